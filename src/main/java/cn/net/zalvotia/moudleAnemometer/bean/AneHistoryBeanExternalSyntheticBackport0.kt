@@ -1,0 +1,1 @@
+package cn.net.zalvotia.moudleAnemometer.bean

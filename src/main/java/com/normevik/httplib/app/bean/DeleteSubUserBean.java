@@ -1,0 +1,9 @@
+package com.normevik.httplib.app.bean;
+
+import com.normevik.httplib.BaseHttpBean;
+
+/**
+ * The response carries only the base fields and no payload.
+ */
+public class DeleteSubUserBean extends BaseHttpBean {
+}

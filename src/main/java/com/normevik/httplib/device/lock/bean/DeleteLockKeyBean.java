@@ -1,0 +1,9 @@
+package com.normevik.httplib.device.lock.bean;
+
+import com.normevik.httplib.BaseHttpBean;
+
+/**
+ * Delete carries no payload; only the base response fields matter.
+ */
+public class DeleteLockKeyBean extends BaseHttpBean {
+}

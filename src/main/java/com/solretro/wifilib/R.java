@@ -1,0 +1,5 @@
+package com.solretro.wifilib;
+
+public final class R {
+    private R() {}
+}
