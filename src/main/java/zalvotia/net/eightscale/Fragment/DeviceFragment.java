@@ -4,7 +4,7 @@ import zalvotia.net.eightscale.Activity.EightBodyFatScaleMainActivity;
 import zalvotia.net.eightscale.BaseConfig;
 import zalvotia.net.eightscale.R;
 import zalvotia.net.eightscale.SPEightbodyfat;
-import zalvotia.net.eightscale.Utils.JsonHelper;
+import com.normevik.httplib.utils.JsonHelper;
 import zalvotia.net.eightscale.ble.EightBodyFatBleDeviceData;
 
 import android.content.Intent;

@@ -10,7 +10,7 @@ import zalvotia.net.eightscale.Utils.AlgorithmsUnit;
 import zalvotia.net.eightscale.Utils.FrameAnimation;
 import zalvotia.net.eightscale.Utils.HealthyStatusUtil;
 import zalvotia.net.eightscale.Utils.HttpUtil;
-import zalvotia.net.eightscale.Utils.JsonHelper;
+import com.normevik.httplib.utils.JsonHelper;
 import zalvotia.net.eightscale.Utils.MainTestUtils;
 import zalvotia.net.eightscale.Utils.UnitUtil;
 import zalvotia.net.eightscale.View.NoDataFragmentDialog;

@@ -763,7 +763,7 @@ public class TestFragment extends BaseFragment implements BaseModel {
         if (bodyFatRecord.getDeviceAlgorithm() != null && bodyFatRecord.getAdc() != null && Integer.parseInt(bodyFatRecord.getDeviceAlgorithm()) != 0) {
             try {
                 bodyFatRecord = ArithmeticUtils.getInstance().getBodyFat(bodyFatRecord, Integer.valueOf(bodyFatRecord.getDeviceAlgorithm()), user.getSex(), UnitUtil.SynHeightUnit(user.getHeightUnit(), "cm", user.getHeight()),
-                        UnitUtil.getKg(bodyFatRecord.getWeight(), bodyFatRecord.getWeightUnit()), Tools.getAge(user.getBirthday()), bodyFatRecord.getAdc());
+                        UnitUtil.getKg(bodyFatRecord.getWeight(), bodyFatRecord.getWeightUnit()), Tools.getAge(user.getBirthday()), bodyFatRecord.getAdc().intValue());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -401,6 +401,6 @@ public class AddRecordActivity extends BaseActivity {
         byRecord.setWeight(weight);
         byRecord.setWeightUnit(SPbodyfat.getInstance().getWeightUnit());
         byRecord.setWeightPoint(1);
-        byRecord.setAdc(520);
+        byRecord.setAdc(520f);
     }
 }

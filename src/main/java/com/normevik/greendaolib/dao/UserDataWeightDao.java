@@ -1,0 +1,239 @@
+package com.normevik.greendaolib.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.normevik.greendaolib.bean.UserDataWeight;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/** 
+ * DAO for table "USER_DATA_WEIGHT".
+*/
+public class UserDataWeightDao extends AbstractDao<UserDataWeight, Long> {
+
+    public static final String TABLENAME = "USER_DATA_WEIGHT";
+
+    /**
+     * Properties of entity UserDataWeight.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property UploadTime = new Property(0, Long.class, "uploadTime", true, "UPLOAD_TIME");
+        public final static Property Id = new Property(1, Long.class, "id", false, "ID");
+        public final static Property AppUserId = new Property(2, Long.class, "appUserId", false, "APP_USER_ID");
+        public final static Property SubUserId = new Property(3, Long.class, "subUserId", false, "SUB_USER_ID");
+        public final static Property DeviceId = new Property(4, Long.class, "deviceId", false, "DEVICE_ID");
+        public final static Property DataSource = new Property(5, Integer.class, "dataSource", false, "DATA_SOURCE");
+        public final static Property Weight = new Property(6, String.class, "weight", false, "WEIGHT");
+        public final static Property WeightUnit = new Property(7, Integer.class, "weightUnit", false, "WEIGHT_UNIT");
+        public final static Property WeightStandard = new Property(8, Integer.class, "weightStandard", false, "WEIGHT_STANDARD");
+        public final static Property WeightInterval = new Property(9, String.class, "weightInterval", false, "WEIGHT_INTERVAL");
+    }
+
+    public UserDataWeightDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public UserDataWeightDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_DATA_WEIGHT\" (" + //
+                "\"UPLOAD_TIME\" INTEGER PRIMARY KEY ," + // 0: uploadTime
+                "\"ID\" INTEGER," + // 1: id
+                "\"APP_USER_ID\" INTEGER," + // 2: appUserId
+                "\"SUB_USER_ID\" INTEGER," + // 3: subUserId
+                "\"DEVICE_ID\" INTEGER," + // 4: deviceId
+                "\"DATA_SOURCE\" INTEGER," + // 5: dataSource
+                "\"WEIGHT\" TEXT," + // 6: weight
+                "\"WEIGHT_UNIT\" INTEGER," + // 7: weightUnit
+                "\"WEIGHT_STANDARD\" INTEGER," + // 8: weightStandard
+                "\"WEIGHT_INTERVAL\" TEXT);"); // 9: weightInterval
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_DATA_WEIGHT\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, UserDataWeight entity) {
+        stmt.clearBindings();
+ 
+        Long uploadTime = entity.getUploadTime();
+        if (uploadTime != null) {
+            stmt.bindLong(1, uploadTime);
+        }
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(2, id);
+        }
+ 
+        Long appUserId = entity.getAppUserId();
+        if (appUserId != null) {
+            stmt.bindLong(3, appUserId);
+        }
+ 
+        Long subUserId = entity.getSubUserId();
+        if (subUserId != null) {
+            stmt.bindLong(4, subUserId);
+        }
+ 
+        Long deviceId = entity.getDeviceId();
+        if (deviceId != null) {
+            stmt.bindLong(5, deviceId);
+        }
+ 
+        Integer dataSource = entity.getDataSource();
+        if (dataSource != null) {
+            stmt.bindLong(6, dataSource);
+        }
+ 
+        String weight = entity.getWeight();
+        if (weight != null) {
+            stmt.bindString(7, weight);
+        }
+ 
+        Integer weightUnit = entity.getWeightUnit();
+        if (weightUnit != null) {
+            stmt.bindLong(8, weightUnit);
+        }
+ 
+        Integer weightStandard = entity.getWeightStandard();
+        if (weightStandard != null) {
+            stmt.bindLong(9, weightStandard);
+        }
+ 
+        String weightInterval = entity.getWeightInterval();
+        if (weightInterval != null) {
+            stmt.bindString(10, weightInterval);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, UserDataWeight entity) {
+        stmt.clearBindings();
+ 
+        Long uploadTime = entity.getUploadTime();
+        if (uploadTime != null) {
+            stmt.bindLong(1, uploadTime);
+        }
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(2, id);
+        }
+ 
+        Long appUserId = entity.getAppUserId();
+        if (appUserId != null) {
+            stmt.bindLong(3, appUserId);
+        }
+ 
+        Long subUserId = entity.getSubUserId();
+        if (subUserId != null) {
+            stmt.bindLong(4, subUserId);
+        }
+ 
+        Long deviceId = entity.getDeviceId();
+        if (deviceId != null) {
+            stmt.bindLong(5, deviceId);
+        }
+ 
+        Integer dataSource = entity.getDataSource();
+        if (dataSource != null) {
+            stmt.bindLong(6, dataSource);
+        }
+ 
+        String weight = entity.getWeight();
+        if (weight != null) {
+            stmt.bindString(7, weight);
+        }
+ 
+        Integer weightUnit = entity.getWeightUnit();
+        if (weightUnit != null) {
+            stmt.bindLong(8, weightUnit);
+        }
+ 
+        Integer weightStandard = entity.getWeightStandard();
+        if (weightStandard != null) {
+            stmt.bindLong(9, weightStandard);
+        }
+ 
+        String weightInterval = entity.getWeightInterval();
+        if (weightInterval != null) {
+            stmt.bindString(10, weightInterval);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public UserDataWeight readEntity(Cursor cursor, int offset) {
+        UserDataWeight entity = new UserDataWeight( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // uploadTime
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // id
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // appUserId
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // subUserId
+            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // deviceId
+            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // dataSource
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // weight
+            cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7), // weightUnit
+            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // weightStandard
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9) // weightInterval
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, UserDataWeight entity, int offset) {
+        entity.setUploadTime(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setAppUserId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setSubUserId(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setDeviceId(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setDataSource(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setWeight(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setWeightUnit(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setWeightStandard(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setWeightInterval(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(UserDataWeight entity, long rowId) {
+        entity.setUploadTime(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(UserDataWeight entity) {
+        if(entity != null) {
+            return entity.getUploadTime();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(UserDataWeight entity) {
+        return entity.getUploadTime() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}
