@@ -35,22 +35,22 @@ public class EightBodyFatRecord {
     private Integer fatLevel;
     private Integer dataFrom;
     private Integer dataMode;
-    private Float fatMassBody;
-    private Float fatMassLeftTop;
-    private Float fatMassLeftBottom;
-    private Float fatMassRightTop;
-    private Float fatMassRightBottom;
-    private Float musleMassBody;
-    private Float musleMassLeftTop;
-    private Float musleMassLeftBottom;
-    private Float musleMassRightTop;
-    private Float musleMassRightBottom;
+    private String fatMassBody;
+    private String fatMassLeftTop;
+    private String fatMassLeftBottom;
+    private String fatMassRightTop;
+    private String fatMassRightBottom;
+    private String musleMassBody;
+    private String musleMassLeftTop;
+    private String musleMassLeftBottom;
+    private String musleMassRightTop;
+    private String musleMassRightBottom;
     private Float musleMassLimbs;
 
     public EightBodyFatRecord() {
     }
 
-    public EightBodyFatRecord(Long createTime, Long bodyFatId, Long appUserId, Long subUserId, Long deviceId, String weight, Integer weightUnit, Integer weightPoint, Float adc, Float bmi, Float bfr, Float sfr, Float uvi, Float rom, Float bmr, String bm, Float vwc, Float bodyAge, Float pp, Integer heartRate, String standardWeight, String weightControl, String weightWithoutFat, String fatMass, String musleMass, String proteinMass, Integer fatLevel, Integer dataFrom, Integer dataMode, Float fatMassBody, Float fatMassLeftTop, Float fatMassLeftBottom, Float fatMassRightTop, Float fatMassRightBottom, Float musleMassBody, Float musleMassLeftTop, Float musleMassLeftBottom, Float musleMassRightTop, Float musleMassRightBottom, Float musleMassLimbs) {
+    public EightBodyFatRecord(Long createTime, Long bodyFatId, Long appUserId, Long subUserId, Long deviceId, String weight, Integer weightUnit, Integer weightPoint, Float adc, Float bmi, Float bfr, Float sfr, Float uvi, Float rom, Float bmr, String bm, Float vwc, Float bodyAge, Float pp, Integer heartRate, String standardWeight, String weightControl, String weightWithoutFat, String fatMass, String musleMass, String proteinMass, Integer fatLevel, Integer dataFrom, Integer dataMode, String fatMassBody, String fatMassLeftTop, String fatMassLeftBottom, String fatMassRightTop, String fatMassRightBottom, String musleMassBody, String musleMassLeftTop, String musleMassLeftBottom, String musleMassRightTop, String musleMassRightBottom, Float musleMassLimbs) {
         this.createTime = createTime;
         this.bodyFatId = bodyFatId;
         this.appUserId = appUserId;
@@ -325,83 +325,83 @@ public class EightBodyFatRecord {
         this.dataMode = dataMode;
     }
 
-    public Float getFatMassBody() {
+    public String getFatMassBody() {
         return fatMassBody;
     }
 
-    public void setFatMassBody(Float fatMassBody) {
+    public void setFatMassBody(String fatMassBody) {
         this.fatMassBody = fatMassBody;
     }
 
-    public Float getFatMassLeftTop() {
+    public String getFatMassLeftTop() {
         return fatMassLeftTop;
     }
 
-    public void setFatMassLeftTop(Float fatMassLeftTop) {
+    public void setFatMassLeftTop(String fatMassLeftTop) {
         this.fatMassLeftTop = fatMassLeftTop;
     }
 
-    public Float getFatMassLeftBottom() {
+    public String getFatMassLeftBottom() {
         return fatMassLeftBottom;
     }
 
-    public void setFatMassLeftBottom(Float fatMassLeftBottom) {
+    public void setFatMassLeftBottom(String fatMassLeftBottom) {
         this.fatMassLeftBottom = fatMassLeftBottom;
     }
 
-    public Float getFatMassRightTop() {
+    public String getFatMassRightTop() {
         return fatMassRightTop;
     }
 
-    public void setFatMassRightTop(Float fatMassRightTop) {
+    public void setFatMassRightTop(String fatMassRightTop) {
         this.fatMassRightTop = fatMassRightTop;
     }
 
-    public Float getFatMassRightBottom() {
+    public String getFatMassRightBottom() {
         return fatMassRightBottom;
     }
 
-    public void setFatMassRightBottom(Float fatMassRightBottom) {
+    public void setFatMassRightBottom(String fatMassRightBottom) {
         this.fatMassRightBottom = fatMassRightBottom;
     }
 
-    public Float getMusleMassBody() {
+    public String getMusleMassBody() {
         return musleMassBody;
     }
 
-    public void setMusleMassBody(Float musleMassBody) {
+    public void setMusleMassBody(String musleMassBody) {
         this.musleMassBody = musleMassBody;
     }
 
-    public Float getMusleMassLeftTop() {
+    public String getMusleMassLeftTop() {
         return musleMassLeftTop;
     }
 
-    public void setMusleMassLeftTop(Float musleMassLeftTop) {
+    public void setMusleMassLeftTop(String musleMassLeftTop) {
         this.musleMassLeftTop = musleMassLeftTop;
     }
 
-    public Float getMusleMassLeftBottom() {
+    public String getMusleMassLeftBottom() {
         return musleMassLeftBottom;
     }
 
-    public void setMusleMassLeftBottom(Float musleMassLeftBottom) {
+    public void setMusleMassLeftBottom(String musleMassLeftBottom) {
         this.musleMassLeftBottom = musleMassLeftBottom;
     }
 
-    public Float getMusleMassRightTop() {
+    public String getMusleMassRightTop() {
         return musleMassRightTop;
     }
 
-    public void setMusleMassRightTop(Float musleMassRightTop) {
+    public void setMusleMassRightTop(String musleMassRightTop) {
         this.musleMassRightTop = musleMassRightTop;
     }
 
-    public Float getMusleMassRightBottom() {
+    public String getMusleMassRightBottom() {
         return musleMassRightBottom;
     }
 
-    public void setMusleMassRightBottom(Float musleMassRightBottom) {
+    public void setMusleMassRightBottom(String musleMassRightBottom) {
         this.musleMassRightBottom = musleMassRightBottom;
     }
 

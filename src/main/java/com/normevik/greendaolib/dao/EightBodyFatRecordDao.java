@@ -52,16 +52,16 @@ public class EightBodyFatRecordDao extends AbstractDao<EightBodyFatRecord, Long>
         public final static Property FatLevel = new Property(26, Integer.class, "fatLevel", false, "FAT_LEVEL");
         public final static Property DataFrom = new Property(27, Integer.class, "dataFrom", false, "DATA_FROM");
         public final static Property DataMode = new Property(28, Integer.class, "dataMode", false, "DATA_MODE");
-        public final static Property FatMassBody = new Property(29, Float.class, "fatMassBody", false, "FAT_MASS_BODY");
-        public final static Property FatMassLeftTop = new Property(30, Float.class, "fatMassLeftTop", false, "FAT_MASS_LEFT_TOP");
-        public final static Property FatMassLeftBottom = new Property(31, Float.class, "fatMassLeftBottom", false, "FAT_MASS_LEFT_BOTTOM");
-        public final static Property FatMassRightTop = new Property(32, Float.class, "fatMassRightTop", false, "FAT_MASS_RIGHT_TOP");
-        public final static Property FatMassRightBottom = new Property(33, Float.class, "fatMassRightBottom", false, "FAT_MASS_RIGHT_BOTTOM");
-        public final static Property MusleMassBody = new Property(34, Float.class, "musleMassBody", false, "MUSLE_MASS_BODY");
-        public final static Property MusleMassLeftTop = new Property(35, Float.class, "musleMassLeftTop", false, "MUSLE_MASS_LEFT_TOP");
-        public final static Property MusleMassLeftBottom = new Property(36, Float.class, "musleMassLeftBottom", false, "MUSLE_MASS_LEFT_BOTTOM");
-        public final static Property MusleMassRightTop = new Property(37, Float.class, "musleMassRightTop", false, "MUSLE_MASS_RIGHT_TOP");
-        public final static Property MusleMassRightBottom = new Property(38, Float.class, "musleMassRightBottom", false, "MUSLE_MASS_RIGHT_BOTTOM");
+        public final static Property FatMassBody = new Property(29, String.class, "fatMassBody", false, "FAT_MASS_BODY");
+        public final static Property FatMassLeftTop = new Property(30, String.class, "fatMassLeftTop", false, "FAT_MASS_LEFT_TOP");
+        public final static Property FatMassLeftBottom = new Property(31, String.class, "fatMassLeftBottom", false, "FAT_MASS_LEFT_BOTTOM");
+        public final static Property FatMassRightTop = new Property(32, String.class, "fatMassRightTop", false, "FAT_MASS_RIGHT_TOP");
+        public final static Property FatMassRightBottom = new Property(33, String.class, "fatMassRightBottom", false, "FAT_MASS_RIGHT_BOTTOM");
+        public final static Property MusleMassBody = new Property(34, String.class, "musleMassBody", false, "MUSLE_MASS_BODY");
+        public final static Property MusleMassLeftTop = new Property(35, String.class, "musleMassLeftTop", false, "MUSLE_MASS_LEFT_TOP");
+        public final static Property MusleMassLeftBottom = new Property(36, String.class, "musleMassLeftBottom", false, "MUSLE_MASS_LEFT_BOTTOM");
+        public final static Property MusleMassRightTop = new Property(37, String.class, "musleMassRightTop", false, "MUSLE_MASS_RIGHT_TOP");
+        public final static Property MusleMassRightBottom = new Property(38, String.class, "musleMassRightBottom", false, "MUSLE_MASS_RIGHT_BOTTOM");
         public final static Property MusleMassLimbs = new Property(39, Float.class, "musleMassLimbs", false, "MUSLE_MASS_LIMBS");
     }
 
@@ -106,16 +106,16 @@ public class EightBodyFatRecordDao extends AbstractDao<EightBodyFatRecord, Long>
                 "\"FAT_LEVEL\" INTEGER," + // 26: fatLevel
                 "\"DATA_FROM\" INTEGER," + // 27: dataFrom
                 "\"DATA_MODE\" INTEGER," + // 28: dataMode
-                "\"FAT_MASS_BODY\" REAL," + // 29: fatMassBody
-                "\"FAT_MASS_LEFT_TOP\" REAL," + // 30: fatMassLeftTop
-                "\"FAT_MASS_LEFT_BOTTOM\" REAL," + // 31: fatMassLeftBottom
-                "\"FAT_MASS_RIGHT_TOP\" REAL," + // 32: fatMassRightTop
-                "\"FAT_MASS_RIGHT_BOTTOM\" REAL," + // 33: fatMassRightBottom
-                "\"MUSLE_MASS_BODY\" REAL," + // 34: musleMassBody
-                "\"MUSLE_MASS_LEFT_TOP\" REAL," + // 35: musleMassLeftTop
-                "\"MUSLE_MASS_LEFT_BOTTOM\" REAL," + // 36: musleMassLeftBottom
-                "\"MUSLE_MASS_RIGHT_TOP\" REAL," + // 37: musleMassRightTop
-                "\"MUSLE_MASS_RIGHT_BOTTOM\" REAL," + // 38: musleMassRightBottom
+                "\"FAT_MASS_BODY\" TEXT," + // 29: fatMassBody
+                "\"FAT_MASS_LEFT_TOP\" TEXT," + // 30: fatMassLeftTop
+                "\"FAT_MASS_LEFT_BOTTOM\" TEXT," + // 31: fatMassLeftBottom
+                "\"FAT_MASS_RIGHT_TOP\" TEXT," + // 32: fatMassRightTop
+                "\"FAT_MASS_RIGHT_BOTTOM\" TEXT," + // 33: fatMassRightBottom
+                "\"MUSLE_MASS_BODY\" TEXT," + // 34: musleMassBody
+                "\"MUSLE_MASS_LEFT_TOP\" TEXT," + // 35: musleMassLeftTop
+                "\"MUSLE_MASS_LEFT_BOTTOM\" TEXT," + // 36: musleMassLeftBottom
+                "\"MUSLE_MASS_RIGHT_TOP\" TEXT," + // 37: musleMassRightTop
+                "\"MUSLE_MASS_RIGHT_BOTTOM\" TEXT," + // 38: musleMassRightBottom
                 "\"MUSLE_MASS_LIMBS\" REAL);"); // 39: musleMassLimbs
     }
 
@@ -274,54 +274,54 @@ public class EightBodyFatRecordDao extends AbstractDao<EightBodyFatRecord, Long>
             stmt.bindLong(29, dataMode);
         }
  
-        Float fatMassBody = entity.getFatMassBody();
+        String fatMassBody = entity.getFatMassBody();
         if (fatMassBody != null) {
-            stmt.bindDouble(30, fatMassBody);
+            stmt.bindString(30, fatMassBody);
         }
  
-        Float fatMassLeftTop = entity.getFatMassLeftTop();
+        String fatMassLeftTop = entity.getFatMassLeftTop();
         if (fatMassLeftTop != null) {
-            stmt.bindDouble(31, fatMassLeftTop);
+            stmt.bindString(31, fatMassLeftTop);
         }
  
-        Float fatMassLeftBottom = entity.getFatMassLeftBottom();
+        String fatMassLeftBottom = entity.getFatMassLeftBottom();
         if (fatMassLeftBottom != null) {
-            stmt.bindDouble(32, fatMassLeftBottom);
+            stmt.bindString(32, fatMassLeftBottom);
         }
  
-        Float fatMassRightTop = entity.getFatMassRightTop();
+        String fatMassRightTop = entity.getFatMassRightTop();
         if (fatMassRightTop != null) {
-            stmt.bindDouble(33, fatMassRightTop);
+            stmt.bindString(33, fatMassRightTop);
         }
  
-        Float fatMassRightBottom = entity.getFatMassRightBottom();
+        String fatMassRightBottom = entity.getFatMassRightBottom();
         if (fatMassRightBottom != null) {
-            stmt.bindDouble(34, fatMassRightBottom);
+            stmt.bindString(34, fatMassRightBottom);
         }
  
-        Float musleMassBody = entity.getMusleMassBody();
+        String musleMassBody = entity.getMusleMassBody();
         if (musleMassBody != null) {
-            stmt.bindDouble(35, musleMassBody);
+            stmt.bindString(35, musleMassBody);
         }
  
-        Float musleMassLeftTop = entity.getMusleMassLeftTop();
+        String musleMassLeftTop = entity.getMusleMassLeftTop();
         if (musleMassLeftTop != null) {
-            stmt.bindDouble(36, musleMassLeftTop);
+            stmt.bindString(36, musleMassLeftTop);
         }
  
-        Float musleMassLeftBottom = entity.getMusleMassLeftBottom();
+        String musleMassLeftBottom = entity.getMusleMassLeftBottom();
         if (musleMassLeftBottom != null) {
-            stmt.bindDouble(37, musleMassLeftBottom);
+            stmt.bindString(37, musleMassLeftBottom);
         }
  
-        Float musleMassRightTop = entity.getMusleMassRightTop();
+        String musleMassRightTop = entity.getMusleMassRightTop();
         if (musleMassRightTop != null) {
-            stmt.bindDouble(38, musleMassRightTop);
+            stmt.bindString(38, musleMassRightTop);
         }
  
-        Float musleMassRightBottom = entity.getMusleMassRightBottom();
+        String musleMassRightBottom = entity.getMusleMassRightBottom();
         if (musleMassRightBottom != null) {
-            stmt.bindDouble(39, musleMassRightBottom);
+            stmt.bindString(39, musleMassRightBottom);
         }
  
         Float musleMassLimbs = entity.getMusleMassLimbs();
@@ -479,54 +479,54 @@ public class EightBodyFatRecordDao extends AbstractDao<EightBodyFatRecord, Long>
             stmt.bindLong(29, dataMode);
         }
  
-        Float fatMassBody = entity.getFatMassBody();
+        String fatMassBody = entity.getFatMassBody();
         if (fatMassBody != null) {
-            stmt.bindDouble(30, fatMassBody);
+            stmt.bindString(30, fatMassBody);
         }
  
-        Float fatMassLeftTop = entity.getFatMassLeftTop();
+        String fatMassLeftTop = entity.getFatMassLeftTop();
         if (fatMassLeftTop != null) {
-            stmt.bindDouble(31, fatMassLeftTop);
+            stmt.bindString(31, fatMassLeftTop);
         }
  
-        Float fatMassLeftBottom = entity.getFatMassLeftBottom();
+        String fatMassLeftBottom = entity.getFatMassLeftBottom();
         if (fatMassLeftBottom != null) {
-            stmt.bindDouble(32, fatMassLeftBottom);
+            stmt.bindString(32, fatMassLeftBottom);
         }
  
-        Float fatMassRightTop = entity.getFatMassRightTop();
+        String fatMassRightTop = entity.getFatMassRightTop();
         if (fatMassRightTop != null) {
-            stmt.bindDouble(33, fatMassRightTop);
+            stmt.bindString(33, fatMassRightTop);
         }
  
-        Float fatMassRightBottom = entity.getFatMassRightBottom();
+        String fatMassRightBottom = entity.getFatMassRightBottom();
         if (fatMassRightBottom != null) {
-            stmt.bindDouble(34, fatMassRightBottom);
+            stmt.bindString(34, fatMassRightBottom);
         }
  
-        Float musleMassBody = entity.getMusleMassBody();
+        String musleMassBody = entity.getMusleMassBody();
         if (musleMassBody != null) {
-            stmt.bindDouble(35, musleMassBody);
+            stmt.bindString(35, musleMassBody);
         }
  
-        Float musleMassLeftTop = entity.getMusleMassLeftTop();
+        String musleMassLeftTop = entity.getMusleMassLeftTop();
         if (musleMassLeftTop != null) {
-            stmt.bindDouble(36, musleMassLeftTop);
+            stmt.bindString(36, musleMassLeftTop);
         }
  
-        Float musleMassLeftBottom = entity.getMusleMassLeftBottom();
+        String musleMassLeftBottom = entity.getMusleMassLeftBottom();
         if (musleMassLeftBottom != null) {
-            stmt.bindDouble(37, musleMassLeftBottom);
+            stmt.bindString(37, musleMassLeftBottom);
         }
  
-        Float musleMassRightTop = entity.getMusleMassRightTop();
+        String musleMassRightTop = entity.getMusleMassRightTop();
         if (musleMassRightTop != null) {
-            stmt.bindDouble(38, musleMassRightTop);
+            stmt.bindString(38, musleMassRightTop);
         }
  
-        Float musleMassRightBottom = entity.getMusleMassRightBottom();
+        String musleMassRightBottom = entity.getMusleMassRightBottom();
         if (musleMassRightBottom != null) {
-            stmt.bindDouble(39, musleMassRightBottom);
+            stmt.bindString(39, musleMassRightBottom);
         }
  
         Float musleMassLimbs = entity.getMusleMassLimbs();
@@ -572,16 +572,16 @@ public class EightBodyFatRecordDao extends AbstractDao<EightBodyFatRecord, Long>
             cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26), // fatLevel
             cursor.isNull(offset + 27) ? null : cursor.getInt(offset + 27), // dataFrom
             cursor.isNull(offset + 28) ? null : cursor.getInt(offset + 28), // dataMode
-            cursor.isNull(offset + 29) ? null : cursor.getFloat(offset + 29), // fatMassBody
-            cursor.isNull(offset + 30) ? null : cursor.getFloat(offset + 30), // fatMassLeftTop
-            cursor.isNull(offset + 31) ? null : cursor.getFloat(offset + 31), // fatMassLeftBottom
-            cursor.isNull(offset + 32) ? null : cursor.getFloat(offset + 32), // fatMassRightTop
-            cursor.isNull(offset + 33) ? null : cursor.getFloat(offset + 33), // fatMassRightBottom
-            cursor.isNull(offset + 34) ? null : cursor.getFloat(offset + 34), // musleMassBody
-            cursor.isNull(offset + 35) ? null : cursor.getFloat(offset + 35), // musleMassLeftTop
-            cursor.isNull(offset + 36) ? null : cursor.getFloat(offset + 36), // musleMassLeftBottom
-            cursor.isNull(offset + 37) ? null : cursor.getFloat(offset + 37), // musleMassRightTop
-            cursor.isNull(offset + 38) ? null : cursor.getFloat(offset + 38), // musleMassRightBottom
+            cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29), // fatMassBody
+            cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30), // fatMassLeftTop
+            cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31), // fatMassLeftBottom
+            cursor.isNull(offset + 32) ? null : cursor.getString(offset + 32), // fatMassRightTop
+            cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33), // fatMassRightBottom
+            cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34), // musleMassBody
+            cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35), // musleMassLeftTop
+            cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36), // musleMassLeftBottom
+            cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37), // musleMassRightTop
+            cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38), // musleMassRightBottom
             cursor.isNull(offset + 39) ? null : cursor.getFloat(offset + 39) // musleMassLimbs
         );
         return entity;
@@ -618,16 +618,16 @@ public class EightBodyFatRecordDao extends AbstractDao<EightBodyFatRecord, Long>
         entity.setFatLevel(cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26));
         entity.setDataFrom(cursor.isNull(offset + 27) ? null : cursor.getInt(offset + 27));
         entity.setDataMode(cursor.isNull(offset + 28) ? null : cursor.getInt(offset + 28));
-        entity.setFatMassBody(cursor.isNull(offset + 29) ? null : cursor.getFloat(offset + 29));
-        entity.setFatMassLeftTop(cursor.isNull(offset + 30) ? null : cursor.getFloat(offset + 30));
-        entity.setFatMassLeftBottom(cursor.isNull(offset + 31) ? null : cursor.getFloat(offset + 31));
-        entity.setFatMassRightTop(cursor.isNull(offset + 32) ? null : cursor.getFloat(offset + 32));
-        entity.setFatMassRightBottom(cursor.isNull(offset + 33) ? null : cursor.getFloat(offset + 33));
-        entity.setMusleMassBody(cursor.isNull(offset + 34) ? null : cursor.getFloat(offset + 34));
-        entity.setMusleMassLeftTop(cursor.isNull(offset + 35) ? null : cursor.getFloat(offset + 35));
-        entity.setMusleMassLeftBottom(cursor.isNull(offset + 36) ? null : cursor.getFloat(offset + 36));
-        entity.setMusleMassRightTop(cursor.isNull(offset + 37) ? null : cursor.getFloat(offset + 37));
-        entity.setMusleMassRightBottom(cursor.isNull(offset + 38) ? null : cursor.getFloat(offset + 38));
+        entity.setFatMassBody(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setFatMassLeftTop(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setFatMassLeftBottom(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
+        entity.setFatMassRightTop(cursor.isNull(offset + 32) ? null : cursor.getString(offset + 32));
+        entity.setFatMassRightBottom(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setMusleMassBody(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
+        entity.setMusleMassLeftTop(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
+        entity.setMusleMassLeftBottom(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setMusleMassRightTop(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
+        entity.setMusleMassRightBottom(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
         entity.setMusleMassLimbs(cursor.isNull(offset + 39) ? null : cursor.getFloat(offset + 39));
      }
     

@@ -30,6 +30,13 @@ public class DBEightBodyFatHelper {
     }
 
     /**
+     * 按主键（CreateTime）删除
+     */
+    public void deleteEightBodyFat(EightBodyFatRecord record) {
+        mEightBodyFatRecordDao.delete(record);
+    }
+
+    /**
      * 设备上最新一条记录
      */
     public EightBodyFatRecord getNewData(long deviceId) {

@@ -142,7 +142,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void getUnlockingMethod() {
         SendBleBean sendBleBean = new SendBleBean();
-        sendBleBean.setHex(new byte[]{});
+        sendBleBean.setHex(new byte[]{0x34, LockBleConfig.LOCK_UNLOCKING_METHOD});
         sendData(sendBleBean);
     }
 
@@ -178,7 +178,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void getSn() {
         SendBleBean sendBleBean = new SendBleBean();
-        sendBleBean.setHex(new byte[]{});
+        sendBleBean.setHex(new byte[]{0x34, LockBleConfig.LOCK_GET_SN_CODE});
         sendData(sendBleBean);
     }
 
@@ -261,7 +261,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void setBindingCode() {
         SendMcuBean bean = new SendMcuBean();
-        bean.setHex(CID, new byte[]{});
+        bean.setHex(CID, new byte[]{LockBleConfig.BINDING_CODE});
         sendData(bean);
     }
 
@@ -271,7 +271,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void setBindingBtn() {
         SendMcuBean bean = new SendMcuBean();
-        bean.setHex(CID, new byte[]{});
+        bean.setHex(CID, new byte[]{LockBleConfig.BINDING});
         sendData(bean);
     }
 
@@ -528,7 +528,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void setLockCancelUser(){
         SendMcuBean bean = new SendMcuBean();
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{LockBleConfig.LOCK_CANCEL_USER};
         bean.setHex(CID, data);
         sendData(bean);
     }
@@ -569,7 +569,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void setLockClearUser() {
         SendMcuBean bean = new SendMcuBean();
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{LockBleConfig.LOCK_CLEAR_USER};
         bean.setHex(CID, data);
         sendData(bean);
     }
@@ -579,7 +579,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void setLockInit() {
         SendMcuBean bean = new SendMcuBean();
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{LockBleConfig.LOCK_INIT};
         bean.setHex(CID, data);
         sendData(bean);
     }
@@ -589,7 +589,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void setReadLog() {
         SendMcuBean bean = new SendMcuBean();
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{LockBleConfig.READ_LOG};
         bean.setHex(CID, data);
         sendData(bean);
     }
@@ -599,7 +599,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void setReadErrLog() {
         SendMcuBean bean = new SendMcuBean();
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{LockBleConfig.READ_ERR_LOG};
         bean.setHex(CID, data);
         sendData(bean);
     }
@@ -632,7 +632,7 @@ public class LockDevice extends BaseBleDeviceData {
      */
     public void getSynMcuUser() {
         SendMcuBean bean = new SendMcuBean();
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{LockBleConfig.SYN_MCU_USER};
         bean.setHex(CID, data);
         sendData(bean);
         mLockKeySize = 0;
@@ -671,7 +671,7 @@ public class LockDevice extends BaseBleDeviceData {
     public void getLockStatus() {
         L.i(TAG, "获取锁当前的状态");
         SendMcuBean bean = new SendMcuBean();
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{LockBleConfig.LOCK_STATUS};
         bean.setHex(CID, data);
         sendData(bean);
     }

@@ -201,7 +201,7 @@ public class SphyDeviceSetActivity extends SphyBleAppBaseActivity implements Vie
             integerList.add(0);
             integerList.add(1);
         }
-        List<Pair<Integer, String>> list = new ArrayList<>();
+        ArrayList<Pair<Integer, String>> list = new ArrayList<>();
         for (Integer integer : integerList) {
             list.add(new Pair<>(integer, SphyUnitUtil.getBloodPressureUnitStr(integer)));
         }
@@ -404,6 +404,7 @@ public class SphyDeviceSetActivity extends SphyBleAppBaseActivity implements Vie
             if (bleDevice != null) {
                 mSphyDevice = SphyDevice.getInstance(bleDevice);
                 mSphyDevice.setOnSettingUnit(this);
+                mSphyDevice.setOnAlarmListener(this);
             }
         }
 
@@ -422,6 +423,7 @@ public class SphyDeviceSetActivity extends SphyBleAppBaseActivity implements Vie
             if (bleDevice != null) {
                 mSphyDevice = SphyDevice.getInstance(bleDevice);
                 mSphyDevice.setOnSettingUnit(this);
+                mSphyDevice.setOnAlarmListener(this);
             }
         }
     }

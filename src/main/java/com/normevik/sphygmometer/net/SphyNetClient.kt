@@ -21,7 +21,7 @@ object SphyNetClient {
         var okHttpClient: OkHttpClient = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)).build()
         // Retrofit requires the base URL to end with a slash; otherwise relative paths like
         // api/BP/list fail to resolve.
-        sphyNetApi = Retrofit.Builder().baseUrl("https://api.example/").client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(SphyNetApi::class.java)
+        sphyNetApi = Retrofit.Builder().baseUrl(com.normevik.httplib.HttpConfig.getServerUrl()).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(SphyNetApi::class.java)
     }
 
 

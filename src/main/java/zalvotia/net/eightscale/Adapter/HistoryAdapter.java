@@ -1,7 +1,7 @@
 package zalvotia.net.eightscale.Adapter;
 
 import zalvotia.net.eightscale.R;
-import zalvotia.net.eightscale.Utils.UnitUtil;
+import cn.net.zalvotia.modulebodyfatscale.Util.UnitUtil;
 
 import android.content.Context;
 import android.view.LayoutInflater;

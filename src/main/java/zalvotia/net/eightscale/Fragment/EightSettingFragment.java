@@ -5,7 +5,7 @@ import zalvotia.net.eightscale.Activity.OtherActivity;
 import zalvotia.net.eightscale.BaseConfig;
 import zalvotia.net.eightscale.R;
 import zalvotia.net.eightscale.SPEightbodyfat;
-import zalvotia.net.eightscale.Utils.UnitUtil;
+import cn.net.zalvotia.modulebodyfatscale.Util.UnitUtil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -12,7 +12,7 @@ import zalvotia.net.eightscale.Utils.HealthyStatusUtil;
 import zalvotia.net.eightscale.Utils.HttpUtil;
 import com.normevik.httplib.utils.JsonHelper;
 import zalvotia.net.eightscale.Utils.MainTestUtils;
-import zalvotia.net.eightscale.Utils.UnitUtil;
+import cn.net.zalvotia.modulebodyfatscale.Util.UnitUtil;
 import zalvotia.net.eightscale.View.NoDataFragmentDialog;
 
 import android.content.Intent;

@@ -2,6 +2,8 @@ package zalvotia.net.eightscale.Utils;
 
 import zalvotia.net.eightscale.EightBodyFatBean;
 
+import cn.net.zalvotia.modulebodyfatscale.Util.UnitUtil;
+
 import com.holtek.libHTBodyfat.HTBodyBasicInfo;
 import com.holtek.libHTBodyfat.HTBodyResultAllBody;
 import com.normevik.greendaolib.bean.EightBodyFatRecord;

@@ -2,6 +2,8 @@ package zalvotia.net.eightscale.Utils;
 
 import zalvotia.net.eightscale.R;
 
+import cn.net.zalvotia.modulebodyfatscale.Util.UnitUtil;
+
 import android.content.Context;
 
 import com.normevik.modulebase.utils.AllUnitUtils;

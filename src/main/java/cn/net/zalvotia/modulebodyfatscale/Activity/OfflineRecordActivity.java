@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.net.zalvotia.modulebodyfatscale.Adapter.OfflineRecordAdapter;
+import cn.net.zalvotia.modulebodyfatscale.Bean.OfflinListBean;
 import cn.net.zalvotia.modulebodyfatscale.Model.BaseModel;
 import cn.net.zalvotia.modulebodyfatscale.Model.OfflineModel;
 import cn.net.zalvotia.modulebodyfatscale.R;
@@ -57,7 +58,7 @@ public class OfflineRecordActivity extends BaseActivity implements BaseModel {
         if (type == OfflineModel.OFFlineData) {
             if (offlineRecordAdapter == null) {
                 offlineRecordAdapter = new OfflineRecordAdapter(this);
-                offlineRecordAdapter.setListBeans((List<BodyFatRecord>) data);
+                offlineRecordAdapter.setListBeans((List<OfflinListBean>) data);
                 offlineRecordAdapter.setOnItemOnClickListener(new OfflineRecordAdapter.OnItemOnClickListener() {
                     @Override
                     public void onItemDelOnClick(BodyFatRecord bodyFatRecord) {
@@ -69,7 +70,7 @@ public class OfflineRecordActivity extends BaseActivity implements BaseModel {
                 recyclerView.setAdapter(offlineRecordAdapter);
                 return;
             }
-            offlineRecordAdapter.setListBeans((List<BodyFatRecord>) data);
+            offlineRecordAdapter.setListBeans((List<OfflinListBean>) data);
             offlineRecordAdapter.notifyDataSetChanged();
         }
     }

@@ -23,7 +23,7 @@ import cn.net.zalvotia.modulebodyfatscale.Activity.ShareActivity;
 import cn.net.zalvotia.modulebodyfatscale.Bean.AppHistoryRecordBean;
 import cn.net.zalvotia.modulebodyfatscale.Bean.McuHistoryRecordBean;
 import cn.net.zalvotia.modulebodyfatscale.Dialog.NoDataDialog;
-import cn.net.zalvotia.modulebodyfatscale.Dialog.WifiTipDialog;
+import cn.net.zalvotia.wifibodyfatscale.Dialog.WifiTipDialog;
 import cn.net.zalvotia.modulebodyfatscale.Fragment.HistoryFragment;
 import cn.net.zalvotia.modulebodyfatscale.Fragment.MeFragment;
 import cn.net.zalvotia.modulebodyfatscale.Fragment.WifiTestFragment;

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.normevik.modulebabyscale.activity.record.BabyRecordDataActivity;
+import com.normevik.modulebabyscale.activity.user.BabyUnitSetActivity;
 
 import java.util.Map;
 
@@ -13,5 +14,6 @@ public class ARouter$$Group$$modulebabyscale implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/modulebabyscale/BabyRecordDataActivity", RouteMeta.build(RouteType.ACTIVITY, BabyRecordDataActivity.class, "/modulebabyscale/babyrecorddataactivity", "modulebabyscale", null, -1, -2147483648));
+    atlas.put("/modulebabyscale/UnitSetActivity", RouteMeta.build(RouteType.ACTIVITY, BabyUnitSetActivity.class, "/modulebabyscale/unitsetactivity", "modulebabyscale", null, -1, -2147483648));
   }
 }

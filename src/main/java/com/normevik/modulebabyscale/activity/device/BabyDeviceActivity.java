@@ -95,6 +95,7 @@ public class BabyDeviceActivity extends BabyBleAppBaseActivity implements View.O
         mUnitSwitchViewWeight.setOnSwitchListener((position, unit) -> initWeight(unit));
         mUnitSwitchViewHeight.setOnSwitchListener(((position, unit) -> initHeight(unit)));
         tv_baby_add_short_cut.setOnClickListener(this);
+        ll_device_version.setOnClickListener(this);
     }
 
     @Override

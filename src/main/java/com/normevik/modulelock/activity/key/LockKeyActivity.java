@@ -312,7 +312,7 @@ public class LockKeyActivity extends LockBleAppBaseActivity implements LockKeyAd
     }
 
     private void showPassword() {
-        List<String> mList = new ArrayList<>();
+        ArrayList<String> mList = new ArrayList<>();
         mList.add(getString(R.string.smart_door_lock_password_one));
         mList.add(getString(R.string.smart_door_lock_password_ordinary));
         // Position 0 adds a one-time password and position 1 an ordinary password, matching the

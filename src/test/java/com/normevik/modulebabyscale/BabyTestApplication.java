@@ -1,0 +1,43 @@
+package com.normevik.modulebabyscale;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebase.listener.HttpCodeIm;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.modulethird.ThirdLoginShare;
+
+import java.lang.reflect.Field;
+
+import host.ARouterRegister;
+
+/**
+ * What the app's Application sets up for the baby scale screens (storage, error codes, routes, share),
+ * until com.normevik.elink.MyApplication compiles. The stores are process-wide singletons, so each
+ * test's application opens them anew on its own files.
+ */
+public class BabyTestApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        reset(SP.class);
+        reset(DBHelper.class);
+        SP.init(this);
+        DBHelper.init(this);
+        HttpCodeIm.init(this);
+        ARouter.init(this);
+        ARouterRegister.register(this);
+        ThirdLoginShare.init(this);
+    }
+
+    private static void reset(Class<?> singleton) {
+        try {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

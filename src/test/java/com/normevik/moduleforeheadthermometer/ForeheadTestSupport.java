@@ -1,0 +1,255 @@
+package com.normevik.moduleforeheadthermometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.normevik.bluetoothlib.listener.CallbackDisIm;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.httplib.device.foreheadthermometer.ForeheadHttpUtils;
+import com.normevik.httplib.device.foreheadthermometer.bean.HttpForeheadBean;
+import com.normevik.httplib.device.foreheadthermometer.bean.ListForeheadBean;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.moduleforeheadthermometer.activity.home.TempGunNewActivity;
+import com.normevik.moduleforeheadthermometer.ble.TempGunDevice;
+import com.normevik.moduleforeheadthermometer.http.ForeheadUploadDownloadRecord;
+import com.normevik.moduleforeheadthermometer.util.SPTempGun;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.ble.BleStandIn;
+import standin.ble.TempGunStandIn;
+
+/**
+ * A signed-in account on the stub cloud server (its main member stored locally, as sign-in leaves
+ * it) with the forehead thermometer bound to it (server device and local device row), the
+ * thermometer stand-in in range, and the module opened the way the app's dashboard opens it.
+ */
+public final class ForeheadTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final long subUserId;
+    public final TempGunStandIn gun;
+    public final long deviceId;
+
+    private ForeheadTestSupport(String email) {
+        reset(SP.class, "instance");
+        reset(DBHelper.class, "instance");
+        reset(CallbackDisIm.class, "instance");
+        reset(TempGunDevice.class, "sTempGunDevice");
+        reset(ForeheadUploadDownloadRecord.class, "sForeheadUploadDownloadRecord");
+        reset(SPTempGun.class, "mContext");
+        SP.init(app);
+        DBHelper.init(app);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        subUserId = HttpTestSupport.mainSubUserId(login);
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        User main = new User();
+        main.setSubUserId(subUserId);
+        main.setAppUserId(appUserId);
+        main.setNickname("Me");
+        main.setUserFlag(1);
+        main.setSex(1);
+        main.setBirthday("1990-01-01");
+        DBHelper.getInstance().addUser(main);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BleStandIn.install(app);
+        gun = BleStandIn.putInRange(new TempGunStandIn());
+        deviceId = bindOnServer();
+    }
+
+    public static ForeheadTestSupport bound(String email) {
+        return new ForeheadTestSupport(email);
+    }
+
+    /**
+     * The server record and the local device row as the main app's binding screens store them.
+     */
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "TempGun", gun.mac, TempGunStandIn.TYPE, gun.vid, gun.pid,
+                "[{\"type\":\"3\",\"supportUnit\":[0,1]}]", "TG1.3", new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setSubUserId(subUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("TempGun");
+        device.setMac(gun.mac);
+        device.setType(TempGunStandIn.TYPE);
+        device.setVid(gun.vid);
+        device.setPid(gun.pid);
+        device.setSupportUnit("[{\"type\":\"3\",\"supportUnit\":[0,1]}]");
+        device.setUnit1(0);
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity: the entry activity with
+     * device_id and device_name).
+     */
+    public Intent moduleIntent() {
+        Intent intent = new Intent(app, TempGunNewActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "TempGun");
+        return intent;
+    }
+
+    /**
+     * The module opened and connected to the thermometer (the app has sent it the unit).
+     */
+    public ActivityController<TempGunNewActivity> openConnected() {
+        ActivityController<TempGunNewActivity> c = start(TempGunNewActivity.class, moduleIntent());
+        await("connected", () -> gun.written.stream().anyMatch(f -> (f[0] & 0xff) == 0xA7 && (f[4] & 0xff) == 0x81));
+        return c;
+    }
+
+    /**
+     * The forehead records of the server account, as the app lists them.
+     */
+    public List<HttpForeheadBean> serverRecords() {
+        AtomicReference<ListForeheadBean> got = new AtomicReference<>();
+        new ForeheadHttpUtils().getListForehead(appUserId, token, null, null, null, null, null, new ForeheadHttpUtils.OnListForeheadListener() {
+            @Override
+            public void onSuccess(ListForeheadBean bean) {
+                got.set(bean);
+            }
+
+            @Override
+            public void onFailed(ListForeheadBean bean) {
+                got.set(new ListForeheadBean());
+            }
+        });
+        List<HttpForeheadBean> list = HttpTestSupport.await(got).getData();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle(50);
+        return c;
+    }
+
+    /**
+     * Lets ms of the app's clock pass (BLE frames, handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers come from other threads),
+     * until the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * Every text shown in the view tree.
+     */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

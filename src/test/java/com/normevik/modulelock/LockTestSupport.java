@@ -1,0 +1,221 @@
+package com.normevik.modulelock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.LockDecodeInfo;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.modulelock.ble.LockDevice;
+import com.normevik.modulelock.utils.SPLock;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.ble.BleStandIn;
+import standin.ble.LockStandIn;
+
+/**
+ * A signed-in account on the stub cloud server with a lock bound to it (server device, local
+ * device and the one-time-password key as binding leaves them), the lock stand-in in range, and
+ * the module opened the way the app's dashboard opens it.
+ */
+public final class LockTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final LockStandIn lock;
+    public final long deviceId;
+
+    private LockTestSupport(String email, LockStandIn lock) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPLock.class}) {
+            reset(c, "instance");
+        }
+        reset(LockDevice.class, "mDevice");
+        reset(LockDevice.class, "mBleDevice");
+        SP.init(app);
+        DBHelper.init(app);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        BleStandIn.install(app);
+        this.lock = BleStandIn.putInRange(lock);
+        deviceId = bindOnServer();
+    }
+
+    /**
+     * An account whose lock (already bound, user 0x1001 a password on its keypad) is in range.
+     */
+    public static LockTestSupport bound(String email) {
+        LockStandIn lock = new LockStandIn();
+        lock.bound = true;
+        lock.decodeKey = new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, (byte) 200, 14, 15, 16};
+        lock.random = new byte[]{7, 8, 9};
+        return new LockTestSupport(email, lock);
+    }
+
+    /**
+     * The server record, the local device row and the decode info (key, random, the key types
+     * "0,1,2,3") as the main app's binding screens store them.
+     */
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Lock", lock.mac, LockStandIn.TYPE, lock.vid, lock.pid, "0,1,2,3", "SL1.1",
+                new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("Lock");
+        device.setMac(lock.mac);
+        device.setType(LockStandIn.TYPE);
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        DBHelper.getLock().addLockDecodeInfo(new LockDecodeInfo(lock.mac, -1L, join(lock.decodeKey), "0,1,2,3", join(lock.random)));
+        return id;
+    }
+
+    private static String join(byte[] bytes) {
+        StringBuilder s = new StringBuilder();
+        for (byte b : bytes) {
+            s.append(s.length() > 0 ? "," : "").append(b & 0xff);
+        }
+        return s.toString();
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity: the entry activity with
+     * device_id and device_name).
+     */
+    public Intent moduleIntent() {
+        Intent intent = new Intent(app, com.normevik.modulelock.activity.LockMainActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "Lock");
+        return intent;
+    }
+
+    /**
+     * Starts the activity the given one started last (with its intent).
+     */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle(50);
+        return c;
+    }
+
+    /**
+     * Lets ms of the app's clock pass (BLE frames, handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers come from other threads),
+     * until the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * Every text shown in the view tree.
+     */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package zalvotia.net.eightscale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.HttpUser;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.modulebase.listener.HttpCodeIm;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.modulethird.utils.SPThird;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.ble.BleStandIn;
+import standin.ble.EightBodyFatScaleStandIn;
+import zalvotia.net.eightscale.Activity.EightBodyFatScaleMainActivity;
+import zalvotia.net.eightscale.ble.EightBodyFatBleDeviceData;
+
+/**
+ * A signed-in account on the stub cloud server whose main member (170 cm, born 1990) has the
+ * eight-electrode scale bound (server device and local device row, as the main app's binding
+ * leaves them), the scale stand-in in range, and the module opened as the dashboard opens it.
+ */
+public final class EightScaleTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final User user;
+    public final EightBodyFatScaleStandIn scale;
+    public final long deviceId;
+
+    private EightScaleTestSupport(String email) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPThird.class, HttpCodeIm.class, SPEightbodyfat.class}) {
+            reset(c, "instance");
+        }
+        reset(EightBodyFatBleDeviceData.class, "sInstance");
+        SP.init(app);
+        DBHelper.init(app);
+        SPThird.init(app);
+        HttpCodeIm.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        user = new User();
+        user.setSubUserId(HttpTestSupport.mainSubUserId(login));
+        for (HttpUser u : login.getData().getSubUserList()) {
+            if (u.getSubUserId() == user.getSubUserId()) {
+                user.setNickname(u.getNickname());
+            }
+        }
+        user.setAppUserId(appUserId);
+        user.setUserFlag(1);
+        user.setSex(1);
+        user.setBirthday("1990-06-15");
+        user.setHeight("170");
+        user.setHeightUnit("0");
+        user.setWeight("");
+        user.setWeightUnit("0");
+        user.setPhoto("");
+        user.setWieghtGoal("");
+        user.setWeightGoalUnit("0");
+        user.setRelation("");
+        DBHelper.getInstance().addUser(user);
+        BleStandIn.install(app);
+        scale = (EightBodyFatScaleStandIn) BleStandIn.putInRange(EightBodyFatScaleStandIn.TYPE);
+        deviceId = bindOnServer();
+    }
+
+    public static EightScaleTestSupport bound(String email) {
+        return new EightScaleTestSupport(email);
+    }
+
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Eight", scale.mac, EightBodyFatScaleStandIn.TYPE,
+                scale.vid, scale.pid, "", "EB1.0", new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("Eight");
+        device.setMac(scale.mac);
+        device.setType(EightBodyFatScaleStandIn.TYPE);
+        device.setVid(scale.vid);
+        device.setPid(scale.pid);
+        device.setUnit1(0);
+        device.setVersion("EB1.0");
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity), connected to the scale.
+     */
+    public EightBodyFatScaleMainActivity open() {
+        Intent intent = new Intent(app, EightBodyFatScaleMainActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "Eight");
+        ActivityController<EightBodyFatScaleMainActivity> c = Robolectric.buildActivity(EightBodyFatScaleMainActivity.class, intent).setup();
+        await("connected to the scale", () -> EightBodyFatBleDeviceData.getInstance() != null);
+        idle(1500);
+        return c.get();
+    }
+
+    /**
+     * Starts the activity the given one started last (with its intent).
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(50);
+        return activity;
+    }
+
+    /**
+     * Lets ms of the app's clock pass (BLE frames, handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers come from other threads),
+     * until the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * The dialog of this type the fragment manager shows, or null.
+     */
+    public static <T extends androidx.fragment.app.Fragment> T dialog(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

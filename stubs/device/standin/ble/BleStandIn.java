@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the radio side of BLE devices: turns Robolectric's Bluetooth adapter on, makes the
+ * app's ELinkBleServer bindable and puts stand-in devices (StandInDevice) in range. Test scope only.
+ */
+package standin.ble;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.normevik.bluetoothlib.server.ELinkBleServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Supplier;
+
+/**
+ * Use:
+ * <pre>
+ * ELinkBleServer server = BleStandIn.install(application);   // once per Application
+ * StandInDevice scale = BleStandIn.putInRange(14);             // by device type number
+ * scale.measure(Map.of("weight", 70.5, "impedance", 500.0));   // values, once connected
+ * </pre>
+ * A new device type: a StandInDevice subclass and one line in {@link #TYPES}.
+ */
+public final class BleStandIn {
+    /**
+     * Device type number → a new stand-in of that type.
+     */
+    private static final Map<Integer, Supplier<StandInDevice>> TYPES = new LinkedHashMap<>();
+
+    static {
+        TYPES.put(BodyFatScaleStandIn.TYPE, BodyFatScaleStandIn::new);
+        TYPES.put(EightBodyFatScaleStandIn.TYPE, EightBodyFatScaleStandIn::new);
+        TYPES.put(BabyScaleStandIn.TYPE, BabyScaleStandIn::new);
+        TYPES.put(LockStandIn.TYPE, LockStandIn::new);
+        TYPES.put(LockRemoteControlStandIn.TYPE, LockRemoteControlStandIn::new);
+        TYPES.put(TempGunStandIn.TYPE, TempGunStandIn::new);
+    }
+
+    private static final Map<Integer, StandInDevice> IN_RANGE = new LinkedHashMap<>();
+
+    private BleStandIn() {
+    }
+
+    /**
+     * Bluetooth on, and bindService(ELinkBleServer) answered by one running service.
+     *
+     * @return that service
+     */
+    public static ELinkBleServer install(Application application) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ELinkBleServer server = Robolectric.buildService(ELinkBleServer.class).create().get();
+        Intent intent = new Intent(application, ELinkBleServer.class);
+        IBinder binder = server.onBind(intent);
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, ELinkBleServer.class), binder);
+        IN_RANGE.clear();
+        return server;
+    }
+
+    /**
+     * The device types a stand-in exists for.
+     */
+    public static Set<Integer> types() {
+        return TYPES.keySet();
+    }
+
+    /**
+     * Puts a new stand-in of the given device type in range.
+     */
+    public static StandInDevice putInRange(int type) {
+        Supplier<StandInDevice> factory = TYPES.get(type);
+        if (factory == null) {
+            throw new IllegalArgumentException("no stand-in device of type " + type + "; known: " + TYPES.keySet());
+        }
+        StandInDevice device = putInRange(factory.get());
+        IN_RANGE.put(type, device);
+        return device;
+    }
+
+    /**
+     * Puts the given device in range (e.g. a second device of a type, with its own MAC).
+     */
+    public static <T extends StandInDevice> T putInRange(T device) {
+        device.enterRange(BluetoothAdapter.getDefaultAdapter());
+        return device;
+    }
+
+    /**
+     * The device of this type put in range by {@link #putInRange(int)}, or null.
+     */
+    public static StandInDevice device(int type) {
+        return IN_RANGE.get(type);
+    }
+}
