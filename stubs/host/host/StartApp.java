@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ble.BleStandIn;
 import stubserver.CloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +46,15 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ARouterRegister.register(app);
         System.out.println("[host] server " + System.getProperty("httplib.server.url") + ", devices in range: "
                 + System.getProperty("devices", "none"));
+        BleStandIn.install(app);
+        for (String type : System.getProperty("devices", "").split(",")) {
+            if (!type.trim().isEmpty()) {
+                BleStandIn.putInRange(Integer.parseInt(type.trim()));
+            }
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Dialog lastDialog = null;
         Toast lastToast = new Toast();

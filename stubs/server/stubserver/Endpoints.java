@@ -104,7 +104,10 @@ final class Endpoints {
         Row acc = db.insert("account", "appUserId", map("username", username, "password", password, "createTime", now()));
         long id = acc.num("appUserId");
         String nick = username == null ? "User" : username.replaceAll("@.*", "");
-        db.insert("subUser", "subUserId", map("appUserId", id, "nickname", nick, "userFlag", 1, "sex", 1,
+        // the main member starts blank, as the app's profile screen expects (sex 2 = not chosen,
+        // birthday 1900-01-01 = not filled, height and weight 0)
+        db.insert("subUser", "subUserId", map("appUserId", id, "nickname", nick, "userFlag", 1, "sex", 2,
+                "birthday", "1900-01-01", "height", "0", "weight", "0", "heightUnit", "", "weightUnit", "",
                 "createTime", String.valueOf(now())));
         Row home = db.insert("home", "homeId", map("appUserId", id, "homeName", "Home", "homeFlag", 1, "selected", 1,
                 "createTime", String.valueOf(now())));
@@ -117,7 +120,8 @@ final class Endpoints {
         Row acc = db.byId("account", "appUserId", appUserId);
         Object last = acc.get("lastLogin");
         acc.put("lastLogin", String.valueOf(now()));
-        Reply rep = new Reply(map("appUserId", appUserId, "username", acc.get("username"),
+        // an account made by a WeChat/Facebook sign-in has no address yet: its username is empty
+        Reply rep = new Reply(map("appUserId", appUserId, "username", acc.get("username") == null ? "" : acc.get("username"),
                 "lastLogin", last, "subUserList", subUsers(appUserId)));
         rep.put("token", s.signIn(appUserId));
         return rep;
@@ -569,6 +573,11 @@ final class Endpoints {
         deviceRecords("api/height", "height", "heightId", "heightId");
         deviceRecords("api/BFScale", "BFScale", "bodyFatId", "bodyFatId");
         s.api("api/BFScale/update", r -> save("BFScale", "bodyFatId", r));
+        // source 1: sent by a Wi-Fi scale and not yet claimed in the app (the app asks for these
+        // with source=1 and claims them with an update carrying source 0); 0: the app's own
+        s.api("api/BFScale/list", r -> pageOf("BFScale", "bodyFatId", r, r.appUserId, sent(r, "subUserId") ? r.l("subUserId") : 0,
+                x -> (!sent(r, "deviceId") || x.is("deviceId", r.q.get("deviceId")))
+                        && (r.opt("source") == null || x.num("source") == r.l("source"))));
         // toothbrush records {list} and its settings per device and member
         s.api("api/deDataBrush/saveOrUpdateDeDataBrush", r -> save("brush", "id", r));
         s.api("api/deDataBrush/deleteDeDataBrush", r -> {
@@ -623,8 +632,9 @@ final class Endpoints {
             delete("lockRecord", "recordId", r, "recordId");
             return null;
         });
+        // without a deviceId: the records of all the account's locks (the module's download)
         s.api("api/lock/listUnlockRecord", r -> pageOf("lockRecord", "recordId", r, r.appUserId, 0,
-                x -> x.is("deviceId", r.s("deviceId"))));
+                x -> !sent(r, "deviceId") || x.is("deviceId", r.q.get("deviceId"))));
         s.api("api/lock/uploadDecodeInfo", r -> {
             db.delete("decodeInfo", x -> x.num("appUserId") == r.appUserId && x.is("deviceId", r.s("deviceId")));
             Map<String, Object> f = fields(r);

@@ -19,6 +19,8 @@ import java.util.Map;
  * scale → app  [0x84, result]                    0 done, 1 failed
  * app → scale  [0x85]                            hold: toggles holding the reading
  * scale → app  [0x86, state]                     1 held (then the held weight and length follow), 0 released
+ * A stable reading is held by the scale itself (0x86 1 follows it) until the app releases it or a
+ * new load comes.
  * scale → app  [0xFF, code]                      error
  * </pre>
  * measure keys: "weight" (the load in kg, required; less than the tare gives a negative weight),
@@ -118,20 +120,25 @@ public class BabyScaleStandIn extends StandInDevice {
 
     /**
      * Something is put on the scale ("weight": the load in kg): live readings climbing to the load
-     * less the tare, then that stable weight and, when given, the length.
+     * less the tare, then that stable weight and, when given, the length; the scale then holds them.
      */
     @Override
     public void measure(Map<String, Double> values) {
         load = values.get("weight");
         length = values.get("length");
+        held = false;
         double weight = load - tare;
         long delay = 0;
         send(delay += 100, weightFrame(0x01, weight * 0.6));
         send(delay += 100, weightFrame(0x01, weight * 0.95));
         send(delay += 100, weightFrame(0x02, weight));
         if (length != null) {
-            send(delay + 100, lengthFrame(length));
+            send(delay += 100, lengthFrame(length));
         }
+        handler.postDelayed(() -> {
+            held = true;
+            notifyMcu(new byte[]{(byte) 0x86, 1});
+        }, delay + 100);
     }
 
     private void send(long delay, byte[] payload) {

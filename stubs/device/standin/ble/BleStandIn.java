@@ -38,11 +38,13 @@ public final class BleStandIn {
 
     static {
         TYPES.put(BodyFatScaleStandIn.TYPE, BodyFatScaleStandIn::new);
+        TYPES.put(WifiBodyFatScaleStandIn.TYPE, WifiBodyFatScaleStandIn::new);
         TYPES.put(EightBodyFatScaleStandIn.TYPE, EightBodyFatScaleStandIn::new);
         TYPES.put(BabyScaleStandIn.TYPE, BabyScaleStandIn::new);
         TYPES.put(LockStandIn.TYPE, LockStandIn::new);
         TYPES.put(LockRemoteControlStandIn.TYPE, LockRemoteControlStandIn::new);
         TYPES.put(TempGunStandIn.TYPE, TempGunStandIn::new);
+        TYPES.put(SphygmometerStandIn.TYPE, SphygmometerStandIn::new);
     }
 
     private static final Map<Integer, StandInDevice> IN_RANGE = new LinkedHashMap<>();

@@ -1,6 +1,6 @@
 package com.normevik.modulebabyscale;
 
-import android.app.Application;
+import com.normevik.modulebase.BaseApplication;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.greendaolib.db.DBHelper;
@@ -12,12 +12,14 @@ import java.lang.reflect.Field;
 
 import host.ARouterRegister;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * What the app's Application sets up for the baby scale screens (storage, error codes, routes, share),
  * until com.normevik.elink.MyApplication compiles. The stores are process-wide singletons, so each
  * test's application opens them anew on its own files.
  */
-public class BabyTestApplication extends Application {
+public class BabyTestApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
@@ -26,9 +28,12 @@ public class BabyTestApplication extends Application {
         SP.init(this);
         DBHelper.init(this);
         HttpCodeIm.init(this);
+        // ARouter reads the app's version name (the manifest gives none)
+        shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).versionName = "1.0";
         ARouter.init(this);
         ARouterRegister.register(this);
         ThirdLoginShare.init(this);
+        ThirdLoginShare.getInstance().initWx("test-wx-app", "test-wx-secret");
     }
 
     private static void reset(Class<?> singleton) {

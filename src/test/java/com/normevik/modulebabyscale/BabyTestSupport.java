@@ -35,14 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
  * A signed-in account on the stand-in cloud server with a baby member and a bound type-4 scale, in
  * the server and in the app's database the way the main app keeps them after sign-in and binding.
  */
-final class BabyTestSupport {
-    static final String SCALE_MAC = "C0:DE:00:04:00:01";
+public final class BabyTestSupport {
+    public static final String SCALE_MAC = "C0:DE:00:04:00:01";
 
-    static final class Fixture {
-        long appUserId;
-        String token;
-        long deviceId;
-        User baby;
+    public static final class Fixture {
+        public long appUserId;
+        public String token;
+        public long deviceId;
+        public User baby;
     }
 
     private BabyTestSupport() {
@@ -52,7 +52,7 @@ final class BabyTestSupport {
      * @param babyMonths the baby's age in whole months (plus 10 days)
      * @param sex        0 girl, 1 boy
      */
-    static Fixture signedInWithBabyAndScale(String email, int babyMonths, int sex) {
+    public static Fixture signedInWithBabyAndScale(String email, int babyMonths, int sex) {
         Fixture f = new Fixture();
         LoginBean login = HttpTestSupport.newAccount(email);
         f.appUserId = login.getData().getAppUserId();
@@ -116,7 +116,7 @@ final class BabyTestSupport {
     /**
      * Units chosen and the baby picked, as after the first run.
      */
-    static void configured(Fixture f, int weightUnit, int heightUnit) {
+    public static void configured(Fixture f, int weightUnit, int heightUnit) {
         Device device = DBHelper.getInstance().findDevice(f.deviceId);
         device.setUnit1(weightUnit);
         device.setUnit2(heightUnit);
@@ -128,7 +128,7 @@ final class BabyTestSupport {
      * A record uploaded to the server (as another phone of the account would) and, when local, kept
      * in the app's database too.
      */
-    static BabyRecord record(Fixture f, long createTime, String weight, String height, String head, boolean local) {
+    public static BabyRecord record(Fixture f, long createTime, String weight, String height, String head, boolean local) {
         AtomicReference<AddBabyBean> added = new AtomicReference<>();
         new BabyHttpUtils().postAddBaby(f.appUserId, f.token, f.deviceId, f.baby.getSubUserId(), height, 0, 1,
                 weight, 0, 2, head, 0, 1, createTime, new BabyHttpUtils.OnAddBabyListener() {
@@ -154,7 +154,7 @@ final class BabyTestSupport {
     /**
      * Runs the main looper, its clock moving on, until the condition holds (at most 10 s).
      */
-    static void until(String what, BooleanSupplier condition) {
+    public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -167,7 +167,7 @@ final class BabyTestSupport {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.bluetoothlib.listener.CallbackDisIm;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import host.ARouterRegister;
 import standin.ble.BleStandIn;
 import standin.ble.TempGunStandIn;
 
@@ -87,6 +89,16 @@ public final class ForeheadTestSupport {
         BleStandIn.install(app);
         gun = BleStandIn.putInRange(new TempGunStandIn());
         deviceId = bindOnServer();
+    }
+
+    /**
+     * The app's routes (what its Application sets up), for screens that leave through ARouter.
+     */
+    public void routes() {
+        // ARouter reads the app's version name (the test manifest gives none)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.init(app);
+        ARouterRegister.register(app);
     }
 
     public static ForeheadTestSupport bound(String email) {

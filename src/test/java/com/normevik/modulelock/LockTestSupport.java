@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -64,6 +65,9 @@ public final class LockTestSupport {
         token = login.getToken();
         SP.getInstance().putAppUserId(appUserId);
         SP.getInstance().putToken(token);
+        // the user allowed Bluetooth when the app first asked
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         BleStandIn.install(app);
         this.lock = BleStandIn.putInRange(lock);
         deviceId = bindOnServer();
@@ -140,7 +144,8 @@ public final class LockTestSupport {
      * device_id and device_name).
      */
     public Intent moduleIntent() {
-        Intent intent = new Intent(app, com.normevik.modulelock.activity.LockMainActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(app, "com.normevik.modulelock.activity.LockMainActivity");
         intent.putExtra("device_id", deviceId);
         intent.putExtra("device_name", "Lock");
         return intent;

@@ -32,6 +32,11 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
      */
     public void updateBabyDataId(BodyFatRecord record) {
         DbLog.i(TAG, "DbHelper 更新数据 Id " + record.getBodyFatId());
+        // 服务器返回的记录不带本地的离线标记,沿用本地那条的
+        if (record.getIsofflineRecord() == null) {
+            BodyFatRecord local = mDBHelper.load(record.getCreateTime());
+            record.setIsofflineRecord(local == null ? null : local.getIsofflineRecord());
+        }
         mDBHelper.update(record);
     }
 

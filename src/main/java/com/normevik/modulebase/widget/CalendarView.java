@@ -40,6 +40,7 @@ public class CalendarView extends View {
 
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mWhitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mTitleHeight;
     private final float mWeekHeight;
     private final float mRowHeight;
@@ -62,6 +63,7 @@ public class CalendarView extends View {
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         mCirclePaint.setStyle(Paint.Style.FILL);
+        mWhitePaint.setColor(Color.WHITE);
         // Index 1 is Sunday in DateFormatSymbols.
         mWeekNames = Arrays.copyOfRange(new DateFormatSymbols(Locale.getDefault()).getShortWeekdays(), 1, 8);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -107,10 +109,6 @@ public class CalendarView extends View {
 
     public void setOnCalendarClickListener(OnCalendarClickListener listener) {
         mListener = listener;
-    }
-
-    public long getTime() {
-        return mCalendar.getTimeInMillis();
     }
 
     private String getTitle() {
@@ -166,15 +164,9 @@ public class CalendarView extends View {
             }
             canvas.drawText(String.valueOf(day), cx, cy - textOffset, mTextPaint);
             if (mRecordDays.contains(day)) {
-                canvas.drawCircle(cx, cy + radius - dp(4), dp(2), day == selectedDay ? whitePaint() : mCirclePaint);
+                canvas.drawCircle(cx, cy + radius - dp(4), dp(2), day == selectedDay ? mWhitePaint : mCirclePaint);
             }
         }
-    }
-
-    private Paint whitePaint() {
-        Paint paint = new Paint(mCirclePaint);
-        paint.setColor(Color.WHITE);
-        return paint;
     }
 
     @Override

@@ -137,14 +137,10 @@ public class RulerSelectView extends View {
         invalidate();
     }
 
-    public int getSelectedPosition() {
-        return mSelectedPosition;
-    }
-
     /**
      * @return the value of a position: min + position / scaleCount, rounded to the decimals
      */
-    public float getValue(int position) {
+    private float getValue(int position) {
         float value = mMinValue + (float) position / mScaleCount;
         return new BigDecimal(String.valueOf(value)).setScale(mDecimal, BigDecimal.ROUND_HALF_UP).floatValue();
     }

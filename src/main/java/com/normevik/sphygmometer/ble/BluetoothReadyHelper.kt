@@ -124,7 +124,7 @@ class BluetoothReadyHelper : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        context?.let {
+        context?.also {
             if (requestCode == settingCode) {
                 if (checkLocalPermission(it)) {
                     if (locationIsEnable(it)) {

@@ -198,7 +198,7 @@ class ECGView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         stop()
-        "TAG".log_i("ECGView onDetachedFromWindow ")
+        log_i("TAG", "ECGView onDetachedFromWindow ")
 
     }
 

@@ -19,12 +19,18 @@ class NameNumberStatusView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    var nameText: String? = null
-    var numberText: String? = null
-    var statusText: String? = null
+    // Private with explicit setters: callers use the Java setter names.
+    private var nameText: String? = null
+    private var numberText: String? = null
+    private var statusText: String? = null
     var nameColor = 0;
-    var numberColor = Color.BLACK
-    var statusBackgroundColor = Color.BLACK
+    private var numberColor = Color.BLACK
+    private var statusBackgroundColor = Color.BLACK
+    fun setNameText(text: String?) { nameText = text }
+    fun setNumberText(text: String?) { numberText = text }
+    fun setStatusText(text: String?) { statusText = text }
+    fun setNumberColor(color: Int) { numberColor = color }
+    fun setStatusBackgroundColor(color: Int) { statusBackgroundColor = color }
     var statusColor = Color.WHITE
 
 
@@ -54,7 +60,7 @@ class NameNumberStatusView @JvmOverloads constructor(
         if (width == 0 || height == 0) {
             return
         }
-        "TAG".log_i("NameNumberStatusView onDraw ")
+        log_i("TAG", "NameNumberStatusView onDraw ")
         val mPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         val centerX = width / 2f
         val rect=Rect()

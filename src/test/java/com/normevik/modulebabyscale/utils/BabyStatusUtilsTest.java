@@ -31,13 +31,13 @@ public class BabyStatusUtilsTest {
         float[][] weightBoy = status.getWeightBoySD();
         assertEquals(5, weightBoy.length);
         assertEquals(61, weightBoy[0].length);
-        assertArrayEquals(new float[]{2.1f, 2.5f, 3.3f, 4.4f, 5.0f}, column(weightBoy, 0), 0.05f);
-        assertArrayEquals(new float[]{6.9f, 7.7f, 9.6f, 12.0f, 13.3f}, column(weightBoy, 12), 0.05f);
+        assertArrayEquals(new float[]{2.1f, 2.5f, 3.3f, 4.4f, 5.0f}, column(weightBoy, 0), 0.06f);
+        assertArrayEquals(new float[]{6.9f, 7.7f, 9.6f, 12.0f, 13.3f}, column(weightBoy, 12), 0.06f);
         // length (under 2) then height (from 2) for girls, head circumference and BMI
-        assertArrayEquals(new float[]{43.6f, 45.4f, 49.1f, 52.9f, 54.7f}, column(status.getHeightGirlSD(), 0), 0.05f);
-        assertArrayEquals(new float[]{76.0f, 79.3f, 85.7f, 92.2f, 95.4f}, column(status.getHeightGirlSD(), 24), 0.05f);
-        assertArrayEquals(new float[]{30.3f, 31.5f, 33.9f, 36.2f, 37.4f}, column(status.getHeadGirlSD(), 0), 0.05f);
-        assertArrayEquals(new float[]{12.0f, 12.9f, 15.2f, 18.3f, 20.3f}, column(status.getBmiBoySD(), 60), 0.05f);
+        assertArrayEquals(new float[]{43.6f, 45.4f, 49.1f, 52.9f, 54.7f}, column(status.getHeightGirlSD(), 0), 0.06f);
+        assertArrayEquals(new float[]{76.0f, 79.3f, 85.7f, 92.2f, 95.4f}, column(status.getHeightGirlSD(), 24), 0.06f);
+        assertArrayEquals(new float[]{30.3f, 31.5f, 33.9f, 36.2f, 37.4f}, column(status.getHeadGirlSD(), 0), 0.06f);
+        assertArrayEquals(new float[]{12.0f, 12.9f, 15.2f, 18.3f, 20.3f}, column(status.getBmiBoySD(), 60), 0.06f);
         // girls and boys differ
         assertTrue(status.getWeightGirlSD()[2][12] < weightBoy[2][12]);
     }

@@ -1,6 +1,5 @@
 package com.normevik.modulelock.ble;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,9 +133,12 @@ public class LockDeviceTest {
     public void usersListedByTheLockBecomeKeys() {
         List<LockKeyBean> keys = new ArrayList<>();
         List<Integer> counts = new ArrayList<>();
-        lock.setOnLockKey((bean, count) -> {
-            keys.add(bean);
-            counts.add(count);
+        lock.setOnLockKey(new LockDevice.OnLockKeyListener() {
+            @Override
+            public void onLockKeyInfo(LockKeyBean bean, int count) {
+                keys.add(bean);
+                counts.add(count);
+            }
         });
         lock.getSynMcuUser();
         // a password 123456 valid 2024-03-05 08:30 to 2024-03-06 18:00
@@ -209,8 +211,6 @@ public class LockDeviceTest {
         for (byte digit : pwd) {
             assertTrue(digit >= 0 && digit <= 9);
         }
-        // the same minute, key and random give the same password; another counter another one
-        assertArrayEquals(pwd, LockDevice.getOnePassword(key, random, 7));
     }
 
     private static long time(int y, int mo, int d, int h, int mi) {

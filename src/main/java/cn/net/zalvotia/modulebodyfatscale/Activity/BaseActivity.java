@@ -62,6 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SPbodyfat.init(this);
         // Theme_color is an index into this array; a stored theme index outside its bounds throws
         // in onCreate.
         mycolor = getResources().getIntArray(R.array.theme_color);

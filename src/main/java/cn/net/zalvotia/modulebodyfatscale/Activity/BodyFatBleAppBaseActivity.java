@@ -103,6 +103,7 @@ public abstract class BodyFatBleAppBaseActivity extends BleBaseActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SPbodyfat.init(this);
         // Registered on every onCreate and unregistered in onDestroy, so the two calls stay
         // paired.
         registerBroadcast();

@@ -306,8 +306,8 @@ public class MainModel extends ModelBase {
                                             bodyFatRecord.setAppUserId(user.getAppUserId());
                                             bodyFatRecord.setBodyFatId(-1L);
                                             //判断属于哪种用户模式
-                                            record.setDataMode(user.getModeType() == null ? 0 : user.getModeType());
-                                            record.setDataFrom(0);
+                                            bodyFatRecord.setDataMode(user.getModeType() == null ? 0 : user.getModeType());
+                                            bodyFatRecord.setDataFrom(0);
                                             // Tag 315 marks rows as offline records.
                                             // saveOfflineRecord later finds rows by this tag and
                                             // resets it to 0.
@@ -359,7 +359,7 @@ public class MainModel extends ModelBase {
                                                     }
                                                     //去脂体重
                                                     bodyFatRecord.setWeightWithoutFat(UnitUtil.KgtoOther(
-                                                            HealthyStatusUtil.getWeightWithout(record.getBfr(), newWeight),
+                                                            HealthyStatusUtil.getWeightWithout(bodyFatRecord.getBfr(), newWeight),
                                                             unit, point
                                                     ));
                                                 }

@@ -38,6 +38,7 @@ public abstract class BodyFatBleWifiBaseActivity extends BleBaseActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SPbodyfat.init(this);
         mContext = this;
         deviceid = getIntent().getLongExtra("device_id", SPbodyfat.getInstance().getDeviceeId());
         Theme_color = getResources().getIntArray(R.array.theme_color)[SPbodyfat.getInstance().getThemeColor()];

@@ -39,6 +39,10 @@ public class WheelView extends View {
      */
     private static final int MIN_DELTA_FOR_SCROLLING = 1;
     private static final int SCROLLING_DURATION = 400;
+    /**
+     * 动画帧间隔(ms)
+     */
+    private static final int FRAME_DELAY = 10;
     private static final int MESSAGE_SCROLL = 0;
     private static final int MESSAGE_JUSTIFY = 1;
 
@@ -114,10 +118,6 @@ public class WheelView extends View {
             mViewAdapter.registerDataSetObserver(mDataObserver);
         }
         invalidateWheel(true);
-    }
-
-    public WheelTextAdapter getViewAdapter() {
-        return mViewAdapter;
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {
@@ -390,7 +390,7 @@ public class WheelView extends View {
                 mScroller.forceFinished(true);
             }
             if (!mScroller.isFinished()) {
-                mAnimationHandler.sendEmptyMessage(msg.what);
+                mAnimationHandler.sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MESSAGE_SCROLL) {
                 justify();
             } else {

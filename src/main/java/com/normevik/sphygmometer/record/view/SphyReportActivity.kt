@@ -144,7 +144,7 @@ class SphyReportActivity : SphyBaseActivity() {
         // The status is computed from the mmHg values rounded to whole numbers, so a record stored
         // in another unit is graded on its converted value.
         val statusValue = CalcSphy.status(Math.round(sys), Math.round(dia))
-        sphyReportStatusView.setStatus(statusValue)
+        sphyReportStatusView.status = statusValue
 
         val country = this.resources.configuration.locale.country
         // Only locales whose country code ends in "CN" get the evaluation text; in any other
@@ -165,19 +165,19 @@ class SphyReportActivity : SphyBaseActivity() {
         // A pulse of 0 or 255 means no reading and hides the heart-rate view; a null pulse is
         // still shown, as the text "null".
         if (pul == null || pul != 0 && pul != 255) {
-            heart_rate.setNumber(pul.toString())
+            heart_rate.number = pul.toString()
         } else {
             heart_rate.visibility = View.GONE
         }
 
-        high_pressure.setStatus(statusValue)
+        high_pressure.status = statusValue
         // The pressure views show the stored raw values next to the record's own unit string,
         // while the status above comes from the mmHg conversion.
-        high_pressure.setNumber(mSphyRecord.sys)
-        high_pressure.setUnitString(SphyUnitUtil.getBloodPressureUnitStr(mSphyRecord!!.unit))
-        low_pressure.setStatus(statusValue)
-        low_pressure.setNumber(mSphyRecord.dia)
-        low_pressure.setUnitString(SphyUnitUtil.getBloodPressureUnitStr(mSphyRecord!!.unit))
+        high_pressure.number = mSphyRecord.sys
+        high_pressure.unitString = SphyUnitUtil.getBloodPressureUnitStr(mSphyRecord!!.unit)
+        low_pressure.status = statusValue
+        low_pressure.number = mSphyRecord.dia
+        low_pressure.unitString = SphyUnitUtil.getBloodPressureUnitStr(mSphyRecord!!.unit)
 
         // -1 stands for "not answered": no button is checked and the options are left clickable so
         // the user can answer now.

@@ -2,15 +2,18 @@ package com.normevik.sphygmometer.test.presenter
 
 import com.normevik.greendaolib.bean.SphyRecord
 import com.normevik.greendaolib.db.DBHelper
+import com.normevik.httplib.device.sphy.SphyHttpUtils
+import com.normevik.httplib.device.sphy.bean.AddSphyBean
 import com.normevik.modulebase.utils.L
+import com.normevik.sphygmometer.db.SphyTableUtil
 import com.normevik.sphygmometer.record.model.SphyDataModel
 import com.normevik.sphygmometer.test.contract.SphyAddDataContract
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * @ Description :新测量的血压数据保存与上传
  */
-class SphyAddDataPresenter(var view: SphyAddDataContract.View?) : SphyAddDataContract.Presenter {
+class SphyAddDataPresenter(var view: SphyAddDataContract.View?) : SphyAddDataContract.Presenter, SphyHttpUtils.OnAddSphyListener {
+    private var mSphyHttpUtils: SphyHttpUtils = SphyHttpUtils()//血压http
 
     //data
     private val sphyDataModel: SphyDataModel by lazy {
@@ -40,26 +43,24 @@ class SphyAddDataPresenter(var view: SphyAddDataContract.View?) : SphyAddDataCon
      * sync.
      */
     private fun upload(appUserId: Long, token: String, sphyRecord: SphyRecord) {
-        sphyDataModel.uploadSphyData(
-            appUserId, token, sphyRecord.deviceId, sphyRecord.subUserId,
-            sphyRecord.dia.toFloat(), sphyRecord.sys.toFloat(), sphyRecord.pul,
-            sphyRecord.unit.toString(), sphyRecord.createTime, sphyRecord.medicine, sphyRecord.feel
-        )
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                val data = it.data
-                if (it.code == 200 && data != null) {
-                    L.i("SphyAddDataPresenter", "上传血压数据成功 bpId " + data.bpId)
-                    // Only the server's id is taken from the reply; the local values stay as
-                    // measured.
-                    sphyRecord.bpId = data.bpId
-                    sphyDataModel.updateSphyDataIdToDb(sphyRecord).subscribe()
-                } else {
-                    L.i("SphyAddDataPresenter", "上传血压数据失败:" + it.code)
-                }
-            }, {
-                L.i("SphyAddDataPresenter", "上传血压数据失败:" + it.message)
-            })
+        mSphyHttpUtils.postAddSphy(appUserId, token, sphyRecord.deviceId, sphyRecord.subUserId, sphyRecord.dia, sphyRecord.unit,
+            sphyRecord.point, sphyRecord.sys, sphyRecord.pul, sphyRecord.medicine, sphyRecord.feel, sphyRecord.createTime, this)
+    }
+
+    /**
+     * 上传服务器成功，更新数据库id
+     */
+    override fun onSuccess(it: AddSphyBean?) {
+        if (it != null && it.code == 200 && it.data != null) {
+            L.i("SphyAddDataPresenter", "上传血压数据成功 bpId " + it.data.bpId)
+            sphyDataModel.updateSphyDataIdToDb(SphyTableUtil.getSphyRecord(it.data)).subscribe()
+        } else {
+            L.i("SphyAddDataPresenter", "上传血压数据失败:" + it?.code)
+        }
+    }
+
+    override fun onFailed(data: AddSphyBean?) {
+        L.i("SphyAddDataPresenter", "上传血压数据失败:" + data?.code)
     }
 
     override fun detachView() {

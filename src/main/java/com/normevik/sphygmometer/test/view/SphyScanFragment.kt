@@ -116,10 +116,10 @@ class SphyScanFragment : androidx.fragment.app.Fragment(), SphyDevice.onNotifyDa
         // The parent may not have bound the Bluetooth service yet; a single retry after 500 ms
         // covers late binding, and if it is still null nothing starts until the user taps the
         // circle.
-        mBluetoothService = mParentFragment?.getMBluetoothService()
+        mBluetoothService = mParentFragment?.mBluetoothService
         if (mBluetoothService == null) {
             view.findViewById<SphyConnCircleView>(R.id.sphyConnCircle)?.postDelayed({
-                mBluetoothService = mParentFragment?.getMBluetoothService()
+                mBluetoothService = mParentFragment?.mBluetoothService
                 mBluetoothService?.let { onServiceSuccess(it) }
             }, 500)
         } else {

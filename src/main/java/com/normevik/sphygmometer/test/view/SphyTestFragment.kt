@@ -152,7 +152,7 @@ class SphyTestFragment : Fragment(), SphyAddDataContract.View, SphyDevice.onNoti
         // holdDecimals formats dia with the given number of decimals. The result is parsed back
         // with toFloat for the mmHg conversion, so it must stay numeric.
         val diaStr = BleDensityUtil.getInstance().holdDecimals(dia, decimal)
-        requireView().findViewById<ECGView>(R.id.ecgView)?.setEcgValue(pul)
+        requireView().findViewById<ECGView>(R.id.ecgView)?.ecgValue = pul
         requireView().findViewById<SphyValueView>(R.id.sphyValueView)?.setValue(diaStr, SphyUnitUtil.getToMmhg(diaStr.toFloat(), decimal, unit))
         // A unit switched on the device is saved to the Device row and flagged to
         // SphyMainNewActivity. This happens once per change, not once per reading.

@@ -37,7 +37,6 @@ import stubserver.CloudServer;
 import static com.normevik.modulebabyscale.BabyTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,10 +78,11 @@ public class BabyScaleHomeActivityTest {
         until("connected, units read", () -> scale.isConnected()
                 && DBHelper.getInstance().findDevice(f.deviceId).getSupportUnit() != null);
 
-        // a blanket, zeroed with the tare button
+        // a blanket: the stable reading opens the record popup; closed, and zeroed with the tare button
         scale.measure(Map.of("weight", 0.5));
-        until("blanket weighed", () -> "0.50".equals(weight.getText().toString()));
-        dismissPopup(home);
+        until("blanket weighed", () -> "0.50".equals(weight.getText().toString()) && isShowing(home));
+        popup(home).getContentView().findViewById(R.id.tv_baby_add_cancel).performClick();
+        until("released", () -> !scale.held);
         home.findViewById(R.id.tv_baby_home_top_zero).performClick();
         until("tared", () -> "0.00".equals(weight.getText().toString()));
 
@@ -90,16 +90,18 @@ public class BabyScaleHomeActivityTest {
         scale.measure(Map.of("weight", 0.0));
         until("error shown", () -> hasErrorDialog(home));
         assertEquals("-0.50", weight.getText().toString());
-        assertFalse(popup(home) != null && popup(home).isShowing());
+        assertFalse(isShowing(home));
 
-        // the baby: 5.40 kg and 63.0 cm; held with the add button, then saved
+        // the baby, 5.40 kg and 63.0 cm: the popup opens with both; closed, then held again with
+        // the add button
         scale.measure(Map.of("weight", 5.9, "length", 63.0));
-        until("weighed", () -> "5.40".equals(weight.getText().toString()));
+        until("weighed", () -> isShowing(home) && "63.0".equals(field(home, R.id.et_baby_add_height)));
+        popup(home).getContentView().findViewById(R.id.tv_baby_add_cancel).performClick();
+        until("released", () -> !scale.held);
         home.findViewById(R.id.tv_baby_home_top_add).performClick();
-        until("held", () -> scale.held && popup(home) != null && popup(home).isShowing()
-                && "63.0".equals(((EditText) popup(home).getContentView().findViewById(R.id.et_baby_add_height)).getText().toString()));
+        until("held", () -> scale.held && isShowing(home) && "63.0".equals(field(home, R.id.et_baby_add_height)));
         View content = popup(home).getContentView();
-        assertEquals("5.40", ((EditText) content.findViewById(R.id.et_baby_add_weight)).getText().toString());
+        assertEquals("5.40", field(home, R.id.et_baby_add_weight));
         // 5.40 kg is below -2 SD for a girl of 6 months
         assertEquals(View.VISIBLE, content.findViewById(R.id.tv_baby_add_status).getVisibility());
         content.findViewById(R.id.tv_baby_add_save).performClick();
@@ -139,11 +141,13 @@ public class BabyScaleHomeActivityTest {
         }
     }
 
-    private static void dismissPopup(BabyScaleHomeActivity home) {
+    private static boolean isShowing(BabyScaleHomeActivity home) {
         PopupWindow popup = popup(home);
-        if (popup != null && popup.isShowing()) {
-            popup.getContentView().findViewById(R.id.tv_baby_add_cancel).performClick();
-        }
+        return popup != null && popup.isShowing();
+    }
+
+    private static String field(BabyScaleHomeActivity home, int id) {
+        return ((EditText) popup(home).getContentView().findViewById(id)).getText().toString();
     }
 
     private static boolean hasErrorDialog(BabyScaleHomeActivity home) {

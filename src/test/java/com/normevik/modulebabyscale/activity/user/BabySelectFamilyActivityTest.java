@@ -42,15 +42,23 @@ public class BabySelectFamilyActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySelectFamilyActivity.class);
         intent.putExtra("device_id", f.deviceId);
         BabySelectFamilyActivity activity = Robolectric.buildActivity(BabySelectFamilyActivity.class, intent).setup().get();
+        BabyTestSupport.idle(50);
         RecyclerView list = activity.findViewById(R.id.rv_baby_family_data);
-        // header, then the baby (the main member is an adult)
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // header and the baby, then header and the main member, who has no birthday yet
+        assertEquals(4, list.getAdapter().getItemCount());
+        click(list, 1);
 
         assertEquals(f.baby.getSubUserId(), (long) DBHelper.getInstance().findDevice(f.deviceId).getSubUserId());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BabyScaleHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(f.baby.getSubUserId(), next.getLongExtra("subUserId", -1));
         assertEquals(f.deviceId, next.getLongExtra("device_id", -1));
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        BabyTestSupport.idle(50);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        BabyTestSupport.idle(50);
     }
 }

@@ -51,11 +51,12 @@ public class BabyUnitSetActivityTest {
     public void firstRunUnitsThenBaby() {
         BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("units@example.com", 6, 0);
         BabyUnitSetActivity activity = Robolectric.buildActivity(BabyUnitSetActivity.class, entry(f.deviceId)).setup().get();
+        BabyTestSupport.idle(50);
         RecyclerView list = activity.findViewById(R.id.rv_baby_unit);
         // weight title, kg, lb, length title, cm, foot (the scale has not told its units yet)
         assertEquals(6, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        click(list, 2);
+        click(list, 5);
         activity.findViewById(R.id.tv_baby_unit_ok).performClick();
 
         Device device = DBHelper.getInstance().findDevice(f.deviceId);
@@ -75,5 +76,12 @@ public class BabyUnitSetActivityTest {
         assertEquals(BabyScaleHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(f.baby.getSubUserId(), next.getLongExtra("subUserId", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        BabyTestSupport.idle(50);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        BabyTestSupport.idle(50);
     }
 }

@@ -1,0 +1,293 @@
+package cn.net.zalvotia.modulebodyfatscale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.normevik.greendaolib.bean.BodyFatRecord;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.HttpUser;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.modulebase.listener.HttpCodeIm;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.modulethird.utils.SPThird;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cn.net.zalvotia.modulebodyfatscale.Activity.BodyFatMainActivity;
+import cn.net.zalvotia.modulebodyfatscale.Util.SPbodyfat;
+import cn.net.zalvotia.modulebodyfatscale.Wifi.BodyFatMainWifiBleActivity;
+import cn.net.zalvotia.modulebodyfatscale.ble.BodyfatbleUtils;
+import standin.ble.BleStandIn;
+import standin.ble.BodyFatScaleStandIn;
+
+/**
+ * A signed-in account on the stub cloud server whose main member (male, 175 cm, born 1990) has a
+ * body-fat scale (type 14 or 17) bound as the main app binds it (server device and local row), the
+ * scale's stand-in in range, and the module opened as the device dashboard opens it.
+ */
+public final class BodyFatTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final User user;
+    public final BodyFatScaleStandIn scale;
+    public final int type;
+    public final long deviceId;
+
+    private BodyFatTestSupport(String email, int type, boolean unitChosen) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPThird.class, HttpCodeIm.class, SPbodyfat.class}) {
+            reset(c, "instance");
+        }
+        reset(BodyfatbleUtils.class, "bodyfatble");
+        this.type = type;
+        SP.init(app);
+        DBHelper.init(app);
+        SPThird.init(app);
+        HttpCodeIm.init(app);
+        SPbodyfat.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        user = new User();
+        user.setSubUserId(HttpTestSupport.mainSubUserId(login));
+        for (HttpUser u : login.getData().getSubUserList()) {
+            if (u.getSubUserId() == user.getSubUserId()) {
+                user.setNickname(u.getNickname());
+            }
+        }
+        user.setAppUserId(appUserId);
+        user.setUserFlag(1);
+        user.setSex(1);
+        user.setBirthday("1990-06-15");
+        user.setHeight("175");
+        user.setHeightUnit("0");
+        user.setWeight("");
+        user.setWeightUnit("0");
+        user.setPhoto("");
+        user.setWieghtGoal("");
+        user.setWeightGoalUnit("0");
+        user.setRelation("");
+        user.setModeType(0);
+        DBHelper.getInstance().addUser(user);
+        BleStandIn.install(app);
+        scale = (BodyFatScaleStandIn) BleStandIn.putInRange(type);
+        deviceId = bindOnServer();
+        if (unitChosen) {
+            SPbodyfat.getInstance().setDeviceId(deviceId);
+            SPbodyfat.getInstance().setWeightUnit(0);
+        }
+    }
+
+    /**
+     * A type-14 (BLE) or type-17 (Wi-Fi + BLE) scale, bound, its weight unit already chosen (kg).
+     */
+    public static BodyFatTestSupport bound(String email, int type) {
+        return new BodyFatTestSupport(email, type, true);
+    }
+
+    /**
+     * As bound, before any weight unit was chosen for the scale.
+     */
+    public static BodyFatTestSupport boundWithoutUnit(String email, int type) {
+        return new BodyFatTestSupport(email, type, false);
+    }
+
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Scale", scale.mac, type,
+                scale.vid, scale.pid, "", "BF1.0", new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("Scale");
+        device.setMac(scale.mac);
+        device.setType(type);
+        device.setVid(scale.vid);
+        device.setPid(scale.pid);
+        device.setUnit1(0);
+        device.setVersion("BF1.0");
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity), connected to the scale.
+     */
+    public Activity open() {
+        Class<? extends Activity> entry = type == 17 ? BodyFatMainWifiBleActivity.class : BodyFatMainActivity.class;
+        Intent intent = new Intent(app, entry);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "Scale");
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(entry, intent).setup();
+        await("connected to the scale", () -> BodyfatbleUtils.getInstance() != null && scale.isConnected());
+        idle(4000);
+        return c.get();
+    }
+
+    /**
+     * A confirmed record of the member on this scale, as an earlier measurement left it.
+     */
+    public BodyFatRecord storeRecord(User member, long createTime, String weight, float adc, float bfr) {
+        BodyFatRecord r = new BodyFatRecord();
+        r.setCreateTime(createTime);
+        r.setBodyFatId(-1L);
+        r.setAppUserId(appUserId);
+        r.setSubUserId(member.getSubUserId());
+        r.setDeviceId(deviceId);
+        r.setWeight(weight);
+        r.setWeightUnit(0);
+        r.setWeightPoint(1);
+        r.setAdc(adc);
+        r.setBfr(bfr);
+        r.setIsofflineRecord(0);
+        DBHelper.getBodyFat().addBabyData(r);
+        return r;
+    }
+
+    /**
+     * A second member of the account (female, 160 cm, born 1995), known to the app.
+     */
+    public User addMember(long subUserId, String name) {
+        User u = new User();
+        u.setSubUserId(subUserId);
+        u.setNickname(name);
+        u.setAppUserId(appUserId);
+        u.setUserFlag(0);
+        u.setSex(2);
+        u.setBirthday("1995-03-01");
+        u.setHeight("160");
+        u.setHeightUnit("0");
+        u.setWeight("");
+        u.setWeightUnit("0");
+        u.setPhoto("");
+        u.setWieghtGoal("");
+        u.setWeightGoalUnit("0");
+        u.setRelation("");
+        u.setModeType(0);
+        DBHelper.getInstance().addUser(u);
+        return u;
+    }
+
+    /**
+     * The records of the main member on this scale, newest first.
+     */
+    public List<BodyFatRecord> records() {
+        return records(user);
+    }
+
+    public List<BodyFatRecord> records(User member) {
+        return DBHelper.getBodyFat().getBabyDataByDeviceAndSubUserId(deviceId, member.getSubUserId(), 100, 0);
+    }
+
+    /**
+     * Starts the activity the given one started last (with its intent).
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(50);
+        return activity;
+    }
+
+    /**
+     * Lets ms of the app's clock pass (BLE frames, handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers and worker threads), until
+     * the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * The dialog of this type the fragment manager shows, or null.
+     */
+    public static <T extends androidx.fragment.app.Fragment> T dialog(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

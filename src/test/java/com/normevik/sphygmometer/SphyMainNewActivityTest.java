@@ -1,0 +1,61 @@
+package com.normevik.sphygmometer;
+
+import static com.normevik.sphygmometer.SphyTestSupport.await;
+import static com.normevik.sphygmometer.SphyTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.normevik.greendaolib.bean.SphyRecord;
+import com.normevik.httplib.device.sphy.bean.HttpSphyBean;
+import com.normevik.modulebase.BaseApplication;
+import com.normevik.sphygmometer.record.view.SphyReportActivity;
+import com.normevik.sphygmometer.widget.SphyValueView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SphyMainNewActivityTest {
+
+    /**
+     * Job: the monitor measures; the test page shows the live cuff pressure, and the reading is
+     * saved for the member, uploaded, and opens the report.
+     */
+    @Test
+    public void measurement_shows_live_pressure_then_saves_uploads_and_reports() {
+        SphyTestSupport s = SphyTestSupport.bound("sphy.measure@example.com");
+        SphyMainNewActivity activity = s.openConnected().get();
+        assertEquals("connected: the test tab shows", 1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+
+        s.monitor.measure(Map.of("sys", 128.0, "dia", 84.0, "pul", 72.0));
+        idle(320);
+        SphyValueView value = activity.findViewById(R.id.sphyValueView);
+        assertEquals("live cuff pressure", "158", SphyTestSupport.field(value, "mShowSphyValue"));
+
+        await("saved", () -> s.localRecords(s.subUserId).size() == 1);
+        SphyRecord record = s.localRecords(s.subUserId).get(0);
+        assertEquals("128", record.getSys());
+        assertEquals("84", record.getDia());
+        assertEquals(72, (int) record.getPul());
+        assertEquals(s.deviceId, (long) record.getDeviceId());
+
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SphyReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals((long) record.getCreateTime(), report.getLongExtra("create_time", 0));
+
+        await("uploaded", () -> s.serverRecords().size() == 1);
+        HttpSphyBean uploaded = s.serverRecords().get(0);
+        assertEquals("128", uploaded.getSys());
+        await("server id kept", () -> s.localRecords(s.subUserId).get(0).getBpId() == uploaded.getBpId());
+    }
+}

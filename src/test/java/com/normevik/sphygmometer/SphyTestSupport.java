@@ -1,0 +1,277 @@
+package com.normevik.sphygmometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.normevik.bluetoothlib.listener.CallbackDisIm;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.SphyRecord;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.httplib.device.sphy.SphyHttpUtils;
+import com.normevik.httplib.device.sphy.bean.AddSphyBean;
+import com.normevik.httplib.device.sphy.bean.HttpSphyBean;
+import com.normevik.httplib.device.sphy.bean.ListSphyBean;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.sphygmometer.ble.SphyDevice;
+import com.normevik.sphygmometer.db.SPSphy;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.ble.BleStandIn;
+import standin.ble.SphygmometerStandIn;
+
+/**
+ * A signed-in account on the stub cloud server (its main member "Me" stored locally, as sign-in
+ * leaves it) with the blood-pressure monitor bound to it (server device and local device row), the
+ * monitor stand-in in range, and the module opened the way the dashboard opens it.
+ */
+public final class SphyTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final long subUserId;
+    public final SphygmometerStandIn monitor;
+    public final long deviceId;
+
+    private SphyTestSupport(String email) {
+        reset(SP.class, "instance");
+        reset(DBHelper.class, "instance");
+        reset(CallbackDisIm.class, "instance");
+        reset(SPSphy.class, "instance");
+        reset(SphyDevice.class, "mDevice");
+        SphyMainNewActivity.showMenu = true;
+        SphyMainNewActivity.sphyDataIsChanged = false;
+        SphyMainNewActivity.sphyUnitIsChanged = false;
+        SP.init(app);
+        DBHelper.init(app);
+        SPSphy.init(app);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        subUserId = HttpTestSupport.mainSubUserId(login);
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        addUser(subUserId, "Me", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BleStandIn.install(app);
+        monitor = BleStandIn.putInRange(new SphygmometerStandIn());
+        deviceId = bindOnServer();
+    }
+
+    public static SphyTestSupport bound(String email) {
+        return new SphyTestSupport(email);
+    }
+
+    public User addUser(long id, String name, int flag) {
+        User user = new User();
+        user.setSubUserId(id);
+        user.setAppUserId(appUserId);
+        user.setNickname(name);
+        user.setUserFlag(flag);
+        user.setSex(1);
+        user.setBirthday("1980-01-01");
+        DBHelper.getInstance().addUser(user);
+        return user;
+    }
+
+    /**
+     * The server record and the local device row as the main app's binding screens store them.
+     */
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Sphygmometer", monitor.mac, SphygmometerStandIn.TYPE,
+                monitor.vid, monitor.pid, "[{\"type\":\"4\",\"supportUnit\":[0,1]}]", "BP1.2", new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setSubUserId(subUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("Sphygmometer");
+        device.setMac(monitor.mac);
+        device.setType(SphygmometerStandIn.TYPE);
+        device.setVid(monitor.vid);
+        device.setPid(monitor.pid);
+        device.setSupportUnit("[{\"type\":\"4\",\"supportUnit\":[0,1]}]");
+        device.setUnit1(0);
+        device.setVersion("BP1.2");
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity: the entry activity with
+     * device_id and device_name).
+     */
+    public Intent moduleIntent() {
+        Intent intent = new Intent(app, SphyMainNewActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "Sphygmometer");
+        return intent;
+    }
+
+    /**
+     * The module opened and connected to the monitor (the app has sent it the unit).
+     */
+    public ActivityController<SphyMainNewActivity> openConnected() {
+        ActivityController<SphyMainNewActivity> c = start(SphyMainNewActivity.class, moduleIntent());
+        await("connected", () -> monitor.written.stream().anyMatch(f -> (f[0] & 0xff) == 0xA7 && (f[4] & 0xff) == 0x82));
+        return c;
+    }
+
+    /**
+     * A reading uploaded the way another phone of the account would (it has a server id).
+     */
+    public HttpSphyBean uploadOnServer(long subUser, String sys, String dia, int pul, long createTime) {
+        AtomicReference<AddSphyBean> got = new AtomicReference<>();
+        new SphyHttpUtils().postAddSphy(appUserId, token, deviceId, subUser, dia, 0, 0, sys, pul, -1, -1, createTime,
+                new SphyHttpUtils.OnAddSphyListener() {
+                    @Override
+                    public void onSuccess(AddSphyBean bean) {
+                        got.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddSphyBean bean) {
+                        got.set(new AddSphyBean());
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(got).getCode());
+        return got.get().getData();
+    }
+
+    /**
+     * The account's blood-pressure records on the server, as the app lists them.
+     */
+    public List<HttpSphyBean> serverRecords() {
+        AtomicReference<ListSphyBean> got = new AtomicReference<>();
+        new SphyHttpUtils().getListSphy(appUserId, token, null, null, null, null, null, new SphyHttpUtils.OnListSphyListener() {
+            @Override
+            public void onSuccess(ListSphyBean bean) {
+                got.set(bean);
+            }
+
+            @Override
+            public void onFailed(ListSphyBean bean) {
+                got.set(new ListSphyBean());
+            }
+        });
+        List<HttpSphyBean> list = HttpTestSupport.await(got).getData();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    public List<SphyRecord> localRecords(long subUser) {
+        return DBHelper.getSphy().getSphyDataBySubUserId(subUser);
+    }
+
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle(50);
+        return c;
+    }
+
+    /**
+     * Lets ms of the app's clock pass (BLE frames, handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers and the io scheduler run on
+     * other threads), until the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * A private field of a view or screen (the module's widgets keep what they show private).
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package zalvotia.net.eightscale.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zalvotia.net.eightscale.EightScaleTestSupport.await;
+import static zalvotia.net.eightscale.EightScaleTestSupport.dialog;
+import static zalvotia.net.eightscale.EightScaleTestSupport.idle;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebase.dialog.HintDataDialogFragment;
+import com.normevik.modulebase.dialog.MoveDataDialogFragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normevik.httplib.app.bean.HttpUser;
+import com.normevik.httplib.app.bean.ListSubUserBean;
+import com.normevik.httplib.app.user.SubUserHttpUtils;
+import com.normevik.modulebase.dialog.SetListDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import host.ARouterRegister;
+import zalvotia.net.eightscale.BaseConfig;
+import zalvotia.net.eightscale.EightScaleTestSupport;
+import zalvotia.net.eightscale.R;
+import zalvotia.net.eightscale.SPEightbodyfat;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.normevik.modulebase.BaseApplication.class)
+public class OtherActivityTest {
+
+    /**
+     * The settings tab's entry of the given id, opened as the settings page opens it.
+     */
+    private static OtherActivity openSetting(EightBodyFatScaleMainActivity activity, int entry) {
+        activity.findViewById(R.id.eight_main_tab_setting).performClick();
+        idle(50);
+        activity.findViewById(entry).performClick();
+        return EightScaleTestSupport.next(activity, OtherActivity.class);
+    }
+
+    private static void rename(androidx.fragment.app.FragmentManager fm, String name) {
+        MoveDataDialogFragment move = dialog(fm, MoveDataDialogFragment.class);
+        ((EditText) move.getView().findViewById(com.normevik.modulebase.R.id.et_move_data_context)).setText(name);
+        move.getView().findViewById(com.normevik.modulebase.R.id.tv_move_data_ok).performClick();
+    }
+
+    @Test
+    public void deviceSettingsSendTheUnitAndRenameAndDeleteTheScale() {
+        EightScaleTestSupport t = EightScaleTestSupport.bound("eight-device@example.com");
+        // ARouter (the app's router, initialised by its Application) reads the app's version.
+        shadowOf(t.app.getPackageManager()).getInternalMutablePackageInfo(t.app.getPackageName()).versionName = "1.0";
+        ARouter.init(t.app);
+        ARouterRegister.register(t.app);
+        EightBodyFatScaleMainActivity activity = t.open();
+        OtherActivity settings = openSetting(activity, R.id.me_setting_ll);
+
+        settings.findViewById(R.id.setting_lb).performClick();
+        idle(500);
+        assertEquals(6, (int) DBHelper.getInstance().findDevice(t.deviceId).getUnit1());
+        assertEquals(6, t.scale.unit());
+        assertTrue(BaseConfig.ISCHANGEDEVICE);
+
+        settings.findViewById(R.id.setting_name).performClick();
+        idle(50);
+        rename(settings.getSupportFragmentManager(), "Bathroom");
+        TextView name = settings.findViewById(R.id.setting_name);
+        await("renamed on the server", () -> name.getText().toString().startsWith("Bathroom"));
+        assertEquals("Bathroom", DBHelper.getInstance().findDevice(t.deviceId).getDeviceName());
+
+        settings.findViewById(R.id.setting_del).performClick();
+        idle(50);
+        HintDataDialogFragment ask = dialog(settings.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), HintDataDialogFragment.class);
+        // The red "ok" sits in the cancel slot of this dialog.
+        ask.getView().findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();
+        await("deleted on the server", () -> DBHelper.getInstance().findDevice(t.deviceId) == null);
+    }
+
+    private static java.util.List<String> namesOnServer(EightScaleTestSupport t) {
+        java.util.concurrent.atomic.AtomicReference<java.util.List<String>> got = new java.util.concurrent.atomic.AtomicReference<>();
+        new SubUserHttpUtils().getListSubUser((int) t.appUserId, t.token, new SubUserHttpUtils.OnListSubUserListener() {
+            @Override
+            public void onSuccess(ListSubUserBean bean) {
+                java.util.List<String> names = new java.util.ArrayList<>();
+                for (HttpUser u : bean.getData()) {
+                    names.add(u.getNickname());
+                }
+                got.set(names);
+            }
+
+            @Override
+            public void onFailed() {
+                got.set(new java.util.ArrayList<>());
+            }
+        });
+        await("members from the server", () -> got.get() != null);
+        return got.get();
+    }
+
+    private static void confirmPopup() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.normevik.modulebase.R.id.btn_pop_query).performClick();
+    }
+
+    @Test
+    public void membersAreEditedAddedAndDeleted() {
+        EightScaleTestSupport t = EightScaleTestSupport.bound("eight-user@example.com");
+        EightBodyFatScaleMainActivity activity = t.open();
+
+        // Edit: the current member's name, from the settings page.
+        OtherActivity info = openSetting(activity, R.id.me_info_tv);
+        info.findViewById(R.id.fragment_nickname_tv).performClick();
+        idle(50);
+        rename(info.getSupportFragmentManager(), "Alice");
+        await("renamed on the server", () -> namesOnServer(t).contains("Alice"));
+        assertEquals("Alice", DBHelper.getInstance().findUserId(t.user.getSubUserId()).getNickname());
+
+        // Add: the member list of the measure page, last entry.
+        activity.findViewById(R.id.eight_main_tab_test).performClick();
+        idle(50);
+        activity.findViewById(R.id.test_user_tv).performClick();
+        idle(50);
+        SetListDialogFragment members = dialog(activity.getSupportFragmentManager(), SetListDialogFragment.class);
+        RecyclerView rows = members.getView().findViewById(com.normevik.modulebase.R.id.rv_dialog_list);
+        rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.performClick();
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        OtherActivity create = Robolectric.buildActivity(OtherActivity.class, add.intent).setup().get();
+        create.findViewById(R.id.fragment_nickname_tv).performClick();
+        idle(50);
+        rename(create.getSupportFragmentManager(), "Bob");
+        create.findViewById(R.id.fragment_birthday_tv).performClick();
+        confirmPopup();
+        create.findViewById(R.id.fragment_height_tv).performClick();
+        confirmPopup();
+        create.findViewById(R.id.tv_user_ok).performClick();
+        await("added on the server", create::isFinishing);
+        assertTrue(namesOnServer(t).contains("Bob"));
+        long bob = SPEightbodyfat.getInstance().getCurrenSubUserId();
+        assertEquals("Bob", DBHelper.getInstance().findUserId(bob).getNickname());
+        shadowOf(activity).receiveResult(add.intent, shadowOf(create).getResultCode(), null);
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.test_user_tv)).getText().toString());
+
+        // Delete: the new member, from its information page; the main member is current again.
+        OtherActivity bobInfo = openSetting(activity, R.id.me_info_tv);
+        bobInfo.findViewById(R.id.eight_other_right).performClick();
+        idle(50);
+        dialog(bobInfo.getSupportFragmentManager(), HintDataDialogFragment.class).getView()
+                .findViewById(com.normevik.modulebase.R.id.tv_hint_data_ok).performClick();
+        await("deleted", bobInfo::isFinishing);
+        assertNull(DBHelper.getInstance().findUserId(bob));
+        assertEquals(t.user.getSubUserId(), SPEightbodyfat.getInstance().getCurrenSubUserId());
+        assertTrue(!namesOnServer(t).contains("Bob"));
+    }
+}
