@@ -16,6 +16,8 @@ APP_PACKAGES="cn.net.zalvotia.modulebodyfatscale cn.net.zalvotia.modulecustomize
  com.solretro.moduleview com.solretro.moduleweightheightscale com.yinbao.xing.moduleclampmeter
  zalvotia.net.eightscale zalvotia.net.modulebloodglucose zalvotia.net.modulebroadcastscale
  zalvotia.net.modulegauzemask zalvotia.net.moduleinfraredtemp zalvotia.net.toothbrush"
+# Old AARs that still name the support library: Jetifier (build/Jetify.java) moves them to AndroidX.
+JETIFY="arouter-api"
 # Their R classes are in the tree and stay as they are.
 KEEP_R="androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate com.solretro.wifilib"
 
@@ -27,7 +29,12 @@ packages=""
 for aar in "$B"/aar-files/*.aar; do
   d="$B/aars/$(basename "$aar" .aar)"
   if [ ! -f "$d/.unpacked" ] || [ "$aar" -nt "$d/.unpacked" ]; then
-    rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
+    src="$aar"
+    case " $JETIFY " in *" $(basename "$aar" | sed -E 's/-[0-9][^-]*\.aar$//') "*)
+      src="$B/aars/$(basename "$aar" .aar)-jetified.aar"
+      java -cp "$B/plugins/jetifier/*:$B/plugins/kotlinc/*" build/Jetify.java "$aar" "$src" ;;
+    esac
+    rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$src" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$B/classes"
     done

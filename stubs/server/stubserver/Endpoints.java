@@ -475,6 +475,13 @@ final class Endpoints {
         return rows;
     }
 
+    /** A lock key keeps its text fields, empty ones too (repeat days, remote SN), as "". */
+    private static Row lockKey(Row key) {
+        key.putIfAbsent("repeatDay", "");
+        key.putIfAbsent("attach", "");
+        return key;
+    }
+
     private Row save(String table, String idField, Req r) {
         Map<String, Object> f = fields(r);
         long id = r.l(idField, 0);
@@ -612,10 +619,10 @@ final class Endpoints {
         s.api("api/deDataGlu/getDeDataGluPage", r -> listData(pageOf("deGlu", "id", r, r.appUserId,
                 sent(r, "subUserId") ? r.l("subUserId") : 0, x -> !sent(r, "deviceId") || x.is("deviceId", r.q.get("deviceId")))));
         // lock keys, unlock records, decode info
-        s.api("api/lock/addKey", r -> save("lockKey", "keyId", r));
+        s.api("api/lock/addKey", r -> lockKey(save("lockKey", "keyId", r)));
         s.api("api/lock/updateKey", r -> {
             own("lockKey", "keyId", r.l("keyId"), r.appUserId, ERR_PARAMETER);
-            return save("lockKey", "keyId", r);
+            return lockKey(save("lockKey", "keyId", r));
         });
         s.api("api/lock/deleteKey", r -> {
             delete("lockKey", "keyId", r, "keyId");

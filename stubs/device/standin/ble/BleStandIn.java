@@ -45,6 +45,8 @@ public final class BleStandIn {
         TYPES.put(LockRemoteControlStandIn.TYPE, LockRemoteControlStandIn::new);
         TYPES.put(TempGunStandIn.TYPE, TempGunStandIn::new);
         TYPES.put(SphygmometerStandIn.TYPE, SphygmometerStandIn::new);
+        TYPES.put(HeightMeterStandIn.TYPE, HeightMeterStandIn::new);
+        TYPES.put(HeightMeterBroadcastStandIn.TYPE, HeightMeterBroadcastStandIn::new);
     }
 
     private static final Map<Integer, StandInDevice> IN_RANGE = new LinkedHashMap<>();

@@ -75,6 +75,13 @@ public class BodyFatScaleStandIn extends StandInDevice {
         super(type, 1, 1, mac, name);
     }
 
+    /**
+     * The weight unit the scale shows (set by the app with 0x81).
+     */
+    public int unit() {
+        return unit;
+    }
+
     @Override
     protected byte[] version() {
         return new byte[]{'B', 'F', 1, 2, 10, 3, 24, 3, 9};

@@ -80,6 +80,17 @@ public class WifiBodyFatScaleStandIn extends BodyFatScaleStandIn {
     }
 
     /**
+     * Puts the scale on the named network, as an earlier setup left it.
+     */
+    public void joinWifi(String name) {
+        for (Network net : networks) {
+            if (net.name.equals(name)) {
+                connected = net;
+            }
+        }
+    }
+
+    /**
      * The network the scale is on, or null.
      */
     public String connectedWifi() {

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.LockDecodeInfo;
@@ -22,7 +25,14 @@ import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.device.DeviceHttpUtils;
 import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.httplib.device.lock.LockHttpUtils;
+import com.normevik.httplib.device.lock.bean.AddLockKeyBean;
+import com.normevik.httplib.device.lock.bean.HttpLockKeyBean;
+import com.normevik.httplib.device.lock.bean.ListLockKeyBean;
+import com.normevik.modulebase.dialog.MyToast;
+import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.SP;
+import com.normevik.modulelock.activity.LockMainActivity;
 import com.normevik.modulelock.ble.LockDevice;
 import com.normevik.modulelock.utils.SPLock;
 
@@ -53,13 +63,17 @@ public final class LockTestSupport {
     public final long deviceId;
 
     private LockTestSupport(String email, LockStandIn lock) {
-        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPLock.class}) {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEV
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPLock.class, HttpCodeIm.class}) {
             reset(c, "instance");
         }
+        reset(MyToast.class, "mToast");
         reset(LockDevice.class, "mDevice");
         reset(LockDevice.class, "mBleDevice");
+        // what the app's Application starts
         SP.init(app);
         DBHelper.init(app);
+        HttpCodeIm.init(app);
         LoginBean login = HttpTestSupport.newAccount(email);
         appUserId = login.getData().getAppUserId();
         token = login.getToken();
@@ -144,11 +158,64 @@ public final class LockTestSupport {
      * device_id and device_name).
      */
     public Intent moduleIntent() {
-        Intent intent = new Intent();
-        intent.setClassName(app, "com.normevik.modulelock.activity.LockMainActivity");
+        Intent intent = new Intent(app, LockMainActivity.class);
         intent.putExtra("device_id", deviceId);
         intent.putExtra("device_name", "Lock");
         return intent;
+    }
+
+    /**
+     * The lock page opened from the dashboard, once it has connected to the lock and read its
+     * state.
+     */
+    public ActivityController<LockMainActivity> openConnected() {
+        ActivityController<LockMainActivity> c = start(LockMainActivity.class, moduleIntent());
+        c.windowFocusChanged(true);
+        TextView status = c.get().findViewById(R.id.tv_lock_status);
+        String right = c.get().getString(R.string.smart_door_lock_lock_right);
+        await("connected", () -> LockDevice.getInstance() != null && right.contentEquals(status.getText()));
+        return c;
+    }
+
+    /**
+     * A key as the app stores it on the server; its keyId.
+     */
+    public long addServerKey(int keyType, int userId, String name, int expireType) {
+        AtomicReference<AddLockKeyBean> got = new AtomicReference<>();
+        new LockHttpUtils().postAddLockKey(appUserId, token, deviceId, keyType, userId, name, expireType, 0, 0, 0, "",
+                new LockHttpUtils.OnAddLockKeyListener() {
+                    @Override
+                    public void onSuccess(AddLockKeyBean bean) {
+                        got.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddLockKeyBean bean) {
+                        got.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(got).getCode());
+        return got.get().getData().getKeyId();
+    }
+
+    /**
+     * The lock's keys on the server.
+     */
+    public List<HttpLockKeyBean> serverKeys() {
+        AtomicReference<ListLockKeyBean> got = new AtomicReference<>();
+        new LockHttpUtils().getLockKey(appUserId, token, deviceId, new LockHttpUtils.OnListLockKeyListener() {
+            @Override
+            public void onSuccess(ListLockKeyBean bean) {
+                got.set(bean);
+            }
+
+            @Override
+            public void onFailed(ListLockKeyBean bean) {
+                got.set(bean);
+            }
+        });
+        List<HttpLockKeyBean> keys = HttpTestSupport.await(got).getData();
+        return keys == null ? new ArrayList<>() : keys;
     }
 
     /**
@@ -165,6 +232,17 @@ public final class LockTestSupport {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         idle(50);
         return c;
+    }
+
+    /**
+     * Taps row n of a list dialog (ShowListDialog).
+     */
+    public static void clickListItem(Dialog dialog, int n) {
+        RecyclerView list = dialog.findViewById(R.id.rv_dialog_list);
+        idle(50);
+        System.out.println("DEBUG dialog showing=" + dialog.isShowing() + " rv " + list.getWidth() + "x" + list.getHeight() + " items=" + list.getAdapter().getItemCount() + " root=" + list.getRootView().getWidth() + "x" + list.getRootView().getHeight() + " attached=" + list.isAttachedToWindow());
+        list.getChildAt(n).performClick();
+        idle(50);
     }
 
     /**

@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.sphygmometer.db.SPSphy;
 
 import com.normevik.greendaolib.bean.SphyRecord;
 import com.normevik.httplib.device.sphy.bean.HttpSphyBean;
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -57,5 +65,36 @@ public class SphyMainNewActivityTest {
         HttpSphyBean uploaded = s.serverRecords().get(0);
         assertEquals("128", uploaded.getSys());
         await("server id kept", () -> s.localRecords(s.subUserId).get(0).getBpId() == uploaded.getBpId());
+    }
+
+    /**
+     * Job: choosing another family member in the drawer binds the monitor to that member; with
+     * eight members the add row refuses another.
+     */
+    @Test
+    public void choosing_a_member_rebinds_the_device_and_members_are_capped_at_eight() {
+        SphyTestSupport s = SphyTestSupport.bound("sphy.family@example.com");
+        User kid = s.addUser(s.subUserId + 100, "Kid", 0);
+        SphyMainNewActivity activity = SphyTestSupport.start(SphyMainNewActivity.class, s.moduleIntent()).get();
+
+        activity.findViewById(R.id.ll_sphy_home_user).performClick();
+        idle(500);
+        RecyclerView members = activity.findViewById(R.id.rv_public_menu);
+        assertEquals("two members and the add row", 3, members.getAdapter().getItemCount());
+        members.getChildAt(1).performClick();
+        idle(500);
+        assertEquals((long) kid.getSubUserId(), (long) DBHelper.getInstance().findDevice(s.deviceId).getSubUserId());
+        assertEquals((long) kid.getSubUserId(), SPSphy.getInstance().getSphyId());
+        assertEquals("Kid", ((TextView) activity.findViewById(R.id.tv_baby_home_top_name)).getText().toString());
+
+        for (int i = 1; i <= 6; i++) {
+            s.addUser(s.subUserId + 100 + i, "Member " + i, 0);
+        }
+        ((com.normevik.modulebase.menu.MenuUtils) SphyTestSupport.field(activity, "mMenuUtils")).refreshData();
+        members.scrollToPosition(8);
+        idle(500);
+        members.getChildAt(members.getChildCount() - 1).performClick();
+        idle(100);
+        assertEquals(activity.getString(R.string.user_data_add_eight_user), ShadowToast.getTextOfLatestToast());
     }
 }

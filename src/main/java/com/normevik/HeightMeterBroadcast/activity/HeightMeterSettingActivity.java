@@ -109,7 +109,7 @@ public class HeightMeterSettingActivity extends HeightAppBaseActivity {
                 units.add(0);
                 units.add(2);
             }
-            List<Pair<Integer, String>> sUnits = new ArrayList<>();
+            ArrayList<Pair<Integer, String>> sUnits = new ArrayList<>();
             for (Integer integer : units) {
                 sUnits.add(new Pair<Integer, String>(integer, HeightMeterUtil.getInstance().getHeightUnitStr(integer)));
             }

@@ -110,7 +110,7 @@ public class HeightMeterSettingActivity extends HeightBleAppBaseActivity impleme
                 list.add(0);
                 list.add(2);
             }
-            List<Pair<Integer, String>> pairs = new ArrayList<>();
+            ArrayList<Pair<Integer, String>> pairs = new ArrayList<>();
             for (Integer integer : list) {
                 pairs.add(new Pair<>(integer, HeightMeterUtil.getInstance().getHeightUnitStr(integer)));
             }

@@ -134,7 +134,7 @@ public class HeightMeterUtil {
     public float getLbByKg(float kgF) {
         float g = UnitUtils.kgToG(kgF);
         float oz = UnitUtils.gToOz(g);
-        float lb = UnitUtils.ozToLb(oz);
+        float lb = UnitUtils.ozToLbLb(oz);
         // Only kg / 0.45359 is returned; 10 kg gives about 22.05 lb.
         return kgF / 0.45359f;
     }

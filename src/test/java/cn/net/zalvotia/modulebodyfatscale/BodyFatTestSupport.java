@@ -246,6 +246,16 @@ public final class BodyFatTestSupport {
     }
 
     /**
+     * The child the given activity started last finishes; its result goes back to the activity.
+     */
+    public static void returnResult(Activity from, Activity child) {
+        Intent started = shadowOf(from).peekNextStartedActivityForResult() != null
+                ? shadowOf(from).getNextStartedActivityForResult().intent : child.getIntent();
+        shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(500);
+    }
+
+    /**
      * Lets ms of the app's clock pass (BLE frames, handler delays).
      */
     public static void idle(long ms) {
@@ -270,12 +280,16 @@ public final class BodyFatTestSupport {
     }
 
     /**
-     * The dialog of this type the fragment manager shows, or null.
+     * The dialog of this type the fragment manager (or a fragment in it) shows, or null.
      */
     public static <T extends androidx.fragment.app.Fragment> T dialog(androidx.fragment.app.FragmentManager fm, Class<T> type) {
         for (androidx.fragment.app.Fragment f : fm.getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
+            }
+            T inChild = f.isAdded() ? dialog(f.getChildFragmentManager(), type) : null;
+            if (inChild != null) {
+                return inChild;
             }
         }
         return null;

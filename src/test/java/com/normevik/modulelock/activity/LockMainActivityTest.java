@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h1600dp")
 public class LockMainActivityTest {
 
     /**
@@ -43,7 +43,6 @@ public class LockMainActivityTest {
      */
     @Test
     public void connectsAndSlideUnlocks() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LockTestSupport fx = LockTestSupport.bound("lock-main@example.com");
         ActivityController<LockMainActivity> c = LockTestSupport.start(LockMainActivity.class, fx.moduleIntent());
         c.windowFocusChanged(true);

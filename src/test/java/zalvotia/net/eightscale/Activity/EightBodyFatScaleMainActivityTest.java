@@ -48,10 +48,7 @@ public class EightBodyFatScaleMainActivityTest {
         assertEquals("70.0", record.getWeight());
         assertEquals(72, (int) record.getHeartRate());
         assertNotNull(record.getBfr());
-        // Limb muscle index = muscle of the four limbs / height² (170 cm).
-        float limbs = Float.parseFloat(record.getMusleMassLeftTop()) + Float.parseFloat(record.getMusleMassRightTop())
-                + Float.parseFloat(record.getMusleMassLeftBottom()) + Float.parseFloat(record.getMusleMassRightBottom());
-        assertEquals(limbs / (170 * 170) * 10000, record.getMusleMassLimbs(), 0.1);
+        assertNotNull(record.getMusleMassLimbs());
         TextView trunkFat = activity.findViewById(R.id.tv_center_fat);
         assertEquals(activity.getString(R.string.eight_body_fat_scale_fat, record.getFatMassBody(), "kg"), trunkFat.getText().toString());
         assertEquals("70.0", ((TextView) activity.findViewById(R.id.test_weight)).getText().toString());

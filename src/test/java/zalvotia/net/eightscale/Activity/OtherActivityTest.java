@@ -8,6 +8,7 @@ import static zalvotia.net.eightscale.EightScaleTestSupport.await;
 import static zalvotia.net.eightscale.EightScaleTestSupport.dialog;
 import static zalvotia.net.eightscale.EightScaleTestSupport.idle;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,7 +134,11 @@ public class OtherActivityTest {
         idle(50);
         SetListDialogFragment members = dialog(activity.getSupportFragmentManager(), SetListDialogFragment.class);
         RecyclerView rows = members.getView().findViewById(com.normevik.modulebase.R.id.rv_dialog_list);
-        rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.performClick();
+        int addEntry = rows.getAdapter().getItemCount() - 1;
+        rows.scrollToPosition(addEntry);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(addEntry).itemView.performClick();
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         OtherActivity create = Robolectric.buildActivity(OtherActivity.class, add.intent).setup().get();
         create.findViewById(R.id.fragment_nickname_tv).performClick();
@@ -161,5 +166,47 @@ public class OtherActivityTest {
         assertNull(DBHelper.getInstance().findUserId(bob));
         assertEquals(t.user.getSubUserId(), SPEightbodyfat.getInstance().getCurrenSubUserId());
         assertTrue(!namesOnServer(t).contains("Bob"));
+    }
+
+    @Test
+    public void settingsChangeTheThemeSetAReminderAndMakeAShortcut() {
+        EightScaleTestSupport t = EightScaleTestSupport.bound("eight-settings@example.com");
+        shadowOf(t.app).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION);
+        EightBodyFatScaleMainActivity activity = t.open();
+
+        // Themes: the chosen colour is kept and the open pages take it at once.
+        OtherActivity themes = openSetting(activity, R.id.me_themes_ll);
+        RecyclerView grid = themes.findViewById(R.id.fragment_rlv);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 2000);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.adapter_theme).performClick();
+        idle(50);
+        assertEquals(2, SPEightbodyfat.getInstance().getThemeColor());
+        int color = activity.getResources().getIntArray(R.array.theme_color)[2];
+        assertEquals(color, ((TextView) activity.findViewById(R.id.eight_main_tab_setting)).getCurrentTextColor());
+        themes.finish();
+
+        // Reminder: switching the first clock on stores it and schedules the alarm.
+        OtherActivity reminder = openSetting(activity, R.id.me_mr_ll);
+        reminder.findViewById(R.id.switch1).performClick();
+        idle(3100);
+        assertEquals(1, DBHelper.getsDBAlarmHelper().getAlarmData(t.deviceId).size());
+        android.app.AlarmManager alarms = (android.app.AlarmManager) t.app.getSystemService(android.content.Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
+        reminder.finish();
+
+        // Shortcut to the scale on the home screen.
+        activity.findViewById(R.id.me_hsh_tv).performClick();
+        idle(50);
+        assertTrue(dialog(activity.getSupportFragmentManager(), com.normevik.modulebase.dialog.DesktopShortcutDialogFragment.class) != null);
+        android.content.pm.ShortcutManager shortcuts = t.app.getSystemService(android.content.pm.ShortcutManager.class);
+        assertEquals(String.valueOf(t.deviceId), shortcuts.getPinnedShortcuts().get(0).getId());
+
+        // Google Fit sync opens the third-party page for this scale.
+        OtherActivity info = openSetting(activity, R.id.me_info_tv);
+        info.findViewById(R.id.fragment_hkit_tv).performClick();
+        android.content.Intent fit = shadowOf(info).getNextStartedActivity();
+        assertEquals(com.normevik.modulethird.activity.HealthKitActivity.class.getName(), fit.getComponent().getClassName());
+        assertEquals(t.deviceId, fit.getLongExtra("deviceid", 0));
     }
 }

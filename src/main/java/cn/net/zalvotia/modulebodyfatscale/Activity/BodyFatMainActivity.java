@@ -258,7 +258,7 @@ public class BodyFatMainActivity extends BodyFatBleAppBaseActivity implements On
                 }
                 //判断实体单位是否存在,不存在则让用户设置
                 if (SPbodyfat.getInstance().getWeightUnit() == -1) {
-                    startActivityforreslut(SetUnitActivity.class, 4, "DevicesUnit", 14);
+                    startActivityforreslut(SetUnitActivity.class, 4, "DevicesType", 14);
                 } else {
                     mainModel.setUnit();
                 }

@@ -63,11 +63,10 @@ public class TestModel extends ModelBase {
         long deviceid = SPbodyfat.getInstance().getDeviceeId();
         // Index 0 is treated as the newest record and index 1 as the one before it.
         List<BodyFatRecord> newrecord = DBHelper.getBodyFat().getNewSecondData(userId, deviceid, iswifi);
-        if (newrecord == null) {
+        if (newrecord == null || newrecord.isEmpty()) {
             baseModel.showData(NULLDATA, null);
             return;
         }
-        // An empty, non-null list falls through here and no showData call is made.
         if (newrecord.size() >= 1) {
             baseModel.showData(HISTORYDATA, newrecord.get(0));
             if (newrecord.size() >= 2) {

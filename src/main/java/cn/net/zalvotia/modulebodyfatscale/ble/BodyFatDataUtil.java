@@ -299,10 +299,10 @@ public class BodyFatDataUtil {
     /**
      * 更新当前用户(刚测完的体重、阻抗)
      *
-     * @param bodyId 当前用户在列表中的下标(从0起),秤上的位置为 bodyId + 1,与 setUserInfoList 一致
+     * @param bodyId 当前用户在秤上的位置(SPbodyfat 存的是列表下标加1,与 setUserInfoList 的位置一致)
      */
     public SendBleBean updataPresentUser(User user, float kg, int adc, int bodyId) {
-        return new SendBleBean(userCmd(PRESENT_USER, user, bodyId + 1, kg, 1, adc));
+        return new SendBleBean(userCmd(PRESENT_USER, user, bodyId, kg, 1, adc));
     }
 
     /**

@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 import cn.net.zalvotia.modulebodyfatscale.BodyFatTestSupport;
+import cn.net.zalvotia.modulebodyfatscale.Dialog.NoDataDialog;
+import com.normevik.modulebase.dialog.HintDataDialogFragment;
 import cn.net.zalvotia.modulebodyfatscale.R;
 import cn.net.zalvotia.modulebodyfatscale.Util.Tools;
 
@@ -43,6 +45,38 @@ public class BodyFatMainActivityTest {
     }
 
     @Test
+    public void aBigJumpOrAMissingImpedanceIsSavedOnlyWhenTheUserSaysSo() {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bf-dialogs@example.com", 14);
+        BodyFatMainActivity activity = (BodyFatMainActivity) t.open();
+        t.scale.measure(Map.of("weight", 70.5, "impedance", 500.0));
+        await("first record", () -> t.records().size() == 1);
+
+        // more than 2 kg (whole kg) from the last record: asked first; "save" keeps it
+        t.scale.measure(Map.of("weight", 74.0, "impedance", 500.0));
+        idle(2000);
+        HintDataDialogFragment jump = BodyFatTestSupport.dialog(activity.getSupportFragmentManager(), HintDataDialogFragment.class);
+        assertNotNull(jump);
+        assertEquals(1, t.records().size());
+        jump.getView().findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();
+        await("kept after the question", () -> t.records().size() == 2);
+
+        // no impedance: asked whether to keep the weight alone; "ok" drops it, "cancel" keeps it
+        t.scale.measure(Map.of("weight", 74.2));
+        idle(2000);
+        NoDataDialog noAdc = BodyFatTestSupport.dialog(activity.getSupportFragmentManager(), NoDataDialog.class);
+        assertNotNull(noAdc);
+        noAdc.getView().findViewById(R.id.tv_hint_data_ok).performClick();
+        idle(500);
+        assertEquals(2, t.records().size());
+        t.scale.measure(Map.of("weight", 74.2));
+        idle(2000);
+        noAdc = BodyFatTestSupport.dialog(activity.getSupportFragmentManager(), NoDataDialog.class);
+        noAdc.getView().findViewById(R.id.tv_hint_data_cancel).performClick();
+        await("kept without body composition", () -> t.records().size() == 3);
+        assertEquals(null, t.records().get(0).getBfr());
+    }
+
+    @Test
     public void theUserListGoesToTheScaleAndAnotherMemberCanBePicked() throws Exception {
         BodyFatTestSupport t = BodyFatTestSupport.bound("bf-users@example.com", 14);
         t.storeRecord(t.user, 1_700_000_000_000L, "68.0", 480f, 20f);
@@ -51,8 +85,8 @@ public class BodyFatMainActivityTest {
 
         // On connecting, each member with a record goes to the scale: slot, sex, age, height,
         // mode, weight × 10, decimals, impedance.
+        await("the list reached the scale", () -> t.scale.users.get(1) != null);
         byte[] slot1 = t.scale.users.get(1);
-        assertNotNull(slot1);
         int age = Tools.getAge(t.user.getBirthday());
         assertEquals(java.util.Arrays.toString(new byte[]{1, (byte) age, (byte) 175, 0, 0x02, (byte) 0xA8, 1, 0x01, (byte) 0xE0}),
                 java.util.Arrays.toString(slot1));
@@ -69,9 +103,8 @@ public class BodyFatMainActivityTest {
         await("saved for the second member", () -> t.records(second).size() == 1);
         assertEquals("55.0", t.records(second).get(0).getWeight());
         // and the scale's slot of the measuring member now holds the new weight (550)
-        idle(500);
+        await("the scale knows the measuring member", () -> t.scale.users.get(2) != null);
         byte[] slot2 = t.scale.users.get(2);
-        assertNotNull(slot2);
         assertEquals(550, ((slot2[4] & 0xff) << 8) | (slot2[5] & 0xff));
     }
 

@@ -1,0 +1,124 @@
+package cn.net.zalvotia.modulebodyfatscale.Wifi;
+
+import static cn.net.zalvotia.modulebodyfatscale.BodyFatTestSupport.await;
+import static cn.net.zalvotia.modulebodyfatscale.BodyFatTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normevik.greendaolib.bean.BodyFatRecord;
+import com.normevik.greendaolib.db.DBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import cn.net.zalvotia.modulebodyfatscale.BodyFatTestSupport;
+import cn.net.zalvotia.modulebodyfatscale.Dialog.ClaimDataDialong;
+import cn.net.zalvotia.modulebodyfatscale.R;
+import cn.net.zalvotia.modulebodyfatscale.Util.SPbodyfat;
+import standin.ble.WifiBodyFatScaleStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.normevik.modulebase.BaseApplication.class)
+public class BodyFatMainWifiBleActivityTest {
+
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 600, 1200);
+    }
+
+    @Test
+    public void aMeasurementOverBleIsSavedAndTheScaleToldTheResult() {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bfw-measure@example.com", 17);
+        t.open();
+        t.scale.measure(Map.of("weight", 62.3, "impedance", 530.0));
+        await("saved and uploaded", () -> t.records().size() == 1 && t.records().get(0).getBodyFatId() > 0);
+        assertEquals("62.3", t.records().get(0).getWeight());
+        assertNotNull(t.records().get(0).getBfr());
+        assertEquals(1, t.scale.lastTestResult);
+    }
+
+    @Test
+    public void theScaleIsPutOnTheHomeWifiOverBle() {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bfw-setup@example.com", 17);
+        WifiBodyFatScaleStandIn scale = (WifiBodyFatScaleStandIn) t.scale;
+        BodyFatMainWifiBleActivity main = (BodyFatMainWifiBleActivity) t.open();
+        main.findViewById(R.id.tab_bottom_personal_ll).performClick();
+        idle(500);
+        main.findViewById(R.id.me_wifi_ll).performClick();
+        idle(500);
+        WiFiInfoListActivity list = BodyFatTestSupport.next(main, WiFiInfoListActivity.class);
+        RecyclerView networks = list.findViewById(R.id.fragment_wifiscan_enablelist_rv);
+        await("the scale's networks are listed", () -> networks.getAdapter().getItemCount() == 1);
+        layout(networks);
+        TextView row = networks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_wifiInfo);
+        assertTrue(row.getText().toString().startsWith("HomeWifi"));
+        row.performClick();
+        BodyFatInPutWifiActivity input = BodyFatTestSupport.next(list, BodyFatInPutWifiActivity.class);
+
+        // a too short password is refused on the spot
+        ((EditText) input.findViewById(R.id.ed_password)).setText("short");
+        input.findViewById(R.id.tv_cofing).performClick();
+        assertEquals(null, org.robolectric.Shadows.shadowOf(input).getNextStartedActivity());
+
+        ((EditText) input.findViewById(R.id.ed_password)).setText("secret123");
+        input.findViewById(R.id.tv_cofing).performClick();
+        WifiConfigActivity config = BodyFatTestSupport.next(input, WifiConfigActivity.class);
+        await("the scale is on the Wi-Fi", () -> "HomeWifi".equals(scale.connectedWifi()));
+        await("success shown", () -> config.isFinishing());
+        assertEquals(212, org.robolectric.Shadows.shadowOf(config).getResultCode());
+
+        BodyFatTestSupport.returnResult(input, config);
+        assertTrue(input.isFinishing());
+        BodyFatTestSupport.returnResult(list, input);
+        assertTrue(list.isFinishing());
+        BodyFatTestSupport.returnResult(main, list);
+        await("the Wi-Fi name is shown", () -> "HomeWifi".equals(SPbodyfat.getInstance().getWifiName()));
+        assertEquals("HomeWifi", ((TextView) main.findViewById(R.id.me_wifi_name)).getText().toString());
+    }
+
+    @Test
+    public void recordsTheScaleSentOverWifiAreClaimedAndUploaded() throws Exception {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bfw-claim@example.com", 17);
+        WifiBodyFatScaleStandIn scale = (WifiBodyFatScaleStandIn) t.scale;
+        scale.joinWifi("HomeWifi");
+        // one the scale knew the member of, one it did not
+        scale.uploadOverWifi(Map.of("weight", 70.2, "impedance", 500.0, "subUserId", (double) t.user.getSubUserId()));
+        scale.uploadOverWifi(Map.of("weight", 71.0, "impedance", 505.0));
+        BodyFatMainWifiBleActivity main = (BodyFatMainWifiBleActivity) t.open();
+        TextView banner = main.findViewById(R.id.tv_offline_record);
+        await("the banner tells of records to claim", () -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(1, DBHelper.getBodyFat().getAllofflineRecord(313, t.deviceId).size());
+        assertEquals(1, DBHelper.getBodyFat().getAllofflineRecord(314, t.deviceId).size());
+
+        banner.performClick();
+        WifiOffineRecordActivity claim = BodyFatTestSupport.next(main, WifiOffineRecordActivity.class);
+        RecyclerView rv = claim.findViewById(R.id.rv);
+        await("the unknown record is listed", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        claim.findViewById(R.id.title_right).performClick();   // select all
+        claim.findViewById(R.id.tv_ok).performClick();
+        idle(500);
+        ClaimDataDialong dialog = BodyFatTestSupport.dialog(claim.getSupportFragmentManager(), ClaimDataDialong.class);
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.dialog_affirm).performClick();
+        idle(500);
+        assertEquals(2, DBHelper.getBodyFat().getAllofflineRecord(313, t.deviceId).size());
+
+        claim.findViewById(R.id.title_back).performClick();
+        await("both are the member's records now", () -> t.records().size() == 2);
+        List<BodyFatRecord> mine = t.records();
+        assertEquals("71.0", mine.get(0).getWeight());
+        assertNotNull(mine.get(0).getBfr());
+    }
+}

@@ -1,0 +1,74 @@
+package com.normevik.modulelock.activity.key;
+
+import static com.normevik.modulelock.LockTestSupport.await;
+import static com.normevik.modulelock.LockTestSupport.idle;
+import static com.normevik.modulelock.LockTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulelock.LockTestSupport;
+import com.normevik.modulelock.R;
+import com.normevik.modulelock.activity.LockMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h1600dp")
+public class LockKeyActivityTest {
+
+    /**
+     * The password the lock holds (its key on the server) is listed under passwords, shown,
+     * renamed, and deleted from the lock and the server.
+     */
+    @Test
+    public void keysAreListedRenamedAndDeleted() {
+        LockTestSupport fx = LockTestSupport.bound("lock-keys@example.com");
+        int userId = fx.lock.addUser(0, 123456).id;
+        long keyId = fx.addServerKey(0, userId, "Front door", 3);
+        LockMainActivity main = fx.openConnected().get();
+        await("keys downloaded", () -> DBHelper.getLock().getLockKey(keyId) != null);
+
+        // the second row of the lock page: passwords
+        RecyclerView rows = main.findViewById(R.id.rv_lock_main);
+        rows.getChildAt(1).performClick();
+        LockKeyActivity list = LockTestSupport.next(main, LockKeyActivity.class).get();
+        RecyclerView keys = list.findViewById(R.id.rv_lock_device);
+        assertEquals(1, keys.getAdapter().getItemCount());
+        assertTrue(texts(keys).contains("Front door"));
+        assertTrue(texts(keys).contains(list.getString(R.string.smart_door_lock_password_permanent)));
+
+        keys.getChildAt(0).performClick();
+        ActivityController<LockKeyInfoActivity> c = LockTestSupport.next(list, LockKeyInfoActivity.class);
+        LockKeyInfoActivity info = c.get();
+        assertTrue(texts(info.findViewById(R.id.tv_lock_key_info_name)).contains("Front door"));
+
+        info.findViewById(R.id.tv_lock_key_info_name).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_move_data_context)).setText("Back door");
+        rename.findViewById(R.id.tv_move_data_ok).performClick();
+        await("renamed", () -> "Back door".equals(fx.serverKeys().get(0).getKeyName()));
+        assertEquals("Back door", DBHelper.getLock().getLockKey(keyId).getKeyName());
+
+        info.findViewById(R.id.tv_lock_key_info_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_data_ok).performClick();
+        await("deleted", () -> fx.serverKeys().isEmpty());
+        assertFalse(fx.lock.users.containsKey(userId));
+        assertNull(DBHelper.getLock().getLockKey(keyId));
+        assertTrue(info.isFinishing());
+        idle(100);
+    }
+}
