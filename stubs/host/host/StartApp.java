@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,6 +50,8 @@ public class StartApp {
         ARouterRegister.register(app);
         System.out.println("[host] server " + System.getProperty("httplib.server.url") + ", devices in range: "
                 + System.getProperty("devices", "none"));
+        // Media files play as 0.3 s sounds (Robolectric's MediaPlayer needs to be told their length).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         BleStandIn.install(app);
         for (String type : System.getProperty("devices", "").split(",")) {
             if (!type.trim().isEmpty()) {

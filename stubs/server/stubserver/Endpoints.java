@@ -261,6 +261,14 @@ final class Endpoints {
         return added;
     }
 
+    /** api/room/add sends its rooms as a JSON array of {roomName, homeId}; register sends names joined by commas. */
+    private String roomNames(String roomList) {
+        if (!roomList.trim().startsWith("[")) return roomList;
+        StringBuilder names = new StringBuilder();
+        for (Map<?, ?> room : s.gson.fromJson(roomList, Map[].class)) names.append(room.get("roomName")).append(',');
+        return names.toString();
+    }
+
     /** Room with its devices (RoomDataBean). */
     private Map<String, Object> roomData(Row room) {
         Map<String, Object> m = new LinkedHashMap<>(room);
@@ -302,7 +310,7 @@ final class Endpoints {
         s.api("api/room/add", r -> {
             own("home", "homeId", r.l("homeId"), r.appUserId, ERR_NO_FAMILY);
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Row room : addRooms(r.appUserId, r.l("homeId"), r.s("roomList"))) out.add(roomData(room));
+            for (Row room : addRooms(r.appUserId, r.l("homeId"), roomNames(r.s("roomList")))) out.add(roomData(room));
             return out;
         });
         s.api("api/room/update", r -> {

@@ -47,6 +47,8 @@ public final class BleStandIn {
         TYPES.put(SphygmometerStandIn.TYPE, SphygmometerStandIn::new);
         TYPES.put(HeightMeterStandIn.TYPE, HeightMeterStandIn::new);
         TYPES.put(HeightMeterBroadcastStandIn.TYPE, HeightMeterBroadcastStandIn::new);
+        TYPES.put(ThermometerStandIn.TYPE, ThermometerStandIn::new);
+        TYPES.put(AnemometerStandIn.TYPE, AnemometerStandIn::new);
     }
 
     private static final Map<Integer, StandInDevice> IN_RANGE = new LinkedHashMap<>();

@@ -47,7 +47,8 @@ import java.util.Map;
  * user); [0x34, 4] → [0x34, 4, 1, SN(6), ID] per remote, then [0x34, 4, 0xFF, 0] ([0x34, 4, 0, 0] when
  * none); [0x36] → [0x36, 1, 1 relocks itself | 2 does not].
  * <p>
- * measure keys: "keyType" and "userId" log an unlock by that key; "alarm" (key type) logs an alarm.
+ * measure keys: "keyType" and "userId" log an unlock by that key; "alarm" (key type) logs an alarm;
+ * "minutesAgo" dates the entry back.
  */
 public class LockStandIn extends StandInDevice {
     public static final int TYPE = 11;
@@ -185,7 +186,7 @@ public class LockStandIn extends StandInDevice {
 
     @Override
     public void measure(Map<String, Double> values) {
-        long now = now();
+        long now = now() - (long) (values.getOrDefault("minutesAgo", 0.0) * 60_000);
         if (values.containsKey("alarm")) {
             alarmLog.add(new long[]{values.get("alarm").longValue(), -1, now});
         } else {

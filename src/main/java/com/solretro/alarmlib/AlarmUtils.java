@@ -26,13 +26,9 @@ public class AlarmUtils {
     private static AlarmUtils instance;
     private final Context mContext;
 
-    public static AlarmUtils getInstance(Context context) {
-        if (instance == null) {
-            synchronized (AlarmUtils.class) {
-                if (instance == null) {
-                    instance = new AlarmUtils(context.getApplicationContext());
-                }
-            }
+    public static synchronized AlarmUtils getInstance(Context context) {
+        if (instance == null || instance.mContext != context.getApplicationContext()) {
+            instance = new AlarmUtils(context.getApplicationContext());
         }
         return instance;
     }

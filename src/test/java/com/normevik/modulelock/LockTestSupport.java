@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +31,15 @@ import com.normevik.httplib.device.lock.LockHttpUtils;
 import com.normevik.httplib.device.lock.bean.AddLockKeyBean;
 import com.normevik.httplib.device.lock.bean.HttpLockKeyBean;
 import com.normevik.httplib.device.lock.bean.ListLockKeyBean;
+import com.normevik.httplib.device.lock.bean.ListLockRecordBean;
 import com.normevik.modulebase.dialog.MyToast;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulelock.activity.LockMainActivity;
+import com.normevik.modulelock.activity.key.LockKeyActivity;
 import com.normevik.modulelock.ble.LockDevice;
 import com.normevik.modulelock.utils.SPLock;
+import com.normevik.modulethird.ThirdLoginShare;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,7 +69,7 @@ public final class LockTestSupport {
 
     private LockTestSupport(String email, LockStandIn lock) {
         org.robolectric.shadows.ShadowLog.stream = System.out; // DEV
-        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPLock.class, HttpCodeIm.class}) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPLock.class, HttpCodeIm.class, ThirdLoginShare.class}) {
             reset(c, "instance");
         }
         reset(MyToast.class, "mToast");
@@ -74,6 +79,8 @@ public final class LockTestSupport {
         SP.init(app);
         DBHelper.init(app);
         HttpCodeIm.init(app);
+        ThirdLoginShare.init(app);
+        ThirdLoginShare.getInstance().initWx("wx-test-app", "secret");
         LoginBean login = HttpTestSupport.newAccount(email);
         appUserId = login.getData().getAppUserId();
         token = login.getToken();
@@ -178,6 +185,35 @@ public final class LockTestSupport {
     }
 
     /**
+     * How many unlock records of the lock the server holds.
+     */
+    public int serverRecords() {
+        AtomicReference<ListLockRecordBean> got = new AtomicReference<>();
+        new LockHttpUtils().getListLockRecord(appUserId, token, deviceId, 0L, null, null, new LockHttpUtils.OnListLockRecordListener() {
+            @Override
+            public void onSuccess(ListLockRecordBean bean) {
+                got.set(bean);
+            }
+
+            @Override
+            public void onFailed(ListLockRecordBean bean) {
+                got.set(bean);
+            }
+        });
+        ListLockRecordBean bean = HttpTestSupport.await(got);
+        return bean.getData() == null ? 0 : bean.getData().size();
+    }
+
+    /**
+     * The lock page's key list of row n (1 passwords, 2 fingerprints, 3 IC cards, 4 remotes).
+     */
+    public LockKeyActivity keyPage(int row) {
+        LockMainActivity main = openConnected().get();
+        ((RecyclerView) main.findViewById(R.id.rv_lock_main)).getChildAt(row).performClick();
+        return next(main, LockKeyActivity.class).get();
+    }
+
+    /**
      * A key as the app stores it on the server; its keyId.
      */
     public long addServerKey(int keyType, int userId, String name, int expireType) {
@@ -240,9 +276,20 @@ public final class LockTestSupport {
     public static void clickListItem(Dialog dialog, int n) {
         RecyclerView list = dialog.findViewById(R.id.rv_dialog_list);
         idle(50);
-        System.out.println("DEBUG dialog showing=" + dialog.isShowing() + " rv " + list.getWidth() + "x" + list.getHeight() + " items=" + list.getAdapter().getItemCount() + " root=" + list.getRootView().getWidth() + "x" + list.getRootView().getHeight() + " attached=" + list.isAttachedToWindow());
         list.getChildAt(n).performClick();
         idle(50);
+    }
+
+    /**
+     * The screen refreshing: the window drawn frame after frame (views that animate in onDraw).
+     */
+    public static void drawFrames(Activity page, int frames) {
+        View root = page.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < frames; i++) {
+            root.draw(new Canvas(bitmap));
+            idle(16);
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.bluetoothlib.listener.CallbackDisIm;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.SphyRecord;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import host.ARouterRegister;
 import standin.ble.BleStandIn;
 import standin.ble.SphygmometerStandIn;
 
@@ -80,6 +82,10 @@ public final class SphyTestSupport {
         BleStandIn.install(app);
         monitor = BleStandIn.putInRange(new SphygmometerStandIn());
         deviceId = bindOnServer();
+        // the app's routes, as its Application sets them up (screens that leave through ARouter)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.init(app);
+        ARouterRegister.register(app);
     }
 
     public static SphyTestSupport bound(String email) {

@@ -56,6 +56,8 @@ public final class EightScaleTestSupport {
             reset(c, "instance");
         }
         reset(EightBodyFatBleDeviceData.class, "sInstance");
+        // FileProvider keeps the folders of the first application it saw; each test has its own.
+        clear(androidx.core.content.FileProvider.class, "sCache");
         SP.init(app);
         DBHelper.init(app);
         SPThird.init(app);
@@ -201,6 +203,16 @@ public final class EightScaleTestSupport {
             }
         }
         return null;
+    }
+
+    private static void clear(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void reset(Class<?> c, String field) {

@@ -100,7 +100,7 @@ public class ThermometerDetailActivity extends BaseLanguageActivity implements V
         mRecords = new ArrayList<>();
         // createTime defaults to 0 when the extra is missing. If no record matches, the list stays
         // empty and the screen closes.
-        int createTime = getIntent().getIntExtra("createTime", 0);
+        long createTime = getIntent().getLongExtra("createTime", 0);
         ThermometerUtil.requestHomeRecords(mRecords, createTime);
         if (mRecords.size() > 0) {
             mRecordView.setRecord(mRecords.get(0));

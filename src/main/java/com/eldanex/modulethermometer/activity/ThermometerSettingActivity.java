@@ -187,7 +187,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
             units.add(0);
             units.add(1);
         }
-        List<Pair<Integer, String>> unitList = new ArrayList<>();
+        ArrayList<Pair<Integer, String>> unitList = new ArrayList<>();
         for (Integer unit : units) {
             unitList.add(new Pair<>(unit, ThermometerUtil.getUnitString(unit)));
         }

@@ -25,6 +25,10 @@ public class TempTableUtil {
         temp.setTemp(httpTempBean.getBodyTemp());
         temp.setTempUnit(httpTempBean.getTempUnit());
         temp.setTempPoint(httpTempBean.getTempPoint());
+        // A server row is one reading: its time list is its createTime and its unit list its unit,
+        // so the home and history screens can split the row like a local session.
+        temp.setTempTime(String.valueOf(httpTempBean.getCreateTime()));
+        temp.setTempUnits(String.valueOf(httpTempBean.getTempUnit()));
         return temp;
     }
 

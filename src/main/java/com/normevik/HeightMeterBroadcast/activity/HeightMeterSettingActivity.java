@@ -139,6 +139,9 @@ public class HeightMeterSettingActivity extends HeightAppBaseActivity {
         mIvBack.setOnClickListener(view -> myFinish());
 
         height_device_unit.setOnSwitchListener((position, value) -> {
+            // No link to the meter: the unit is kept on the phone (saved by myFinish).
+            mHeightUnit = value;
+            mDevice.setUnit1(value);
         });
 
         // The dialog is built once and reused, so it keeps the listener that captured mDevice and
@@ -276,8 +279,7 @@ public class HeightMeterSettingActivity extends HeightAppBaseActivity {
         // mDevice.
         DBHelper.getInstance().updateDevice(mDevice);
         Intent intent = getIntent();
-        // The caller receives the height unit under "unit"; the switch listener leaves mHeightUnit
-        // unchanged, so this is the unit read at start.
+        // The caller receives the height unit under "unit", the one chosen with the switch.
         intent.putExtra("unit", mHeightUnit);
         setResult(RESULT_OK, intent);
         super.myFinish();

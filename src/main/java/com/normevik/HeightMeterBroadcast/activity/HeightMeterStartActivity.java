@@ -102,12 +102,13 @@ public class HeightMeterStartActivity extends HeightAppBaseActivity implements V
     }
 
     private void selectActivity() {
-
+        // Only a stored unit goes straight on to the home screen; -1 stays here for the choice.
+        if (mUnit != -1) {
             Intent intent = new Intent(mContext, HeightMeterHomeActivity.class);
             intent.putExtra("device_id", mDeviceId);
             startActivity(intent);
             finish();
-
+        }
 
     }
 

@@ -20,6 +20,7 @@ import com.normevik.modulebase.R;
 public class HintDataDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     private TextView mTvTitle;
+    private TextView mTvTitleHint;
     private TextView mTvContent;
     private TextView mTvCancel;
     private TextView mTvOk;
@@ -27,6 +28,7 @@ public class HintDataDialogFragment extends BaseDialogFragment implements View.O
     private CharSequence mTitle = "";
     private int mTitleColor;
     private int mTitleSize;
+    private CharSequence mTitleHint;
     private CharSequence mContent = "";
     private boolean mContentCenter;
     private int mContentColor;
@@ -49,6 +51,7 @@ public class HintDataDialogFragment extends BaseDialogFragment implements View.O
     @Override
     protected void initView(View view) {
         mTvTitle = view.findViewById(R.id.tv_hint_data_title);
+        mTvTitleHint = view.findViewById(R.id.tv_hint_data_title_hint);
         mTvContent = view.findViewById(R.id.tv_hint_data_context);
         mTvCancel = view.findViewById(R.id.tv_hint_data_cancel);
         mTvOk = view.findViewById(R.id.tv_hint_data_ok);
@@ -57,6 +60,7 @@ public class HintDataDialogFragment extends BaseDialogFragment implements View.O
     @Override
     protected void initData() {
         showTitle();
+        showTitleHint();
         showContent();
         showCancel();
         showOk();
@@ -100,6 +104,15 @@ public class HintDataDialogFragment extends BaseDialogFragment implements View.O
         mTitleColor = color;
         mTitleSize = size;
         showTitle();
+        return this;
+    }
+
+    /**
+     * 标题下的提示文字, null or empty hides it
+     */
+    public HintDataDialogFragment setTitleHint(CharSequence titleHint) {
+        mTitleHint = titleHint;
+        showTitleHint();
         return this;
     }
 
@@ -180,6 +193,18 @@ public class HintDataDialogFragment extends BaseDialogFragment implements View.O
         }
         if (mTitleSize > 0) {
             mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTitleSize);
+        }
+    }
+
+    private void showTitleHint() {
+        if (mTvTitleHint == null) {
+            return;
+        }
+        if (mTitleHint == null || mTitleHint.length() == 0) {
+            mTvTitleHint.setVisibility(View.GONE);
+        } else {
+            mTvTitleHint.setText(mTitleHint);
+            mTvTitleHint.setVisibility(View.VISIBLE);
         }
     }
 

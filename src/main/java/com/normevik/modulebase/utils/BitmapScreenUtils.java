@@ -12,6 +12,10 @@ import java.util.List;
  */
 public class BitmapScreenUtils {
 
+    public static Bitmap getScreenBitmap(View... views) {
+        return getScreenBitmap(java.util.Arrays.asList(views));
+    }
+
     /**
      * @return a bitmap as wide as the widest view and as high as all views together, on white;
      * null when there is no view or none has a size yet

@@ -165,7 +165,7 @@ public class ScrollNumView extends View {
             // offset = 3.2 heights, the digit shown is (3 + 7) % 10 = 0.
             shortModNum = (int) (mOffset / (this.getHeight()) + mOldNum) % 10;
         } else {
-            shortModNum = 0;
+            shortModNum = (int) (mOffset / (this.getHeight())) % 10;
         }
         longModNum = (shortModNum + 1) % 10;
         // Rolling continues while time remains, while the digit is not the target yet, or while

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.normevik.bluetoothlib.BleBaseActivity;
 import com.normevik.bluetoothlib.bean.BleValueBean;
@@ -127,7 +128,7 @@ public class EightBodyFatScaleMainActivity extends BleBaseActivity implements On
         if (fragment == currentFragment) {
             return;
         }
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
             transaction.hide(currentFragment);
         }

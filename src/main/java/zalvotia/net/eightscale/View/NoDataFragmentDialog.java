@@ -65,7 +65,7 @@ public class NoDataFragmentDialog extends DialogFragment {
         mTvContent = view.findViewById(R.id.tv_eight_no_data_content);
         mTvCancel = view.findViewById(R.id.tv_eight_no_data_cancel);
         mTvOk = view.findViewById(R.id.tv_eight_no_data_ok);
-        mCbTip = view.findViewById(R.id.tv_eight_no_data_tip);
+        mCbTip = view.findViewById(R.id.cb_eight_no_data_tip);
         mTvCancel.setOnClickListener(v -> {
             dismiss();
             if (onDialogListener != null) {

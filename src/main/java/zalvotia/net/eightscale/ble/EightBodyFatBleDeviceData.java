@@ -32,14 +32,14 @@ import java.math.BigDecimal;
  */
 public class EightBodyFatBleDeviceData extends BaseBleDeviceData {
     private static final String TAG = EightBodyFatBleDeviceData.class.getName();
-    public static final int CID = 0x0013;
-    public static final int CMD_WEIGHT = 0x01;
-    public static final int CMD_WEIGHT_STABLE = 0x02;
-    public static final int CMD_IMPEDANCE = 0x03;
-    public static final int CMD_HEART_RATE = 0x04;
-    public static final int CMD_FINISH = 0x05;
-    public static final int CMD_SET_UNIT = 0x81;
-    public static final int CMD_SET_UNIT_RESULT = 0x82;
+    private static final int CID = 0x0013;
+    private static final int CMD_WEIGHT = 0x01;
+    private static final int CMD_WEIGHT_STABLE = 0x02;
+    private static final int CMD_IMPEDANCE = 0x03;
+    private static final int CMD_HEART_RATE = 0x04;
+    private static final int CMD_FINISH = 0x05;
+    private static final int CMD_SET_UNIT = 0x81;
+    private static final int CMD_SET_UNIT_RESULT = 0x82;
 
     private static EightBodyFatBleDeviceData sInstance;
 

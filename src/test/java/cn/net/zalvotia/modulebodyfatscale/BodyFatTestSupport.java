@@ -18,12 +18,15 @@ import com.normevik.httplib.HttpTestSupport;
 import com.normevik.httplib.app.bean.HttpUser;
 import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.bean.SubUserDataBean;
 import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.device.DeviceHttpUtils;
 import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulethird.utils.SPThird;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,9 +39,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import cn.net.zalvotia.modulebodyfatscale.Activity.BodyFatMainActivity;
+import cn.net.zalvotia.modulebodyfatscale.Bean.AddHistoryBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.HistoryBean;
+import cn.net.zalvotia.modulebodyfatscale.Util.HttpUtil;
 import cn.net.zalvotia.modulebodyfatscale.Util.SPbodyfat;
 import cn.net.zalvotia.modulebodyfatscale.Wifi.BodyFatMainWifiBleActivity;
 import cn.net.zalvotia.modulebodyfatscale.ble.BodyfatbleUtils;
+import host.ARouterRegister;
 import standin.ble.BleStandIn;
 import standin.ble.BodyFatScaleStandIn;
 
@@ -67,6 +74,10 @@ public final class BodyFatTestSupport {
         SPThird.init(app);
         HttpCodeIm.init(app);
         SPbodyfat.init(app);
+        // ARouter reads the app's version name (the manifest gives none); the app's routes
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.init(app);
+        ARouterRegister.register(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
         LoginBean login = HttpTestSupport.newAccount(email);
@@ -199,11 +210,60 @@ public final class BodyFatTestSupport {
     }
 
     /**
-     * A second member of the account (female, 160 cm, born 1995), known to the app.
+     * A record of the main member kept on the server, as an earlier measurement on another phone
+     * left it.
+     */
+    public void uploadRecord(long createTime, String weight, float adc, float bfr) {
+        BodyFatRecord r = new BodyFatRecord();
+        r.setCreateTime(createTime);
+        r.setWeight(weight);
+        r.setWeightUnit(0);
+        r.setWeightPoint(1);
+        r.setAdc(adc);
+        r.setBfr(bfr);
+        r.setBmi(22f);
+        AtomicReference<Object> done = new AtomicReference<>();
+        HttpUtil.getHttpUtil().addHistoryRecord(user, deviceId, r, token, new HttpUtil.ResultCallback<AddHistoryBean>() {
+            @Override
+            public void onSuccess(AddHistoryBean bean) {
+                done.set(bean);
+            }
+
+            @Override
+            public void onFailed() {
+                done.set("failed");
+            }
+        });
+        assertTrue(HttpTestSupport.await(done) instanceof AddHistoryBean);
+    }
+
+    /**
+     * The main member's records on this scale as the server has them.
+     */
+    public List<BodyFatRecord> serverRecords() {
+        AtomicReference<HistoryBean> got = new AtomicReference<>();
+        HttpUtil.getHttpUtil().getHistoryRecord(appUserId, user.getSubUserId(), deviceId, 0, token, false,
+                new HttpUtil.ResultCallback<HistoryBean>() {
+                    @Override
+                    public void onSuccess(HistoryBean bean) {
+                        got.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        got.set(new HistoryBean());
+                    }
+                });
+        List<BodyFatRecord> list = HttpTestSupport.await(got).getData();
+        return list == null ? new java.util.ArrayList<>() : list;
+    }
+
+    /**
+     * A second member of the account (female, 160 cm, born 1995), known to the app; with
+     * subUserId 0 it is first created on the server, which gives its id.
      */
     public User addMember(long subUserId, String name) {
         User u = new User();
-        u.setSubUserId(subUserId);
         u.setNickname(name);
         u.setAppUserId(appUserId);
         u.setUserFlag(0);
@@ -218,6 +278,22 @@ public final class BodyFatTestSupport {
         u.setWeightGoalUnit("0");
         u.setRelation("");
         u.setModeType(0);
+        if (subUserId == 0) {
+            AtomicReference<SubUserDataBean> created = new AtomicReference<>();
+            HttpUtil.getHttpUtil().addUser(u, new HttpUtil.ResultCallback<SubUserDataBean>() {
+                @Override
+                public void onSuccess(SubUserDataBean bean) {
+                    created.set(bean);
+                }
+
+                @Override
+                public void onFailed() {
+                    created.set(new SubUserDataBean());
+                }
+            });
+            subUserId = HttpTestSupport.await(created).getData().getSubUserId();
+        }
+        u.setSubUserId(subUserId);
         DBHelper.getInstance().addUser(u);
         return u;
     }
@@ -243,6 +319,17 @@ public final class BodyFatTestSupport {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(50);
         return activity;
+    }
+
+    /**
+     * The item view at the position, the list scrolled to it and laid out.
+     */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        int size = android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY);
+        rv.measure(size, size);
+        rv.layout(0, 0, 1200, 1200);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

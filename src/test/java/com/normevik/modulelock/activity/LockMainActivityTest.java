@@ -16,9 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.greendaolib.bean.LockRecord;
 import com.normevik.greendaolib.db.DBHelper;
-import com.normevik.httplib.HttpTestSupport;
-import com.normevik.httplib.device.lock.LockHttpUtils;
-import com.normevik.httplib.device.lock.bean.ListLockRecordBean;
 import com.normevik.modulelock.LockTestSupport;
 import com.normevik.modulelock.R;
 import com.normevik.modulelock.ble.LockDevice;
@@ -31,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h1600dp")
@@ -66,29 +62,12 @@ public class LockMainActivityTest {
         RecyclerView rows = page.findViewById(R.id.rv_lock_main);
         TextView hint = rows.getChildAt(0).findViewById(R.id.tv_item_lock_main_hint);
         assertTrue(hint.getText().toString().startsWith(records.get(0).getKeyName() + " "));
-        await("uploaded", () -> serverRecords(fx) == 1);
+        await("uploaded", () -> fx.serverRecords() == 1);
 
         // the lock locks itself again: the page shows it closed
         idle(6000);
         assertFalse(fx.lock.open);
         assertEquals(lockRight, status.getText().toString());
-    }
-
-    static int serverRecords(LockTestSupport fx) {
-        AtomicReference<ListLockRecordBean> got = new AtomicReference<>();
-        new LockHttpUtils().getListLockRecord(fx.appUserId, fx.token, fx.deviceId, 0L, null, null, new LockHttpUtils.OnListLockRecordListener() {
-            @Override
-            public void onSuccess(ListLockRecordBean bean) {
-                got.set(bean);
-            }
-
-            @Override
-            public void onFailed(ListLockRecordBean bean) {
-                got.set(bean);
-            }
-        });
-        ListLockRecordBean bean = HttpTestSupport.await(got);
-        return bean.getData() == null ? 0 : bean.getData().size();
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static zalvotia.net.eightscale.EightScaleTestSupport.await;
 import static zalvotia.net.eightscale.EightScaleTestSupport.dialog;
 import static zalvotia.net.eightscale.EightScaleTestSupport.idle;
@@ -77,7 +76,7 @@ public class EightBodyFatScaleMainActivityTest {
         idle(2000);
         NoDataFragmentDialog noData = dialog(activity.getSupportFragmentManager(), NoDataFragmentDialog.class);
         assertNotNull(noData);
-        noData.getView().findViewById(R.id.tv_eight_no_data_tip).performClick();
+        noData.getView().findViewById(R.id.cb_eight_no_data_tip).performClick();
         noData.getView().findViewById(R.id.tv_eight_no_data_cancel).performClick();
         await("weight kept", () -> records(t).size() == 3);
         assertNull(records(t).get(0).getBfr());
@@ -99,7 +98,7 @@ public class EightBodyFatScaleMainActivityTest {
         // A finish frame with no weight before it.
         t.scale.notifyMcu(new byte[]{0x05, 0x00});
         idle(500);
-        assertTrue(dialog(activity.getSupportFragmentManager(), HintDataDialogFragment.class) != null);
+        assertNotNull(dialog(activity.getSupportFragmentManager(), HintDataDialogFragment.class));
         assertEquals(0, records(t).size());
     }
 }

@@ -1,6 +1,8 @@
 package zalvotia.net.eightscale.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,28 +10,39 @@ import static zalvotia.net.eightscale.EightScaleTestSupport.await;
 import static zalvotia.net.eightscale.EightScaleTestSupport.dialog;
 import static zalvotia.net.eightscale.EightScaleTestSupport.idle;
 
+import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.normevik.greendaolib.db.DBHelper;
-import com.normevik.modulebase.dialog.HintDataDialogFragment;
-import com.normevik.modulebase.dialog.MoveDataDialogFragment;
-
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.app.bean.HttpUser;
 import com.normevik.httplib.app.bean.ListSubUserBean;
 import com.normevik.httplib.app.user.SubUserHttpUtils;
+import com.normevik.modulebase.dialog.DesktopShortcutDialogFragment;
+import com.normevik.modulebase.dialog.HintDataDialogFragment;
+import com.normevik.modulebase.dialog.MoveDataDialogFragment;
 import com.normevik.modulebase.dialog.SetListDialogFragment;
+import com.normevik.modulethird.activity.HealthKitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import host.ARouterRegister;
 import zalvotia.net.eightscale.BaseConfig;
@@ -60,8 +73,7 @@ public class OtherActivityTest {
     @Test
     public void deviceSettingsSendTheUnitAndRenameAndDeleteTheScale() {
         EightScaleTestSupport t = EightScaleTestSupport.bound("eight-device@example.com");
-        // ARouter (the app's router, initialised by its Application) reads the app's version.
-        shadowOf(t.app.getPackageManager()).getInternalMutablePackageInfo(t.app.getPackageName()).versionName = "1.0";
+        // The app's router, as its Application sets it up.
         ARouter.init(t.app);
         ARouterRegister.register(t.app);
         EightBodyFatScaleMainActivity activity = t.open();
@@ -88,12 +100,12 @@ public class OtherActivityTest {
         await("deleted on the server", () -> DBHelper.getInstance().findDevice(t.deviceId) == null);
     }
 
-    private static java.util.List<String> namesOnServer(EightScaleTestSupport t) {
-        java.util.concurrent.atomic.AtomicReference<java.util.List<String>> got = new java.util.concurrent.atomic.AtomicReference<>();
+    private static List<String> namesOnServer(EightScaleTestSupport t) {
+        AtomicReference<List<String>> got = new AtomicReference<>();
         new SubUserHttpUtils().getListSubUser((int) t.appUserId, t.token, new SubUserHttpUtils.OnListSubUserListener() {
             @Override
             public void onSuccess(ListSubUserBean bean) {
-                java.util.List<String> names = new java.util.ArrayList<>();
+                List<String> names = new ArrayList<>();
                 for (HttpUser u : bean.getData()) {
                     names.add(u.getNickname());
                 }
@@ -102,7 +114,7 @@ public class OtherActivityTest {
 
             @Override
             public void onFailed() {
-                got.set(new java.util.ArrayList<>());
+                got.set(new ArrayList<>());
             }
         });
         await("members from the server", () -> got.get() != null);
@@ -110,7 +122,7 @@ public class OtherActivityTest {
     }
 
     private static void confirmPopup() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(com.normevik.modulebase.R.id.btn_pop_query).performClick();
     }
 
@@ -165,13 +177,13 @@ public class OtherActivityTest {
         await("deleted", bobInfo::isFinishing);
         assertNull(DBHelper.getInstance().findUserId(bob));
         assertEquals(t.user.getSubUserId(), SPEightbodyfat.getInstance().getCurrenSubUserId());
-        assertTrue(!namesOnServer(t).contains("Bob"));
+        assertFalse(namesOnServer(t).contains("Bob"));
     }
 
     @Test
     public void settingsChangeTheThemeSetAReminderAndMakeAShortcut() {
         EightScaleTestSupport t = EightScaleTestSupport.bound("eight-settings@example.com");
-        shadowOf(t.app).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION);
+        shadowOf(t.app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         EightBodyFatScaleMainActivity activity = t.open();
 
         // Themes: the chosen colour is kept and the open pages take it at once.
@@ -191,22 +203,22 @@ public class OtherActivityTest {
         reminder.findViewById(R.id.switch1).performClick();
         idle(3100);
         assertEquals(1, DBHelper.getsDBAlarmHelper().getAlarmData(t.deviceId).size());
-        android.app.AlarmManager alarms = (android.app.AlarmManager) t.app.getSystemService(android.content.Context.ALARM_SERVICE);
-        assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
+        AlarmManager alarms = (AlarmManager) t.app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
         reminder.finish();
 
         // Shortcut to the scale on the home screen.
         activity.findViewById(R.id.me_hsh_tv).performClick();
         idle(50);
-        assertTrue(dialog(activity.getSupportFragmentManager(), com.normevik.modulebase.dialog.DesktopShortcutDialogFragment.class) != null);
-        android.content.pm.ShortcutManager shortcuts = t.app.getSystemService(android.content.pm.ShortcutManager.class);
+        assertNotNull(dialog(activity.getSupportFragmentManager(), DesktopShortcutDialogFragment.class));
+        ShortcutManager shortcuts = t.app.getSystemService(ShortcutManager.class);
         assertEquals(String.valueOf(t.deviceId), shortcuts.getPinnedShortcuts().get(0).getId());
 
         // Google Fit sync opens the third-party page for this scale.
         OtherActivity info = openSetting(activity, R.id.me_info_tv);
         info.findViewById(R.id.fragment_hkit_tv).performClick();
-        android.content.Intent fit = shadowOf(info).getNextStartedActivity();
-        assertEquals(com.normevik.modulethird.activity.HealthKitActivity.class.getName(), fit.getComponent().getClassName());
+        Intent fit = shadowOf(info).getNextStartedActivity();
+        assertEquals(HealthKitActivity.class.getName(), fit.getComponent().getClassName());
         assertEquals(t.deviceId, fit.getLongExtra("deviceid", 0));
     }
 }

@@ -215,8 +215,12 @@ public class HistoryCalendarActivity extends BaseActivity implements BaseModel
     public void downDataSuccess() {
         // Loads the records of the chosen day and the days with records in the shown month once
         // the model reports its data ready.
-        historyModel.getDataRecord(time);
-        historyModel.getDayRecord(time);
+        // The model calls this from its loading thread, which may be before historyModel is
+        // assigned in initData; on the UI thread it runs after initData.
+        runOnUiThread(() -> {
+            historyModel.getDataRecord(time);
+            historyModel.getDayRecord(time);
+        });
     }
 
     @Override

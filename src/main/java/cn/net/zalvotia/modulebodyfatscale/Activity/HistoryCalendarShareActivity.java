@@ -159,8 +159,12 @@ public class HistoryCalendarShareActivity extends BaseActivity implements BaseMo
 
     @Override
     public void downDataSuccess() {
-        historyModel.getDataRecord(time);
-        historyModel.getDayRecord(time);
+        // The model calls this from its loading thread, which may be before historyModel is
+        // assigned in initData; on the UI thread it runs after initData.
+        runOnUiThread(() -> {
+            historyModel.getDataRecord(time);
+            historyModel.getDayRecord(time);
+        });
     }
 
     @Override

@@ -259,7 +259,7 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
         Log.i("Tag1", "设备断开连接：重新连接：$mDeviceMac")
         // The old device instance is released so that service discovery on reconnect builds a new
         // one bound to the new connection.
-        val aneDevice = AneDevice.getInstance()
+        val aneDevice = AneDevice.instance
         aneDevice?.releaseInstance()
         // Reconnection runs through the same permission check and scan as the first connect.
         initPermissions()
@@ -329,7 +329,7 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
 
     override fun onDestroy() {
         super.onDestroy()
-        val aneDevice = AneDevice.getInstance()
+        val aneDevice = AneDevice.instance
         // Releases the shared device instance so it does not keep a listener pointing at this
         // destroyed activity.
         aneDevice?.releaseInstance()

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.normevik.bluetoothlib.server.ELinkBleServer
 import com.normevik.bluetoothlib.utils.BleLog
 import com.normevik.modulebase.BaseLanguageActivity
+import cn.net.zalvotia.moudleAnemometer.util.SPAne
 import java.math.BigDecimal
 
 abstract class BaseActivity : BaseLanguageActivity() {
@@ -28,6 +29,8 @@ abstract class BaseActivity : BaseLanguageActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mContext = this
+        // 风速仪的 SharedPreferences 在进入模块时初始化(没有别的地方调用 SPAne.init)
+        SPAne.init(applicationContext)
         hideStateBar()
         // Only AneMainActivity binds the BLE service; other subclasses keep mBluetoothService null
         // unless they set it, so their connect and scan calls do nothing.

@@ -49,7 +49,7 @@ class AneHistoryDataFragment constructor(private val mStartTime: Long) : BaseFra
         super.onViewCreated(view, savedInstanceState)
         // The device ID is read here, before refresh runs, because the database query filters on
         // it.
-        deviceId = SPAne.deviceId
+        deviceId = SPAne.getDeviceId()
         /**
          * 左侧序号
          */

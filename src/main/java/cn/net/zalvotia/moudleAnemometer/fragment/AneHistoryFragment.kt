@@ -50,7 +50,7 @@ class AneHistoryFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
             val intentFilter = IntentFilter()
-        deviceId = SPAne.deviceId
+        deviceId = SPAne.getDeviceId()
             intentFilter.addAction(AneBroadcastConfig.ANE_RESET)
             // Registration happens after deviceId is set, so a reset broadcast always refreshes
             // with the current device's ID.

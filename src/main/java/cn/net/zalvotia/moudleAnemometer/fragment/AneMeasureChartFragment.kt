@@ -76,7 +76,7 @@ class AneMeasureChartFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The device id is read once, when the view is created. Later records are looked up under
         // this id.
-        deviceId = SPAne.deviceId
+        deviceId = SPAne.getDeviceId()
         mAdapter = AneMeasureTableAdapter(mContext, mList)
         // The span count must match the column count given to AneGridItemDecoration on the next
         // line.
@@ -239,42 +239,42 @@ class AneMeasureChartFragment : BaseFragment() {
     // its old limits. When the master switch is off, the per-metric flags are not touched, but
     // every get...Eva checks isAlarm first, so they still return 0.
     private fun updataAlarm() {
-        isAlarm = SPAne.isAlertEnable
+        isAlarm = SPAne.isAlertEnable()
         if (isAlarm) {
-            isWindAlarm = SPAne.isAlertWindEnable
+            isWindAlarm = SPAne.isAlertWindEnable()
             if (isWindAlarm) {
-                windMax = SPAne.alertWindMax
-                windMin = SPAne.alertWindMin
+                windMax = SPAne.getAlertWindMax()
+                windMin = SPAne.getAlertWindMin()
             }
-            isTempAlarm = SPAne.isAlertTempEnable
+            isTempAlarm = SPAne.isAlertTempEnable()
             if (isTempAlarm) {
-                tempMax = SPAne.alertTempMax
-                tempMin = SPAne.alertTempMin
+                tempMax = SPAne.getAlertTempMax()
+                tempMin = SPAne.getAlertTempMin()
             }
-            isBarAlarm = SPAne.isAlertPressureEnable
+            isBarAlarm = SPAne.isAlertPressureEnable()
             if (isBarAlarm) {
-                barMax = SPAne.alertPressureMax
-                barMin = SPAne.alertPressureMin
+                barMax = SPAne.getAlertPressureMax()
+                barMin = SPAne.getAlertPressureMin()
             }
-            isHumidityAlarm = SPAne.isAlertHumidityEnable
+            isHumidityAlarm = SPAne.isAlertHumidityEnable()
             if (isHumidityAlarm) {
-                humidityMax = SPAne.alertHumidityMax
-                humidityMin = SPAne.alertHumidityMin
+                humidityMax = SPAne.getAlertHumidityMax()
+                humidityMin = SPAne.getAlertHumidityMin()
             }
-            isDewTempAlarm = SPAne.isAlertDewTempEnable
+            isDewTempAlarm = SPAne.isAlertDewTempEnable()
             if (isDewTempAlarm) {
-                dewTempMax = SPAne.alertDewTempMax
-                dewTempMin = SPAne.alertDewTempMin
+                dewTempMax = SPAne.getAlertDewTempMax()
+                dewTempMin = SPAne.getAlertDewTempMin()
             }
-            isChillAlarm = SPAne.isAlertChillEnable
+            isChillAlarm = SPAne.isAlertChillEnable()
             if (isChillAlarm) {
-                chillMax = SPAne.alertChillMax
-                chillMin = SPAne.alertChillMin
+                chillMax = SPAne.getAlertChillMax()
+                chillMin = SPAne.getAlertChillMin()
             }
-            isAltitudeAlarm = SPAne.isAlertAltitudeEnable
+            isAltitudeAlarm = SPAne.isAlertAltitudeEnable()
             if (isAltitudeAlarm) {
-                altitudeMax = SPAne.alertChillMax
-                altitudeMin = SPAne.alertChillMin
+                altitudeMax = SPAne.getAlertAltitudeMax()
+                altitudeMin = SPAne.getAlertAltitudeMin()
             }
         }
     }

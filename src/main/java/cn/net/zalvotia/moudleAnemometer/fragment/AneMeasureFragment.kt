@@ -217,32 +217,32 @@ class AneMeasureFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<AneDialView>(R.id.ane_dial_view).mCurNum = getPreFloat(AneDataUtil.getWind(anemometerRecord)).toString()
 
 
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mCurLv = anemometerRecord.windLv.toInt()
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mCurLv = anemometerRecord.windLv.toFloat()
 
 
             requireView().findViewById<AneDialView>(R.id.ane_dial_view).mCurTemp = getPreFloat(AneDataUtil.getTemp(anemometerRecord)).toString()
 
             //温度单位
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowC(anemometerRecord.unitTemp?.let { it == AneConfig.UNIT_C } ?: false)
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowF(anemometerRecord.unitTemp?.let { it == AneConfig.UNIT_F } ?: false)
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowC = anemometerRecord.unitTemp?.let { it == AneConfig.UNIT_C } ?: false
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowF = anemometerRecord.unitTemp?.let { it == AneConfig.UNIT_F } ?: false
             //风速单位
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowMS(anemometerRecord.unitWind?.let { it == AneConfig.UNIT_MS } ?: false)
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowKMH(anemometerRecord.unitWind?.let { it == AneConfig.UNIT_KMH } ?: false)
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowFTMIN(anemometerRecord.unitWind?.let { it == AneConfig.UNIT_FTMIN } ?: false)
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowKNOTS(anemometerRecord.unitWind?.let { it == AneConfig.UNIT_KNOTS } ?: false)
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowMPH(anemometerRecord.unitWind?.let { it == AneConfig.UNIT_MPH } ?: false)
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowMS = anemometerRecord.unitWind?.let { it == AneConfig.UNIT_MS } ?: false
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowKMH = anemometerRecord.unitWind?.let { it == AneConfig.UNIT_KMH } ?: false
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowFTMIN = anemometerRecord.unitWind?.let { it == AneConfig.UNIT_FTMIN } ?: false
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowKNOTS = anemometerRecord.unitWind?.let { it == AneConfig.UNIT_KNOTS } ?: false
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowMPH = anemometerRecord.unitWind?.let { it == AneConfig.UNIT_MPH } ?: false
 
             //海高单位
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowM(anemometerRecord.unitAltitude?.let { it == AneConfig.UNIT_M } ?: false)
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowFT(anemometerRecord.unitAltitude?.let { it == AneConfig.UNIT_FT } ?: false)
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowM = anemometerRecord.unitAltitude?.let { it == AneConfig.UNIT_M } ?: false
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowFT = anemometerRecord.unitAltitude?.let { it == AneConfig.UNIT_FT } ?: false
             //气压单位
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowINHG(anemometerRecord.unitPressure?.let { it == AneConfig.UNIT_INHG } ?: false)
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowINHG = anemometerRecord.unitPressure?.let { it == AneConfig.UNIT_INHG } ?: false
             // Each unit flag is computed independently from the record; a null unit field turns
             // every label in that group off rather than keeping the previous one.
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowHPA(anemometerRecord.unitPressure?.let { it == AneConfig.UNIT_HPAMBA } ?: false)
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowHPA = anemometerRecord.unitPressure?.let { it == AneConfig.UNIT_HPAMBA } ?: false
             // HPA and MBAR flags both test UNIT_HPAMBA, so one pressure unit lights both labels on
             // the dial at once.
-            requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowMBAR(anemometerRecord.unitPressure?.let { it == AneConfig.UNIT_HPAMBA } ?: false)
+            requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowMBAR = anemometerRecord.unitPressure?.let { it == AneConfig.UNIT_HPAMBA } ?: false
 
             // The setters above only change state; the dial redraws once here after all of them
             // have been set.
@@ -270,7 +270,7 @@ class AneMeasureFragment : BaseFragment(), View.OnClickListener {
             }
             1 -> {
                 requireView().findViewById<TextView>(R.id.tv_connect_state).text = getString(R.string.anemometer_contion_succeed)
-                requireView().findViewById<AneDialView>(R.id.ane_dial_view).setMIsShowNum(true)
+                requireView().findViewById<AneDialView>(R.id.ane_dial_view).mIsShowNum = true
                 requireView().findViewById<TextView>(R.id.tv_start).isEnabled = true
                 requireView().findViewById<TextView>(R.id.tv_reset).isEnabled = true
                 requireView().findViewById<TextView>(R.id.tv_start).setTextColor(resources.getColor(R.color.colorMain))

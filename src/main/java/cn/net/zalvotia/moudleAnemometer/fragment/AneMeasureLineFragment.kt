@@ -138,7 +138,7 @@ class AneMeasureLineFragment : BaseFragment() {
         val data = DBHelper.getAnemometer().getLastValid(deviceId)
         if (data != null) {
             // An empty list means this is the first point, so the time axis is anchored to now.
-            if (ane_line_view.getMList().size == 0) {
+            if (ane_line_view.mList.size == 0) {
                 ane_line_view.setStartStamp(System.currentTimeMillis())
             }
             // The alarm check runs before the point is added, so a dialog can appear while the
@@ -199,8 +199,8 @@ class AneMeasureLineFragment : BaseFragment() {
             }
             isAltitudeAlarm = SPAne.isAlertAltitudeEnable()
             if (isAltitudeAlarm) {
-                altitudeMax = SPAne.getAlertChillMax()
-                altitudeMin = SPAne.getAlertChillMin()
+                altitudeMax = SPAne.getAlertAltitudeMax()
+                altitudeMin = SPAne.getAlertAltitudeMin()
             }
         }
     }

@@ -39,8 +39,7 @@ class AneSettingFragment : BaseFragment(), View.OnClickListener {
      */
     lateinit var mDevice: Device
 
-    override val layoutId: Int
-        get() = R.layout.fragment_ane_setting
+    override fun getLayoutId() = R.layout.fragment_ane_setting
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

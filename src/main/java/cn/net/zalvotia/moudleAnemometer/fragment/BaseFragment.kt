@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.math.BigDecimal
 
 /**
- * Base for the anemometer fragments. Subclasses give layoutId, and may override
+ * Base for the anemometer fragments. Subclasses give getLayoutId(), and may override
  * aneBroadcastReceiver to handle local broadcasts.
  */
 abstract class BaseFragment : Fragment() {
@@ -50,7 +50,7 @@ abstract class BaseFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mContext = context!!
         mActivity = activity!!
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onDestroyView() {
@@ -60,7 +60,7 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
     }
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     protected open fun dp2px(dpValue: Float): Int {
         val scale = resources.displayMetrics.density

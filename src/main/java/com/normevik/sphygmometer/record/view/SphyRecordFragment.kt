@@ -256,7 +256,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View {
                         // device of this fragment.
                         putExtra("user_name", dataList[adapterPosition].first.nickname)
                         putExtra("subUserID", dataList[adapterPosition].first.subUserId)
-                        putExtra("device_id",deviceId)
+                        putExtra("device_id", this@SphyRecordFragment.deviceId)
                     })
                 }
 
@@ -268,7 +268,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View {
                     startActivity(Intent(this, WhoseSphyRecordActivity::class.java).apply {
                         putExtra("user_name", dataList[adapterPosition].first.nickname)
                         putExtra("subUserID", dataList[adapterPosition].first.subUserId)
-                        putExtra("device_id",deviceId)
+                        putExtra("device_id", this@SphyRecordFragment.deviceId)
                     })
                 }
 

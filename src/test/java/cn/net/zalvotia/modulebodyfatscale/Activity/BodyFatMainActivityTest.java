@@ -95,9 +95,7 @@ public class BodyFatMainActivityTest {
         activity.findViewById(R.id.test_user_ll).performClick();
         idle(500);
         RecyclerView menu = activity.findViewById(R.id.rv_public_menu);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 600, 1200);
-        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BodyFatTestSupport.row(menu, 1).performClick();
         idle(500);
         t.scale.measure(Map.of("weight", 55.0, "impedance", 520.0));
         await("saved for the second member", () -> t.records(second).size() == 1);

@@ -33,10 +33,6 @@ import standin.ble.WifiBodyFatScaleStandIn;
 @Config(application = com.normevik.modulebase.BaseApplication.class)
 public class BodyFatMainWifiBleActivityTest {
 
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 600, 1200);
-    }
 
     @Test
     public void aMeasurementOverBleIsSavedAndTheScaleToldTheResult() {
@@ -61,8 +57,7 @@ public class BodyFatMainWifiBleActivityTest {
         WiFiInfoListActivity list = BodyFatTestSupport.next(main, WiFiInfoListActivity.class);
         RecyclerView networks = list.findViewById(R.id.fragment_wifiscan_enablelist_rv);
         await("the scale's networks are listed", () -> networks.getAdapter().getItemCount() == 1);
-        layout(networks);
-        TextView row = networks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_wifiInfo);
+        TextView row = BodyFatTestSupport.row(networks, 0).findViewById(R.id.adapter_wifiInfo);
         assertTrue(row.getText().toString().startsWith("HomeWifi"));
         row.performClick();
         BodyFatInPutWifiActivity input = BodyFatTestSupport.next(list, BodyFatInPutWifiActivity.class);
@@ -86,6 +81,39 @@ public class BodyFatMainWifiBleActivityTest {
         BodyFatTestSupport.returnResult(main, list);
         await("the Wi-Fi name is shown", () -> "HomeWifi".equals(SPbodyfat.getInstance().getWifiName()));
         assertEquals("HomeWifi", ((TextView) main.findViewById(R.id.me_wifi_name)).getText().toString());
+    }
+
+    @Test
+    public void aScaleNotConnectedYetIsWaitedForBeforeTheWifiList() {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bfw-wait@example.com", 17);
+        BodyFatMainWifiBleActivity main = (BodyFatMainWifiBleActivity) t.open();
+        t.scale.powerOff();
+        idle(1000);
+        main.findViewById(R.id.tab_bottom_personal_ll).performClick();
+        idle(500);
+        main.findViewById(R.id.me_wifi_ll).performClick();
+        idle(500);
+        org.robolectric.android.controller.ActivityController<BleConnectingActivity> connecting =
+                org.robolectric.Robolectric.buildActivity(BleConnectingActivity.class,
+                        org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(WifiConfig.ISCONNECTBLEACTIVITY);
+
+        // the scale comes back: the main screen connects and hands over to the connecting screen
+        standin.ble.BleStandIn.putInRange(t.scale);
+        android.content.Intent connected = null;
+        for (int i = 0; i < 100 && connected == null; i++) {
+            idle(300);
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getIntExtra(WifiConfig.NOTIFYOTHERACTIVITY, 0) == WifiConfig.CONNECTDEVICE) {
+                connected = next;
+            }
+        }
+        assertNotNull(connected);
+        connecting.newIntent(connected);
+        android.content.Intent list = org.robolectric.Shadows.shadowOf(connecting.get()).getNextStartedActivity();
+        assertEquals(WiFiInfoListActivity.class.getName(), list.getComponent().getClassName());
+        connecting.get().findViewById(R.id.title_back).performClick();
+        assertTrue(!WifiConfig.ISCONNECTBLEACTIVITY);
     }
 
     @Test

@@ -1,0 +1,278 @@
+package com.eldanex.modulethermometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.eldanex.modulethermometer.activity.ThermometerHomeActivity;
+import com.eldanex.modulethermometer.ble.TempDevice;
+import com.eldanex.modulethermometer.http.TempUploadDownloadRecord;
+import com.eldanex.modulethermometer.util.SPThermometer;
+import com.eldanex.modulethermometer.view.ThermometerDialog;
+import com.normevik.bluetoothlib.listener.CallbackDisIm;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.ThermometerRecord;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.modulebase.utils.SP;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import host.ARouterRegister;
+import standin.ble.BleStandIn;
+import standin.ble.ThermometerStandIn;
+
+/**
+ * A signed-in account on the stub cloud server (its main member stored locally, as sign-in leaves
+ * it) with the thermometer bound to it (server device and local device row), the thermometer
+ * stand-in in range, and the module opened the way the app's dashboard opens it.
+ */
+public final class ThermometerTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final long subUserId;
+    public final ThermometerStandIn thermometer;
+    public final long deviceId;
+
+    private ThermometerTestSupport(String email) {
+        reset(SP.class, "instance");
+        reset(DBHelper.class, "instance");
+        reset(CallbackDisIm.class, "instance");
+        reset(TempDevice.class, "sTempDevice");
+        reset(TempUploadDownloadRecord.class, "sTempUploadDownloadRecord");
+        reset(SPThermometer.class, "mInstance");
+        reset(ThermometerDialog.class, "mTempDialog");
+        reset(ThermometerDialog.class, "mAlertDialog");
+        // the alert sound (res/raw/keep) lasts 300 ms here
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        SP.init(app);
+        DBHelper.init(app);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        subUserId = HttpTestSupport.mainSubUserId(login);
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        User main = new User();
+        main.setSubUserId(subUserId);
+        main.setAppUserId(appUserId);
+        main.setNickname("Me");
+        main.setUserFlag(1);
+        main.setSex(1);
+        main.setBirthday("1990-01-01");
+        DBHelper.getInstance().addUser(main);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BleStandIn.install(app);
+        thermometer = (ThermometerStandIn) BleStandIn.putInRange(ThermometerStandIn.TYPE);
+        deviceId = bindOnServer();
+    }
+
+    /**
+     * The app's routes (what its Application sets up), for screens that leave through ARouter.
+     */
+    public void routes() {
+        // ARouter reads the app's version name (the test manifest gives none)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.init(app);
+        ARouterRegister.register(app);
+    }
+
+    public static ThermometerTestSupport bound(String email) {
+        return new ThermometerTestSupport(email);
+    }
+
+    /**
+     * The server record and the local device row as the main app's binding screens store them.
+     */
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Thermometer", thermometer.mac, ThermometerStandIn.TYPE,
+                thermometer.vid, thermometer.pid, "[{\"type\":\"3\",\"supportUnit\":[0,1]}]", "TM1.2",
+                new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setSubUserId(subUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("Thermometer");
+        device.setMac(thermometer.mac);
+        device.setType(ThermometerStandIn.TYPE);
+        device.setVid(thermometer.vid);
+        device.setPid(thermometer.pid);
+        device.setSupportUnit("[{\"type\":\"3\",\"supportUnit\":[0,1]}]");
+        device.setUnit1(0);
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity: the entry activity with
+     * device_id and device_name).
+     */
+    public Intent moduleIntent() {
+        Intent intent = new Intent(app, ThermometerHomeActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "Thermometer");
+        return intent;
+    }
+
+    /**
+     * The module opened and connected to the thermometer (the app has sent it the unit).
+     */
+    public ActivityController<ThermometerHomeActivity> openConnected() {
+        ActivityController<ThermometerHomeActivity> c = start(ThermometerHomeActivity.class, moduleIntent());
+        await("connected", () -> thermometer.written.stream().anyMatch(f -> (f[0] & 0xff) == 0xA7 && (f[4] & 0xff) == 0x81));
+        return c;
+    }
+
+    /**
+     * The member's local sessions on this thermometer, newest first.
+     */
+    public List<ThermometerRecord> sessions() {
+        return DBHelper.getTemp().getThermometerDataByDeviceAndSubUserId(deviceId, subUserId);
+    }
+
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle(50);
+        return c;
+    }
+
+    /**
+     * Lets ms of the app's clock pass (BLE frames, handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers come from other threads),
+     * until the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * Every text shown in the view tree.
+     */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * A private field of a screen or view (state the screen keeps but does not show as text).
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.normevik.elink.activity.device;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normevik.elink.AppTestSupport;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.modulebase.utils.SP;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static com.normevik.httplib.HttpTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * For the device tests: a device bound earlier (saved on the server in the main room of the
+ * selected home and fetched into the app as after a sign-in), and taps on list rows.
+ */
+public final class DeviceTestSupport {
+    private DeviceTestSupport() {
+    }
+
+    public static Device boundEarlier(LoginBean session, int type, String mac, String name) {
+        long roomId = DBHelper.getInstance().findRoomMain(SP.getInstance().getSelectedHomeId()).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(session.getData().getAppUserId(), session.getToken(), roomId, name, mac,
+                type, 0, 0, "", "1.0", new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(new AddDeviceBean());
+                    }
+                });
+        assertEquals(200, await(added).getCode());
+        AppTestSupport.keepSession(session);
+        Device device = DBHelper.getInstance().findDevice(added.get().getData().getDeviceId());
+        assertNotNull(device);
+        return device;
+    }
+
+    /** Lays the list out with this adapter position in view and returns its row. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        AppTestSupport.waitFor(() -> true);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder;
+    }
+
+    /** Taps the row at this adapter position. */
+    public static void clickRow(Activity activity, int recyclerId, int position) {
+        assertTrue(row(activity.findViewById(recyclerId), position).itemView.performClick());
+    }
+}
