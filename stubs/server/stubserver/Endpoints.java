@@ -442,6 +442,8 @@ final class Endpoints {
             for (Row sh : db.where("share", x -> x.num("appUserId") == r.appUserId && x.num("deviceId") == r.l("deviceId"))) {
                 Map<String, Object> m = new LinkedHashMap<>(sh);
                 Row u = mainSubUser(sh.num("reviceUserId"));
+                // each entry describes the account the lock is shared with
+                m.put("appUserId", sh.num("reviceUserId"));
                 if (u != null) m.putAll(map("subUserId", u.num("subUserId"), "nickname", u.get("nickname"), "photo", u.get("photo")));
                 out.add(m);
             }
@@ -620,8 +622,10 @@ final class Endpoints {
         s.api("api/deDataBrush/updateConfBrush", conf);
         // blood glucose meter records {list}
         s.api("api/deDataGlu/saveOrUpdateDeDataGlu", r -> save("deGlu", "id", r));
-        s.api("api/deDataGlu/deleteDeDataGlu", r -> {
-            delete("deGlu", "id", r, "id");
+        // the app sends only the record id here (BgluHttpUtils.deleteBloodSugarData)
+        s.open("api/deDataGlu/deleteDeDataGlu", r -> {
+            long id = r.l("id");
+            if (db.delete("deGlu", x -> x.num("id") == id) == 0) throw new ApiError(ERR_PARAMETER, "no such record");
             return null;
         });
         s.api("api/deDataGlu/getDeDataGluPage", r -> listData(pageOf("deGlu", "id", r, r.appUserId,

@@ -49,6 +49,12 @@ public final class BleStandIn {
         TYPES.put(HeightMeterBroadcastStandIn.TYPE, HeightMeterBroadcastStandIn::new);
         TYPES.put(ThermometerStandIn.TYPE, ThermometerStandIn::new);
         TYPES.put(AnemometerStandIn.TYPE, AnemometerStandIn::new);
+        for (int type = 6; type <= 10; type++) {
+            int sensorType = type;
+            TYPES.put(type, () -> TpmsSensorStandIn.ofType(sensorType));
+        }
+        TYPES.put(TpmsReceiverStandIn.TYPE, TpmsReceiverStandIn::new);
+        TYPES.put(GlucoseMeterStandIn.TYPE, GlucoseMeterStandIn::new);
     }
 
     private static final Map<Integer, StandInDevice> IN_RANGE = new LinkedHashMap<>();

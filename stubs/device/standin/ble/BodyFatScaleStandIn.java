@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * MCU (A7, cid = device type):
  * <pre>
  * app → scale  [0x81, unit]                      set the weight unit (0 kg, 1 斤, 4 st:lb, 6 lb)
- * scale → app  [0x82, result]                    0 = unit set, 1 = refused
+ * scale → app  [0x82, result]                    0 = unit set, 2 = a unit the scale does not have
  * app → scale  [0x83, sex(1 m, 0 f), age, height cm, mode]   the user measuring now
  * scale → app  [0x01 | 0x02, W2, W1, W0, D<<4 | U] weight, live (0x01) or stable (0x02):
  *                                                W = weight × 10^D in unit U (st:lb sent in lb)
@@ -101,7 +101,7 @@ public class BodyFatScaleStandIn extends StandInDevice {
             if (known) {
                 unit = wanted;
             }
-            notifyMcu(new byte[]{(byte) 0x82, (byte) (known ? 0 : 1)});
+            notifyMcu(new byte[]{(byte) 0x82, (byte) (known ? 0 : 2)});
         } else if (cmd == 0x83 && payload.length >= 5) {
             currentUser = Arrays.copyOfRange(payload, 1, 5);
         }

@@ -28,6 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.bluetoothlib.device.BleDevice;
+import com.normevik.bluetoothlib.listener.CallbackDisIm;
 import com.normevik.bluetoothlib.listener.OnCallbackDis;
 import com.normevik.bluetoothlib.listener.OnSettingUnit;
 import com.normevik.bluetoothlib.server.ELinkBleServer;
@@ -186,11 +187,11 @@ public class TpmsConnDeviceSettingActivity extends BaseLanguageActivity implemen
             temperatureList.add(0);
             temperatureList.add(1);
         }
-        List<Pair<Integer, String>> pressures = new ArrayList<>();
+        ArrayList<Pair<Integer, String>> pressures = new ArrayList<>();
         for (Integer unit : pressureList) {
             pressures.add(new Pair<>(unit, TpmsUnitUtils.getPressureUnitStr(mContext, unit)));
         }
-        List<Pair<Integer, String>> temperatures = new ArrayList<>();
+        ArrayList<Pair<Integer, String>> temperatures = new ArrayList<>();
         for (Integer unit : temperatureList) {
             temperatures.add(new Pair<>(unit, TpmsUnitUtils.getTemperatureUnitStr(mContext, unit)));
         }
@@ -687,6 +688,8 @@ public class TpmsConnDeviceSettingActivity extends BaseLanguageActivity implemen
             if (mFhrSCon != null) {
                 bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
             }
+            // Connect and disconnect news reaches this screen through CallbackDisIm.
+            CallbackDisIm.getInstance().addListListener(this);
         }
 
     }
@@ -698,6 +701,7 @@ public class TpmsConnDeviceSettingActivity extends BaseLanguageActivity implemen
         if (mFhrSCon != null) {
             unbindService(mFhrSCon);
         }
+        CallbackDisIm.getInstance().removeListener(this);
         bindIntent = null;
     }
 

@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.bluetoothlib.listener.CallbackDisIm;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.LockDecodeInfo;
+import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
 import com.normevik.httplib.app.bean.ListFamilyBean;
@@ -27,6 +30,9 @@ import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.device.DeviceHttpUtils;
 import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.httplib.device.bean.ShareAddDeviceBean;
+import com.normevik.httplib.device.bean.ShareDevice;
+import com.normevik.httplib.device.bean.ShareDeviceListBean;
 import com.normevik.httplib.device.lock.LockHttpUtils;
 import com.normevik.httplib.device.lock.bean.AddLockKeyBean;
 import com.normevik.httplib.device.lock.bean.HttpLockKeyBean;
@@ -52,6 +58,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import host.ARouterRegister;
 import standin.ble.BleStandIn;
 import standin.ble.LockStandIn;
 
@@ -62,14 +69,14 @@ import standin.ble.LockStandIn;
  */
 public final class LockTestSupport {
     public final Application app = RuntimeEnvironment.getApplication();
-    public final long appUserId;
-    public final String token;
+    public long appUserId;
+    public String token;
     public final LockStandIn lock;
     public final long deviceId;
 
     private LockTestSupport(String email, LockStandIn lock) {
         org.robolectric.shadows.ShadowLog.stream = System.out; // DEV
-        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPLock.class, HttpCodeIm.class, ThirdLoginShare.class}) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPLock.class, HttpCodeIm.class, ThirdLoginShare.class, CallbackDisIm.class}) {
             reset(c, "instance");
         }
         reset(MyToast.class, "mToast");
@@ -81,17 +88,112 @@ public final class LockTestSupport {
         HttpCodeIm.init(app);
         ThirdLoginShare.init(app);
         ThirdLoginShare.getInstance().initWx("wx-test-app", "secret");
-        LoginBean login = HttpTestSupport.newAccount(email);
-        appUserId = login.getData().getAppUserId();
-        token = login.getToken();
-        SP.getInstance().putAppUserId(appUserId);
-        SP.getInstance().putToken(token);
+        signIn(HttpTestSupport.newAccount(email));
         // the user allowed Bluetooth when the app first asked
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         BleStandIn.install(app);
         this.lock = BleStandIn.putInRange(lock);
         deviceId = bindOnServer();
+    }
+
+    /**
+     * The account signed in on the phone, its main member stored as sign-in stores it.
+     */
+    private void signIn(LoginBean login) {
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        User main = new User();
+        main.setSubUserId(HttpTestSupport.mainSubUserId(login));
+        main.setAppUserId(appUserId);
+        main.setNickname(login.getData().getSubUserList().get(0).getNickname());
+        main.setUserFlag(1);
+        DBHelper.getInstance().addUser(main);
+    }
+
+    /**
+     * The owner (this account) shares its lock with a new account for the given window; then that
+     * account is the one signed in on the phone, with the shared lock in its device list as the
+     * main app lists shared devices.
+     *
+     * @return the share's id
+     */
+    public long shareWithNewAccount(String email, long start, long end) {
+        long owner = appUserId;
+        LoginBean other = HttpTestSupport.newAccount(email);
+        AtomicReference<ShareAddDeviceBean> shared = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDeviceShare(owner, token, deviceId, owner, other.getData().getAppUserId(), start, end,
+                new DeviceHttpUtils.OnShareAddDeviceListener() {
+                    @Override
+                    public void onSuccess(ShareAddDeviceBean bean) {
+                        shared.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(ShareAddDeviceBean bean) {
+                        shared.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(shared).getCode());
+        AtomicReference<ShareDeviceListBean> list = new AtomicReference<>();
+        new DeviceHttpUtils().postShareDeviceList(other.getData().getAppUserId(), other.getToken(), new DeviceHttpUtils.OnShareDeviceListListener() {
+            @Override
+            public void onSuccess(ShareDeviceListBean bean) {
+                list.set(bean);
+            }
+
+            @Override
+            public void onFailed(ShareDeviceListBean bean) {
+                list.set(bean);
+            }
+        });
+        long shareId = HttpTestSupport.await(list).getData().get(0).getShareId();
+        DBHelper.getInstance().deleteDevice(deviceId);
+        DBHelper.getLock().deleteAllDecodeInfo();
+        signIn(other);
+        Device device = new Device();
+        device.setDeviceId(deviceId);
+        device.setAppUserId(appUserId);
+        device.setRoomId(DBHelper.SHARE_DEVICE_ROOM_ID);
+        device.setShareId(shareId);
+        device.setDeviceName("Lock");
+        device.setMac(lock.mac);
+        device.setType(LockStandIn.TYPE);
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return shareId;
+    }
+
+    /**
+     * The locks shared with the account signed in now, as the server lists them.
+     */
+    public List<ShareDevice> sharedWithMe() {
+        AtomicReference<ShareDeviceListBean> list = new AtomicReference<>();
+        new DeviceHttpUtils().postShareDeviceList(appUserId, token, new DeviceHttpUtils.OnShareDeviceListListener() {
+            @Override
+            public void onSuccess(ShareDeviceListBean bean) {
+                list.set(bean);
+            }
+
+            @Override
+            public void onFailed(ShareDeviceListBean bean) {
+                list.set(bean);
+            }
+        });
+        List<ShareDevice> got = HttpTestSupport.await(list).getData();
+        return got == null ? new ArrayList<>() : got;
+    }
+
+    /**
+     * The app's routes (what its Application sets up), for screens that leave through ARouter.
+     */
+    public void routes() {
+        // ARouter reads the app's version name (the test manifest gives none)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.init(app);
+        ARouterRegister.register(app);
     }
 
     /**

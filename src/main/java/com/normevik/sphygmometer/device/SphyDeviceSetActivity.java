@@ -139,8 +139,8 @@ public class SphyDeviceSetActivity extends SphyBleAppBaseActivity implements Vie
         } else if (view.getId() == R.id.remove_device_btn) {
             showDeleteDevice();
         } else if (view.getId() == R.id.shortcut_view) {
-            // Creates a home-screen shortcut that reopens this screen for the same device id.
-            AppStart.createShortCut(mContext, SphyDeviceSetActivity.class, mDeviceId, 4, R.drawable.type_baby_scale_ic, mDevice.getDeviceName());
+            // Creates a home-screen shortcut that opens this device's module again (through MainActivity).
+            AppStart.createShortCut(mContext, SphyDeviceSetActivity.class, mDeviceId, mDevice.getType(), R.drawable.type_sphygmomanometer_ic, mDevice.getDeviceName());
         }
     }
 

@@ -208,10 +208,9 @@ public class DataFragment extends BaseFragment implements OnFragmentListener {
                 if (monthList!=null)
                 {
                     monthDayBeans=new ArrayList<>();
-                    BloodSugarRecord bsr;
                     for (int i=0;i<monthList.size();i++)
                     {
-                        bsr=monthList.get(i);
+                        BloodSugarRecord bsr=monthList.get(i);
                         // monthList holds one record per month; each is expanded into its month's
                         // per-day records.
                         monthDayBeans.add(new MonthDayBean(bsr.getTimeDate(), DBHelper.getBloodSugar().getMonthDayData(deviceId,mUser.getAppUserId(),mUser.getSubUserId(),bsr.getTimeDate())));

@@ -1,7 +1,7 @@
 package zalvotia.net.modulebloodglucose.Fragment;
 
 import zalvotia.net.modulebloodglucose.R;
-import zalvotia.net.modulebloodglucose.Utils.FileProvider7;
+import com.normevik.modulebase.utils.FileProvider7;
 import zalvotia.net.modulebloodglucose.Utils.SPGlucose;
 
 import android.app.Activity;

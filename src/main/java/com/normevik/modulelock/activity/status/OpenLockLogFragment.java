@@ -78,16 +78,7 @@ public class OpenLockLogFragment extends LockAppBaseFragment implements LockLogA
                 allUserRecord = SP.getInstance().getAppUserId();
             }
         }
-        // The empty view is decided only here; later refreshes from the activity do not toggle it.
         initLogList();
-        if (mList.size() <= 0) {
-            showNoData();
-            rv_lock_log.setVisibility(View.GONE);
-        } else {
-            hideNoData();
-            rv_lock_log.setVisibility(View.VISIBLE);
-        }
-
     }
 
     /**
@@ -126,6 +117,14 @@ public class OpenLockLogFragment extends LockAppBaseFragment implements LockLogA
         // Null until initData runs, so a refresh before then only fills mList.
         if (mAdapter != null){
             mAdapter.notifyDataSetChanged();
+            // The empty view follows every refresh, also those after a read from the lock.
+            if (mList.size() <= 0) {
+                showNoData();
+                rv_lock_log.setVisibility(View.GONE);
+            } else {
+                hideNoData();
+                rv_lock_log.setVisibility(View.VISIBLE);
+            }
         }
 
     }

@@ -84,6 +84,24 @@ public class BodyFatMainWifiBleActivityTest {
     }
 
     @Test
+    public void aWrongPasswordEndsInTheFailureViewAndCancelGoesBack() {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bfw-wrong@example.com", 17);
+        t.open();
+        android.content.Intent intent = new android.content.Intent(t.app, WifiConfigActivity.class);
+        intent.putExtra("device_id", t.deviceId);
+        intent.putExtra(WifiConfig.WIFI_MAC, "-92:18:52:86:0:0");
+        intent.putExtra(WifiConfig.WIFI_NAME, "HomeWifi");
+        intent.putExtra(WifiConfig.WIFI_PAW, "wrong-password");
+        WifiConfigActivity config = org.robolectric.Robolectric.buildActivity(WifiConfigActivity.class, intent).setup().get();
+        idle(3000);
+        assertEquals(View.VISIBLE, config.findViewById(R.id.fail_title).getVisibility());
+        assertEquals(null, ((WifiBodyFatScaleStandIn) t.scale).connectedWifi());
+        config.findViewById(R.id.connectwifi_cancel).performClick();
+        assertEquals(215, org.robolectric.Shadows.shadowOf(config).getResultCode());
+        WifiConfig.ISCANCEL = false;
+    }
+
+    @Test
     public void aScaleNotConnectedYetIsWaitedForBeforeTheWifiList() {
         BodyFatTestSupport t = BodyFatTestSupport.bound("bfw-wait@example.com", 17);
         BodyFatMainWifiBleActivity main = (BodyFatMainWifiBleActivity) t.open();

@@ -93,8 +93,12 @@ public class AneMainActivityTest {
         AneMainActivity activity = s.openConnected().get();
         AneLineView line = activity.findViewById(R.id.ane_line_view);
 
+        // two readings at once: both stored, only the first charted (one a sampling period, 60/60 s)
         s.meter.measure(Map.of("wind", 30.0, "temp", 20.0));
-        await("charted", () -> line.getMList().size() == 1);
+        s.meter.measure(Map.of("wind", 31.0, "temp", 20.0));
+        await("stored", () -> DBHelper.getAnemometer().getLast(s.deviceId) != null
+                && DBHelper.getAnemometer().getLast(s.deviceId).getWind() == 310);
+        assertEquals(1, line.getMList().size());
         HintDataDialogFragment prompt = prompt(activity.getSupportFragmentManager());
         assertTrue("prompt shown", prompt != null && prompt.isShow());
         String alarm = activity.getString(R.string.anemometer_alarm_2);
@@ -102,10 +106,6 @@ public class AneMainActivityTest {
         assertEquals("the alarm sound plays", 1, played.size());
         prompt.dismiss();
 
-        // within the sampling time (60/60 s) a reading is stored but not charted
-        s.meter.measure(Map.of("wind", 31.0, "temp", 20.0));
-        await("stored", () -> DBHelper.getAnemometer().getLast(s.deviceId).getWind() == 310);
-        assertEquals(1, line.getMList().size());
         AneTestSupport.nextSample();
         s.meter.measure(Map.of("wind", 35.0, "temp", 20.0));
         await("second point", () -> line.getMList().size() == 2);

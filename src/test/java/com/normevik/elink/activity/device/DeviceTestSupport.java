@@ -1,5 +1,6 @@
 package com.normevik.elink.activity.device;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
@@ -15,10 +16,13 @@ import com.normevik.modulebase.utils.SP;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.ble.BleStandIn;
+
 import static com.normevik.httplib.HttpTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * For the device tests: a device bound earlier (saved on the server in the main room of the
@@ -26,6 +30,13 @@ import static org.junit.Assert.assertTrue;
  */
 public final class DeviceTestSupport {
     private DeviceTestSupport() {
+    }
+
+    /** Bluetooth on and allowed, the device stand-ins' service bindable (before the first screen). */
+    public static void bluetoothReady() {
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BleStandIn.install(AppTestSupport.app());
     }
 
     public static Device boundEarlier(LoginBean session, int type, String mac, String name) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import com.normevik.modulebase.BaseApplication;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import standin.ble.LockStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h1600dp")
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h1600dp")
 public class AddLockKeyFingerprintActivityTest {
 
     /**

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import com.normevik.modulebase.BaseApplication;
 
 import com.normevik.httplib.device.lock.bean.HttpLockKeyBean;
 import com.normevik.modulelock.LockTestSupport;
@@ -22,7 +22,7 @@ import standin.ble.LockRemoteControlStandIn;
 import standin.ble.LockStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h1600dp")
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h1600dp")
 public class AddLockKeyRemoteControlActivityTest {
 
     /**

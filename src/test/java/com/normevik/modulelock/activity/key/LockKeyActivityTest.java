@@ -8,7 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.normevik.modulebase.BaseApplication;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h1600dp")
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h1600dp")
 public class LockKeyActivityTest {
 
     /**

@@ -5,7 +5,7 @@ import static com.normevik.modulelock.LockTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import com.normevik.modulebase.BaseApplication;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h1600dp")
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h1600dp")
 public class SynchronizeKeyActivityTest {
 
     /**

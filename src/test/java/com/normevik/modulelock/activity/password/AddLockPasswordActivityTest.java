@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import com.normevik.modulebase.BaseApplication;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -32,7 +32,7 @@ import java.util.List;
 import standin.ble.LockStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h1600dp")
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h1600dp")
 public class AddLockPasswordActivityTest {
 
     /**

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.modulebase.BaseApplication;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -23,7 +27,7 @@ public class WhoseSphyListActivityTest {
 
     /**
      * Job: the member's trend card opens the reading list, 20 at a time with the rest loaded at the
-     * bottom; a selected reading is deleted on the server and on the phone.
+     * bottom; a selected reading is deleted on the server and on the phone (not while offline).
      */
     @Test
     public void list_pages_and_deletes_a_reading() {
@@ -48,6 +52,14 @@ public class WhoseSphyListActivityTest {
         shadowOf(list).clickMenuItem(R.id.toolbar_right_menu);
         SphyTestSupport.idle(100);
         rows.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        ConnectivityManager network = list.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.findViewById(R.id.delete_btn).performClick();
+        assertEquals(list.getString(R.string.network_anomaly_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals("offline: nothing deleted", 25, s.localRecords(s.subUserId).size());
+
+        shadowOf(network).setActiveNetworkInfo(online);
         list.findViewById(R.id.delete_btn).performClick();
 
         await("deleted on the server", () -> s.serverRecords().size() == 24);

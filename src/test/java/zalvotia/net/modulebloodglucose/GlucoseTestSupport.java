@@ -1,0 +1,235 @@
+package zalvotia.net.modulebloodglucose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.normevik.greendaolib.bean.BloodSugarRecord;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.HttpUser;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.modulebase.listener.HttpCodeIm;
+import com.normevik.modulebase.utils.SP;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.ble.BleStandIn;
+import standin.ble.GlucoseMeterStandIn;
+import zalvotia.net.modulebloodglucose.Activity.BloodGlucoseMainActivity;
+import zalvotia.net.modulebloodglucose.Ble.BloodGlucoseBleDeviceData;
+import zalvotia.net.modulebloodglucose.Utils.SPGlucose;
+
+/**
+ * A signed-in account on the stub cloud server whose main member has the glucose meter bound
+ * (server device and local device row, as the main app's binding leaves them), the meter stand-in
+ * in range, and the module opened as the dashboard opens it.
+ */
+public final class GlucoseTestSupport {
+    public static final String SUPPORT_UNIT = "[{\"type\":\"6\",\"supportUnit\":[0,1]}]";
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final User user;
+    public final GlucoseMeterStandIn meter;
+    public final long deviceId;
+
+    private GlucoseTestSupport(String email) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, HttpCodeIm.class, SPGlucose.class}) {
+            reset(c, "instance");
+        }
+        reset(BloodGlucoseBleDeviceData.class, "sInstance");
+        // FileProvider keeps the folders of the first application it saw; each test has its own.
+        clear(androidx.core.content.FileProvider.class, "sCache");
+        SP.init(app);
+        DBHelper.init(app);
+        HttpCodeIm.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        user = new User();
+        user.setSubUserId(HttpTestSupport.mainSubUserId(login));
+        for (HttpUser u : login.getData().getSubUserList()) {
+            if (u.getSubUserId() == user.getSubUserId()) {
+                user.setNickname(u.getNickname());
+            }
+        }
+        user.setAppUserId(appUserId);
+        user.setUserFlag(1);
+        user.setSex(1);
+        user.setBirthday("1990-06-15");
+        user.setHeight("170");
+        user.setHeightUnit("0");
+        user.setWeight("");
+        user.setWeightUnit("0");
+        user.setPhoto("");
+        user.setWieghtGoal("");
+        user.setWeightGoalUnit("0");
+        user.setRelation("");
+        DBHelper.getInstance().addUser(user);
+        BleStandIn.install(app);
+        meter = (GlucoseMeterStandIn) BleStandIn.putInRange(GlucoseMeterStandIn.TYPE);
+        deviceId = bindOnServer();
+    }
+
+    public static GlucoseTestSupport bound(String email) {
+        return new GlucoseTestSupport(email);
+    }
+
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Glucose", meter.mac, GlucoseMeterStandIn.TYPE,
+                meter.vid, meter.pid, SUPPORT_UNIT, "GM1.1", new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("Glucose");
+        device.setMac(meter.mac);
+        device.setType(GlucoseMeterStandIn.TYPE);
+        device.setVid(meter.vid);
+        device.setPid(meter.pid);
+        device.setSupportUnit(SUPPORT_UNIT);
+        device.setVersion("GM1.1");
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity), connected to the meter.
+     */
+    public BloodGlucoseMainActivity open() {
+        Intent intent = new Intent(app, BloodGlucoseMainActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "Glucose");
+        BloodGlucoseMainActivity activity = Robolectric.buildActivity(BloodGlucoseMainActivity.class, intent).setup().get();
+        await("connected to the meter", () -> BloodGlucoseBleDeviceData.getInstance() != null);
+        idle(1500);
+        return activity;
+    }
+
+    /**
+     * The main member's records on this meter, newest first.
+     */
+    public List<BloodSugarRecord> records() {
+        return DBHelper.getBloodSugar().getBloodSugarRecordListDesc(deviceId, appUserId, user.getSubUserId());
+    }
+
+    /**
+     * Starts the activity the given one started last (with its intent).
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(50);
+        return activity;
+    }
+
+    /**
+     * Lets ms of the app's clock pass (BLE frames, handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers come from other threads),
+     * until the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * The dialog of this type the fragment manager shows, or null.
+     */
+    public static <T extends androidx.fragment.app.Fragment> T dialog(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static void clear(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
