@@ -360,7 +360,9 @@ final class Endpoints {
         });
         s.api("api/device/update", r -> {
             Row d = own("device", "deviceId", r.l("deviceId"), r.appUserId, ERR_PARAMETER);
-            if (r.opt("roomId") != null) own("room", "roomId", r.l("roomId"), r.appUserId, ERR_NO_ROOM);
+            // roomId 0 or below: the device leaves its room, i.e. is unbound but kept (the toothbrush
+            // deletes this way; a Wi-Fi device keeps its id and is re-bound under it)
+            if (r.opt("roomId") != null && r.l("roomId") > 0) own("room", "roomId", r.l("roomId"), r.appUserId, ERR_NO_ROOM);
             update(d, r, "roomId", "deviceName", "mac", "vid", "pid", "supportUnit", "deviceUnit", "imei", "wifiName");
             if (r.opt("cid") != null) d.put("type", r.opt("cid"));
             return null;
@@ -386,11 +388,20 @@ final class Endpoints {
         };
         s.api("api/device/isBind", isBind);
         s.api("api/device/isBoundLock", isBind);
+        // a Wi-Fi device that came online (device/online) joins the account that looks it up by its
+        // chip id, in the main room of its main home (the app then sets the room and name)
         s.api("api/device/getDeviceByChipId", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Row c : db.where("chip", x -> x.is("chipId", r.s("chipId")))) {
-                out.add(map("mac", c.get("mac"), "type", c.get("cid"), "vid", c.get("vid"), "pid", c.get("pid"),
-                        "deviceName", c.get("deviceName"), "version", c.get("version")));
+                Row d = db.find("device", x -> x.num("appUserId") == r.appUserId && x.is("mac", c.get("mac")) && x.is("type", c.get("cid")));
+                if (d == null) {
+                    Row home = db.find("home", h -> h.num("appUserId") == r.appUserId && h.num("homeFlag") == 1);
+                    Row room = home == null ? null : db.find("room", x -> x.num("homeId") == home.num("homeId") && x.num("roomFlag") == 1);
+                    d = db.insert("device", "deviceId", map("appUserId", r.appUserId, "roomId", room == null ? 0L : room.num("roomId"),
+                            "mac", c.get("mac"), "type", c.get("cid"), "vid", c.get("vid"), "pid", c.get("pid"),
+                            "deviceName", c.get("deviceName"), "version", c.get("version"), "createTime", String.valueOf(now())));
+                }
+                out.add(d);
             }
             return out;
         });
@@ -449,8 +460,12 @@ final class Endpoints {
             }
             return out;
         });
+        // the owner ends a share, or the account it was shared with leaves it
         s.api("api/lock/delLockShareInfoById", r -> {
-            own("share", "shareId", r.l("shareId"), r.appUserId, ERR_PARAMETER);
+            Row sh = db.byId("share", "shareId", r.l("shareId"));
+            if (sh == null || (sh.num("appUserId") != r.appUserId && sh.num("reviceUserId") != r.appUserId)) {
+                throw new ApiError(ERR_PARAMETER, "no such share");
+            }
             db.delete("share", x -> x.num("shareId") == r.l("shareId"));
             return null;
         });
@@ -563,6 +578,17 @@ final class Endpoints {
         });
     }
 
+    /**
+     * What a Wi-Fi device does when it comes online: device/online?mac=... answers the deviceId of
+     * the device its MAC is bound as (0 when not bound), which the device then reports to the app.
+     */
+    private void deviceOnline() {
+        s.open("device/online", r -> {
+            List<Row> bound = db.where("device", d -> d.is("mac", r.s("mac")));
+            return map("deviceId", bound.isEmpty() ? 0 : bound.get(bound.size() - 1).num("deviceId"));
+        });
+    }
+
     private void records() {
         for (String k : new String[]{"reportBp", "reportBodyMass", "reportHeight", "reportHr", "reportTemperature",
                 "reportWeight", "reportRun", "reportSleep", "reportGlu"}) {
@@ -604,6 +630,7 @@ final class Endpoints {
         s.api("api/deDataBrush/getDeDataBrushPage", r -> listData(pageOf("brush", "id", r, r.appUserId,
                 sent(r, "subUserId") ? r.l("subUserId") : 0, x -> !sent(r, "deviceId") || x.is("deviceId", r.q.get("deviceId")))));
         uploadByDevice("brush", "id");
+        deviceOnline();
         s.api("api/deDataBrush/getConfBrush", r -> db.find("brushConf", x -> x.num("appUserId") == r.appUserId
                 && x.is("deviceId", r.s("deviceId")) && x.is("subUserId", r.s("subUserId"))));
         CloudServer.Handler conf = r -> {

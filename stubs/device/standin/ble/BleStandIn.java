@@ -47,6 +47,8 @@ public final class BleStandIn {
         TYPES.put(SphygmometerStandIn.TYPE, SphygmometerStandIn::new);
         TYPES.put(HeightMeterStandIn.TYPE, HeightMeterStandIn::new);
         TYPES.put(HeightMeterBroadcastStandIn.TYPE, HeightMeterBroadcastStandIn::new);
+        TYPES.put(BroadcastScaleStandIn.TYPE, () -> BroadcastScaleStandIn.ofType(BroadcastScaleStandIn.TYPE));
+        TYPES.put(BroadcastScaleStandIn.TYPE_LING_YANG, () -> BroadcastScaleStandIn.ofType(BroadcastScaleStandIn.TYPE_LING_YANG));
         TYPES.put(ThermometerStandIn.TYPE, ThermometerStandIn::new);
         TYPES.put(AnemometerStandIn.TYPE, AnemometerStandIn::new);
         for (int type = 6; type <= 10; type++) {
@@ -55,6 +57,7 @@ public final class BleStandIn {
         }
         TYPES.put(TpmsReceiverStandIn.TYPE, TpmsReceiverStandIn::new);
         TYPES.put(GlucoseMeterStandIn.TYPE, GlucoseMeterStandIn::new);
+        TYPES.put(ToothBrushStandIn.TYPE, ToothBrushStandIn::new);
     }
 
     private static final Map<Integer, StandInDevice> IN_RANGE = new LinkedHashMap<>();

@@ -8,6 +8,8 @@ package standin.camera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -47,6 +49,17 @@ public class QrCameraStandIn extends ShadowCamera {
      */
     public static Camera camera() {
         return lastOpened == null || shadowOf(lastOpened).isReleased() ? null : lastOpened;
+    }
+
+    /**
+     * The preview surface is on screen (what the display tells the app's surface callbacks).
+     */
+    public static void surfaceShown(SurfaceView view) {
+        SurfaceHolder holder = view.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 17, view.getWidth(), view.getHeight());
+        }
     }
 
     /**

@@ -25,7 +25,9 @@ import com.normevik.greendaolib.bean.LockDecodeInfo;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.HttpDevice;
 import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.RoomDataBean;
 import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.device.DeviceHttpUtils;
@@ -75,7 +77,6 @@ public final class LockTestSupport {
     public final long deviceId;
 
     private LockTestSupport(String email, LockStandIn lock) {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEV
         for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPLock.class, HttpCodeIm.class, ThirdLoginShare.class, CallbackDisIm.class}) {
             reset(c, "instance");
         }
@@ -187,6 +188,32 @@ public final class LockTestSupport {
     }
 
     /**
+     * The lock's name in the account's homes on the server, null once it is gone.
+     */
+    public String serverDeviceName() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        for (RoomDataBean room : HttpTestSupport.await(homes).getData().get(0).getRoomList()) {
+            for (HttpDevice d : room.getDeviceList()) {
+                if (d.getDeviceId() == deviceId) {
+                    return d.getDeviceName();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The app's routes (what its Application sets up), for screens that leave through ARouter.
      */
     public void routes() {
@@ -248,6 +275,8 @@ public final class LockTestSupport {
         device.setDeviceName("Lock");
         device.setMac(lock.mac);
         device.setType(LockStandIn.TYPE);
+        device.setVid(lock.vid);
+        device.setPid(lock.pid);
         device.setCreateTime("2024-01-01 10:00:00");
         DBHelper.getInstance().addDevice(device);
         DBHelper.getLock().addLockDecodeInfo(new LockDecodeInfo(lock.mac, -1L, join(lock.decodeKey), "0,1,2,3", join(lock.random)));

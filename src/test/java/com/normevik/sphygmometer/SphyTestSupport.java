@@ -67,6 +67,14 @@ public final class SphyTestSupport {
         reset(CallbackDisIm.class, "instance");
         reset(SPSphy.class, "instance");
         reset(SphyDevice.class, "mDevice");
+        // FileProvider keeps the folders of the first application it saw; each test has its own.
+        try {
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         SphyMainNewActivity.showMenu = true;
         SphyMainNewActivity.sphyDataIsChanged = false;
         SphyMainNewActivity.sphyUnitIsChanged = false;

@@ -1,5 +1,6 @@
 package com.normevik.modulebase.dialog;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -70,6 +71,22 @@ public class HintDataDialogFragment extends BaseDialogFragment implements View.O
     protected void initListener() {
         mTvCancel.setOnClickListener(this);
         mTvOk.setOnClickListener(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mOnDialogListener != null) {
+            mOnDialogListener.onShow();
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mOnDialogListener != null) {
+            mOnDialogListener.onDismiss();
+        }
     }
 
     @Override
@@ -267,6 +284,12 @@ public class HintDataDialogFragment extends BaseDialogFragment implements View.O
         }
 
         default void onCancelListener(View v) {
+        }
+
+        default void onShow() {
+        }
+
+        default void onDismiss() {
         }
     }
 }

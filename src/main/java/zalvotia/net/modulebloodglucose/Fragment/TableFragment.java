@@ -114,6 +114,8 @@ public class TableFragment extends BaseFragment {
             // at the bottom of the view.
             rl_table.post(() -> {
                 View view = rl_table.getChildAt(0);
+                // No row laid out yet while the table is hidden and was empty (another month).
+                if (view == null) return;
                 int recyclerViewHeight = rl_table.getMeasuredHeight();
                 int itemHeight = view.getMeasuredHeight();
                 int offset = recyclerViewHeight - itemHeight;

@@ -5,7 +5,7 @@ import zalvotia.net.modulebroadcastscale.Broadcast.ChageThemeBroadcast;
 import zalvotia.net.modulebroadcastscale.R;
 import zalvotia.net.modulebroadcastscale.Util.HttpUtil;
 import zalvotia.net.modulebroadcastscale.Util.SPBroadCastBodyFat;
-import zalvotia.net.modulebroadcastscale.View.AnimationTextView;
+import cn.net.zalvotia.modulebodyfatscale.View.AnimationTextView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -124,6 +124,7 @@ public abstract class BodyFatBleAppBaseActivity extends BleBaseActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SPBroadCastBodyFat.init(this);
         // Falls back to 0 when the intent carries no device id. The value is shared through
         // SPBroadCastBodyFat, which the stop-time upload reads back.
         deviceid = getIntent().getLongExtra("device_id", 0);

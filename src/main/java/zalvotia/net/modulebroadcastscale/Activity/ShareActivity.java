@@ -1,7 +1,7 @@
 package zalvotia.net.modulebroadcastscale.Activity;
 
 import zalvotia.net.modulebroadcastscale.Adapter.ShareAdapter;
-import zalvotia.net.modulebroadcastscale.Bean.ShareBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.ShareBean;
 import zalvotia.net.modulebroadcastscale.R;
 import zalvotia.net.modulebroadcastscale.Util.SPBroadCastBodyFat;
 import zalvotia.net.modulebroadcastscale.Util.UnitUtil;

@@ -1,5 +1,6 @@
 package zalvotia.net.modulebroadcastscale.Adapter;
 
+import cn.net.zalvotia.modulebodyfatscale.Adapter.ViewHolder;
 import zalvotia.net.modulebroadcastscale.R;
 
 import android.content.Context;

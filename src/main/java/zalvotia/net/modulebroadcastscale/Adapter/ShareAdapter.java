@@ -1,6 +1,6 @@
 package zalvotia.net.modulebroadcastscale.Adapter;
 
-import zalvotia.net.modulebroadcastscale.Bean.ShareBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.ShareBean;
 import zalvotia.net.modulebroadcastscale.R;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 package zalvotia.net.modulebroadcastscale.Adapter;
 
 import zalvotia.net.modulebroadcastscale.Bean.NeedShowData;
+import cn.net.zalvotia.modulebodyfatscale.Adapter.ViewHolder;
 import zalvotia.net.modulebroadcastscale.R;
 import zalvotia.net.modulebroadcastscale.Util.Tools;
 

@@ -1,7 +1,7 @@
 package zalvotia.net.modulebroadcastscale.Fragment;
 
 import zalvotia.net.modulebroadcastscale.Adapter.TestResultAdapter;
-import zalvotia.net.modulebroadcastscale.Bean.VslastRecordBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.VslastRecordBean;
 import zalvotia.net.modulebroadcastscale.Model.BaseModel;
 import zalvotia.net.modulebroadcastscale.Model.TestModel;
 import zalvotia.net.modulebroadcastscale.R;
@@ -12,7 +12,7 @@ import zalvotia.net.modulebroadcastscale.Util.SPBroadCastBodyFat;
 import zalvotia.net.modulebroadcastscale.Util.T;
 import zalvotia.net.modulebroadcastscale.Util.Tools;
 import zalvotia.net.modulebroadcastscale.Util.UnitUtil;
-import zalvotia.net.modulebroadcastscale.View.AnimationTextView;
+import cn.net.zalvotia.modulebodyfatscale.View.AnimationTextView;
 import zalvotia.net.modulebroadcastscale.ble.HealthyStatusUtil;
 
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package zalvotia.net.modulebroadcastscale.Fragment;
 
 import zalvotia.net.modulebroadcastscale.R;
-import zalvotia.net.modulebroadcastscale.Util.FileProvider7;
+import com.normevik.modulebase.utils.FileProvider7;
 import zalvotia.net.modulebroadcastscale.Util.HttpUtil;
 import zalvotia.net.modulebroadcastscale.Util.SPBroadCastBodyFat;
 import zalvotia.net.modulebroadcastscale.Util.T;

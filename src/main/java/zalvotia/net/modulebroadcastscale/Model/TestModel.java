@@ -1,7 +1,7 @@
 package zalvotia.net.modulebroadcastscale.Model;
 
 import zalvotia.net.modulebroadcastscale.Bean.AddHistoryBean;
-import zalvotia.net.modulebroadcastscale.Bean.VslastRecordBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.VslastRecordBean;
 import zalvotia.net.modulebroadcastscale.Util.HealthStatusUtils;
 import zalvotia.net.modulebroadcastscale.Util.HttpUtil;
 import zalvotia.net.modulebroadcastscale.Util.SPBroadCastBodyFat;

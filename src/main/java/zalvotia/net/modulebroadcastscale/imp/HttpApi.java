@@ -1,7 +1,7 @@
 package zalvotia.net.modulebroadcastscale.imp;
 
 import zalvotia.net.modulebroadcastscale.Bean.AddHistoryBean;
-import zalvotia.net.modulebroadcastscale.Bean.DeviceStatusBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.DeviceStatusBean;
 import zalvotia.net.modulebroadcastscale.Bean.HistoryBean;
 import zalvotia.net.modulebroadcastscale.Bean.UpdataHistoryBean;
 

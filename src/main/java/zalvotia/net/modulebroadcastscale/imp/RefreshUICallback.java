@@ -1,7 +1,7 @@
 package zalvotia.net.modulebroadcastscale.imp;
 
-import zalvotia.net.modulebroadcastscale.Bean.AppHistoryRecordBean;
-import zalvotia.net.modulebroadcastscale.Bean.McuHistoryRecordBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.AppHistoryRecordBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.McuHistoryRecordBean;
 
 /**
  * Callbacks from the scale connection to the UI.

@@ -458,7 +458,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
      */
     @Override
     public void onGetManualParameter(int gears, int frequency, int duty) {
-        ToothConfig.getToothBrushConfigBean().setManualDuty(ModeUtil.getDutyValue(duty));
+        ToothConfig.getToothBrushConfigBean().setManualDuty(ModeUtil.getDutyModel(duty));
         ToothConfig.getToothBrushConfigBean().setManualHz(ModeUtil.getHzModel(frequency));
     }
 

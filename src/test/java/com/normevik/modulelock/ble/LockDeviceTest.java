@@ -1,5 +1,6 @@
 package com.normevik.modulelock.ble;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.bluetooth.BluetoothGattCallback;
 import android.os.Looper;
 
 import com.normevik.bluetoothlib.device.BleDevice;
+import com.normevik.bluetoothlib.device.SendDataBean;
+import com.normevik.bluetoothlib.device.SendMcuBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +200,55 @@ public class LockDeviceTest {
         assertNull(open.get(1));
         assertEquals(-1, alarms.get(0).getUserId());
         assertNull(alarms.get(1));
+    }
+
+    @Test
+    public void addUserFramesCarryPasswordTimesAndRepeatDays() {
+        List<byte[]> sent = new ArrayList<>();
+        BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:DE:00:0B:00:08")
+                .connectGatt(RuntimeEnvironment.getApplication(), false, new BluetoothGattCallback() {
+                });
+        LockDevice device = LockDevice.init(new BleDevice(gatt) {
+            @Override
+            public void sendData(SendDataBean bean) {
+                if (bean instanceof SendMcuBean) {
+                    sent.add(bean.getHex());
+                }
+            }
+        });
+        // a password 012345 valid from 2024-03-05 08:30 to 2024-03-06 18:00
+        LockKeyBean pwd = new LockKeyBean();
+        pwd.setKeyType(0);
+        pwd.setPassword(12345);
+        pwd.setValidTimeType(4);
+        pwd.setStartTime(time(2024, 3, 5, 8, 30));
+        pwd.setStopTime(time(2024, 3, 6, 18, 0));
+        device.setLockAddUser(pwd);
+        assertArrayEquals(bytes(0x05, 0x01, 0, 0xFF, 0xFF, 0x00, 0x30, 0x39, 4), sent.get(0));
+        assertArrayEquals(bytes(0x05, 0x02, 24, 3, 5, 8, 30, 24, 3, 6, 18, 0), sent.get(1));
+
+        // a fingerprint for the babysitter, 09:00-17:30 on the 1st, 8th, 31st of the month and the
+        // month's last day (32); the password bytes stay 0xFF for a fingerprint
+        sent.clear();
+        LockKeyBean nanny = new LockKeyBean();
+        nanny.setKeyType(1);
+        nanny.setValidTimeType(5);
+        nanny.setStartTime(time(2000, 1, 1, 9, 0));
+        nanny.setStopTime(time(2000, 1, 1, 17, 30));
+        nanny.setRepeat(3);
+        nanny.setRepeatList(Arrays.asList(1, 8, 31, 32));
+        device.setLockAddUser(nanny);
+        assertEquals(2, sent.size());
+        assertArrayEquals(bytes(0x05, 0x01, 1, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 5), sent.get(0));
+        assertArrayEquals(bytes(0x05, 0x02, 9, 0, 17, 30, 3, 0x01, 0x01, 0, 0, 0x84), sent.get(1));
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            b[i] = (byte) values[i];
+        }
+        return b;
     }
 
     @Test

@@ -54,6 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        WifiSPbodyfat.init(this);
         // The stored theme index must lie within the theme_color array; an index past its end
         // throws during onCreate.
         mycolor = getResources().getIntArray(R.array.theme_color);

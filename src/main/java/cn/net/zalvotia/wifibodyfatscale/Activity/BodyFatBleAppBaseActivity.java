@@ -29,7 +29,7 @@ import cn.net.zalvotia.wifibodyfatscale.Broadcast.ChageThemeBroadcast;
 import cn.net.zalvotia.wifibodyfatscale.R;
 import cn.net.zalvotia.wifibodyfatscale.Util.HttpUtil;
 import cn.net.zalvotia.wifibodyfatscale.Util.WifiSPbodyfat;
-import cn.net.zalvotia.wifibodyfatscale.View.AnimationTextView;
+import com.normevik.modulebase.widget.AnimationTextView;
 
 import com.normevik.greendaolib.bean.BodyFatRecord;
 import com.normevik.greendaolib.db.DBHelper;
@@ -157,6 +157,7 @@ public abstract class BodyFatBleAppBaseActivity extends AppCompatActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        WifiSPbodyfat.init(this);
 
         // The receiver is registered before layout and is unregistered in onDestroy, so every path
         // that creates the screen must reach onDestroy.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.net.zalvotia.modulecustomize.CustomizeInfoUtils;
 import cn.net.zalvotia.wifibodyfatscale.Adapter.ShareVsAdapter;
-import cn.net.zalvotia.wifibodyfatscale.Bean.ShareBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.ShareBean;
 import cn.net.zalvotia.wifibodyfatscale.R;
 import cn.net.zalvotia.wifibodyfatscale.Util.UnitUtil;
 import cn.net.zalvotia.wifibodyfatscale.Util.WifiSPbodyfat;

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.net.zalvotia.wifibodyfatscale.Bean.AffirmOfflineRecordBean;
+import cn.net.zalvotia.modulebodyfatscale.Adapter.ViewHolder;
 import cn.net.zalvotia.wifibodyfatscale.R;
 import cn.net.zalvotia.wifibodyfatscale.Util.HttpUtil;
 import cn.net.zalvotia.wifibodyfatscale.Util.Tools;

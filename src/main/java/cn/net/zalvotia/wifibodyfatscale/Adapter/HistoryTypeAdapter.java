@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.net.zalvotia.modulebodyfatscale.Adapter.ViewHolder;
 import cn.net.zalvotia.wifibodyfatscale.R;
 
 import com.normevik.modulebase.utils.ChangeIconColorUtil;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.net.zalvotia.modulebodyfatscale.Adapter.ViewHolder;
 import cn.net.zalvotia.wifibodyfatscale.R;
 import cn.net.zalvotia.wifibodyfatscale.Util.Tools;
 import cn.net.zalvotia.wifibodyfatscale.Util.UnitUtil;

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.net.zalvotia.wifibodyfatscale.Bean.OfflinListBean;
+import cn.net.zalvotia.modulebodyfatscale.Adapter.ViewHolder;
 import cn.net.zalvotia.wifibodyfatscale.R;
 import cn.net.zalvotia.wifibodyfatscale.Util.Tools;
 

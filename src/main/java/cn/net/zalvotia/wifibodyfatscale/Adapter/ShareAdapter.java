@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.net.zalvotia.wifibodyfatscale.Bean.ShareBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.ShareBean;
 import cn.net.zalvotia.wifibodyfatscale.R;
 
 import com.normevik.modulebase.utils.ChangeIconColorUtil;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.net.zalvotia.wifibodyfatscale.Activity.WifiOffineRecordActivity;
 import cn.net.zalvotia.wifibodyfatscale.Adapter.TestResultAdapter;
-import cn.net.zalvotia.wifibodyfatscale.Bean.VslastRecordBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.VslastRecordBean;
 import cn.net.zalvotia.wifibodyfatscale.Model.BaseModel;
 import cn.net.zalvotia.wifibodyfatscale.Model.TestModel;
 import cn.net.zalvotia.wifibodyfatscale.R;
@@ -28,7 +28,7 @@ import cn.net.zalvotia.wifibodyfatscale.Util.HttpUtil;
 import cn.net.zalvotia.wifibodyfatscale.Util.Tools;
 import cn.net.zalvotia.wifibodyfatscale.Util.UnitUtil;
 import cn.net.zalvotia.wifibodyfatscale.Util.WifiSPbodyfat;
-import cn.net.zalvotia.wifibodyfatscale.View.AnimationTextView;
+import com.normevik.modulebase.widget.AnimationTextView;
 import cn.net.zalvotia.wifibodyfatscale.ble.HealthyUtil;
 
 import com.solretro.moduleview.ThemeUtils;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.net.zalvotia.wifibodyfatscale.R;
-import cn.net.zalvotia.wifibodyfatscale.Util.FileProvider7;
+import com.normevik.modulebase.utils.FileProvider7;
 import cn.net.zalvotia.wifibodyfatscale.Util.HttpUtil;
-import cn.net.zalvotia.wifibodyfatscale.Util.PhotoUtils;
+import com.normevik.modulebase.utils.PhotoUtils;
 import cn.net.zalvotia.wifibodyfatscale.Util.T;
 import cn.net.zalvotia.wifibodyfatscale.Util.Tools;
 import cn.net.zalvotia.wifibodyfatscale.Util.UnitUtil;

@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.Model;
 
 import cn.net.zalvotia.wifibodyfatscale.Bean.AddHistoryBean;
-import cn.net.zalvotia.wifibodyfatscale.Bean.VslastRecordBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.VslastRecordBean;
 import cn.net.zalvotia.wifibodyfatscale.Util.HealthStatusUtils;
 import cn.net.zalvotia.wifibodyfatscale.Util.HttpUtil;
 import cn.net.zalvotia.wifibodyfatscale.Util.Tools;
@@ -119,7 +119,7 @@ public class TestModel extends ModelBase {
             @Override
             public void onSuccess(AddHistoryBean data) {
                 if (data.getData() != null) {
-                    long id = data.getData();
+                    long id = data.getData().getBodyFatId();
                     // Takes only the id the server returns for the new record.
                     DBHelper.getBodyFat().updateBabyDataId(id);
                 }

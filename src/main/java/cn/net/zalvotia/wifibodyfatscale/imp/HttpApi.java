@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.imp;
 
 import cn.net.zalvotia.wifibodyfatscale.Bean.AddHistoryBean;
-import cn.net.zalvotia.wifibodyfatscale.Bean.DeviceStatusBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.DeviceStatusBean;
 import cn.net.zalvotia.wifibodyfatscale.Bean.HistoryBean;
 import cn.net.zalvotia.wifibodyfatscale.Bean.UpdataHistoryBean;
 

@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.imp;
 
-import cn.net.zalvotia.wifibodyfatscale.Bean.AppHistoryRecordBean;
-import cn.net.zalvotia.wifibodyfatscale.Bean.McuHistoryRecordBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.AppHistoryRecordBean;
+import cn.net.zalvotia.modulebodyfatscale.Bean.McuHistoryRecordBean;
 
 /**
  * fragment刷新UI回调

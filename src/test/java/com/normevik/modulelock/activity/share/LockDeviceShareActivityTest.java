@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.greendaolib.db.DBHelper;
@@ -48,8 +50,8 @@ public class LockDeviceShareActivityTest {
 
         shadowOf(main).clickMenuItem(R.id.img_public_right);
         LockDeviceShareActivity settings = LockTestSupport.next(main, LockDeviceShareActivity.class).get();
-        assertTrue(texts(settings.findViewById(R.id.ll_device_expiration_date))
-                .contains(TimeUtils.getTimeMinuteAll(start) + "\n" + TimeUtils.getTimeMinuteAll(end)));
+        assertEquals(TimeUtils.getTimeMinuteAll(start) + "\n" + TimeUtils.getTimeMinuteAll(end),
+                ((TextView) settings.findViewById(R.id.tv_device_expiration_date)).getText().toString());
 
         settings.findViewById(R.id.tv_device_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_data_cancel).performClick();

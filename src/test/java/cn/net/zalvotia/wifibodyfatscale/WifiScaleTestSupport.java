@@ -1,0 +1,344 @@
+package cn.net.zalvotia.wifibodyfatscale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.greendaolib.bean.BodyFatRecord;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.HttpUser;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.bean.SubUserDataBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.httplib.device.bean.UpdateDeviceBean;
+import com.normevik.modulebase.listener.HttpCodeIm;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.modulethird.utils.SPThird;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cn.net.zalvotia.wifibodyfatscale.Activity.WifiBodyFatMainActivity;
+import cn.net.zalvotia.wifibodyfatscale.Bean.HistoryBean;
+import cn.net.zalvotia.wifibodyfatscale.Util.HttpUtil;
+import cn.net.zalvotia.wifibodyfatscale.Util.WifiSPbodyfat;
+import host.ARouterRegister;
+import standin.wifi.WifiScaleStandIn;
+
+/**
+ * A signed-in account on the stub cloud server whose main member (male, 175 cm, born 1990) has the
+ * type-25 Wi-Fi scale bound as the main app binds it (server device with the scale's SN, and the
+ * local row; its weight unit kg chosen earlier), the scale on the home Wi-Fi, and the module opened as
+ * the device dashboard opens it.
+ */
+public final class WifiScaleTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final User user;
+    public final WifiScaleStandIn scale;
+    public final long deviceId;
+
+    public WifiScaleTestSupport(String email) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPThird.class, HttpCodeIm.class, WifiSPbodyfat.class}) {
+            reset(c, "instance");
+        }
+        SP.init(app);
+        DBHelper.init(app);
+        SPThird.init(app);
+        HttpCodeIm.init(app);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.init(app);
+        ARouterRegister.register(app);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        user = new User();
+        user.setSubUserId(HttpTestSupport.mainSubUserId(login));
+        for (HttpUser u : login.getData().getSubUserList()) {
+            if (u.getSubUserId() == user.getSubUserId()) {
+                user.setNickname(u.getNickname());
+            }
+        }
+        user.setAppUserId(appUserId);
+        user.setUserFlag(1);
+        user.setSex(1);
+        user.setBirthday("1990-06-15");
+        user.setHeight("175");
+        user.setHeightUnit("0");
+        user.setWeight("");
+        user.setWeightUnit("0");
+        user.setPhoto("");
+        user.setWieghtGoal("");
+        user.setWeightGoalUnit("0");
+        user.setRelation("");
+        user.setModeType(0);
+        DBHelper.getInstance().addUser(user);
+        WifiScaleStandIn.phoneOnWifi(app, "HomeWifi");
+        scale = WifiScaleStandIn.putInRange();
+        scale.joinWifi("HomeWifi");
+        deviceId = bindOnServer();
+    }
+
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "WifiScale", scale.mac, WifiScaleStandIn.TYPE,
+                scale.vid, scale.pid, "", scale.version, new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        AtomicReference<UpdateDeviceBean> updated = new AtomicReference<>();
+        DeviceHttpUtils.OnUpdateDeviceListener done = new DeviceHttpUtils.OnUpdateDeviceListener() {
+            @Override
+            public void onSuccess(UpdateDeviceBean bean) {
+                updated.set(bean);
+            }
+
+            @Override
+            public void onFailed(UpdateDeviceBean bean) {
+                updated.set(bean);
+            }
+        };
+        new DeviceHttpUtils().postUpdateDevice(appUserId, token, id, roomId, "WifiScale", scale.sn, "HomeWifi", done);
+        assertEquals(200, HttpTestSupport.await(updated).getCode());
+        // the weight unit chosen for the scale earlier (kg)
+        updated.set(null);
+        new DeviceHttpUtils().postUpdateDevice(appUserId, token, id, "0", roomId, "WifiScale", done);
+        assertEquals(200, HttpTestSupport.await(updated).getCode());
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("WifiScale");
+        device.setMac(scale.mac);
+        device.setType(WifiScaleStandIn.TYPE);
+        device.setVid(scale.vid);
+        device.setPid(scale.pid);
+        device.setVersion(scale.version);
+        device.setImei(scale.sn);
+        device.setWifiName("HomeWifi");
+        device.setDeviceUnit("0");
+        device.setUnit1(0);
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity), with its first
+     * download done.
+     */
+    public WifiBodyFatMainActivity open() {
+        Intent intent = new Intent(app, WifiBodyFatMainActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "WifiScale");
+        WifiBodyFatMainActivity main = Robolectric.buildActivity(WifiBodyFatMainActivity.class, intent).setup().get();
+        idle(1500);
+        return main;
+    }
+
+    /** The scale measures and uploads over its Wi-Fi. */
+    public void measure(double weight, double impedance) {
+        try {
+            scale.measure(Map.of("weight", weight, "impedance", impedance));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A confirmed record of the member on this scale, as an earlier claim left it.
+     */
+    public BodyFatRecord storeRecord(User member, long createTime, String weight, float adc, float bfr) {
+        BodyFatRecord r = new BodyFatRecord();
+        r.setCreateTime(createTime);
+        r.setBodyFatId(-1L);
+        r.setAppUserId(appUserId);
+        r.setSubUserId(member.getSubUserId());
+        r.setDeviceId(deviceId);
+        r.setWeight(weight);
+        r.setWeightUnit(0);
+        r.setWeightPoint(1);
+        r.setAdc(adc);
+        r.setBfr(bfr);
+        r.setBmi(22f);
+        r.setIsofflineRecord(0);
+        DBHelper.getBodyFat().addBabyData(r);
+        return r;
+    }
+
+    /** The member's records on this scale as the server has them (subUserId 1: not yet claimed). */
+    public List<BodyFatRecord> serverRecords(long subUserId) {
+        AtomicReference<HistoryBean> got = new AtomicReference<>();
+        HttpUtil.getHttpUtil().getHistoryRecord(appUserId, subUserId, deviceId, 0, token, new HttpUtil.ResultCallback<HistoryBean>() {
+            @Override
+            public void onSuccess(HistoryBean bean) {
+                got.set(bean);
+            }
+
+            @Override
+            public void onFailed() {
+                got.set(new HistoryBean());
+            }
+        });
+        List<BodyFatRecord> list = HttpTestSupport.await(got).getData();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /**
+     * A second member of the account (female, 160 cm, born 1995), created on the server and known
+     * to the app.
+     */
+    public User addMember(String name) {
+        User u = new User();
+        u.setNickname(name);
+        u.setAppUserId(appUserId);
+        u.setUserFlag(0);
+        u.setSex(2);
+        u.setBirthday("1995-03-01");
+        u.setHeight("160");
+        u.setHeightUnit("0");
+        u.setWeight("");
+        u.setWeightUnit("0");
+        u.setPhoto("");
+        u.setWieghtGoal("");
+        u.setWeightGoalUnit("0");
+        u.setRelation("");
+        u.setModeType(0);
+        AtomicReference<SubUserDataBean> created = new AtomicReference<>();
+        HttpUtil.getHttpUtil().addUser(u, new HttpUtil.ResultCallback<SubUserDataBean>() {
+            @Override
+            public void onSuccess(SubUserDataBean bean) {
+                created.set(bean);
+            }
+
+            @Override
+            public void onFailed() {
+                created.set(new SubUserDataBean());
+            }
+        });
+        u.setSubUserId(HttpTestSupport.await(created).getData().getSubUserId());
+        DBHelper.getInstance().addUser(u);
+        return u;
+    }
+
+    /** The member's confirmed records on this scale in the app, newest first. */
+    public List<BodyFatRecord> records(User member) {
+        return DBHelper.getBodyFat().getBabyDataByDeviceAndSubUserId(deviceId, member.getSubUserId(), 100, 0);
+    }
+
+    /** Starts the activity the given one started last (with its intent). */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(50);
+        return activity;
+    }
+
+    /** The item view at the position, the list scrolled to it and laid out. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        int size = android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY);
+        rv.measure(size, size);
+        rv.layout(0, 0, 1200, 1200);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The child the given activity started last finishes; its result goes back to the activity. */
+    public static void returnResult(Activity from, Activity child) {
+        Intent started = shadowOf(from).peekNextStartedActivityForResult() != null
+                ? shadowOf(from).getNextStartedActivityForResult().intent : child.getIntent();
+        shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(500);
+    }
+
+    /** Lets ms of the app's clock pass. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper, letting real time pass too (server, worker threads), until done. */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The dialog of this type the fragment manager (or a fragment in it) shows, or null. */
+    public static <T extends androidx.fragment.app.Fragment> T dialog(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            T inChild = f.isAdded() ? dialog(f.getChildFragmentManager(), type) : null;
+            if (inChild != null) {
+                return inChild;
+            }
+        }
+        return null;
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,286 @@
+package zalvotia.net.modulebroadcastscale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.greendaolib.bean.BodyFatRecord;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.modulebase.dialog.SetListDialogFragment;
+import com.normevik.modulebase.listener.HttpCodeIm;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.modulethird.utils.SPThird;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import host.ARouterRegister;
+import standin.ble.BleStandIn;
+import standin.ble.BroadcastScaleStandIn;
+import zalvotia.net.modulebroadcastscale.Activity.BroadCastBodyFatMainActivity;
+import zalvotia.net.modulebroadcastscale.Bean.AddHistoryBean;
+import zalvotia.net.modulebroadcastscale.BroadcastScale.BroadcastScaleDeviceData;
+import zalvotia.net.modulebroadcastscale.Util.HttpUtil;
+import zalvotia.net.modulebroadcastscale.Util.SPBroadCastBodyFat;
+
+/**
+ * A signed-in account on the stub cloud server whose main member (male, 175 cm, born 1990) has a
+ * broadcast body-fat scale (type 65536 or 65557) bound as the main app binds it (server device and
+ * local row), the scale's stand-in in range, and the module opened as the device dashboard opens it.
+ */
+public final class BroadcastTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final User user;
+    public final BroadcastScaleStandIn scale;
+    public final long deviceId;
+
+    public BroadcastTestSupport(String email, BroadcastScaleStandIn scale) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPThird.class, HttpCodeIm.class, SPBroadCastBodyFat.class,
+                BroadcastScaleDeviceData.class}) {
+            try {
+                Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        SP.init(app);
+        DBHelper.init(app);
+        SPThird.init(app);
+        HttpCodeIm.init(app);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.init(app);
+        ARouterRegister.register(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        user = new User();
+        user.setSubUserId(HttpTestSupport.mainSubUserId(login));
+        user.setNickname("Max");
+        user.setAppUserId(appUserId);
+        user.setUserFlag(1);
+        user.setSex(1);
+        user.setBirthday("1990-06-15");
+        user.setHeight("175");
+        user.setHeightUnit("0");
+        user.setWeight("");
+        user.setWeightUnit("0");
+        user.setPhoto("");
+        user.setWieghtGoal("");
+        user.setWeightGoalUnit("0");
+        user.setRelation("");
+        user.setModeType(0);
+        DBHelper.getInstance().addUser(user);
+        BleStandIn.install(app);
+        this.scale = BleStandIn.putInRange(scale);
+        deviceId = bindOnServer();
+    }
+
+    /**
+     * The stand-in of the type (65536 or 65557), bound.
+     */
+    public static BroadcastTestSupport bound(String email, int type) {
+        return new BroadcastTestSupport(email, BroadcastScaleStandIn.ofType(type));
+    }
+
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Scale", scale.mac, scale.type,
+                scale.vid, scale.pid, "", "", new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("Scale");
+        device.setMac(scale.mac);
+        device.setType(scale.type);
+        device.setVid(scale.vid);
+        device.setPid(scale.pid);
+        device.setUnit1(0);
+        device.setVersion("");
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity), listening to the air.
+     */
+    public BroadCastBodyFatMainActivity open() {
+        Intent intent = new Intent(app, BroadCastBodyFatMainActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "Scale");
+        BroadCastBodyFatMainActivity activity = Robolectric.buildActivity(BroadCastBodyFatMainActivity.class, intent).setup().get();
+        await("scanning", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
+        idle(500);
+        return activity;
+    }
+
+    /**
+     * A record of the main member kept on the server, as an earlier weighing left it.
+     */
+    public void uploadRecord(long createTime, String weight, float adc, float bfr) {
+        BodyFatRecord r = new BodyFatRecord();
+        r.setCreateTime(createTime);
+        r.setWeight(weight);
+        r.setWeightUnit(0);
+        r.setWeightPoint(1);
+        r.setAdc(adc);
+        r.setBfr(bfr);
+        r.setBmi(22f);
+        AtomicReference<Object> done = new AtomicReference<>();
+        HttpUtil.getHttpUtil().addHistoryRecord(user, deviceId, r, token, new HttpUtil.ResultCallback<AddHistoryBean>() {
+            @Override
+            public void onSuccess(AddHistoryBean bean) {
+                done.set(bean);
+            }
+
+            @Override
+            public void onFailed() {
+                done.set("failed");
+            }
+        });
+        assertTrue(HttpTestSupport.await(done) instanceof AddHistoryBean);
+    }
+
+    /**
+     * The records of the main member on this scale, newest first.
+     */
+    public List<BodyFatRecord> records() {
+        return DBHelper.getBodyFat().getBabyDataByDeviceAndSubUserId(deviceId, user.getSubUserId(), 100, 0);
+    }
+
+    /**
+     * Picks a row of the main screen's top-right menu (0 add, 1 share, 2 compare).
+     */
+    public static void menu(BroadCastBodyFatMainActivity main, int row) {
+        main.findViewById(R.id.title_right).performClick();
+        idle(500);
+        SetListDialogFragment menu = dialog(main.getSupportFragmentManager(), SetListDialogFragment.class);
+        RecyclerView rv = menu.getView().findViewById(com.normevik.modulebase.R.id.rv_dialog_list);
+        row(rv, row).performClick();
+        idle(500);
+    }
+
+    /**
+     * Starts the activity the given one started last (with its intent).
+     */
+    public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(50);
+        return activity;
+    }
+
+    /**
+     * The item view at the position, the list scrolled to it and laid out.
+     */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        int size = View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY);
+        rv.measure(size, size);
+        rv.layout(0, 0, 1200, 1200);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The dialog of this type the fragment manager (or a fragment in it) shows, or null.
+     */
+    public static <T extends Fragment> T dialog(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            T inChild = f.isAdded() ? dialog(f.getChildFragmentManager(), type) : null;
+            if (inChild != null) {
+                return inChild;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets ms of the app's clock pass.
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers, worker threads), until the
+     * condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}

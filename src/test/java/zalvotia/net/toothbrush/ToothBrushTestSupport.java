@@ -1,0 +1,260 @@
+package zalvotia.net.toothbrush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.bluetoothlib.listener.CallbackDisIm;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.ToothBrushRecord;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.OnHttpNewListener;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.ToothBrush.ToothBrushBean;
+import com.normevik.httplib.device.ToothBrush.ToothBrushHttpBean;
+import com.normevik.httplib.device.ToothBrush.ToothbrushHttpUtil;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.modulebase.utils.SP;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cn.net.zalvotia.modulecustomize.CustomizeInfoUtils;
+import host.ARouterRegister;
+import standin.ble.BleStandIn;
+import standin.ble.ToothBrushStandIn;
+import zalvotia.net.toothbrush.Activity.ToothBrushMainActivity;
+import zalvotia.net.toothbrush.Ble.ToothBrushBleData;
+import zalvotia.net.toothbrush.Utils.SPToothbrush;
+import zalvotia.net.toothbrush.Utils.ToothConfig;
+
+/**
+ * A signed-in account on the stub cloud server whose toothbrush (type 18) is bound as the main app
+ * binds it (server device in the first room and local device row), the brush's stand-in in range,
+ * and the module opened as the device dashboard opens it (AppStart.startModuleActivity).
+ */
+public final class ToothBrushTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final User user;
+    public final ToothBrushStandIn brush;
+    public final long deviceId;
+
+    private ToothBrushTestSupport(String email) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, CallbackDisIm.class, SPToothbrush.class,
+                ToothBrushBleData.class, CustomizeInfoUtils.class}) {
+            reset(c, "instance");
+        }
+        ToothConfig.clearToothConfig();
+        SP.init(app);
+        DBHelper.init(app);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.init(app);
+        ARouterRegister.register(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        user = new User();
+        user.setSubUserId(HttpTestSupport.mainSubUserId(login));
+        user.setAppUserId(appUserId);
+        user.setNickname("Me");
+        user.setUserFlag(1);
+        DBHelper.getInstance().addUser(user);
+        BleStandIn.install(app);
+        brush = (ToothBrushStandIn) BleStandIn.putInRange(ToothBrushStandIn.TYPE);
+        deviceId = bindOnServer();
+    }
+
+    public static ToothBrushTestSupport bound(String email) {
+        return new ToothBrushTestSupport(email);
+    }
+
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Brush", brush.mac, ToothBrushStandIn.TYPE,
+                brush.vid, brush.pid, "", "TB1.0", new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device device = new Device();
+        device.setDeviceId(id);
+        device.setAppUserId(appUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName("Brush");
+        device.setMac(brush.mac);
+        device.setType(ToothBrushStandIn.TYPE);
+        device.setVid(brush.vid);
+        device.setPid(brush.pid);
+        device.setVersion("TB1.0");
+        device.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(device);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it, connected to the brush and done with the questions it
+     * asks the brush after connecting.
+     */
+    public ActivityController<ToothBrushMainActivity> open() {
+        Intent intent = new Intent(app, ToothBrushMainActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "Brush");
+        ActivityController<ToothBrushMainActivity> c = Robolectric.buildActivity(ToothBrushMainActivity.class, intent).setup();
+        await("connected to the brush", () -> ToothBrushBleData.getInstance() != null && brush.isConnected());
+        idle(3000);
+        return c;
+    }
+
+    /**
+     * The main member's records on this brush, newest first.
+     */
+    public List<ToothBrushRecord> records() {
+        return DBHelper.getDbToothBrushHelper().getTootBrushRecordList(appUserId, user.getSubUserId(), deviceId);
+    }
+
+    /**
+     * The main member's records on this brush as the server has them.
+     */
+    public List<ToothBrushBean> serverRecords() {
+        AtomicReference<Object> got = new AtomicReference<>();
+        ToothbrushHttpUtil.getInstance().getToothBrushRecord(appUserId, token, user.getSubUserId(), 0, deviceId, new OnHttpNewListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                got.set(data);
+            }
+
+            @Override
+            public <T> void onFailed(T data) {
+                got.set("failed");
+            }
+        });
+        Object answer = HttpTestSupport.await(got);
+        assertTrue(answer instanceof ToothBrushHttpBean);
+        List<ToothBrushBean> list = ((ToothBrushHttpBean) answer).getData().getList();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /**
+     * Starts the activity the given one started last (with its intent).
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(50);
+        return activity;
+    }
+
+    /**
+     * The fragment of this type the fragment manager (or a fragment in it) shows, or null.
+     */
+    public static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.isVisible()) {
+                return type.cast(f);
+            }
+            T inChild = f.isAdded() ? shown(f.getChildFragmentManager(), type) : null;
+            if (inChild != null) {
+                return inChild;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The item view at the position, the list laid out.
+     */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView rv, int position) {
+        int size = android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY);
+        rv.measure(size, size);
+        rv.layout(0, 0, 1200, 1200);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Lets ms of the app's clock pass (BLE frames, handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers and worker threads), until
+     * the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
