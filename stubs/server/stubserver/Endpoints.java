@@ -579,11 +579,11 @@ final class Endpoints {
     }
 
     /**
-     * What a Wi-Fi device does when it comes online: device/online?mac=... answers the deviceId of
-     * the device its MAC is bound as (0 when not bound), which the device then reports to the app.
+     * What a Wi-Fi device asks when it comes online: device/bound?mac=... answers the deviceId of the
+     * device its MAC is bound as (0 when not bound), which the device then reports to the app.
      */
-    private void deviceOnline() {
-        s.open("device/online", r -> {
+    private void deviceBound() {
+        s.open("device/bound", r -> {
             List<Row> bound = db.where("device", d -> d.is("mac", r.s("mac")));
             return map("deviceId", bound.isEmpty() ? 0 : bound.get(bound.size() - 1).num("deviceId"));
         });
@@ -630,7 +630,7 @@ final class Endpoints {
         s.api("api/deDataBrush/getDeDataBrushPage", r -> listData(pageOf("brush", "id", r, r.appUserId,
                 sent(r, "subUserId") ? r.l("subUserId") : 0, x -> !sent(r, "deviceId") || x.is("deviceId", r.q.get("deviceId")))));
         uploadByDevice("brush", "id");
-        deviceOnline();
+        deviceBound();
         s.api("api/deDataBrush/getConfBrush", r -> db.find("brushConf", x -> x.num("appUserId") == r.appUserId
                 && x.is("deviceId", r.s("deviceId")) && x.is("subUserId", r.s("subUserId"))));
         CloudServer.Handler conf = r -> {

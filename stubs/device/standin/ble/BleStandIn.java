@@ -58,6 +58,7 @@ public final class BleStandIn {
         TYPES.put(TpmsReceiverStandIn.TYPE, TpmsReceiverStandIn::new);
         TYPES.put(GlucoseMeterStandIn.TYPE, GlucoseMeterStandIn::new);
         TYPES.put(ToothBrushStandIn.TYPE, ToothBrushStandIn::new);
+        TYPES.put(WatchStandIn.TYPE, WatchStandIn::new);
     }
 
     private static final Map<Integer, StandInDevice> IN_RANGE = new LinkedHashMap<>();

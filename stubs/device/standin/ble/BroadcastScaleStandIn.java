@@ -16,7 +16,7 @@ import java.util.Map;
  *   N  packet number (a new one per stage; repeats of one packet keep it)
  *   S  stage: 0 weighing, 1 impedance measuring, 2 impedance done, 3 impedance failed, 0xFF finished
  *   W  weight × 10 in the scale's unit (st:lb sent in lb)
- *   F  bit7 negative, bit6 stable, bit5-4 decimals (1), bit3-0 unit (0 kg, 1 斤, 4 st:lb, 6 lb)
+ *   F  bit7 negative (never), bit6 stable, bit5-4 decimals (1), bit3-0 unit (0 kg, 1 斤, 4 st:lb, 6 lb)
  *   R  impedance in ohm (0 while not measured or failed), A algorithm (1 the app's formula, 2 Holtek)
  *   [8] algorithm version 0, return code 0; [9] division 1, units kg, 斤, lb, st:lb
  * </pre>
@@ -79,14 +79,13 @@ public class BroadcastScaleStandIn extends StandInDevice {
                 weight = kg;
                 break;
         }
-        int w = (int) Math.round(Math.abs(weight) * 10);
-        int sign = weight < 0 ? 0x80 : 0;
+        int w = (int) Math.round(weight * 10);
         int r = impedance == null ? 0 : (int) Math.round(impedance);
-        advertise(0x00, w, sign | 1 << 4 | unit, 0);
-        advertise(0x00, w, sign | 0x40 | 1 << 4 | unit, 0);
-        advertise(0x01, w, sign | 0x40 | 1 << 4 | unit, 0);
-        advertise(r > 0 ? 0x02 : 0x03, w, sign | 0x40 | 1 << 4 | unit, r);
-        advertise(0xFF, w, sign | 0x40 | 1 << 4 | unit, r);
+        advertise(0x00, w, 1 << 4 | unit, 0);
+        advertise(0x00, w, 0x40 | 1 << 4 | unit, 0);
+        advertise(0x01, w, 0x40 | 1 << 4 | unit, 0);
+        advertise(r > 0 ? 0x02 : 0x03, w, 0x40 | 1 << 4 | unit, r);
+        advertise(0xFF, w, 0x40 | 1 << 4 | unit, r);
     }
 
     private void advertise(int stage, int w, int flags, int r) {

@@ -297,12 +297,12 @@ public class ToothBrushStandIn extends StandInDevice {
     }
 
     /**
-     * On a Wi-Fi, the brush asks the cloud (device/online at the app's server setting) for the id
+     * On a Wi-Fi, the brush asks the cloud (device/bound at the app's server setting) for the id
      * of the device its MAC is bound as.
      */
     private void comeOnline() {
         try {
-            Matcher m = Pattern.compile("\"deviceId\"\\s*:\\s*(\\d+)").matcher(get("device/online", Map.of("mac", mac)));
+            Matcher m = Pattern.compile("\"deviceId\"\\s*:\\s*(\\d+)").matcher(get("device/bound", Map.of("mac", mac)));
             deviceId = m.find() ? Long.parseLong(m.group(1)) : 0;
         } catch (IOException | RuntimeException e) {
             deviceId = 0;

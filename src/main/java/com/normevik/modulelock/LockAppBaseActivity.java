@@ -1,6 +1,5 @@
 package com.normevik.modulelock;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -9,15 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.normevik.modulebase.BaseLanguageActivity;
-import com.normevik.modulebase.utils.KeyBoardUtils;
 import com.normevik.modulelock.utils.SPLock;
 
 import java.lang.ref.WeakReference;
@@ -41,19 +37,10 @@ public abstract class LockAppBaseActivity extends BaseLanguageActivity {
         super.onCreate(savedInstanceState);
         //初始化门锁配置
         SPLock.init(this);
-        if (getLayoutId() != 0) {
-            initWindows();
-            setContentView(getLayoutId());
-            SaveActivityData(savedInstanceState);
-            mContext = this;
-            init();
-        } else if (getLayoutView() != null) {
-            initWindows();
-            setContentView(getLayoutView());
-            SaveActivityData(savedInstanceState);
-            mContext = this;
-            init();
-        }
+        initWindows();
+        setContentView(getLayoutId());
+        mContext = this;
+        init();
     }
 
     /**
@@ -71,18 +58,11 @@ public abstract class LockAppBaseActivity extends BaseLanguageActivity {
      */
     protected abstract int getLayoutId();
 
-    protected View getLayoutView() {
-        return null;
-    }
-
     protected final void init() {
         findTopView();
         initView();
         initData();
         initListener();
-    }
-
-    protected void SaveActivityData(Bundle savedInstanceState) {
     }
 
     /**
@@ -140,19 +120,6 @@ public abstract class LockAppBaseActivity extends BaseLanguageActivity {
      */
     protected void myFinish() {
         finish();
-    }
-
-    protected void onTriggerHideKeyBoard() {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        KeyBoardUtils.hide(imm, (Activity) mContext);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            onTriggerHideKeyBoard();
-        }
-        return super.onTouchEvent(event);
     }
 
     @Override

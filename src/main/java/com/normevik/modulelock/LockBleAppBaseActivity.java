@@ -1,6 +1,5 @@
 package com.normevik.modulelock;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -9,15 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.normevik.bluetoothlib.BleBaseActivity;
-import com.normevik.modulebase.utils.KeyBoardUtils;
 import com.normevik.modulelock.utils.SPLock;
 import com.normevik.modulebase.utils.LanguageUtils;
 import com.normevik.modulebase.utils.SP;
@@ -51,19 +47,10 @@ public abstract class LockBleAppBaseActivity extends BleBaseActivity {
         super.onCreate(savedInstanceState);
         //初始化门锁配置
         SPLock.init(this);
-        if (getLayoutId() != 0) {
-            initWindows();
-            setContentView(getLayoutId());
-            SaveActivityData(savedInstanceState);
-            mContext = this;
-            init();
-        } else if (getLayoutView() != null) {
-            initWindows();
-            setContentView(getLayoutView());
-            SaveActivityData(savedInstanceState);
-            mContext = this;
-            init();
-        }
+        initWindows();
+        setContentView(getLayoutId());
+        mContext = this;
+        init();
     }
 
     /**
@@ -81,18 +68,11 @@ public abstract class LockBleAppBaseActivity extends BleBaseActivity {
      */
     protected abstract int getLayoutId();
 
-    protected View getLayoutView() {
-        return null;
-    }
-
     protected final void init() {
         findTopView();
         initView();
         initData();
         initListener();
-    }
-
-    protected void SaveActivityData(Bundle savedInstanceState) {
     }
 
     /**
@@ -182,19 +162,6 @@ public abstract class LockBleAppBaseActivity extends BleBaseActivity {
      */
     protected void myFinish() {
         finish();
-    }
-
-    protected void onTriggerHideKeyBoard() {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        KeyBoardUtils.hide(imm, (Activity) mContext);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            onTriggerHideKeyBoard();
-        }
-        return super.onTouchEvent(event);
     }
 
     @Override

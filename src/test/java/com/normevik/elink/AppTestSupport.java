@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.core.content.FileProvider;
+
 import com.normevik.elink.activity.user.http.LoginDataUtils;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
@@ -62,6 +64,8 @@ public final class AppTestSupport {
         clear(SP.class, "instance");
         clear(SPThird.class, "instance");
         clear(MyToast.class, "mToast");
+        // FileProvider keeps the folders of the first application it served (a test's own folders)
+        clearMap(FileProvider.class, "sCache");
         DBHelper.init(app);
         SP.init(app);
         SPThird.init(app);
@@ -157,6 +161,16 @@ public final class AppTestSupport {
 
     public static void assertToast(int stringId) {
         assertEquals(app().getString(stringId), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void clearMap(Class<?> cls, String field) {
+        try {
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> cls, String field) {

@@ -57,7 +57,6 @@ public class TpmsMonitorTest {
         assertEquals(monitor.getString(R.string.motorcycle_tpms_just_recently_tips), text(fw, R.id.time_tv));
         assertTrue("no alarm for a good tyre", s.played.isEmpty());
 
-        System.out.println("DBG before=" + System.currentTimeMillis() + " uptime=" + android.os.SystemClock.uptimeMillis());
         rear.measure(Map.of("pressure", 150.0, "temp", 28.0));
         await("rear shown", () -> text(rw, R.id.pressure_tv).equals("1.5"));
         assertEquals(monitor.getString(R.string.motorcycle_tpms_low_pressure_tips), text(rw, R.id.status_tv));
@@ -75,15 +74,18 @@ public class TpmsMonitorTest {
         TpmsRecord kept = DBHelper.getTpms().getTpmsRecord(device.getDeviceId(), "A60002");
         assertNotNull(kept);
         assertEquals(150f, kept.getP(), 0.01f);
-        System.out.println("DBG uptime=" + android.os.SystemClock.uptimeMillis() + " created=" + kept.getCreateTime() + " now=" + System.currentTimeMillis());
         front.powerOff();
         rear.powerOff();
+        // The app dates readings by the wall clock, which the test cannot move: the kept reading is
+        // made six minutes old.
+        kept.setCreateTime(System.currentTimeMillis() - 6 * 60_000);
+        DBHelper.getTpms().insertTpmsRecord(kept);
 
         TpmsMainTwoActivity again = TpmsTestSupport.start(TpmsMainTwoActivity.class,
                 s.moduleIntent(TpmsMainTwoActivity.class, device)).get();
         View rwAgain = again.findViewById(R.id.two_tpms_view);
         assertEquals("1.5", text(rwAgain, R.id.pressure_tv));
-        assertEquals(again.getString(R.string.motorcycle_tpms_min_ago_tips, 1), text(rwAgain, R.id.time_tv));
+        assertEquals(again.getString(R.string.motorcycle_tpms_min_ago_tips, 5), text(rwAgain, R.id.time_tv));
     }
 
     /**

@@ -45,6 +45,7 @@ import standin.ble.BleStandIn;
 import standin.ble.BroadcastScaleStandIn;
 import zalvotia.net.modulebroadcastscale.Activity.BroadCastBodyFatMainActivity;
 import zalvotia.net.modulebroadcastscale.Bean.AddHistoryBean;
+import zalvotia.net.modulebroadcastscale.Bean.HistoryBean;
 import zalvotia.net.modulebroadcastscale.BroadcastScale.BroadcastScaleDeviceData;
 import zalvotia.net.modulebroadcastscale.Util.HttpUtil;
 import zalvotia.net.modulebroadcastscale.Util.SPBroadCastBodyFat;
@@ -72,6 +73,14 @@ public final class BroadcastTestSupport {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        // FileProvider keeps the folders of the first application it saw; each test has its own.
+        try {
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         SP.init(app);
         DBHelper.init(app);
@@ -200,6 +209,27 @@ public final class BroadcastTestSupport {
             }
         });
         assertTrue(HttpTestSupport.await(done) instanceof AddHistoryBean);
+    }
+
+    /**
+     * The main member's records on this scale as the server has them.
+     */
+    public List<BodyFatRecord> serverRecords() {
+        AtomicReference<HistoryBean> got = new AtomicReference<>();
+        HttpUtil.getHttpUtil().getHistoryRecord(appUserId, user.getSubUserId(), deviceId, 0, token,
+                new HttpUtil.ResultCallback<HistoryBean>() {
+                    @Override
+                    public void onSuccess(HistoryBean bean) {
+                        got.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        got.set(new HistoryBean());
+                    }
+                });
+        List<BodyFatRecord> list = HttpTestSupport.await(got).getData();
+        return list == null ? new java.util.ArrayList<>() : list;
     }
 
     /**

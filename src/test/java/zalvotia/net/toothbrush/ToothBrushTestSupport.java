@@ -215,9 +215,10 @@ public final class ToothBrushTestSupport {
     }
 
     /**
-     * The item view at the position, the list laid out.
+     * The item view at the position, the list scrolled to it and laid out.
      */
     public static android.view.View row(androidx.recyclerview.widget.RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
         int size = android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY);
         rv.measure(size, size);
         rv.layout(0, 0, 1200, 1200);

@@ -156,7 +156,7 @@ public abstract class TransportLayer extends BaseTransport {
     }
 
     public Observable<PacketData> observePackets(){
-        return Observable.merge(disconnectSubject.flatMap(disconnectErrorHandler), packetSubject)
+        return Observable.merge(disconnectSubject.flatMap(disconnectErrorHandler).cast(PacketData.class), packetSubject)
                 .observeOn(scheduler);
     }
 
@@ -165,7 +165,7 @@ public abstract class TransportLayer extends BaseTransport {
     }
 
     public Observable<byte[]> observeRawData(){
-        return Observable.merge(disconnectSubject.flatMap(disconnectErrorHandler), rawSubject)
+        return Observable.merge(disconnectSubject.flatMap(disconnectErrorHandler).cast(byte[].class), rawSubject)
                 .observeOn(scheduler);
     }
 

@@ -82,6 +82,7 @@ public class WatchCityActivity extends WatchAppBaseActivity {
             if (list != null && list.size() > 0) {
                 mList.addAll(list);
             }
+            runOnUiThread(mAdapter::notifyDataSetChanged);
         }).start();
     }
 

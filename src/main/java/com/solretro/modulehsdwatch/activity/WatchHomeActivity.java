@@ -119,6 +119,7 @@ public class WatchHomeActivity extends WatchBleAppBaseActivity implements OnCall
                         mWatchBleDevice.setOnSync(this);
                         mWatchBleDevice.setOnBatteryStatusListener(this);
                         mWatchBleDevice.setOnResetWristbandListener(this);
+                        mWatchBleDevice.setOnFindWristband(this);
                         mWatchBleDevice.getBattery();
                         // A battery status cached on the device object is shown at once. The
                         // getBattery request above only refreshes it later through
@@ -389,7 +390,7 @@ public class WatchHomeActivity extends WatchBleAppBaseActivity implements OnCall
     private void deleteDevice() {
         showLoading();
         DeviceHttpUtils deviceHttpUtils = new DeviceHttpUtils();
-        deviceHttpUtils.postDeleteDevice(mDeviceId, new DeviceHttpUtils.OnDeleteDeviceListener() {
+        deviceHttpUtils.postDeleteDevice(SP.getInstance().getAppUserId(), SP.getInstance().getToken(), mDeviceId, new DeviceHttpUtils.OnDeleteDeviceListener() {
             @Override
             public void onSuccess(DeleteDeviceBean dataResult) {
                 dismissLoading();

@@ -241,6 +241,7 @@ public class WatchWeatherActivity extends WatchBleAppBaseActivity implements Vie
         }
 
         tv_watch_weather_address.setText(mCity);
+        initWeatherHint();
 
         showTemperatureUnit();
 
@@ -251,6 +252,17 @@ public class WatchWeatherActivity extends WatchBleAppBaseActivity implements Vie
     @Override
     protected void onPermissionsOk() {
         mHandler.sendEmptyMessage(SYN_WEATHER);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // WatchCityActivity saved the picked city as "city;longitude;latitude".
+        if (requestCode == SELECT_CITY && resultCode == RESULT_OK) {
+            mCity = SPWatch.getInstance().getCityInfo().split(";")[0];
+            tv_watch_weather_address.setText(mCity);
+            mHandler.sendEmptyMessage(SYN_WEATHER);
+        }
     }
 
     /**

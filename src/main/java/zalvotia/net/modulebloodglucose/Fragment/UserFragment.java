@@ -107,8 +107,8 @@ public class UserFragment extends BaseFragment {
         showUserData();
         setOnclicklistener();
 
-        //初始化参数
-        appid=mUser.getAppUserId();
+        //初始化参数 (the account's id: a user being created has none yet)
+        appid=SP.getInstance().getAppUserId();
         token= SP.getInstance().getToken();
         if(isCreate) {
             tv_user_ok.setVisibility(View.VISIBLE);

@@ -15,9 +15,12 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.FamilyDataBean;
+import com.normevik.httplib.app.bean.HttpDevice;
 import com.normevik.httplib.app.bean.HttpUser;
 import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.bean.RoomDataBean;
 import com.normevik.httplib.app.bean.SubUserDataBean;
 import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.device.DeviceHttpUtils;
@@ -39,6 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import cn.net.zalvotia.wifibodyfatscale.Activity.WifiBodyFatMainActivity;
+import cn.net.zalvotia.wifibodyfatscale.Bean.AddHistoryBean;
 import cn.net.zalvotia.wifibodyfatscale.Bean.HistoryBean;
 import cn.net.zalvotia.wifibodyfatscale.Util.HttpUtil;
 import cn.net.zalvotia.wifibodyfatscale.Util.WifiSPbodyfat;
@@ -212,6 +216,31 @@ public final class WifiScaleTestSupport {
         return r;
     }
 
+    /** A claimed record of the main member kept on the server, as an earlier claim left it. */
+    public void uploadRecord(long createTime, String weight, float adc, float bfr) {
+        BodyFatRecord r = new BodyFatRecord();
+        r.setCreateTime(createTime);
+        r.setWeight(weight);
+        r.setWeightUnit(0);
+        r.setWeightPoint(1);
+        r.setAdc(adc);
+        r.setBfr(bfr);
+        r.setBmi(22f);
+        AtomicReference<Object> done = new AtomicReference<>();
+        HttpUtil.getHttpUtil().addHistoryRecord(user, deviceId, r, token, new HttpUtil.ResultCallback<AddHistoryBean>() {
+            @Override
+            public void onSuccess(AddHistoryBean bean) {
+                done.set(bean);
+            }
+
+            @Override
+            public void onFailed() {
+                done.set("failed");
+            }
+        });
+        assertTrue(HttpTestSupport.await(done) instanceof AddHistoryBean);
+    }
+
     /** The member's records on this scale as the server has them (subUserId 1: not yet claimed). */
     public List<BodyFatRecord> serverRecords(long subUserId) {
         AtomicReference<HistoryBean> got = new AtomicReference<>();
@@ -265,6 +294,32 @@ public final class WifiScaleTestSupport {
         u.setSubUserId(HttpTestSupport.await(created).getData().getSubUserId());
         DBHelper.getInstance().addUser(u);
         return u;
+    }
+
+    /** The scale as the account's rooms on the server list it, or null when it is in none. */
+    public HttpDevice serverDevice() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        for (FamilyDataBean home : HttpTestSupport.await(homes).getData()) {
+            for (RoomDataBean room : home.getRoomList()) {
+                for (HttpDevice d : room.getDeviceList()) {
+                    if (d.getDeviceId() == deviceId) {
+                        return d;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The member's confirmed records on this scale in the app, newest first. */

@@ -1,6 +1,9 @@
 package zalvotia.net.modulebroadcastscale.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static zalvotia.net.modulebroadcastscale.BroadcastTestSupport.await;
 import static zalvotia.net.modulebroadcastscale.BroadcastTestSupport.idle;
@@ -8,6 +11,7 @@ import static zalvotia.net.modulebroadcastscale.BroadcastTestSupport.idle;
 import android.widget.TextView;
 
 import com.normevik.greendaolib.bean.BodyFatRecord;
+import com.normevik.modulebase.dialog.HintDataDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +20,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
+import standin.ble.BroadcastScaleStandIn;
+
 import zalvotia.net.modulebroadcastscale.BroadcastTestSupport;
+import zalvotia.net.modulebroadcastscale.Dialog.NoDataDialog;
 import zalvotia.net.modulebroadcastscale.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +47,49 @@ public class BroadCastBodyFatMainActivityTest {
         idle(2000);
         assertEquals(1, t.records().size());
         assertEquals("70.5", ((TextView) main.findViewById(R.id.test_weight)).getText().toString());
+    }
+
+    @Test
+    public void theType65557ScaleDecryptsItsOwnWayAndAWeightWithoutImpedanceIsKeptOnlyWhenAsked() {
+        BroadcastTestSupport t = BroadcastTestSupport.bound("bc-lingyang@example.com", 65557);
+        BroadCastBodyFatMainActivity main = t.open();
+        t.scale.measure(Map.of("weight", 70.5));
+        idle(1000);
+        NoDataDialog ask = BroadcastTestSupport.dialog(main.getSupportFragmentManager(), NoDataDialog.class);
+        assertNotNull(ask);
+        assertEquals(0, t.records().size());
+        ask.getView().findViewById(R.id.tv_hint_data_cancel).performClick();
+        await("kept without body composition", () -> t.records().size() == 1);
+        assertEquals("70.5", t.records().get(0).getWeight());
+        assertNull(t.records().get(0).getBfr());
+
+        // the scale goes quiet: 5 s after its last packet the screen is back to looking for it
+        TextView status = main.findViewById(R.id.test_status);
+        String scanning = main.getString(R.string.broad_body_fat_scale_scaning_tips).replace(".", "").trim();
+        assertNotEquals(scanning, status.getText().toString().replace(".", "").trim());
+        t.scale.powerOff();
+        idle(6000);
+        assertEquals(scanning, status.getText().toString().replace(".", "").trim());
+    }
+
+    @Test
+    public void aKeyEncryptedScaleIsReadAndABigJumpIsSavedOnlyWhenTheUserSaysSo() {
+        BroadcastTestSupport t = new BroadcastTestSupport("bc-tea@example.com",
+                new BroadcastScaleStandIn(BroadcastScaleStandIn.TYPE, 16, 3, "C0:DE:01:00:10:03"));
+        BroadCastBodyFatMainActivity main = t.open();
+        t.scale.measure(Map.of("weight", 70.5, "impedance", 500.0));
+        await("first record", () -> t.records().size() == 1);
+        assertEquals("70.5", t.records().get(0).getWeight());
+        idle(1000);
+
+        // 3 kg (whole kg) from the last record: asked first; "save" keeps it
+        t.scale.measure(Map.of("weight", 73.5, "impedance", 500.0));
+        idle(1000);
+        HintDataDialogFragment jump = BroadcastTestSupport.dialog(main.getSupportFragmentManager(), HintDataDialogFragment.class);
+        assertNotNull(jump);
+        assertEquals(1, t.records().size());
+        jump.getView().findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();
+        await("kept after the question", () -> t.records().size() == 2);
+        assertEquals("73.5", t.records().get(0).getWeight());
     }
 }

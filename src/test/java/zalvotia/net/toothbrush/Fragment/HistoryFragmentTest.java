@@ -40,8 +40,8 @@ public class HistoryFragmentTest {
         await("second uploaded", () -> t.records().size() == 2 && t.records().get(0).getToothbrushId() > 0);
 
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        TextView duration = main.findViewById(R.id.tv_duration);
-        await("newest shown", () -> main.getString(R.string.tooth_brush_min_second_1, "1", "40").equals(duration.getText().toString()));
+        await("newest shown", () -> main.findViewById(R.id.tv_duration) != null && main.getString(R.string.tooth_brush_min_second_1, "1", "40")
+                .equals(((TextView) main.findViewById(R.id.tv_duration)).getText().toString()));
         assertEquals(main.getString(R.string.tooth_brush_grade_evaluate_low),
                 ((TextView) main.findViewById(R.id.tv_evaluate_avg)).getText().toString());
 

@@ -298,6 +298,8 @@ public class SettingBodyfatFragment extends BaseFragment {
 
     //修改单位到云端
     private void changeWiFiDeviceUnit() {
+        // The choice was kept in unit1; the server and the next start read deviceUnit.
+        device.setDeviceUnit(String.valueOf(device.getUnit1()));
         HttpUtil.getHttpUtil().updataDevicesUnit(device, SP.getInstance().getAppUserId(), new HttpUtil.ResultCallback() {
             @Override
             public void onFailed() {

@@ -25,7 +25,6 @@ import standin.wifi.WifiScaleStandIn;
 
 import static com.normevik.elink.AppTestSupport.app;
 import static com.normevik.elink.AppTestSupport.click;
-import static com.normevik.elink.AppTestSupport.idleFor;
 import static com.normevik.elink.AppTestSupport.open;
 import static com.normevik.elink.AppTestSupport.signIn;
 import static com.normevik.elink.AppTestSupport.start;
@@ -33,6 +32,7 @@ import static com.normevik.elink.AppTestSupport.started;
 import static com.normevik.elink.AppTestSupport.type;
 import static com.normevik.elink.AppTestSupport.waitFor;
 import static com.normevik.elink.AppTestSupport.waitForToast;
+import static com.normevik.elink.activity.device.DeviceTestSupport.startedInTime;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,15 +75,15 @@ public class ConfigWifiActivityTest {
         click(password, R.id.tv_cofing);
         open(ConfigWifiActivity.class);
         waitFor(() -> "HomeWifi".equals(scale.connectedWifi()));
-        idleFor(2000);
-        Activity ok = Robolectric.buildActivity(BindDeviceOkActivity.class, started(BindDeviceOkActivity.class)).setup().get();
+        Activity ok = Robolectric.buildActivity(BindDeviceOkActivity.class, startedInTime(BindDeviceOkActivity.class)).setup().get();
         click(ok, R.id.tv_add_device_next);
         waitFor(ok::isFinishing);
 
         List<Device> devices = DBHelper.getInstance().findFamilyDeviceListSQL(SP.getInstance().getSelectedHomeId());
         assertEquals(1, devices.size());
-        assertEquals(scale.mac, devices.get(0).getMac());
-        assertEquals(scale.sn, devices.get(0).getImei());
-        assertEquals("HomeWifi", devices.get(0).getWifiName());
+        Device saved = DBHelper.getInstance().findDevice(devices.get(0).getDeviceId());
+        assertEquals(scale.mac, saved.getMac());
+        assertEquals(scale.sn, saved.getImei());
+        assertEquals("HomeWifi", saved.getWifiName());
     }
 }

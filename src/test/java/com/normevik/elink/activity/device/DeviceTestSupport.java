@@ -2,6 +2,7 @@ package com.normevik.elink.activity.device;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +60,20 @@ public final class DeviceTestSupport {
         Device device = DBHelper.getInstance().findDevice(added.get().getData().getDeviceId());
         assertNotNull(device);
         return device;
+    }
+
+    /** Lets the app's clock run until it starts the given screen; returns its intent. */
+    public static Intent startedInTime(Class<? extends Activity> cls) {
+        Intent[] next = new Intent[1];
+        AppTestSupport.waitFor(() -> {
+            AppTestSupport.idleFor(100);
+            Intent i = shadowOf(AppTestSupport.app()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Lays the list out with this adapter position in view and returns its row. */

@@ -1,0 +1,325 @@
+package com.solretro.modulehsdwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.garmetor.wristband2.StandInWatch;
+import com.garmetor.wristband2.WristbandApplication;
+import com.garmetor.wristband2.utils.DeviceHardwareInfo;
+import com.normevik.bluetoothlib.listener.CallbackDisIm;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.ListFamilyBean;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.modulebase.dialog.MyToast;
+import com.normevik.modulebase.listener.HttpCodeIm;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.modulebase.utils.UserDataHelper;
+import com.solretro.locationlib.SysLocationUtils;
+import com.solretro.modulehsdwatch.activity.WatchHomeActivity;
+import com.solretro.modulehsdwatch.utils.PackNameUtils;
+import com.solretro.modulehsdwatch.utils.SPWatch;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import host.ARouterRegister;
+import standin.ble.BleStandIn;
+import standin.ble.WatchStandIn;
+
+/**
+ * A signed-in account on the stub cloud server (its main member stored locally, as sign-in leaves
+ * it, with height and weight) with the watch bound to it (server device and local device row), the
+ * watch stand-in in range, and the module opened the way the app's dashboard opens it.
+ */
+public final class WatchTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final long appUserId;
+    public final String token;
+    public final long subUserId;
+    public final WatchStandIn device;
+    public final long deviceId;
+
+    private WatchTestSupport(String email, String height) {
+        reset(SP.class, "instance");
+        reset(DBHelper.class, "instance");
+        reset(CallbackDisIm.class, "instance");
+        reset(SPWatch.class, "mInstance");
+        reset(PackNameUtils.class, "mInstance");
+        reset(WristbandApplication.class, "sManager");
+        reset(DeviceHardwareInfo.class, "current");
+        reset(MyToast.class, "mToast");
+        SP.init(app);
+        DBHelper.init(app);
+        HttpCodeIm.init(app);
+        SysLocationUtils.init(app);
+        freshUserDataHelper();
+        LoginBean login = HttpTestSupport.newAccount(email);
+        appUserId = login.getData().getAppUserId();
+        token = login.getToken();
+        subUserId = HttpTestSupport.mainSubUserId(login);
+        SP.getInstance().putAppUserId(appUserId);
+        SP.getInstance().putToken(token);
+        User main = new User();
+        main.setSubUserId(subUserId);
+        main.setAppUserId(appUserId);
+        main.setNickname("Me");
+        main.setUserFlag(1);
+        main.setSex(1);
+        main.setBirthday("1990-01-01");
+        main.setHeight(height);
+        main.setHeightUnit("0");
+        main.setWeight("65");
+        main.setWeightUnit("0");
+        DBHelper.getInstance().addUser(main);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BleStandIn.install(app);
+        device = (WatchStandIn) BleStandIn.putInRange(WatchStandIn.TYPE);
+        deviceId = bindOnServer();
+    }
+
+    public static WatchTestSupport bound(String email) {
+        return new WatchTestSupport(email, "170");
+    }
+
+    /**
+     * A member who has not given a height yet.
+     */
+    public static WatchTestSupport boundWithoutHeight(String email) {
+        return new WatchTestSupport(email, "0");
+    }
+
+    /**
+     * The watch the SDK stand-in plays.
+     */
+    public StandInWatch watch() {
+        return StandInWatch.get();
+    }
+
+    /**
+     * The app's routes (what its Application sets up), for screens that leave through ARouter.
+     */
+    public void routes() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        ARouter.init(app);
+        ARouterRegister.register(app);
+    }
+
+    /**
+     * UserDataHelper's handler belongs to the thread that makes it (the app makes it on the main
+     * thread); each test gets one on its own database.
+     */
+    private static void freshUserDataHelper() {
+        try {
+            Constructor<UserDataHelper> c = UserDataHelper.class.getDeclaredConstructor();
+            c.setAccessible(true);
+            Field f = Class.forName(UserDataHelper.class.getName() + "$DBUserDataHold").getDeclaredField("dbUserDataHelper");
+            f.setAccessible(true);
+            f.set(null, c.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The server record and the local device row as the main app's binding screens store them.
+     */
+    private long bindOnServer() {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Watch", device.mac, WatchStandIn.TYPE,
+                device.vid, device.pid, "[]", "V02.13",
+                new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        long id = added.get().getData().getDeviceId();
+        Device d = new Device();
+        d.setDeviceId(id);
+        d.setAppUserId(appUserId);
+        d.setSubUserId(subUserId);
+        d.setRoomId(roomId);
+        d.setShareId(-1L);
+        d.setDeviceName("Watch");
+        d.setMac(device.mac);
+        d.setType(WatchStandIn.TYPE);
+        d.setVid(device.vid);
+        d.setPid(device.pid);
+        d.setSupportUnit("[]");
+        d.setCreateTime("2024-01-01 10:00:00");
+        DBHelper.getInstance().addDevice(d);
+        return id;
+    }
+
+    /**
+     * The module as the dashboard opens it (AppStart.startModuleActivity: the entry activity with
+     * device_id and device_name).
+     */
+    public Intent moduleIntent() {
+        Intent intent = new Intent(app, WatchHomeActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("device_name", "Watch");
+        return intent;
+    }
+
+    /**
+     * The module opened and connected to the watch (today's totals synced).
+     */
+    public ActivityController<WatchHomeActivity> openConnected() {
+        ActivityController<WatchHomeActivity> c = start(WatchHomeActivity.class, moduleIntent());
+        await("connected", () -> (boolean) field(c.get(), "mConnectWatchStatus"));
+        // the watch's configuration is read a second after connecting
+        idle(1500);
+        return c;
+    }
+
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle(50);
+        return c;
+    }
+
+    /**
+     * The dialog fragment a screen shows under this tag.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends DialogFragment> T dialog(FragmentActivity activity, String tag) {
+        idle(50);
+        T f = (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no dialog " + tag, f);
+        return f;
+    }
+
+    /**
+     * Lets ms of the app's clock pass (handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting real time pass too (server answers and the SDK's timers run on
+     * other threads), until the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * Every text shown in the view tree.
+     */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * A private field of a screen (state it keeps but does not show as text).
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    private static void reset(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

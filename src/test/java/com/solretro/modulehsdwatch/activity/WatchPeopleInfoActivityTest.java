@@ -1,0 +1,54 @@
+package com.solretro.modulehsdwatch.activity;
+
+import static com.solretro.modulehsdwatch.WatchTestSupport.await;
+import static com.solretro.modulehsdwatch.WatchTestSupport.dialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebase.BaseApplication;
+import com.normevik.modulebase.widget.MyTextHintImage;
+import com.solretro.modulehsdwatch.R;
+import com.solretro.modulehsdwatch.WatchTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class WatchPeopleInfoActivityTest {
+
+    /**
+     * Job 7: a member without a height is sent to the profile on opening; the height picked there
+     * is saved on the server (then locally), and once the profile is complete the watch gets it.
+     */
+    @Test
+    public void completesTheProfileForServerAndWatch() {
+        WatchTestSupport s = WatchTestSupport.boundWithoutHeight("watch-profile@example.com");
+        WatchHomeActivity home = s.openConnected().get();
+        ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(WatchPeopleInfoActivity.class.getName(), open.intent.getComponent().getClassName());
+        WatchPeopleInfoActivity profile = Robolectric.buildActivity(WatchPeopleInfoActivity.class, open.intent).setup().get();
+        assertEquals(false, profile.findViewById(R.id.tv_add_people_ok).getTag());
+
+        profile.findViewById(R.id.ll_user_info_height).performClick();
+        dialog(profile, "HintDataDialogFragment").getView().findViewById(R.id.btn_pop_query).performClick();
+        assertEquals("170.0cm", ((MyTextHintImage) profile.findViewById(R.id.ll_user_info_height)).getText());
+        await("saved", () -> "170.0".equals(DBHelper.getInstance().findUserMain().getHeight()));
+
+        profile.findViewById(R.id.tv_add_people_ok).performClick();
+        assertTrue(profile.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        shadowOf(home).receiveResult(open.intent, Activity.RESULT_OK, null);
+        await("on the watch", () -> s.watch().height == 170f);
+        assertEquals(65f, s.watch().weight, 0.001);
+        assertTrue(s.watch().male);
+    }
+}
