@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -132,52 +133,7 @@ public class AlarmDataDao extends AbstractDao<AlarmData, Long> {
      */
     @Override
     protected final void bindValues(SQLiteStatement stmt, AlarmData entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(2, deviceId);
-        }
- 
-        Long timeHm = entity.getTimeHm();
-        if (timeHm != null) {
-            stmt.bindLong(3, timeHm);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(4, name);
-        }
- 
-        Integer tip = entity.getTip();
-        if (tip != null) {
-            stmt.bindLong(5, tip);
-        }
- 
-        String period = entity.getPeriod();
-        if (period != null) {
-            stmt.bindString(6, period);
-        }
- 
-        Integer iconId = entity.getIconId();
-        if (iconId != null) {
-            stmt.bindLong(7, iconId);
-        }
- 
-        String iconUrl = entity.getIconUrl();
-        if (iconUrl != null) {
-            stmt.bindString(8, iconUrl);
-        }
- 
-        Integer cid = entity.getCid();
-        if (cid != null) {
-            stmt.bindLong(9, cid);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

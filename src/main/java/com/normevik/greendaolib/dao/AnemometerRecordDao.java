@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -164,87 +165,7 @@ public class AnemometerRecordDao extends AbstractDao<AnemometerRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, AnemometerRecord entity) {
-        stmt.clearBindings();
- 
-        Long endTime = entity.getEndTime();
-        if (endTime != null) {
-            stmt.bindLong(1, endTime);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(2, deviceId);
-        }
- 
-        Long startTime = entity.getStartTime();
-        if (startTime != null) {
-            stmt.bindLong(3, startTime);
-        }
- 
-        Boolean valid = entity.getValid();
-        if (valid != null) {
-            stmt.bindLong(4, valid ? 1L: 0L);
-        }
- 
-        Integer wind = entity.getWind();
-        if (wind != null) {
-            stmt.bindLong(5, wind);
-        }
- 
-        Integer windLv = entity.getWindLv();
-        if (windLv != null) {
-            stmt.bindLong(6, windLv);
-        }
- 
-        Integer temp = entity.getTemp();
-        if (temp != null) {
-            stmt.bindLong(7, temp);
-        }
- 
-        Integer pressure = entity.getPressure();
-        if (pressure != null) {
-            stmt.bindLong(8, pressure);
-        }
- 
-        Integer altitude = entity.getAltitude();
-        if (altitude != null) {
-            stmt.bindLong(9, altitude);
-        }
- 
-        Integer humidity = entity.getHumidity();
-        if (humidity != null) {
-            stmt.bindLong(10, humidity);
-        }
- 
-        Integer chill = entity.getChill();
-        if (chill != null) {
-            stmt.bindLong(11, chill);
-        }
- 
-        Integer dewTemp = entity.getDewTemp();
-        if (dewTemp != null) {
-            stmt.bindLong(12, dewTemp);
-        }
- 
-        Integer unitWind = entity.getUnitWind();
-        if (unitWind != null) {
-            stmt.bindLong(13, unitWind);
-        }
- 
-        Integer unitTemp = entity.getUnitTemp();
-        if (unitTemp != null) {
-            stmt.bindLong(14, unitTemp);
-        }
- 
-        Integer unitPressure = entity.getUnitPressure();
-        if (unitPressure != null) {
-            stmt.bindLong(15, unitPressure);
-        }
- 
-        Integer unitAltitude = entity.getUnitAltitude();
-        if (unitAltitude != null) {
-            stmt.bindLong(16, unitAltitude);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -150,77 +151,7 @@ public class BabyRecordDao extends AbstractDao<BabyRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BabyRecord entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long babyDataId = entity.getBabyDataId();
-        if (babyDataId != null) {
-            stmt.bindLong(2, babyDataId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        String weight = entity.getWeight();
-        if (weight != null) {
-            stmt.bindString(6, weight);
-        }
- 
-        Integer weightUnit = entity.getWeightUnit();
-        if (weightUnit != null) {
-            stmt.bindLong(7, weightUnit);
-        }
- 
-        Integer weightPoint = entity.getWeightPoint();
-        if (weightPoint != null) {
-            stmt.bindLong(8, weightPoint);
-        }
- 
-        String height = entity.getHeight();
-        if (height != null) {
-            stmt.bindString(9, height);
-        }
- 
-        Integer heightUnit = entity.getHeightUnit();
-        if (heightUnit != null) {
-            stmt.bindLong(10, heightUnit);
-        }
- 
-        Integer heightPoint = entity.getHeightPoint();
-        if (heightPoint != null) {
-            stmt.bindLong(11, heightPoint);
-        }
- 
-        String headCirc = entity.getHeadCirc();
-        if (headCirc != null) {
-            stmt.bindString(12, headCirc);
-        }
- 
-        Integer headUnit = entity.getHeadUnit();
-        if (headUnit != null) {
-            stmt.bindLong(13, headUnit);
-        }
- 
-        Integer headPoint = entity.getHeadPoint();
-        if (headPoint != null) {
-            stmt.bindLong(14, headPoint);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

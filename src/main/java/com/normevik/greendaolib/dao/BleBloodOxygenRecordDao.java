@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -108,47 +109,7 @@ public class BleBloodOxygenRecordDao extends AbstractDao<BleBloodOxygenRecord, L
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BleBloodOxygenRecord entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(3, subUserId);
-        }
- 
-        Long stamp = entity.getStamp();
-        if (stamp != null) {
-            stmt.bindLong(4, stamp);
-        }
- 
-        Integer spo2 = entity.getSpo2();
-        if (spo2 != null) {
-            stmt.bindLong(5, spo2);
-        }
- 
-        Float pi = entity.getPi();
-        if (pi != null) {
-            stmt.bindDouble(6, pi);
-        }
- 
-        Integer pr = entity.getPr();
-        if (pr != null) {
-            stmt.bindLong(7, pr);
-        }
- 
-        Float rr = entity.getRr();
-        if (rr != null) {
-            stmt.bindDouble(8, rr);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -157,82 +158,7 @@ public class BloodSugarRecordDao extends AbstractDao<BloodSugarRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BloodSugarRecord entity) {
-        stmt.clearBindings();
- 
-        Long uploadTime = entity.getUploadTime();
-        if (uploadTime != null) {
-            stmt.bindLong(1, uploadTime);
-        }
- 
-        Long bsId = entity.getBsId();
-        if (bsId != null) {
-            stmt.bindLong(2, bsId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Float bsValue = entity.getBsValue();
-        if (bsValue != null) {
-            stmt.bindDouble(6, bsValue);
-        }
- 
-        Integer bsUnit = entity.getBsUnit();
-        if (bsUnit != null) {
-            stmt.bindLong(7, bsUnit);
-        }
- 
-        Integer bsPoint = entity.getBsPoint();
-        if (bsPoint != null) {
-            stmt.bindLong(8, bsPoint);
-        }
- 
-        Float bsStandard = entity.getBsStandard();
-        if (bsStandard != null) {
-            stmt.bindDouble(9, bsStandard);
-        }
- 
-        Integer timeType = entity.getTimeType();
-        if (timeType != null) {
-            stmt.bindLong(10, timeType);
-        }
- 
-        String timeDate = entity.getTimeDate();
-        if (timeDate != null) {
-            stmt.bindString(11, timeDate);
-        }
- 
-        Integer timeDay = entity.getTimeDay();
-        if (timeDay != null) {
-            stmt.bindLong(12, timeDay);
-        }
- 
-        String timeAllDate = entity.getTimeAllDate();
-        if (timeAllDate != null) {
-            stmt.bindString(13, timeAllDate);
-        }
- 
-        Integer gluFastingResult = entity.getGluFastingResult();
-        if (gluFastingResult != null) {
-            stmt.bindLong(14, gluFastingResult);
-        }
- 
-        String gluFastingInterval = entity.getGluFastingInterval();
-        if (gluFastingInterval != null) {
-            stmt.bindString(15, gluFastingInterval);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -164,87 +165,7 @@ public class ClampMeterDataDao extends AbstractDao<ClampMeterData, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ClampMeterData entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(2, deviceId);
-        }
- 
-        Integer dataType = entity.getDataType();
-        if (dataType != null) {
-            stmt.bindLong(3, dataType);
-        }
- 
-        Long starTime = entity.getStarTime();
-        if (starTime != null) {
-            stmt.bindLong(4, starTime);
-        }
- 
-        Long endTime = entity.getEndTime();
-        if (endTime != null) {
-            stmt.bindLong(5, endTime);
-        }
- 
-        Float value = entity.getValue();
-        if (value != null) {
-            stmt.bindDouble(6, value);
-        }
- 
-        String showValue = entity.getShowValue();
-        if (showValue != null) {
-            stmt.bindString(7, showValue);
-        }
- 
-        String unit = entity.getUnit();
-        if (unit != null) {
-            stmt.bindString(8, unit);
-        }
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(9, type);
-        }
- 
-        Integer point = entity.getPoint();
-        if (point != null) {
-            stmt.bindLong(10, point);
-        }
- 
-        Boolean validData = entity.getValidData();
-        if (validData != null) {
-            stmt.bindLong(11, validData ? 1L: 0L);
-        }
- 
-        String maxValue = entity.getMaxValue();
-        if (maxValue != null) {
-            stmt.bindString(12, maxValue);
-        }
- 
-        Long maxValuetime = entity.getMaxValuetime();
-        if (maxValuetime != null) {
-            stmt.bindLong(13, maxValuetime);
-        }
- 
-        String minValue = entity.getMinValue();
-        if (minValue != null) {
-            stmt.bindString(14, minValue);
-        }
- 
-        Long minValuetime = entity.getMinValuetime();
-        if (minValuetime != null) {
-            stmt.bindLong(15, minValuetime);
-        }
- 
-        String avgValue = entity.getAvgValue();
-        if (avgValue != null) {
-            stmt.bindString(16, avgValue);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

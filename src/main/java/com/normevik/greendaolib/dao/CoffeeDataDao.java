@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -136,67 +137,7 @@ public class CoffeeDataDao extends AbstractDao<CoffeeData, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CoffeeData entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(3, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(4, deviceId);
-        }
- 
-        Integer brewTime = entity.getBrewTime();
-        if (brewTime != null) {
-            stmt.bindLong(5, brewTime);
-        }
- 
-        Integer percent = entity.getPercent();
-        if (percent != null) {
-            stmt.bindLong(6, percent);
-        }
- 
-        Integer potId = entity.getPotId();
-        if (potId != null) {
-            stmt.bindLong(7, potId);
-        }
- 
-        Float coffeeWeight = entity.getCoffeeWeight();
-        if (coffeeWeight != null) {
-            stmt.bindDouble(8, coffeeWeight);
-        }
- 
-        Float waterWeight = entity.getWaterWeight();
-        if (waterWeight != null) {
-            stmt.bindDouble(9, waterWeight);
-        }
- 
-        Integer weightUnit = entity.getWeightUnit();
-        if (weightUnit != null) {
-            stmt.bindLong(10, weightUnit);
-        }
- 
-        Float temp = entity.getTemp();
-        if (temp != null) {
-            stmt.bindDouble(11, temp);
-        }
- 
-        Integer tempUnit = entity.getTempUnit();
-        if (tempUnit != null) {
-            stmt.bindLong(12, tempUnit);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

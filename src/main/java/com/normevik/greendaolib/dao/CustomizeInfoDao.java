@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -122,57 +123,7 @@ public class CustomizeInfoDao extends AbstractDao<CustomizeInfo, Void> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CustomizeInfo entity) {
-        stmt.clearBindings();
- 
-        Integer cid = entity.getCid();
-        if (cid != null) {
-            stmt.bindLong(1, cid);
-        }
- 
-        Integer vid = entity.getVid();
-        if (vid != null) {
-            stmt.bindLong(2, vid);
-        }
- 
-        Integer pid = entity.getPid();
-        if (pid != null) {
-            stmt.bindLong(3, pid);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(4, name);
-        }
- 
-        String icon = entity.getIcon();
-        if (icon != null) {
-            stmt.bindString(5, icon);
-        }
- 
-        String bindIcon = entity.getBindIcon();
-        if (bindIcon != null) {
-            stmt.bindString(6, bindIcon);
-        }
- 
-        String buyLink = entity.getBuyLink();
-        if (buyLink != null) {
-            stmt.bindString(7, buyLink);
-        }
- 
-        String buyEmail = entity.getBuyEmail();
-        if (buyEmail != null) {
-            stmt.bindString(8, buyEmail);
-        }
- 
-        String buyFaq = entity.getBuyFaq();
-        if (buyFaq != null) {
-            stmt.bindString(9, buyFaq);
-        }
- 
-        String buyTelPhone = entity.getBuyTelPhone();
-        if (buyTelPhone != null) {
-            stmt.bindString(10, buyTelPhone);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -206,117 +207,7 @@ public class DeviceDao extends AbstractDao<Device, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Device entity) {
-        stmt.clearBindings();
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(1, deviceId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(3, subUserId);
-        }
- 
-        Long roomId = entity.getRoomId();
-        if (roomId != null) {
-            stmt.bindLong(4, roomId);
-        }
- 
-        String deviceName = entity.getDeviceName();
-        if (deviceName != null) {
-            stmt.bindString(5, deviceName);
-        }
- 
-        String mac = entity.getMac();
-        if (mac != null) {
-            stmt.bindString(6, mac);
-        }
- 
-        String createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindString(7, createTime);
-        }
- 
-        Integer type = entity.getType();
-        if (type != null) {
-            stmt.bindLong(8, type);
-        }
- 
-        Integer vid = entity.getVid();
-        if (vid != null) {
-            stmt.bindLong(9, vid);
-        }
- 
-        Integer pid = entity.getPid();
-        if (pid != null) {
-            stmt.bindLong(10, pid);
-        }
- 
-        String version = entity.getVersion();
-        if (version != null) {
-            stmt.bindString(11, version);
-        }
- 
-        String supportUnit = entity.getSupportUnit();
-        if (supportUnit != null) {
-            stmt.bindString(12, supportUnit);
-        }
- 
-        Integer unit1 = entity.getUnit1();
-        if (unit1 != null) {
-            stmt.bindLong(13, unit1);
-        }
- 
-        Integer unit2 = entity.getUnit2();
-        if (unit2 != null) {
-            stmt.bindLong(14, unit2);
-        }
- 
-        Integer unit3 = entity.getUnit3();
-        if (unit3 != null) {
-            stmt.bindLong(15, unit3);
-        }
- 
-        String deviceUnit = entity.getDeviceUnit();
-        if (deviceUnit != null) {
-            stmt.bindString(16, deviceUnit);
-        }
- 
-        String iconUrl = entity.getIconUrl();
-        if (iconUrl != null) {
-            stmt.bindString(17, iconUrl);
-        }
- 
-        String bindUrl = entity.getBindUrl();
-        if (bindUrl != null) {
-            stmt.bindString(18, bindUrl);
-        }
- 
-        String imei = entity.getImei();
-        if (imei != null) {
-            stmt.bindString(19, imei);
-        }
- 
-        String wifiName = entity.getWifiName();
-        if (wifiName != null) {
-            stmt.bindString(20, wifiName);
-        }
- 
-        Long shareId = entity.getShareId();
-        if (shareId != null) {
-            stmt.bindLong(21, shareId);
-        }
- 
-        String attach = entity.getAttach();
-        if (attach != null) {
-            stmt.bindString(22, attach);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -94,37 +95,7 @@ public class FamilyDao extends AbstractDao<Family, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Family entity) {
-        stmt.clearBindings();
- 
-        Long homeId = entity.getHomeId();
-        if (homeId != null) {
-            stmt.bindLong(1, homeId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
- 
-        String homeName = entity.getHomeName();
-        if (homeName != null) {
-            stmt.bindString(3, homeName);
-        }
- 
-        String createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindString(4, createTime);
-        }
- 
-        Integer homeFlag = entity.getHomeFlag();
-        if (homeFlag != null) {
-            stmt.bindLong(5, homeFlag);
-        }
- 
-        Integer selected = entity.getSelected();
-        if (selected != null) {
-            stmt.bindLong(6, selected);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -108,47 +109,7 @@ public class ForeHeadRecordDao extends AbstractDao<ForeHeadRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ForeHeadRecord entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long tempId = entity.getTempId();
-        if (tempId != null) {
-            stmt.bindLong(2, tempId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        String temp = entity.getTemp();
-        if (temp != null) {
-            stmt.bindString(6, temp);
-        }
- 
-        Integer tempUnit = entity.getTempUnit();
-        if (tempUnit != null) {
-            stmt.bindLong(7, tempUnit);
-        }
- 
-        Integer tempPoint = entity.getTempPoint();
-        if (tempPoint != null) {
-            stmt.bindLong(8, tempPoint);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -129,62 +130,7 @@ public class HeightRecordDao extends AbstractDao<HeightRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HeightRecord entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long heightId = entity.getHeightId();
-        if (heightId != null) {
-            stmt.bindLong(2, heightId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        String height = entity.getHeight();
-        if (height != null) {
-            stmt.bindString(6, height);
-        }
- 
-        Integer heightUnit = entity.getHeightUnit();
-        if (heightUnit != null) {
-            stmt.bindLong(7, heightUnit);
-        }
- 
-        Integer heightPoint = entity.getHeightPoint();
-        if (heightPoint != null) {
-            stmt.bindLong(8, heightPoint);
-        }
- 
-        String weight = entity.getWeight();
-        if (weight != null) {
-            stmt.bindString(9, weight);
-        }
- 
-        Integer weightUnit = entity.getWeightUnit();
-        if (weightUnit != null) {
-            stmt.bindLong(10, weightUnit);
-        }
- 
-        Integer weightPoint = entity.getWeightPoint();
-        if (weightPoint != null) {
-            stmt.bindLong(11, weightPoint);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

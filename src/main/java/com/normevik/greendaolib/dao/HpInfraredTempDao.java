@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -157,82 +158,7 @@ public class HpInfraredTempDao extends AbstractDao<HpInfraredTemp, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HpInfraredTemp entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(3, deviceId);
-        }
- 
-        Long starTime = entity.getStarTime();
-        if (starTime != null) {
-            stmt.bindLong(4, starTime);
-        }
- 
-        Long endTime = entity.getEndTime();
-        if (endTime != null) {
-            stmt.bindLong(5, endTime);
-        }
- 
-        String timeAllDate = entity.getTimeAllDate();
-        if (timeAllDate != null) {
-            stmt.bindString(6, timeAllDate);
-        }
- 
-        Float temp = entity.getTemp();
-        if (temp != null) {
-            stmt.bindDouble(7, temp);
-        }
- 
-        Integer tempDecimal = entity.getTempDecimal();
-        if (tempDecimal != null) {
-            stmt.bindLong(8, tempDecimal);
-        }
- 
-        Integer tempUnit = entity.getTempUnit();
-        if (tempUnit != null) {
-            stmt.bindLong(9, tempUnit);
-        }
- 
-        String tempStatus = entity.getTempStatus();
-        if (tempStatus != null) {
-            stmt.bindString(10, tempStatus);
-        }
- 
-        Float dewTemp = entity.getDewTemp();
-        if (dewTemp != null) {
-            stmt.bindDouble(11, dewTemp);
-        }
- 
-        Integer dewTempDecimal = entity.getDewTempDecimal();
-        if (dewTempDecimal != null) {
-            stmt.bindLong(12, dewTempDecimal);
-        }
- 
-        Float envTemp = entity.getEnvTemp();
-        if (envTemp != null) {
-            stmt.bindDouble(13, envTemp);
-        }
- 
-        Integer envTempDecimal = entity.getEnvTempDecimal();
-        if (envTempDecimal != null) {
-            stmt.bindLong(14, envTempDecimal);
-        }
- 
-        Integer humidity = entity.getHumidity();
-        if (humidity != null) {
-            stmt.bindLong(15, humidity);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

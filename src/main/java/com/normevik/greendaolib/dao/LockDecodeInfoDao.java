@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -87,32 +88,7 @@ public class LockDecodeInfoDao extends AbstractDao<LockDecodeInfo, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, LockDecodeInfo entity) {
-        stmt.clearBindings();
- 
-        String deviceMac = entity.getDeviceMac();
-        if (deviceMac != null) {
-            stmt.bindString(1, deviceMac);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(2, deviceId);
-        }
- 
-        String decodeKey = entity.getDecodeKey();
-        if (decodeKey != null) {
-            stmt.bindString(3, decodeKey);
-        }
- 
-        String decodeMethod = entity.getDecodeMethod();
-        if (decodeMethod != null) {
-            stmt.bindString(4, decodeMethod);
-        }
- 
-        String randomStr = entity.getRandomStr();
-        if (randomStr != null) {
-            stmt.bindString(5, randomStr);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -136,67 +137,7 @@ public class LockKeyDao extends AbstractDao<LockKey, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, LockKey entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long keyId = entity.getKeyId();
-        if (keyId != null) {
-            stmt.bindLong(2, keyId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(3, deviceId);
-        }
- 
-        Integer userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindLong(4, userId);
-        }
- 
-        String keyName = entity.getKeyName();
-        if (keyName != null) {
-            stmt.bindString(5, keyName);
-        }
- 
-        Integer keyType = entity.getKeyType();
-        if (keyType != null) {
-            stmt.bindLong(6, keyType);
-        }
- 
-        Integer expireType = entity.getExpireType();
-        if (expireType != null) {
-            stmt.bindLong(7, expireType);
-        }
- 
-        Long startTime = entity.getStartTime();
-        if (startTime != null) {
-            stmt.bindLong(8, startTime);
-        }
- 
-        Long endTime = entity.getEndTime();
-        if (endTime != null) {
-            stmt.bindLong(9, endTime);
-        }
- 
-        Integer repeatType = entity.getRepeatType();
-        if (repeatType != null) {
-            stmt.bindLong(10, repeatType);
-        }
- 
-        String repeatDay = entity.getRepeatDay();
-        if (repeatDay != null) {
-            stmt.bindString(11, repeatDay);
-        }
- 
-        String attach = entity.getAttach();
-        if (attach != null) {
-            stmt.bindString(12, attach);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

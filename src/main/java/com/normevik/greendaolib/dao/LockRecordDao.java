@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -108,47 +109,7 @@ public class LockRecordDao extends AbstractDao<LockRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, LockRecord entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long recordId = entity.getRecordId();
-        if (recordId != null) {
-            stmt.bindLong(2, recordId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(4, deviceId);
-        }
- 
-        Long keyId = entity.getKeyId();
-        if (keyId != null) {
-            stmt.bindLong(5, keyId);
-        }
- 
-        String keyName = entity.getKeyName();
-        if (keyName != null) {
-            stmt.bindString(6, keyName);
-        }
- 
-        Integer recordType = entity.getRecordType();
-        if (recordType != null) {
-            stmt.bindLong(7, recordType);
-        }
- 
-        Integer unlockType = entity.getUnlockType();
-        if (unlockType != null) {
-            stmt.bindLong(8, unlockType);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

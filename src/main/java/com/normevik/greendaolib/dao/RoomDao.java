@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -87,32 +88,7 @@ public class RoomDao extends AbstractDao<Room, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Room entity) {
-        stmt.clearBindings();
- 
-        Long roomId = entity.getRoomId();
-        if (roomId != null) {
-            stmt.bindLong(1, roomId);
-        }
- 
-        Long homeId = entity.getHomeId();
-        if (homeId != null) {
-            stmt.bindLong(2, homeId);
-        }
- 
-        String roomName = entity.getRoomName();
-        if (roomName != null) {
-            stmt.bindString(3, roomName);
-        }
- 
-        String createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindString(4, createTime);
-        }
- 
-        Integer roomFlag = entity.getRoomFlag();
-        if (roomFlag != null) {
-            stmt.bindLong(5, roomFlag);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

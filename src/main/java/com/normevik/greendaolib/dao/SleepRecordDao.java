@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -185,102 +186,7 @@ public class SleepRecordDao extends AbstractDao<SleepRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SleepRecord entity) {
-        stmt.clearBindings();
- 
-        Long uploadTime = entity.getUploadTime();
-        if (uploadTime != null) {
-            stmt.bindLong(1, uploadTime);
-        }
- 
-        Long sleepId = entity.getSleepId();
-        if (sleepId != null) {
-            stmt.bindLong(2, sleepId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(6, createTime);
-        }
- 
-        String timeDate = entity.getTimeDate();
-        if (timeDate != null) {
-            stmt.bindString(7, timeDate);
-        }
- 
-        Integer timeDay = entity.getTimeDay();
-        if (timeDay != null) {
-            stmt.bindLong(8, timeDay);
-        }
- 
-        String timeAllDate = entity.getTimeAllDate();
-        if (timeAllDate != null) {
-            stmt.bindString(9, timeAllDate);
-        }
- 
-        Long sleepIn = entity.getSleepIn();
-        if (sleepIn != null) {
-            stmt.bindLong(10, sleepIn);
-        }
- 
-        Long sleepUp = entity.getSleepUp();
-        if (sleepUp != null) {
-            stmt.bindLong(11, sleepUp);
-        }
- 
-        Long sleepLight = entity.getSleepLight();
-        if (sleepLight != null) {
-            stmt.bindLong(12, sleepLight);
-        }
- 
-        Long sleepHeavy = entity.getSleepHeavy();
-        if (sleepHeavy != null) {
-            stmt.bindLong(13, sleepHeavy);
-        }
- 
-        Integer sleepTimeUnit = entity.getSleepTimeUnit();
-        if (sleepTimeUnit != null) {
-            stmt.bindLong(14, sleepTimeUnit);
-        }
- 
-        String sleepResult = entity.getSleepResult();
-        if (sleepResult != null) {
-            stmt.bindString(15, sleepResult);
-        }
- 
-        Integer sleepInStandard = entity.getSleepInStandard();
-        if (sleepInStandard != null) {
-            stmt.bindLong(16, sleepInStandard);
-        }
- 
-        String sleepUpStandard = entity.getSleepUpStandard();
-        if (sleepUpStandard != null) {
-            stmt.bindString(17, sleepUpStandard);
-        }
- 
-        String sleepLightStandard = entity.getSleepLightStandard();
-        if (sleepLightStandard != null) {
-            stmt.bindString(18, sleepLightStandard);
-        }
- 
-        String sleepHeavyStandard = entity.getSleepHeavyStandard();
-        if (sleepHeavyStandard != null) {
-            stmt.bindString(19, sleepHeavyStandard);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

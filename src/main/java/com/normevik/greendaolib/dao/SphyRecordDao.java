@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -136,67 +137,7 @@ public class SphyRecordDao extends AbstractDao<SphyRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SphyRecord entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long bpId = entity.getBpId();
-        if (bpId != null) {
-            stmt.bindLong(2, bpId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        String sys = entity.getSys();
-        if (sys != null) {
-            stmt.bindString(6, sys);
-        }
- 
-        String dia = entity.getDia();
-        if (dia != null) {
-            stmt.bindString(7, dia);
-        }
- 
-        Integer pul = entity.getPul();
-        if (pul != null) {
-            stmt.bindLong(8, pul);
-        }
- 
-        Integer unit = entity.getUnit();
-        if (unit != null) {
-            stmt.bindLong(9, unit);
-        }
- 
-        Integer point = entity.getPoint();
-        if (point != null) {
-            stmt.bindLong(10, point);
-        }
- 
-        Integer feel = entity.getFeel();
-        if (feel != null) {
-            stmt.bindLong(11, feel);
-        }
- 
-        Integer medicine = entity.getMedicine();
-        if (medicine != null) {
-            stmt.bindLong(12, medicine);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

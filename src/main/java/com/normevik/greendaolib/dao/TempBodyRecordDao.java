@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -108,47 +109,7 @@ public class TempBodyRecordDao extends AbstractDao<TempBodyRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TempBodyRecord entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(3, deviceId);
-        }
- 
-        String temp = entity.getTemp();
-        if (temp != null) {
-            stmt.bindString(4, temp);
-        }
- 
-        Integer tempUnit = entity.getTempUnit();
-        if (tempUnit != null) {
-            stmt.bindLong(5, tempUnit);
-        }
- 
-        Integer tempPoint = entity.getTempPoint();
-        if (tempPoint != null) {
-            stmt.bindLong(6, tempPoint);
-        }
- 
-        Integer tempType = entity.getTempType();
-        if (tempType != null) {
-            stmt.bindLong(7, tempType);
-        }
- 
-        String tempName = entity.getTempName();
-        if (tempName != null) {
-            stmt.bindString(8, tempName);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -143,72 +144,7 @@ public class ToothBrushRecordDao extends AbstractDao<ToothBrushRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ToothBrushRecord entity) {
-        stmt.clearBindings();
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
- 
-        Long toothbrushId = entity.getToothbrushId();
-        if (toothbrushId != null) {
-            stmt.bindLong(2, toothbrushId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        String mac = entity.getMac();
-        if (mac != null) {
-            stmt.bindString(6, mac);
-        }
- 
-        Integer brushModel = entity.getBrushModel();
-        if (brushModel != null) {
-            stmt.bindLong(7, brushModel);
-        }
- 
-        Integer brushTime = entity.getBrushTime();
-        if (brushTime != null) {
-            stmt.bindLong(8, brushTime);
-        }
- 
-        Integer brushTimeLeft = entity.getBrushTimeLeft();
-        if (brushTimeLeft != null) {
-            stmt.bindLong(9, brushTimeLeft);
-        }
- 
-        Integer brushTimeRight = entity.getBrushTimeRight();
-        if (brushTimeRight != null) {
-            stmt.bindLong(10, brushTimeRight);
-        }
- 
-        Integer brushdefaultTime = entity.getBrushdefaultTime();
-        if (brushdefaultTime != null) {
-            stmt.bindLong(11, brushdefaultTime);
-        }
- 
-        Integer lastBattery = entity.getLastBattery();
-        if (lastBattery != null) {
-            stmt.bindLong(12, lastBattery);
-        }
- 
-        Integer dataFrom = entity.getDataFrom();
-        if (dataFrom != null) {
-            stmt.bindLong(13, dataFrom);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -136,67 +137,7 @@ public class TpmsRecordDao extends AbstractDao<TpmsRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TpmsRecord entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(2, deviceId);
-        }
- 
-        String deviceName = entity.getDeviceName();
-        if (deviceName != null) {
-            stmt.bindString(3, deviceName);
-        }
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(4, createTime);
-        }
- 
-        Float p = entity.getP();
-        if (p != null) {
-            stmt.bindDouble(5, p);
-        }
- 
-        Integer t = entity.getT();
-        if (t != null) {
-            stmt.bindLong(6, t);
-        }
- 
-        Float v = entity.getV();
-        if (v != null) {
-            stmt.bindDouble(7, v);
-        }
- 
-        Integer status = entity.getStatus();
-        if (status != null) {
-            stmt.bindLong(8, status);
-        }
- 
-        Integer tyreUnit = entity.getTyreUnit();
-        if (tyreUnit != null) {
-            stmt.bindLong(9, tyreUnit);
-        }
- 
-        Integer tyreDecimal = entity.getTyreDecimal();
-        if (tyreDecimal != null) {
-            stmt.bindLong(10, tyreDecimal);
-        }
- 
-        Integer tempUnit = entity.getTempUnit();
-        if (tempUnit != null) {
-            stmt.bindLong(11, tempUnit);
-        }
- 
-        Integer tempDecimal = entity.getTempDecimal();
-        if (tempDecimal != null) {
-            stmt.bindLong(12, tempDecimal);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -122,57 +123,7 @@ public class TpmsSettingDao extends AbstractDao<TpmsSetting, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TpmsSetting entity) {
-        stmt.clearBindings();
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(1, deviceId);
-        }
- 
-        Integer tyreUnit = entity.getTyreUnit();
-        if (tyreUnit != null) {
-            stmt.bindLong(2, tyreUnit);
-        }
- 
-        Integer tempUnit = entity.getTempUnit();
-        if (tempUnit != null) {
-            stmt.bindLong(3, tempUnit);
-        }
- 
-        Float frontWheelTypeMin = entity.getFrontWheelTypeMin();
-        if (frontWheelTypeMin != null) {
-            stmt.bindDouble(4, frontWheelTypeMin);
-        }
- 
-        Float frontWheelTypeMax = entity.getFrontWheelTypeMax();
-        if (frontWheelTypeMax != null) {
-            stmt.bindDouble(5, frontWheelTypeMax);
-        }
- 
-        Float backWheelTypeMin = entity.getBackWheelTypeMin();
-        if (backWheelTypeMin != null) {
-            stmt.bindDouble(6, backWheelTypeMin);
-        }
- 
-        Float backWheelTypeMax = entity.getBackWheelTypeMax();
-        if (backWheelTypeMax != null) {
-            stmt.bindDouble(7, backWheelTypeMax);
-        }
- 
-        Integer tempMax = entity.getTempMax();
-        if (tempMax != null) {
-            stmt.bindLong(8, tempMax);
-        }
- 
-        Boolean voiceAlarm = entity.getVoiceAlarm();
-        if (voiceAlarm != null) {
-            stmt.bindLong(9, voiceAlarm ? 1L: 0L);
-        }
- 
-        Long lastUseTime = entity.getLastUseTime();
-        if (lastUseTime != null) {
-            stmt.bindLong(10, lastUseTime);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

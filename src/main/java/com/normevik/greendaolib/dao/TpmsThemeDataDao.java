@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -87,32 +88,7 @@ public class TpmsThemeDataDao extends AbstractDao<TpmsThemeData, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TpmsThemeData entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(2, deviceId);
-        }
- 
-        Integer cid = entity.getCid();
-        if (cid != null) {
-            stmt.bindLong(3, cid);
-        }
- 
-        Integer imgId = entity.getImgId();
-        if (imgId != null) {
-            stmt.bindLong(4, imgId);
-        }
- 
-        String imgUrl = entity.getImgUrl();
-        if (imgUrl != null) {
-            stmt.bindString(5, imgUrl);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -161,84 +162,7 @@ public class UserDao extends AbstractDao<User, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, User entity) {
-        stmt.clearBindings();
- 
-        stmt.bindLong(1, entity.getSubUserId());
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
- 
-        String nickname = entity.getNickname();
-        if (nickname != null) {
-            stmt.bindString(3, nickname);
-        }
- 
-        String photo = entity.getPhoto();
-        if (photo != null) {
-            stmt.bindString(4, photo);
-        }
- 
-        Integer sex = entity.getSex();
-        if (sex != null) {
-            stmt.bindLong(5, sex);
-        }
- 
-        String birthday = entity.getBirthday();
-        if (birthday != null) {
-            stmt.bindString(6, birthday);
-        }
- 
-        String height = entity.getHeight();
-        if (height != null) {
-            stmt.bindString(7, height);
-        }
- 
-        String heightUnit = entity.getHeightUnit();
-        if (heightUnit != null) {
-            stmt.bindString(8, heightUnit);
-        }
- 
-        String weight = entity.getWeight();
-        if (weight != null) {
-            stmt.bindString(9, weight);
-        }
- 
-        String weightUnit = entity.getWeightUnit();
-        if (weightUnit != null) {
-            stmt.bindString(10, weightUnit);
-        }
- 
-        String wieghtGoal = entity.getWieghtGoal();
-        if (wieghtGoal != null) {
-            stmt.bindString(11, wieghtGoal);
-        }
- 
-        String weightGoalUnit = entity.getWeightGoalUnit();
-        if (weightGoalUnit != null) {
-            stmt.bindString(12, weightGoalUnit);
-        }
- 
-        String createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindString(13, createTime);
-        }
- 
-        String relation = entity.getRelation();
-        if (relation != null) {
-            stmt.bindString(14, relation);
-        }
- 
-        Integer userFlag = entity.getUserFlag();
-        if (userFlag != null) {
-            stmt.bindLong(15, userFlag);
-        }
- 
-        Integer modeType = entity.getModeType();
-        if (modeType != null) {
-            stmt.bindLong(16, modeType);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -129,62 +130,7 @@ public class UserDataBPMDao extends AbstractDao<UserDataBPM, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataBPM entity) {
-        stmt.clearBindings();
- 
-        Long uploadTime = entity.getUploadTime();
-        if (uploadTime != null) {
-            stmt.bindLong(1, uploadTime);
-        }
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(2, id);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Integer dataSource = entity.getDataSource();
-        if (dataSource != null) {
-            stmt.bindLong(6, dataSource);
-        }
- 
-        String sbp = entity.getSbp();
-        if (sbp != null) {
-            stmt.bindString(7, sbp);
-        }
- 
-        String dbp = entity.getDbp();
-        if (dbp != null) {
-            stmt.bindString(8, dbp);
-        }
- 
-        Integer bpUnit = entity.getBpUnit();
-        if (bpUnit != null) {
-            stmt.bindLong(9, bpUnit);
-        }
- 
-        Integer sbpStandard = entity.getSbpStandard();
-        if (sbpStandard != null) {
-            stmt.bindLong(10, sbpStandard);
-        }
- 
-        Integer dbpStandard = entity.getDbpStandard();
-        if (dbpStandard != null) {
-            stmt.bindLong(11, dbpStandard);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -122,57 +123,7 @@ public class UserDataBloodOxygenDao extends AbstractDao<UserDataBloodOxygen, Lon
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataBloodOxygen entity) {
-        stmt.clearBindings();
- 
-        Long stamp = entity.getStamp();
-        if (stamp != null) {
-            stmt.bindLong(1, stamp);
-        }
- 
-        Long uid = entity.getUid();
-        if (uid != null) {
-            stmt.bindLong(2, uid);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Integer spo2 = entity.getSpo2();
-        if (spo2 != null) {
-            stmt.bindLong(6, spo2);
-        }
- 
-        Float pi = entity.getPi();
-        if (pi != null) {
-            stmt.bindDouble(7, pi);
-        }
- 
-        Long createdAt = entity.getCreatedAt();
-        if (createdAt != null) {
-            stmt.bindLong(8, createdAt);
-        }
- 
-        Long updatedAt = entity.getUpdatedAt();
-        if (updatedAt != null) {
-            stmt.bindLong(9, updatedAt);
-        }
- 
-        Integer pr = entity.getPr();
-        if (pr != null) {
-            stmt.bindLong(10, pr);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

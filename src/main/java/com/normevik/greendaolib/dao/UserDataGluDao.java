@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -136,67 +137,7 @@ public class UserDataGluDao extends AbstractDao<UserDataGlu, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataGlu entity) {
-        stmt.clearBindings();
- 
-        Long uploadTime = entity.getUploadTime();
-        if (uploadTime != null) {
-            stmt.bindLong(1, uploadTime);
-        }
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(2, id);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Float bsValue = entity.getBsValue();
-        if (bsValue != null) {
-            stmt.bindDouble(6, bsValue);
-        }
- 
-        Integer bsUnit = entity.getBsUnit();
-        if (bsUnit != null) {
-            stmt.bindLong(7, bsUnit);
-        }
- 
-        Float bsStandard = entity.getBsStandard();
-        if (bsStandard != null) {
-            stmt.bindDouble(8, bsStandard);
-        }
- 
-        Integer timeType = entity.getTimeType();
-        if (timeType != null) {
-            stmt.bindLong(9, timeType);
-        }
- 
-        String timeAllDate = entity.getTimeAllDate();
-        if (timeAllDate != null) {
-            stmt.bindString(10, timeAllDate);
-        }
- 
-        Integer gluFastingResult = entity.getGluFastingResult();
-        if (gluFastingResult != null) {
-            stmt.bindLong(11, gluFastingResult);
-        }
- 
-        String gluFastingInterval = entity.getGluFastingInterval();
-        if (gluFastingInterval != null) {
-            stmt.bindString(12, gluFastingInterval);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -115,52 +116,7 @@ public class UserDataHeartRateDao extends AbstractDao<UserDataHeartRate, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataHeartRate entity) {
-        stmt.clearBindings();
- 
-        Long uploadTime = entity.getUploadTime();
-        if (uploadTime != null) {
-            stmt.bindLong(1, uploadTime);
-        }
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(2, id);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Integer dataSource = entity.getDataSource();
-        if (dataSource != null) {
-            stmt.bindLong(6, dataSource);
-        }
- 
-        Integer hrValue = entity.getHrValue();
-        if (hrValue != null) {
-            stmt.bindLong(7, hrValue);
-        }
- 
-        Integer hrStandard = entity.getHrStandard();
-        if (hrStandard != null) {
-            stmt.bindLong(8, hrStandard);
-        }
- 
-        Integer hrType = entity.getHrType();
-        if (hrType != null) {
-            stmt.bindLong(9, hrType);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

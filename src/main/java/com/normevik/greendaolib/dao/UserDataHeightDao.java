@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -122,57 +123,7 @@ public class UserDataHeightDao extends AbstractDao<UserDataHeight, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataHeight entity) {
-        stmt.clearBindings();
- 
-        Long uploadTime = entity.getUploadTime();
-        if (uploadTime != null) {
-            stmt.bindLong(1, uploadTime);
-        }
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(2, id);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Integer dataSource = entity.getDataSource();
-        if (dataSource != null) {
-            stmt.bindLong(6, dataSource);
-        }
- 
-        String height = entity.getHeight();
-        if (height != null) {
-            stmt.bindString(7, height);
-        }
- 
-        Integer heightUnit = entity.getHeightUnit();
-        if (heightUnit != null) {
-            stmt.bindLong(8, heightUnit);
-        }
- 
-        Integer heightPoint = entity.getHeightPoint();
-        if (heightPoint != null) {
-            stmt.bindLong(9, heightPoint);
-        }
- 
-        Integer heightStandard = entity.getHeightStandard();
-        if (heightStandard != null) {
-            stmt.bindLong(10, heightStandard);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -122,57 +123,7 @@ public class UserDataTempDao extends AbstractDao<UserDataTemp, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataTemp entity) {
-        stmt.clearBindings();
- 
-        Long uploadTime = entity.getUploadTime();
-        if (uploadTime != null) {
-            stmt.bindLong(1, uploadTime);
-        }
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(2, id);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Integer dataSource = entity.getDataSource();
-        if (dataSource != null) {
-            stmt.bindLong(6, dataSource);
-        }
- 
-        String temperatureValue = entity.getTemperatureValue();
-        if (temperatureValue != null) {
-            stmt.bindString(7, temperatureValue);
-        }
- 
-        Integer temperatureUnit = entity.getTemperatureUnit();
-        if (temperatureUnit != null) {
-            stmt.bindLong(8, temperatureUnit);
-        }
- 
-        Integer temperaturePoint = entity.getTemperaturePoint();
-        if (temperaturePoint != null) {
-            stmt.bindLong(9, temperaturePoint);
-        }
- 
-        Integer temperatureValueStandard = entity.getTemperatureValueStandard();
-        if (temperatureValueStandard != null) {
-            stmt.bindLong(10, temperatureValueStandard);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -122,57 +123,7 @@ public class UserDataWeightDao extends AbstractDao<UserDataWeight, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataWeight entity) {
-        stmt.clearBindings();
- 
-        Long uploadTime = entity.getUploadTime();
-        if (uploadTime != null) {
-            stmt.bindLong(1, uploadTime);
-        }
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(2, id);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Integer dataSource = entity.getDataSource();
-        if (dataSource != null) {
-            stmt.bindLong(6, dataSource);
-        }
- 
-        String weight = entity.getWeight();
-        if (weight != null) {
-            stmt.bindString(7, weight);
-        }
- 
-        Integer weightUnit = entity.getWeightUnit();
-        if (weightUnit != null) {
-            stmt.bindLong(8, weightUnit);
-        }
- 
-        Integer weightStandard = entity.getWeightStandard();
-        if (weightStandard != null) {
-            stmt.bindLong(9, weightStandard);
-        }
- 
-        String weightInterval = entity.getWeightInterval();
-        if (weightInterval != null) {
-            stmt.bindString(10, weightInterval);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
@@ -199,112 +200,7 @@ public class WatchRecordDao extends AbstractDao<WatchRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, WatchRecord entity) {
-        stmt.clearBindings();
- 
-        Long uploadTime = entity.getUploadTime();
-        if (uploadTime != null) {
-            stmt.bindLong(1, uploadTime);
-        }
- 
-        Long watchId = entity.getWatchId();
-        if (watchId != null) {
-            stmt.bindLong(2, watchId);
-        }
- 
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
- 
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
- 
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(6, createTime);
-        }
- 
-        String timeDate = entity.getTimeDate();
-        if (timeDate != null) {
-            stmt.bindString(7, timeDate);
-        }
- 
-        String timeAllDate = entity.getTimeAllDate();
-        if (timeAllDate != null) {
-            stmt.bindString(8, timeAllDate);
-        }
- 
-        Integer timeDay = entity.getTimeDay();
-        if (timeDay != null) {
-            stmt.bindLong(9, timeDay);
-        }
- 
-        Integer runType = entity.getRunType();
-        if (runType != null) {
-            stmt.bindLong(10, runType);
-        }
- 
-        String runTime = entity.getRunTime();
-        if (runTime != null) {
-            stmt.bindString(11, runTime);
-        }
- 
-        String runTimeUnit = entity.getRunTimeUnit();
-        if (runTimeUnit != null) {
-            stmt.bindString(12, runTimeUnit);
-        }
- 
-        String runLength = entity.getRunLength();
-        if (runLength != null) {
-            stmt.bindString(13, runLength);
-        }
- 
-        String runLengthUnit = entity.getRunLengthUnit();
-        if (runLengthUnit != null) {
-            stmt.bindString(14, runLengthUnit);
-        }
- 
-        String runCalories = entity.getRunCalories();
-        if (runCalories != null) {
-            stmt.bindString(15, runCalories);
-        }
- 
-        String runCaloriesUnit = entity.getRunCaloriesUnit();
-        if (runCaloriesUnit != null) {
-            stmt.bindString(16, runCaloriesUnit);
-        }
- 
-        String runResult = entity.getRunResult();
-        if (runResult != null) {
-            stmt.bindString(17, runResult);
-        }
- 
-        Integer stepNumber = entity.getStepNumber();
-        if (stepNumber != null) {
-            stmt.bindLong(18, stepNumber);
-        }
- 
-        Integer stepNumberTarget = entity.getStepNumberTarget();
-        if (stepNumberTarget != null) {
-            stmt.bindLong(19, stepNumberTarget);
-        }
- 
-        Integer heartRate = entity.getHeartRate();
-        if (heartRate != null) {
-            stmt.bindLong(20, heartRate);
-        }
- 
-        String heartRateAll = entity.getHeartRateAll();
-        if (heartRateAll != null) {
-            stmt.bindString(21, heartRateAll);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
