@@ -5,10 +5,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.elink.activity.user.http.LoginDataUtils;
 import com.normevik.greendaolib.db.DBHelper;
@@ -16,15 +22,19 @@ import com.normevik.httplib.HttpTestSupport;
 import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.modulebase.dialog.MyToast;
 import com.normevik.modulebase.utils.SP;
+import com.normevik.modulebase.utils.UserDataHelper;
 import com.normevik.modulethird.utils.SPThird;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -41,8 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * has started; start() points its process-wide stores at this test's application and registers
  * the ARouter routes (the job of the arouter-register build plugin).
  */
-public final class AppTestSupport {
-    private AppTestSupport() {
+public class AppTestSupport {
+    protected AppTestSupport() {
     }
 
     public static Application app() {
@@ -60,16 +70,30 @@ public final class AppTestSupport {
     public static void start() {
         server();
         Application app = app();
-        clear(DBHelper.class, "instance");
-        clear(SP.class, "instance");
-        clear(SPThird.class, "instance");
-        clear(MyToast.class, "mToast");
+        reset(DBHelper.class, "instance");
+        reset(SP.class, "instance");
+        reset(SPThird.class, "instance");
+        reset(MyToast.class, "mToast");
         // FileProvider keeps the folders of the first application it served (a test's own folders)
         clearMap(FileProvider.class, "sCache");
         DBHelper.init(app);
         SP.init(app);
         SPThird.init(app);
+        // UserDataHelper keeps the database helpers of the first test's application: made anew
+        renewUserDataHelper();
         ARouterRegister.register(app);
+    }
+
+    private static void renewUserDataHelper() {
+        try {
+            java.lang.reflect.Constructor<UserDataHelper> c = UserDataHelper.class.getDeclaredConstructor();
+            c.setAccessible(true);
+            Field f = Class.forName(UserDataHelper.class.getName() + "$DBUserDataHold").getDeclaredField("dbUserDataHelper");
+            f.setAccessible(true);
+            f.set(null, c.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A new account on the server, signed in here as the login screen does it. */
@@ -163,7 +187,114 @@ public final class AppTestSupport {
         assertEquals(app().getString(stringId), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void clearMap(Class<?> cls, String field) {
+    /**
+     * Lets ms of the app's clock pass (BLE frames, handler delays).
+     */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper, letting the app's clock and real time pass too (server answers come
+     * from other threads), until the condition holds.
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Shows the screen the given one started last (it must be of the given type). */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle(50);
+        return c;
+    }
+
+    /**
+     * Every text shown in the view tree.
+     */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * The item view at the position, the list scrolled to it and laid out.
+     */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        int size = View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY);
+        rv.measure(size, size);
+        rv.layout(0, 0, 1200, 1200);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The dialog of this type the fragment manager (or a fragment in it) shows, or null.
+     */
+    public static <T extends Fragment> T dialog(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            T inChild = f.isAdded() ? dialog(f.getChildFragmentManager(), type) : null;
+            if (inChild != null) {
+                return inChild;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A private field of a screen or view (state the screen keeps but does not show as text).
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    public static void clearMap(Class<?> cls, String field) {
         try {
             Field f = cls.getDeclaredField(field);
             f.setAccessible(true);
@@ -173,9 +304,10 @@ public final class AppTestSupport {
         }
     }
 
-    private static void clear(Class<?> cls, String field) {
+    /** Sets a static field to null (a singleton made anew on its next use). */
+    public static void reset(Class<?> c, String field) {
         try {
-            Field f = cls.getDeclaredField(field);
+            Field f = c.getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -2,6 +2,7 @@ package com.normevik.modulebabyscale;
 
 import android.os.Looper;
 
+import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.bean.BabyRecord;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
@@ -26,7 +27,6 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import static com.normevik.httplib.HttpTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A signed-in account on the stand-in cloud server with a baby member and a bound type-4 scale, in
  * the server and in the app's database the way the main app keeps them after sign-in and binding.
  */
-public final class BabyTestSupport {
+public final class BabyTestSupport extends AppTestSupport {
     public static final String SCALE_MAC = "C0:DE:00:04:00:01";
 
     public static final class Fixture {
@@ -80,7 +80,7 @@ public final class BabyTestSupport {
                         added.set(new SubUserDataBean());
                     }
                 });
-        assertEquals(200, await(added).getCode());
+        assertEquals(200, HttpTestSupport.await(added).getCode());
         f.baby = user(added.get().getData());
         DBHelper.getInstance().addUser(f.baby);
 
@@ -98,7 +98,7 @@ public final class BabyTestSupport {
                         bound.set(bean);
                     }
                 });
-        assertEquals(200, await(bound).getCode());
+        assertEquals(200, HttpTestSupport.await(bound).getCode());
         f.deviceId = bound.get().getData().getDeviceId();
         Device device = new Device();
         device.setDeviceId(f.deviceId);
@@ -142,7 +142,7 @@ public final class BabyTestSupport {
                         added.set(bean);
                     }
                 });
-        assertEquals(200, await(added).getCode());
+        assertEquals(200, HttpTestSupport.await(added).getCode());
         BabyRecord r = new BabyRecord(createTime, added.get().getData().getBabyDataId(), f.appUserId, f.baby.getSubUserId(),
                 f.deviceId, weight, 0, 2, height, 0, 1, head, 0, 1);
         if (local) {
@@ -165,10 +165,6 @@ public final class BabyTestSupport {
             }
         }
         assertTrue(what, condition.getAsBoolean());
-    }
-
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static User user(HttpUser u) {
@@ -196,6 +192,6 @@ public final class BabyTestSupport {
                 got.set(new ListFamilyBean());
             }
         });
-        return await(got);
+        return HttpTestSupport.await(got);
     }
 }

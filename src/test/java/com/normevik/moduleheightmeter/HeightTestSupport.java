@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.HeightRecord;
 import com.normevik.greendaolib.bean.User;
@@ -51,7 +52,7 @@ import standin.ble.StandInDevice;
  * meter's stand-in in range and bound to the account (server device and local device row, as the
  * main app's binding screens store them), and the module opened the way the dashboard opens it.
  */
-public final class HeightTestSupport {
+public final class HeightTestSupport extends AppTestSupport {
     public final Application app = RuntimeEnvironment.getApplication();
     public final long appUserId;
     public final String token;
@@ -240,7 +241,7 @@ public final class HeightTestSupport {
      * The module as the dashboard opens it (AppStart.startModuleActivity: the entry activity with
      * device_id and device_name).
      */
-    public <T extends Activity> ActivityController<T> open(Class<T> entry) {
+    public <T extends Activity> ActivityController<T> openEntry(Class<T> entry) {
         Intent intent = new Intent(app, entry);
         intent.putExtra("device_id", deviceId);
         intent.putExtra("device_name", meter.name);
@@ -251,47 +252,7 @@ public final class HeightTestSupport {
      * The module opened with a unit already chosen: the entry screen forwards to the home screen.
      */
     public <T extends Activity> ActivityController<T> openHome(Class<? extends Activity> entry, Class<T> home) {
-        return next(open(entry).get(), home);
-    }
-
-    /**
-     * The activity the given one started last, started.
-     */
-    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        idle(50);
-        return c;
-    }
-
-    /**
-     * Lets ms of the app's clock pass (BLE frames, handler delays).
-     */
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /**
-     * Runs the main looper, letting real time pass too (server answers come from other threads),
-     * until the condition holds.
-     */
-    public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
+        return next(openEntry(entry).get(), home);
     }
 
     private static void reset(String className, String field) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.bluetoothlib.listener.CallbackDisIm;
+import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.SphyRecord;
 import com.normevik.greendaolib.bean.User;
@@ -53,7 +54,7 @@ import standin.ble.SphygmometerStandIn;
  * leaves it) with the blood-pressure monitor bound to it (server device and local device row), the
  * monitor stand-in in range, and the module opened the way the dashboard opens it.
  */
-public final class SphyTestSupport {
+public final class SphyTestSupport extends AppTestSupport {
     public final Application app = RuntimeEnvironment.getApplication();
     public final long appUserId;
     public final String token;
@@ -231,66 +232,6 @@ public final class SphyTestSupport {
         return DBHelper.getSphy().getSphyDataBySubUserId(subUser);
     }
 
-    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        idle(50);
-        return c;
-    }
-
-    /**
-     * Lets ms of the app's clock pass (BLE frames, handler delays).
-     */
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /**
-     * Runs the main looper, letting real time pass too (server answers and the io scheduler run on
-     * other threads), until the condition holds.
-     */
-    public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /**
-     * Every text shown in the view tree.
-     */
-    public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /**
      * A private field of a view or screen (the module's widgets keep what they show private).
      */
@@ -305,13 +246,4 @@ public final class SphyTestSupport {
         }
     }
 
-    private static void reset(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

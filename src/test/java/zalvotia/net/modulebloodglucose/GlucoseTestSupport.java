@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.bean.BloodSugarRecord;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
@@ -44,7 +45,7 @@ import zalvotia.net.modulebloodglucose.Utils.SPGlucose;
  * (server device and local device row, as the main app's binding leaves them), the meter stand-in
  * in range, and the module opened as the dashboard opens it.
  */
-public final class GlucoseTestSupport {
+public final class GlucoseTestSupport extends AppTestSupport {
     public static final String SUPPORT_UNIT = "[{\"type\":\"6\",\"supportUnit\":[0,1]}]";
     public final Application app = RuntimeEnvironment.getApplication();
     public final long appUserId;
@@ -59,7 +60,7 @@ public final class GlucoseTestSupport {
         }
         reset(BloodGlucoseBleDeviceData.class, "sInstance");
         // FileProvider keeps the folders of the first application it saw; each test has its own.
-        clear(androidx.core.content.FileProvider.class, "sCache");
+        clearMap(androidx.core.content.FileProvider.class, "sCache");
         SP.init(app);
         DBHelper.init(app);
         HttpCodeIm.init(app);
@@ -163,73 +164,5 @@ public final class GlucoseTestSupport {
      */
     public List<BloodSugarRecord> records() {
         return DBHelper.getBloodSugar().getBloodSugarRecordListDesc(deviceId, appUserId, user.getSubUserId());
-    }
-
-    /**
-     * Starts the activity the given one started last (with its intent).
-     */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(50);
-        return activity;
-    }
-
-    /**
-     * Lets ms of the app's clock pass (BLE frames, handler delays).
-     */
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /**
-     * Runs the main looper, letting real time pass too (server answers come from other threads),
-     * until the condition holds.
-     */
-    public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /**
-     * The dialog of this type the fragment manager shows, or null.
-     */
-    public static <T extends androidx.fragment.app.Fragment> T dialog(androidx.fragment.app.FragmentManager fm, Class<T> type) {
-        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    private static void clear(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            ((java.util.Map<?, ?>) f.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void reset(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.bean.BodyFatRecord;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
@@ -55,7 +56,7 @@ import zalvotia.net.modulebroadcastscale.Util.SPBroadCastBodyFat;
  * broadcast body-fat scale (type 65536 or 65557) bound as the main app binds it (server device and
  * local row), the scale's stand-in in range, and the module opened as the device dashboard opens it.
  */
-public final class BroadcastTestSupport {
+public final class BroadcastTestSupport extends AppTestSupport {
     public final Application app = RuntimeEnvironment.getApplication();
     public final long appUserId;
     public final String token;
@@ -249,68 +250,5 @@ public final class BroadcastTestSupport {
         RecyclerView rv = menu.getView().findViewById(com.normevik.modulebase.R.id.rv_dialog_list);
         row(rv, row).performClick();
         idle(500);
-    }
-
-    /**
-     * Starts the activity the given one started last (with its intent).
-     */
-    public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(50);
-        return activity;
-    }
-
-    /**
-     * The item view at the position, the list scrolled to it and laid out.
-     */
-    public static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        int size = View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY);
-        rv.measure(size, size);
-        rv.layout(0, 0, 1200, 1200);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * The dialog of this type the fragment manager (or a fragment in it) shows, or null.
-     */
-    public static <T extends Fragment> T dialog(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-            T inChild = f.isAdded() ? dialog(f.getChildFragmentManager(), type) : null;
-            if (inChild != null) {
-                return inChild;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Lets ms of the app's clock pass.
-     */
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /**
-     * Runs the main looper, letting real time pass too (server answers, worker threads), until the
-     * condition holds.
-     */
-    public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.bluetoothlib.listener.CallbackDisIm;
+import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.ToothBrushRecord;
 import com.normevik.greendaolib.bean.User;
@@ -56,7 +57,7 @@ import zalvotia.net.toothbrush.Utils.ToothConfig;
  * binds it (server device in the first room and local device row), the brush's stand-in in range,
  * and the module opened as the device dashboard opens it (AppStart.startModuleActivity).
  */
-public final class ToothBrushTestSupport {
+public final class ToothBrushTestSupport extends AppTestSupport {
     public final Application app = RuntimeEnvironment.getApplication();
     public final long appUserId;
     public final String token;
@@ -187,18 +188,6 @@ public final class ToothBrushTestSupport {
     }
 
     /**
-     * Starts the activity the given one started last (with its intent).
-     */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(50);
-        return activity;
-    }
-
-    /**
      * The fragment of this type the fragment manager (or a fragment in it) shows, or null.
      */
     public static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
@@ -212,50 +201,5 @@ public final class ToothBrushTestSupport {
             }
         }
         return null;
-    }
-
-    /**
-     * The item view at the position, the list scrolled to it and laid out.
-     */
-    public static android.view.View row(androidx.recyclerview.widget.RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        int size = android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY);
-        rv.measure(size, size);
-        rv.layout(0, 0, 1200, 1200);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * Lets ms of the app's clock pass (BLE frames, handler delays).
-     */
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /**
-     * Runs the main looper, letting real time pass too (server answers and worker threads), until
-     * the condition holds.
-     */
-    public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    private static void reset(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.bean.BodyFatRecord;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
@@ -54,7 +55,7 @@ import standin.ble.BodyFatScaleStandIn;
  * body-fat scale (type 14 or 17) bound as the main app binds it (server device and local row), the
  * scale's stand-in in range, and the module opened as the device dashboard opens it.
  */
-public final class BodyFatTestSupport {
+public final class BodyFatTestSupport extends AppTestSupport {
     public final Application app = RuntimeEnvironment.getApplication();
     public final long appUserId;
     public final String token;
@@ -310,29 +311,6 @@ public final class BodyFatTestSupport {
     }
 
     /**
-     * Starts the activity the given one started last (with its intent).
-     */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(50);
-        return activity;
-    }
-
-    /**
-     * The item view at the position, the list scrolled to it and laid out.
-     */
-    public static android.view.View row(androidx.recyclerview.widget.RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        int size = android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY);
-        rv.measure(size, size);
-        rv.layout(0, 0, 1200, 1200);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
      * The child the given activity started last finishes; its result goes back to the activity.
      */
     public static void returnResult(Activity from, Activity child) {
@@ -340,55 +318,5 @@ public final class BodyFatTestSupport {
                 ? shadowOf(from).getNextStartedActivityForResult().intent : child.getIntent();
         shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle(500);
-    }
-
-    /**
-     * Lets ms of the app's clock pass (BLE frames, handler delays).
-     */
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /**
-     * Runs the main looper, letting real time pass too (server answers and worker threads), until
-     * the condition holds.
-     */
-    public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /**
-     * The dialog of this type the fragment manager (or a fragment in it) shows, or null.
-     */
-    public static <T extends androidx.fragment.app.Fragment> T dialog(androidx.fragment.app.FragmentManager fm, Class<T> type) {
-        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-            T inChild = f.isAdded() ? dialog(f.getChildFragmentManager(), type) : null;
-            if (inChild != null) {
-                return inChild;
-            }
-        }
-        return null;
-    }
-
-    private static void reset(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -33,7 +33,7 @@ public class HeightMeterStartActivityTest {
     @Test
     public void firstRunChoosesTheHeightUnit() {
         HeightTestSupport s = HeightTestSupport.bound("hb-start@example.com", HeightMeterBroadcastStandIn.TYPE);
-        HeightMeterStartActivity start = s.open(HeightMeterStartActivity.class).get();
+        HeightMeterStartActivity start = s.openEntry(HeightMeterStartActivity.class).get();
         assertTrue(!start.isFinishing());
         RecyclerView units = start.findViewById(R.id.rv_height_unit);
         assertEquals(3, units.getAdapter().getItemCount());
@@ -43,6 +43,6 @@ public class HeightMeterStartActivityTest {
         assertEquals(2, (int) s.device().getUnit1());
         HeightTestSupport.next(start, HeightMeterHomeActivity.class);
 
-        assertTrue(s.open(HeightMeterStartActivity.class).get().isFinishing());
+        assertTrue(s.openEntry(HeightMeterStartActivity.class).get().isFinishing());
     }
 }

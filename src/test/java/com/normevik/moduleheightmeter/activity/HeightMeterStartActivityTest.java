@@ -33,7 +33,7 @@ public class HeightMeterStartActivityTest {
     @Test
     public void firstRunChoosesTheHeightUnit() {
         HeightTestSupport s = HeightTestSupport.bound("hm-start@example.com", HeightMeterStandIn.TYPE);
-        HeightMeterStartActivity start = s.open(HeightMeterStartActivity.class).get();
+        HeightMeterStartActivity start = s.openEntry(HeightMeterStartActivity.class).get();
         RecyclerView units = start.findViewById(R.id.rv_height_unit);
         assertEquals(3, units.getAdapter().getItemCount());
         // row 0 is the title, then cm and ft

@@ -4,7 +4,6 @@ import static com.solretro.modulehsdwatch.WatchTestSupport.await;
 import static com.solretro.modulehsdwatch.WatchTestSupport.next;
 import static com.solretro.modulehsdwatch.WatchTestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +69,8 @@ public class WatchAlarmActivityTest {
         assertTrue(sunday.isEnable());
         assertEquals(1 << 6, sunday.getRepeat());
         await("cached", () -> SPWatch.getInstance().getWatchAlarmData() != null && SPWatch.getInstance().getWatchAlarmData().size() == 2);
-        assertTrue(texts(list).contains(alarms.getString(R.string.watch_alarm_clock) + "," + alarms.getString(R.string.watch_alarm_clock_sunday)));
+        String sundays = alarms.getString(R.string.watch_alarm_clock) + "," + alarms.getString(R.string.watch_alarm_clock_sunday);
+        await("listed", () -> texts(list).contains(sundays));
 
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         ((SwitchCompat) first.findViewById(R.id.sw_watch_alarm)).setChecked(false);
@@ -79,6 +79,6 @@ public class WatchAlarmActivityTest {
         first.findViewById(R.id.tv_watch_alarm_delete).performClick();
         await("deleted on the watch", () -> s.watch().alarms.size() == 1);
         assertEquals(1, s.watch().alarms.get(0).getAlarmId());
-        assertFalse(texts(list).contains("07:30"));
+        await("gone from the list", () -> !texts(list).contains("07:30"));
     }
 }

@@ -32,6 +32,7 @@ public class WatchPeopleInfoActivityTest {
     @Test
     public void completesTheProfileForServerAndWatch() {
         WatchTestSupport s = WatchTestSupport.boundWithoutHeight("watch-profile@example.com");
+        s.routes();
         WatchHomeActivity home = s.openConnected().get();
         ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(WatchPeopleInfoActivity.class.getName(), open.intent.getComponent().getClassName());

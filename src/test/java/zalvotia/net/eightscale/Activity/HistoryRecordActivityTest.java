@@ -68,7 +68,7 @@ public class HistoryRecordActivityTest {
         await("chart drawn", () -> chart.getAxisX() != null && chart.getAxisX().getValues().size() == 1);
 
         activity.findViewById(R.id.history_calendar_iv).performClick();
-        HistoryRecordActivity records = EightScaleTestSupport.next(activity, HistoryRecordActivity.class);
+        HistoryRecordActivity records = EightScaleTestSupport.next(activity, HistoryRecordActivity.class).get();
         RecyclerView list = records.findViewById(R.id.eight_record_rv);
         assertEquals(2, list.getAdapter().getItemCount());
 

@@ -61,7 +61,7 @@ public class OtherActivityTest {
         activity.findViewById(R.id.eight_main_tab_setting).performClick();
         idle(50);
         activity.findViewById(entry).performClick();
-        return EightScaleTestSupport.next(activity, OtherActivity.class);
+        return EightScaleTestSupport.next(activity, OtherActivity.class).get();
     }
 
     private static void rename(androidx.fragment.app.FragmentManager fm, String name) {

@@ -24,7 +24,7 @@ public class AddRecordActivityTest {
         BroadcastTestSupport t = BroadcastTestSupport.bound("bc-manual@example.com", 65536);
         BroadCastBodyFatMainActivity main = t.open();
         BroadcastTestSupport.menu(main, 0);
-        AddRecordActivity add = BroadcastTestSupport.next(main, AddRecordActivity.class);
+        AddRecordActivity add = BroadcastTestSupport.next(main, AddRecordActivity.class).get();
         ((RulerSelectView) add.findViewById(R.id.add_weight_rs)).setSelectedValue(66.6f);
         idle(100);
         add.findViewById(R.id.add_brf_tv).performClick();

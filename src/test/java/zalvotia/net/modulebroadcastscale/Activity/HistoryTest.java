@@ -52,11 +52,11 @@ public class HistoryTest {
         main.findViewById(R.id.tab_bottom_history_ll).performClick();
         idle(1000);
         main.findViewById(R.id.history_calendar_iv).performClick();
-        HistoryCalendarActivity calendar = BroadcastTestSupport.next(main, HistoryCalendarActivity.class);
+        HistoryCalendarActivity calendar = BroadcastTestSupport.next(main, HistoryCalendarActivity.class).get();
         RecyclerView day = calendar.findViewById(R.id.history_calendar_rl);
         await("today's record is listed", () -> day.getAdapter() != null && day.getAdapter().getItemCount() == 1);
         BroadcastTestSupport.row(day, 0).findViewById(R.id.linearLayout2).performClick();
-        RecordDetailActivity detail = BroadcastTestSupport.next(calendar, RecordDetailActivity.class);
+        RecordDetailActivity detail = BroadcastTestSupport.next(calendar, RecordDetailActivity.class).get();
         RecyclerView rows = detail.findViewById(R.id.history_detail_rv);
         assertTrue(rows.getAdapter().getItemCount() > 0);
 

@@ -39,7 +39,7 @@ public class MeActivityTest {
         main.findViewById(R.id.tab_bottom_personal_ll).performClick();
         idle(500);
         main.findViewById(row).performClick();
-        return BroadcastTestSupport.next(main, MeActivity.class);
+        return BroadcastTestSupport.next(main, MeActivity.class).get();
     }
 
     private static void rename(MeActivity me, String name) {

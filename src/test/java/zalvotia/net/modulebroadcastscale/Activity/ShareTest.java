@@ -41,7 +41,7 @@ public class ShareTest {
         idle(1000);
 
         BroadcastTestSupport.menu(main, 1);
-        ShareActivity share = BroadcastTestSupport.next(main, ShareActivity.class);
+        ShareActivity share = BroadcastTestSupport.next(main, ShareActivity.class).get();
         assertTrue(((TextView) share.findViewById(R.id.weight_tv_value)).getText().toString().startsWith("70.1"));
         RecyclerView items = share.findViewById(R.id.weight_rl);
         assertNotNull(items.getAdapter());
@@ -49,13 +49,13 @@ public class ShareTest {
         await("saved to the gallery", () -> share.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
 
         BroadcastTestSupport.menu(main, 2);
-        HistoryCalendarShareActivity calendar = BroadcastTestSupport.next(main, HistoryCalendarShareActivity.class);
+        HistoryCalendarShareActivity calendar = BroadcastTestSupport.next(main, HistoryCalendarShareActivity.class).get();
         RecyclerView day = calendar.findViewById(R.id.history_calendar_rl);
         await("today's records", () -> day.getAdapter() != null && day.getAdapter().getItemCount() == 2);
         BroadcastTestSupport.row(day, 0).findViewById(R.id.history_del_iv).performClick();
         BroadcastTestSupport.row(day, 1).findViewById(R.id.history_del_iv).performClick();
         calendar.findViewById(R.id.tv_contrast).performClick();
-        ShareVsActivity vs = BroadcastTestSupport.next(calendar, ShareVsActivity.class);
+        ShareVsActivity vs = BroadcastTestSupport.next(calendar, ShareVsActivity.class).get();
         RecyclerView rows = vs.findViewById(R.id.weight_rl);
         assertTrue(rows.getAdapter().getItemCount() > 0);
     }

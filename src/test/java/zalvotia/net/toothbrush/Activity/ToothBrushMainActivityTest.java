@@ -58,7 +58,7 @@ public class ToothBrushMainActivityTest {
         // 33 for the duration (100 of 120 s), 22 for the range, 0 for the balance (50 / 40 s)
         assertEquals("55", ((TextView) main.findViewById(R.id.tv_value)).getText().toString());
         main.findViewById(R.id.tv_value).performClick();
-        RecordDetailActivity detail = ToothBrushTestSupport.next(main, RecordDetailActivity.class);
+        RecordDetailActivity detail = ToothBrushTestSupport.next(main, RecordDetailActivity.class).get();
         assertEquals("55", ((TextView) detail.findViewById(R.id.tv_value)).getText().toString());
     }
 

@@ -36,7 +36,7 @@ public class ToothBrushModeActivityTest {
         ToothBrushTestSupport t = ToothBrushTestSupport.bound("tb-mode@example.com");
         ToothBrushMainActivity main = t.open().get();
         main.findViewById(R.id.ll_mode).performClick();
-        ToothBrushModeActivity modes = ToothBrushTestSupport.next(main, ToothBrushModeActivity.class);
+        ToothBrushModeActivity modes = ToothBrushTestSupport.next(main, ToothBrushModeActivity.class).get();
         RecyclerView list = modes.findViewById(R.id.rl_mode);
         assertEquals(5, list.getAdapter().getItemCount());
 
@@ -75,12 +75,12 @@ public class ToothBrushModeActivityTest {
         assertEquals(6, ToothConfig.getToothBrushConfigBean().getManualDuty());
 
         main.findViewById(R.id.ll_mode).performClick();
-        ToothBrushModeActivity modes = ToothBrushTestSupport.next(main, ToothBrushModeActivity.class);
+        ToothBrushModeActivity modes = ToothBrushTestSupport.next(main, ToothBrushModeActivity.class).get();
         RecyclerView list = modes.findViewById(R.id.rl_mode);
         row(list, 4).findViewById(R.id.tv_try).performClick();   // the custom modes
         RecyclerView custom = modes.findViewById(R.id.rl_mode_1);
         row(custom, 3).findViewById(R.id.tv_try).performClick(); // the manual mode's "adjust"
-        ToothBrushManualModeActivity manual = ToothBrushTestSupport.next(modes, ToothBrushManualModeActivity.class);
+        ToothBrushManualModeActivity manual = ToothBrushTestSupport.next(modes, ToothBrushManualModeActivity.class).get();
 
         // the frequency bar dragged to its right end: level 8
         View hz = manual.findViewById(R.id.sb_hz);

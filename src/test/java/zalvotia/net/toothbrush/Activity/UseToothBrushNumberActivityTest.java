@@ -38,7 +38,7 @@ public class UseToothBrushNumberActivityTest {
         ToothBrushMainActivity main = t.open().get();
         MyTextHintImage count = main.findViewById(R.id.ll_number);
         count.performClick();
-        UseToothBrushNumberActivity head = ToothBrushTestSupport.next(main, UseToothBrushNumberActivity.class);
+        UseToothBrushNumberActivity head = ToothBrushTestSupport.next(main, UseToothBrushNumberActivity.class).get();
         assertEquals("30", ((TextView) head.findViewById(R.id.tv_value)).getText().toString());
 
         head.findViewById(R.id.tv_ok).performClick();

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.realsil.sdk.core.logger.ZLogger;
 import com.realsil.sdk.core.utility.DataConverter;
-import com.realsil.sdk.dfu.port.PortCallback;
+import com.realsil.sdk.dfu.listener.PortCallback;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -3,7 +3,7 @@ package com.realsil.sdk.dfu.usb;
 import android.content.Context;
 
 import com.realsil.sdk.core.logger.ZLogger;
-import com.realsil.sdk.dfu.port.PortCallback;
+import com.realsil.sdk.dfu.listener.PortCallback;
 import com.realsil.sdk.dfu.utils.DfuHelper;
 
 /**

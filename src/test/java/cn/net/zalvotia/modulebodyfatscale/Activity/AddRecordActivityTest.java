@@ -35,7 +35,7 @@ public class AddRecordActivityTest {
         assertNotNull(menu);
         RecyclerView rv = menu.getView().findViewById(com.normevik.modulebase.R.id.rv_dialog_list);
         BodyFatTestSupport.row(rv, 0).performClick();
-        AddRecordActivity add = BodyFatTestSupport.next(main, AddRecordActivity.class);
+        AddRecordActivity add = BodyFatTestSupport.next(main, AddRecordActivity.class).get();
 
         ((RulerSelectView) add.findViewById(R.id.add_weight_rs)).setSelectedValue(66.6f);
         idle(100);

@@ -131,7 +131,7 @@ public class BodyFatMainActivityTest {
         View badge = activity.findViewById(R.id.test_offline_history);
         assertEquals(View.VISIBLE, badge.getVisibility());
         badge.performClick();
-        OfflineRecordActivity list = BodyFatTestSupport.next(activity, OfflineRecordActivity.class);
+        OfflineRecordActivity list = BodyFatTestSupport.next(activity, OfflineRecordActivity.class).get();
         RecyclerView rv = list.findViewById(R.id.activity_offline_rv);
         assertEquals(2, rv.getAdapter().getItemCount());
         list.findViewById(R.id.title_back).performClick();

@@ -46,7 +46,7 @@ public class MeActivityTest {
         main.findViewById(R.id.tab_bottom_personal_ll).performClick();
         idle(500);
         main.findViewById(row).performClick();
-        return BodyFatTestSupport.next(main, MeActivity.class);
+        return BodyFatTestSupport.next(main, MeActivity.class).get();
     }
 
     @Test

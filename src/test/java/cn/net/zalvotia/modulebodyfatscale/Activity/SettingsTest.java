@@ -33,7 +33,7 @@ public class SettingsTest {
     public void theUnitChosenOnFirstUseIsSentToTheScaleAndUsed() {
         BodyFatTestSupport t = BodyFatTestSupport.boundWithoutUnit("bf-unit@example.com", 14);
         BodyFatMainActivity main = (BodyFatMainActivity) t.open();
-        SetUnitActivity unit = BodyFatTestSupport.next(main, SetUnitActivity.class);
+        SetUnitActivity unit = BodyFatTestSupport.next(main, SetUnitActivity.class).get();
         unit.findViewById(R.id.unit_lb).performClick();
         unit.findViewById(R.id.unit_ok).performClick();
         assertTrue(unit.isFinishing());
@@ -56,7 +56,7 @@ public class SettingsTest {
         main.findViewById(R.id.tab_bottom_personal_ll).performClick();
         idle(500);
         main.findViewById(R.id.me_setting_ll).performClick();
-        MeActivity me = BodyFatTestSupport.next(main, MeActivity.class);
+        MeActivity me = BodyFatTestSupport.next(main, MeActivity.class).get();
 
         // unit: lb
         ((RadioButton) me.findViewById(R.id.setting_lb)).setChecked(true);

@@ -50,7 +50,7 @@ public class ShareTest {
         await("saved", () -> t.records().size() == 1);
         idle(500);
         pick(main, 1);
-        ShareActivity share = BodyFatTestSupport.next(main, ShareActivity.class);
+        ShareActivity share = BodyFatTestSupport.next(main, ShareActivity.class).get();
         assertEquals(true, ((TextView) share.findViewById(R.id.weight_tv_value)).getText().toString().startsWith("70.5"));
         RecyclerView items = share.findViewById(R.id.weight_rl);
         assertNotNull(items.getAdapter());
@@ -68,7 +68,7 @@ public class ShareTest {
         await("saved", () -> t.records().size() == 2);
         idle(500);
         pick(main, 2);
-        HistoryCalendarShareActivity calendar = BodyFatTestSupport.next(main, HistoryCalendarShareActivity.class);
+        HistoryCalendarShareActivity calendar = BodyFatTestSupport.next(main, HistoryCalendarShareActivity.class).get();
         RecyclerView day = calendar.findViewById(R.id.history_calendar_rl);
         await("today's records", () -> day.getAdapter() != null && day.getAdapter().getItemCount() == 2);
     }

@@ -54,13 +54,13 @@ public class BodyFatMainWifiBleActivityTest {
         idle(500);
         main.findViewById(R.id.me_wifi_ll).performClick();
         idle(500);
-        WiFiInfoListActivity list = BodyFatTestSupport.next(main, WiFiInfoListActivity.class);
+        WiFiInfoListActivity list = BodyFatTestSupport.next(main, WiFiInfoListActivity.class).get();
         RecyclerView networks = list.findViewById(R.id.fragment_wifiscan_enablelist_rv);
         await("the scale's networks are listed", () -> networks.getAdapter().getItemCount() == 1);
         TextView row = BodyFatTestSupport.row(networks, 0).findViewById(R.id.adapter_wifiInfo);
         assertTrue(row.getText().toString().startsWith("HomeWifi"));
         row.performClick();
-        BodyFatInPutWifiActivity input = BodyFatTestSupport.next(list, BodyFatInPutWifiActivity.class);
+        BodyFatInPutWifiActivity input = BodyFatTestSupport.next(list, BodyFatInPutWifiActivity.class).get();
 
         // a too short password is refused on the spot
         ((EditText) input.findViewById(R.id.ed_password)).setText("short");
@@ -69,7 +69,7 @@ public class BodyFatMainWifiBleActivityTest {
 
         ((EditText) input.findViewById(R.id.ed_password)).setText("secret123");
         input.findViewById(R.id.tv_cofing).performClick();
-        WifiConfigActivity config = BodyFatTestSupport.next(input, WifiConfigActivity.class);
+        WifiConfigActivity config = BodyFatTestSupport.next(input, WifiConfigActivity.class).get();
         await("the scale is on the Wi-Fi", () -> "HomeWifi".equals(scale.connectedWifi()));
         await("success shown", () -> config.isFinishing());
         assertEquals(212, org.robolectric.Shadows.shadowOf(config).getResultCode());
@@ -149,7 +149,7 @@ public class BodyFatMainWifiBleActivityTest {
         assertEquals(1, DBHelper.getBodyFat().getAllofflineRecord(314, t.deviceId).size());
 
         banner.performClick();
-        WifiOffineRecordActivity claim = BodyFatTestSupport.next(main, WifiOffineRecordActivity.class);
+        WifiOffineRecordActivity claim = BodyFatTestSupport.next(main, WifiOffineRecordActivity.class).get();
         RecyclerView rv = claim.findViewById(R.id.rv);
         await("the unknown record is listed", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         claim.findViewById(R.id.title_right).performClick();   // select all

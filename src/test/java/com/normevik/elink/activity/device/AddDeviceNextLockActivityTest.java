@@ -87,6 +87,6 @@ public class AddDeviceNextLockActivityTest {
         boundEarlier(session, LockStandIn.TYPE, other.mac, "Back door");
         searchForALock();
         idleFor(3000);
-        started(BindDeviceLockRepeatActivity.class);
+        DeviceTestSupport.startedInTime(BindDeviceLockRepeatActivity.class); // shown 2 s after the server's answer
     }
 }

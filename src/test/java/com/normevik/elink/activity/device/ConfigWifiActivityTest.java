@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import standin.camera.CameraStandIn;
+import standin.camera.QrCameraStandIn;
 import standin.wifi.WifiScaleStandIn;
 
 import static com.normevik.elink.AppTestSupport.app;
@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * its SN and Wi-Fi name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraStandIn.class)
+@Config(shadows = QrCameraStandIn.class)
 public class ConfigWifiActivityTest {
 
     @Before
@@ -61,10 +61,10 @@ public class ConfigWifiActivityTest {
         // what the type list opens for the Wi-Fi scale
         Intent chosen = new Intent(app(), ScanCodeActivity.class).putExtra("deviceType", WifiScaleStandIn.TYPE);
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, chosen).setup().get();
-        CameraStandIn.previewShown(scan);
-        CameraStandIn.show("hello");
+        QrCameraStandIn.surfaceShown(scan.findViewById(R.id.sv_scan_code));
+        QrCameraStandIn.show("hello");
         waitForToast(R.string.scan_code_invalid);
-        CameraStandIn.show("https://scale.example/app/download/?cid=25&pid=25&vid=1&imei=" + scale.sn);
+        QrCameraStandIn.show("https://scale.example/app/download/?cid=25&pid=25&vid=1&imei=" + scale.sn);
         Intent next = started(AddDeviceNextActivity.class);
         assertEquals(scale.sn, next.getStringExtra("device_sn"));
 

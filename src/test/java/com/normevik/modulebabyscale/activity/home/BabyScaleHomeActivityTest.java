@@ -71,7 +71,7 @@ public class BabyScaleHomeActivityTest {
     @Test
     public void measureTareHoldSaveAndUpload() throws Exception {
         BabyScaleStandIn scale = (BabyScaleStandIn) BleStandIn.putInRange(BabyScaleStandIn.TYPE);
-        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("home@example.com", 6, 0);
+        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("baby.home@example.com", 6, 0);
         BabyTestSupport.configured(f, 0, 0);
         BabyScaleHomeActivity home = Robolectric.buildActivity(BabyScaleHomeActivity.class, home(f)).setup().get();
         TextView weight = home.findViewById(R.id.tv_baby_home_top_weight);

@@ -38,7 +38,7 @@ public class BabySelectFamilyActivityTest {
 
     @Test
     public void babyChosen() {
-        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("family@example.com", 6, 0);
+        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("baby.family@example.com", 6, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySelectFamilyActivity.class);
         intent.putExtra("device_id", f.deviceId);
         BabySelectFamilyActivity activity = Robolectric.buildActivity(BabySelectFamilyActivity.class, intent).setup().get();

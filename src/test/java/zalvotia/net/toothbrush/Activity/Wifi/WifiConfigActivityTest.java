@@ -41,7 +41,7 @@ public class WifiConfigActivityTest {
         idle(300);
         main.findViewById(R.id.ll_wifi).performClick();
         idle(300);
-        WifiInfoListActivity list = ToothBrushTestSupport.next(main, WifiInfoListActivity.class);
+        WifiInfoListActivity list = ToothBrushTestSupport.next(main, WifiInfoListActivity.class).get();
 
         WifiConfigActivity config = provision(list, "wrong-pass");
         idle(3000);
@@ -50,7 +50,7 @@ public class WifiConfigActivityTest {
 
         config.findViewById(R.id.tv_retry).performClick();
         idle(500);
-        list = ToothBrushTestSupport.next(config, WifiInfoListActivity.class);
+        list = ToothBrushTestSupport.next(config, WifiInfoListActivity.class).get();
         config = provision(list, "secret123");
         idle(2000);
         assertEquals("HomeWifi", t.brush.connectedWifi());
@@ -64,10 +64,10 @@ public class WifiConfigActivityTest {
         RecyclerView networks = list.findViewById(R.id.rv_wifi_list);
         await("the brush's networks are listed", () -> networks.getAdapter().getItemCount() == 1);
         ToothBrushTestSupport.row(networks, 0).performClick();
-        ToothBrushInputWifiActivity input = ToothBrushTestSupport.next(list, ToothBrushInputWifiActivity.class);
+        ToothBrushInputWifiActivity input = ToothBrushTestSupport.next(list, ToothBrushInputWifiActivity.class).get();
         assertEquals("HomeWifi", ((android.widget.TextView) input.findViewById(R.id.tv_wifiname)).getText().toString());
         ((EditText) input.findViewById(R.id.ed_password)).setText(password);
         input.findViewById(R.id.tv_cofing).performClick();
-        return ToothBrushTestSupport.next(input, WifiConfigActivity.class);
+        return ToothBrushTestSupport.next(input, WifiConfigActivity.class).get();
     }
 }
