@@ -59,6 +59,12 @@ public final class BleStandIn {
         TYPES.put(GlucoseMeterStandIn.TYPE, GlucoseMeterStandIn::new);
         TYPES.put(ToothBrushStandIn.TYPE, ToothBrushStandIn::new);
         TYPES.put(WatchStandIn.TYPE, WatchStandIn::new);
+        TYPES.put(CoffeeScaleStandIn.TYPE, CoffeeScaleStandIn::new);
+        TYPES.put(OximeterStandIn.TYPE, OximeterStandIn::new);
+        TYPES.put(HeightBodyFatScaleStandIn.TYPE, HeightBodyFatScaleStandIn::new);
+        TYPES.put(SmartMaskStandIn.TYPE, SmartMaskStandIn::new);
+        TYPES.put(InfraredTempStandIn.TYPE, InfraredTempStandIn::new);
+        TYPES.put(ClampMeterStandIn.TYPE, ClampMeterStandIn::new);
     }
 
     private static final Map<Integer, StandInDevice> IN_RANGE = new LinkedHashMap<>();

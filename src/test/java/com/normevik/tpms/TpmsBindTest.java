@@ -1,7 +1,7 @@
 package com.normevik.tpms;
 
 import static com.normevik.tpms.TpmsTestSupport.await;
-import static com.normevik.tpms.TpmsTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static com.normevik.tpms.TpmsTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.app.bean.HttpDevice;
-import com.normevik.modulebase.BaseApplication;
 import com.normevik.modulebase.dialog.MoveDataDialogFragment;
 import com.normevik.modulebase.dialog.OpenPhotoDialogFragment;
 import com.normevik.tpms.qr.TpmsScanCodeActivity;
@@ -36,7 +35,7 @@ import standin.ble.TpmsSensorStandIn;
 import standin.camera.QrCameraStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, shadows = QrCameraStandIn.class)
+@Config(shadows = QrCameraStandIn.class)
 public class TpmsBindTest {
 
     /**
@@ -48,9 +47,7 @@ public class TpmsBindTest {
     public void two_wheel_set_bound_by_pairing_and_typing() {
         TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.bind@example.com");
         TpmsSensorStandIn front = (TpmsSensorStandIn) BleStandIn.putInRange(6);
-        Intent add = new Intent(s.app, TpmsBindTwoActivity.class);
-        add.putExtra("deviceType", 6);
-        TpmsBindTwoActivity bind = TpmsTestSupport.start(TpmsBindTwoActivity.class, add).get();
+        TpmsBindTwoActivity bind = s.adding(6, TpmsBindTwoActivity.class);
 
         bind.findViewById(R.id.one_id_tv).performClick();
         chooseAddType(bind, 1);
@@ -68,7 +65,7 @@ public class TpmsBindTest {
 
         Toolbar toolbar = bind.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.img_public_right, 0);
-        TpmsBindCompleteActivity complete = TpmsTestSupport.next(bind, TpmsBindCompleteActivity.class).get();
+        TpmsBindCompleteActivity complete = TpmsTestSupport.next(TpmsBindCompleteActivity.class).get();
         ((EditText) complete.findViewById(R.id.bind_complete_name_et)).setText("Scooter");
         complete.findViewById(R.id.bind_complete_btn).performClick();
         await("added", complete::isFinishing);
@@ -91,9 +88,7 @@ public class TpmsBindTest {
     @Test
     public void sensor_id_read_from_qr_code() {
         TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.qr@example.com");
-        Intent add = new Intent(s.app, TpmsBindFourActivity.class);
-        add.putExtra("deviceType", 9);
-        TpmsBindFourActivity bind = TpmsTestSupport.start(TpmsBindFourActivity.class, add).get();
+        TpmsBindFourActivity bind = s.adding(9, TpmsBindFourActivity.class);
 
         bind.findViewById(R.id.three_id_tv).performClick();
         chooseAddType(bind, 2);
@@ -118,7 +113,7 @@ public class TpmsBindTest {
      * Picks an entry of the "how to add" list: 0 typing, 1 automatic pairing, 2 QR code.
      */
     static void chooseAddType(FragmentActivity activity, int position) {
-        idle(100);
+        idleFor(100);
         OpenPhotoDialogFragment dialog = TpmsTestSupport.fragment(activity, OpenPhotoDialogFragment.class);
         assertNotNull("add type list shown", dialog);
         RecyclerView list = dialog.getView().findViewById(com.normevik.modulebase.R.id.rv_show_list);
@@ -126,7 +121,7 @@ public class TpmsBindTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
-        idle(100);
+        idleFor(100);
     }
 
     static void typeId(FragmentActivity activity, String id) {
@@ -135,6 +130,6 @@ public class TpmsBindTest {
         View root = dialog.getDialog().getWindow().getDecorView();
         ((EditText) root.findViewById(com.normevik.modulebase.R.id.et_move_data_context)).setText(id);
         root.findViewById(com.normevik.modulebase.R.id.tv_move_data_ok).performClick();
-        idle(100);
+        idleFor(100);
     }
 }

@@ -1,7 +1,7 @@
 package com.normevik.tpms;
 
 import static com.normevik.tpms.TpmsTestSupport.await;
-import static com.normevik.tpms.TpmsTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static com.normevik.tpms.TpmsTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,13 +13,11 @@ import android.view.View;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.TpmsRecord;
 import com.normevik.greendaolib.db.DBHelper;
-import com.normevik.modulebase.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -28,7 +26,6 @@ import standin.ble.TpmsReceiverStandIn;
 import standin.ble.TpmsSensorStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TpmsMonitorTest {
 
     /**
@@ -43,8 +40,7 @@ public class TpmsMonitorTest {
         TpmsSensorStandIn front = BleStandIn.putInRange(new TpmsSensorStandIn("A60001"));
         TpmsSensorStandIn rear = BleStandIn.putInRange(new TpmsSensorStandIn("A60002"));
         Device device = s.bound(6, "A60001,A60002", "Scooter", "");
-        ActivityController<TpmsMainTwoActivity> c = TpmsTestSupport.start(TpmsMainTwoActivity.class,
-                s.moduleIntent(TpmsMainTwoActivity.class, device));
+        ActivityController<TpmsMainTwoActivity> c = s.open(device, TpmsMainTwoActivity.class);
         TpmsMainTwoActivity monitor = c.get();
         assertEquals("Scooter", text(monitor, R.id.toolbar_title));
         View fw = monitor.findViewById(R.id.one_tpms_view);
@@ -65,10 +61,10 @@ public class TpmsMonitorTest {
         monitor.findViewById(R.id.alarm_iv).performClick();
         assertFalse(DBHelper.getTpms().getTpmsSetting(device.getDeviceId()).getVoiceAlarm());
         int spoken = s.played.size();
-        idle(10_000);
+        idleFor(10_000);
         assertEquals("alarm silent when off", spoken, s.played.size());
 
-        idle(61_000);
+        idleFor(61_000);
         assertEquals(monitor.getString(R.string.motorcycle_tpms_min_ago_tips, 1), text(fw, R.id.time_tv));
         c.pause().stop().destroy();
         TpmsRecord kept = DBHelper.getTpms().getTpmsRecord(device.getDeviceId(), "A60002");
@@ -81,8 +77,7 @@ public class TpmsMonitorTest {
         kept.setCreateTime(System.currentTimeMillis() - 6 * 60_000);
         DBHelper.getTpms().insertTpmsRecord(kept);
 
-        TpmsMainTwoActivity again = TpmsTestSupport.start(TpmsMainTwoActivity.class,
-                s.moduleIntent(TpmsMainTwoActivity.class, device)).get();
+        TpmsMainTwoActivity again = s.open(device, TpmsMainTwoActivity.class).get();
         View rwAgain = again.findViewById(R.id.two_tpms_view);
         assertEquals("1.5", text(rwAgain, R.id.pressure_tv));
         assertEquals(again.getString(R.string.motorcycle_tpms_min_ago_tips, 5), text(rwAgain, R.id.time_tv));
@@ -98,8 +93,7 @@ public class TpmsMonitorTest {
         TpmsReceiverStandIn receiver = (TpmsReceiverStandIn) BleStandIn.putInRange(TpmsReceiverStandIn.TYPE);
         receiver.measure(Map.of("tyre", 3.0, "pressure", 230.0, "temp", 24.0));
         Device device = s.bound(13, receiver.mac, "Car", "[{\"type\":\"5\",\"supportUnit\":[0,1,2]},{\"type\":\"3\",\"supportUnit\":[0,1]}]");
-        TpmsMainConnActivity monitor = TpmsTestSupport.start(TpmsMainConnActivity.class,
-                s.moduleIntent(TpmsMainConnActivity.class, device)).get();
+        TpmsMainConnActivity monitor = s.open(device, TpmsMainConnActivity.class).get();
         View lrw = monitor.findViewById(R.id.three_tpms_view);
         await("connected, tyre 3 asked for", () -> text(lrw, R.id.pressure_tv).equals("2.3"));
         assertEquals("24.0", text(lrw, R.id.tem_tv));

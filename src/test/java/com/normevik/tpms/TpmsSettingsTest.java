@@ -1,7 +1,7 @@
 package com.normevik.tpms;
 
 import static com.normevik.tpms.TpmsTestSupport.await;
-import static com.normevik.tpms.TpmsTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static com.normevik.tpms.TpmsTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,13 +21,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.TpmsSetting;
 import com.normevik.greendaolib.db.DBHelper;
-import com.normevik.modulebase.BaseApplication;
 import com.normevik.modulebase.widget.UnitSwitchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +36,6 @@ import standin.ble.TpmsReceiverStandIn;
 import standin.ble.TpmsSensorStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TpmsSettingsTest {
 
     /**
@@ -51,8 +48,7 @@ public class TpmsSettingsTest {
         TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.settings@example.com");
         TpmsSensorStandIn front = BleStandIn.putInRange(new TpmsSensorStandIn("A60001"));
         Device device = s.bound(6, "A60001,A60002", "Scooter", "");
-        TpmsMainTwoActivity monitor = TpmsTestSupport.start(TpmsMainTwoActivity.class,
-                s.moduleIntent(TpmsMainTwoActivity.class, device)).get();
+        TpmsMainTwoActivity monitor = s.open(device, TpmsMainTwoActivity.class).get();
         ShadowActivity.IntentForResult opened = openSettings(monitor);
         TpmsDeviceSettingActivity settings = TpmsTestSupport.start(TpmsDeviceSettingActivity.class, opened.intent).get();
 
@@ -92,13 +88,12 @@ public class TpmsSettingsTest {
     @Test
     public void rebind_reset_and_delete() {
         TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.rebind@example.com");
-        s.routes();
         Device device = s.bound(6, "A60001,A60002", "Scooter", "");
         TpmsSetting custom = DBHelper.getTpms().getTpmsSetting(device.getDeviceId());
         custom.setFrontWheelTypeMax(3.5f);
         DBHelper.getTpms().insertTpmsSetting(custom);
-        Intent open = new Intent(s.app, TpmsDeviceSettingActivity.class);
-        open.putExtra("device_id", device.getDeviceId());
+        TpmsMainTwoActivity monitor = s.open(device, TpmsMainTwoActivity.class).get();
+        Intent open = openSettings(monitor).intent;
         TpmsDeviceSettingActivity settings = TpmsTestSupport.start(TpmsDeviceSettingActivity.class, open).get();
 
         settings.findViewById(R.id.change_device_tv).performClick();
@@ -136,16 +131,15 @@ public class TpmsSettingsTest {
         TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.connset@example.com");
         TpmsReceiverStandIn receiver = (TpmsReceiverStandIn) BleStandIn.putInRange(TpmsReceiverStandIn.TYPE);
         Device device = s.bound(13, receiver.mac, "Car", "[{\"type\":\"5\",\"supportUnit\":[0,1,2]},{\"type\":\"3\",\"supportUnit\":[0,1]}]");
-        TpmsMainConnActivity monitor = TpmsTestSupport.start(TpmsMainConnActivity.class,
-                s.moduleIntent(TpmsMainConnActivity.class, device)).get();
+        TpmsMainConnActivity monitor = s.open(device, TpmsMainConnActivity.class).get();
         await("connected", receiver::isConnected);
-        idle(1500);
+        idleFor(1500);
         ShadowActivity.IntentForResult opened = openSettings(monitor);
         TpmsConnDeviceSettingActivity settings = TpmsTestSupport.start(TpmsConnDeviceSettingActivity.class, opened.intent).get();
 
         ((UnitSwitchView) settings.findViewById(R.id.device_unit_pressure)).setSelectPosition(1);
         await("receiver in psi", () -> receiver.pressureUnit == 2);
-        idle(500);
+        idleFor(500);
         settings.onBackPressed();
         assertEquals(1, (int) DBHelper.getTpms().getTpmsSetting(device.getDeviceId()).getTyreUnit());
         shadowOf(monitor).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());

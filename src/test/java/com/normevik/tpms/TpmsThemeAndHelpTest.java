@@ -1,7 +1,7 @@
 package com.normevik.tpms;
 
 import static com.normevik.tpms.TpmsTestSupport.await;
-import static com.normevik.tpms.TpmsTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.TpmsThemeData;
 import com.normevik.greendaolib.db.DBHelper;
-import com.normevik.modulebase.BaseApplication;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.tpms.utils.TpmsThemeUtils;
 
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,7 +39,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TpmsThemeAndHelpTest {
 
     /**
@@ -55,14 +52,13 @@ public class TpmsThemeAndHelpTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Device device = s.bound(9, "A90001,A90002,A90003,A90004", "Car", "");
-        TpmsMainFourActivity monitor = TpmsTestSupport.start(TpmsMainFourActivity.class,
-                s.moduleIntent(TpmsMainFourActivity.class, device)).get();
+        TpmsMainFourActivity monitor = s.open(device, TpmsMainFourActivity.class).get();
         ((Toolbar) monitor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.img_public_right, 0);
-        TpmsDeviceSettingActivity settings = TpmsTestSupport.next(monitor, TpmsDeviceSettingActivity.class).get();
+        TpmsDeviceSettingActivity settings = TpmsTestSupport.next(TpmsDeviceSettingActivity.class).get();
         View themeRow = settings.findViewById(R.id.item_theme_ll);
         assertEquals(View.VISIBLE, themeRow.getVisibility());
         settings.findViewById(R.id.item_theme_tv).performClick();
-        TpmsThemeActivity theme = TpmsTestSupport.next(settings, TpmsThemeActivity.class).get();
+        TpmsThemeActivity theme = TpmsTestSupport.next(TpmsThemeActivity.class).get();
 
         RecyclerView grid = theme.findViewById(R.id.theme_rv);
         assertEquals("six built-in themes and the add tile", 7, grid.getAdapter().getItemCount());
@@ -99,21 +95,20 @@ public class TpmsThemeAndHelpTest {
     public void usage_guide_on_first_opening() {
         TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.guide@example.com");
         Device device = s.bound(7, "A70001,A70002,A70003", "Trike", "");
-        Intent open = s.moduleIntent(TpmsMainThreeActivity.class, device);
-        TpmsMainThreeActivity monitor = TpmsTestSupport.start(TpmsMainThreeActivity.class, open).get();
-        ActivityController<TpmsUseHelpActivity> c = TpmsTestSupport.next(monitor, TpmsUseHelpActivity.class);
+        s.open(device, TpmsMainThreeActivity.class);
+        ActivityController<TpmsUseHelpActivity> c = TpmsTestSupport.next(TpmsUseHelpActivity.class);
         TpmsUseHelpActivity guide = c.get();
         ViewPager pager = guide.findViewById(R.id.viewPager);
         View start = guide.findViewById(R.id.start_btn);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.INVISIBLE, start.getVisibility());
         pager.setCurrentItem(2);
-        idle(500);
+        idleFor(500);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         assertTrue(guide.isFinishing());
 
-        TpmsMainThreeActivity again = TpmsTestSupport.start(TpmsMainThreeActivity.class, open).get();
+        TpmsMainThreeActivity again = s.open(device, TpmsMainThreeActivity.class).get();
         assertEquals("no guide the second time", null, shadowOf(again).getNextStartedActivity());
     }
 

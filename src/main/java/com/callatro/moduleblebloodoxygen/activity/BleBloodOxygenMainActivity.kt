@@ -138,11 +138,11 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
 
 
     private fun getUserInfo() {
-        mSubUserId = SPBleBloodOxygen.subUserId
+        mSubUserId = SPBleBloodOxygen.getSubUserId()
         // -1 means no user has been stored yet, so the main user is used and remembered.
         if (mSubUserId == -1L) {
             mSubUserId = DBHelper.getInstance().findUserMain().subUserId
-            SPBleBloodOxygen.subUserId = mSubUserId
+            SPBleBloodOxygen.setSubUserId(mSubUserId)
         } else {
             //保存的用户已不存在时，改用主用户
             var userTemp: User? = DBHelper.getInstance().findUserId(mSubUserId)
@@ -150,7 +150,7 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
             // user and overwrite the stored id.
             if (userTemp == null) {
                 mSubUserId = DBHelper.getInstance().findUserMain().subUserId
-                SPBleBloodOxygen.subUserId = mSubUserId
+                SPBleBloodOxygen.setSubUserId(mSubUserId)
             }
         }
     }
@@ -168,7 +168,7 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
             //必须在,切换前保存到数据库
             saveData()
             drawer_layout.closeDrawers()
-            SPBleBloodOxygen.subUserId = user.subUserId
+            SPBleBloodOxygen.setSubUserId(user.subUserId)
             //刷新数据
             mHomeFragment?.refreshHeadPic()
             mRecordFragment?.refresh()
@@ -190,7 +190,7 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
         mDevice = DBHelper.getInstance().findDevice(mDeviceId)
         if (mDevice != null) {
             mDeviceMac = mDevice!!.mac
-            SPBleBloodOxygen.deviceId = mDeviceId
+            SPBleBloodOxygen.setDeviceId(mDeviceId)
             // For devices with vid 18 the handshake is turned off for this MAC. mEncryption is
             // kept false so that onServicesDiscovered sets isA7Encryption to match.
             if (mDevice!!.vid == 18) {///这一个版本是取消身份验证
@@ -501,7 +501,7 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
             return
         }
         val appUserId = SP.getInstance().getAppUserId()
-        val subUserId = SPBleBloodOxygen.subUserId
+        val subUserId = SPBleBloodOxygen.getSubUserId()
         val token = SP.getInstance().getToken()
         //保存到血氧数据库
         val bloodOxygenRecord = BleBloodOxygenRecord().apply {

@@ -111,27 +111,27 @@ class BleBloodOxygenDataAdapter(
             val bean = mList[pos]
             // A null text keeps whatever the recycled view showed before, so a bean with a null
             // field can show a value from another row.
-            if (bean.getText1() != null) {
-                tv_text_1.text = bean.getText1()
+            if (bean.text1 != null) {
+                tv_text_1.text = bean.text1
             }
-            if (bean.getText2() != null) {
-                tv_text_2.text = bean.getText2()
+            if (bean.text2 != null) {
+                tv_text_2.text = bean.text2
             }
-            if (bean.getText3() != null) {
-                tv_text_3.text = bean.getText3()
+            if (bean.text3 != null) {
+                tv_text_3.text = bean.text3
             }
-            if (bean.getText4() != null) {
-                tv_text_4.text = bean.getText4()
+            if (bean.text4 != null) {
+                tv_text_4.text = bean.text4
             }
-            tv_text_1.setTextColor(bean.getTextColor1())
-            tv_text_2.setTextColor(bean.getTextColor2())
-            tv_text_3.setTextColor(bean.getTextColor3())
-            tv_text_4.setTextColor(bean.getTextColor4())
+            tv_text_1.setTextColor(bean.textColor1)
+            tv_text_2.setTextColor(bean.textColor2)
+            tv_text_3.setTextColor(bean.textColor3)
+            tv_text_4.setTextColor(bean.textColor4)
             // Both branches set visibility, because a holder recycled from the header or a
             // dot-less row must not keep the previous state.
-            if (bean.getPointDrawable() != null) {
+            if (bean.pointDrawable != null) {
                 iv_point.visibility = View.VISIBLE
-                iv_point.setImageDrawable(bean.getPointDrawable())
+                iv_point.setImageDrawable(bean.pointDrawable)
             } else {
                 iv_point.visibility = View.GONE
             }

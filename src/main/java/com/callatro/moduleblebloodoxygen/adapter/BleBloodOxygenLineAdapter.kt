@@ -43,27 +43,27 @@ class BleBloodOxygenLineAdapter(
         val line_view: BleBloodOxygenLineView = itemView.findViewById(R.id.line_view)
         fun bind(pos: Int) {
             val bean = mList[pos]
-            if (bean.getTitle() != null) {
-                tv_title.text = bean.getTitle()
+            if (bean.title != null) {
+                tv_title.text = bean.title
             } else {
                 // Cleared explicitly so a recycled row never keeps another bean's title.
                 tv_title.text = ""
             }
-            if (bean.getTitleDrawable() != null) {
+            if (bean.titleDrawable != null) {
                 iv_title.visibility = View.VISIBLE
-                iv_title.setImageDrawable(bean.getTitleDrawable())
+                iv_title.setImageDrawable(bean.titleDrawable)
             } else {
                 // Uses INVISIBLE rather than GONE so the title keeps its layout space whether or
                 // not there is an icon.
                 iv_title.visibility = View.INVISIBLE
             }
-            tv_num.setTextColor(bean.getViewColor())
+            tv_num.setTextColor(bean.viewColor)
             // Show the latest value by default
-            if (bean.getViewBeanList().size > 0) {
+            if (bean.viewBeanList.size > 0) {
                 // The last entry of the list is shown, e.g. values [95, 97, 98] show 98.
                 tv_num.visibility = View.VISIBLE
                 tv_num.text =
-                    bean.getViewBeanList().get(bean.getViewBeanList().size - 1).getNum()
+                    bean.viewBeanList.get(bean.viewBeanList.size - 1).num
                         .toString()
             } else {
                 tv_num.visibility = View.INVISIBLE
@@ -73,15 +73,15 @@ class BleBloodOxygenLineAdapter(
                 // pos indexes the bean's view list; the listener is replaced on each bind so a
                 // recycled row reports from its current bean.
                 override fun onSelect(pos: Int) {
-                    tv_num.setText(bean.getViewBeanList().get(pos).getNum().toString())
+                    tv_num.setText(bean.viewBeanList.get(pos).num.toString())
                 }
             })
             // Posted so the data is applied after the view has been laid out and has its size; the
             // bean is captured, so a fast rebind may run an older post after a newer one.
             line_view.post(Runnable {
-                line_view.setMaxAndMin(bean.getViewMaxNum(), bean.getViewMinNum())
-                line_view.setList(bean.getViewBeanList())
-                line_view.setColor(bean.getViewColor())
+                line_view.setMaxAndMin(bean.viewMaxNum, bean.viewMinNum)
+                line_view.setList(bean.viewBeanList)
+                line_view.setColor(bean.viewColor)
                 line_view.refresh()
             })
         }

@@ -16,9 +16,9 @@ class BleBloodOxygenEcgView(private val mContext: Context, mAttrs: AttributeSet?
     /** 背景网格间距 */
     private val mLineWeight = dp2px(10f)
     /** 上边界值 */
-    private var mTop = 0f
+    private var mTopY = 0f
     /** 下边界值 */
-    private var mBottom = 0f
+    private var mBottomY = 0f
     /** 一屏显示的时长,毫秒 */
     private val mMaxStamp = 6000L
 
@@ -74,8 +74,8 @@ class BleBloodOxygenEcgView(private val mContext: Context, mAttrs: AttributeSet?
         mCanvasPath.quadTo(0f, 0f, dp25, 0f)
         // The trace uses the band from 20% to 95% of the height, which leaves the top free for the
         // label.
-        mTop = h * 0.2f
-        mBottom = h * 0.95f
+        mTopY = h * 0.2f
+        mBottomY = h * 0.95f
     }
 
     /**
@@ -160,7 +160,7 @@ class BleBloodOxygenEcgView(private val mContext: Context, mAttrs: AttributeSet?
                 //上一次数据
                 val oModel = if (i > 0) mList[i - 1] else mList[i]
                 //Y turn
-                val yQ = mBottom - (mBottom - mTop) * (model.py.toFloat() / 1000.toFloat())
+                val yQ = mBottomY - (mBottomY - mTopY) * (model.py.toFloat() / 1000.toFloat())
 
                 val currentStamp = model.stamp
                 // Maps a time inside the current window to x. With width 600, a sample 1500 ms
@@ -171,7 +171,7 @@ class BleBloodOxygenEcgView(private val mContext: Context, mAttrs: AttributeSet?
                 }else{
                     val endX = (oModel.stamp - eStamp) * ((1.0f / (fStamp - eStamp).toFloat()) * width.toFloat())
                     //Y turn
-                    val or = mBottom - (mBottom - mTop) * (oModel.py.toFloat() / 1000.toFloat())
+                    val or = mBottomY - (mBottomY - mTopY) * (oModel.py.toFloat() / 1000.toFloat())
                     // Both control points sit at the midpoint y, one at each end's x. Consecutive
                     // samples are therefore joined by a smooth S-curve instead of a straight
                     // segment.
@@ -188,7 +188,7 @@ class BleBloodOxygenEcgView(private val mContext: Context, mAttrs: AttributeSet?
                 }else{
                     val endX2 = (oModel.stamp - rStamp) * ((1.0f / (eStamp - rStamp).toFloat()) * width.toFloat())
                     //Y turn
-                    val or = mBottom - (mBottom - mTop) * (oModel.py.toFloat() / 1000.toFloat())
+                    val or = mBottomY - (mBottomY - mTopY) * (oModel.py.toFloat() / 1000.toFloat())
                     mOldPath.cubicTo(startX2, (or + yQ) / 2, endX2, (or + yQ) / 2, startX2, yQ)
 
                 }

@@ -372,7 +372,7 @@ public abstract class BaseBleActivity extends BleBaseActivity implements View.On
     /**
      * 初始化 蓝牙权限
      */
-    private void initPermissions() {
+    protected void initPermissions() {
         CheckBluetoothPermissionUtils checkPermission = new CheckBluetoothPermissionUtils(this);
         checkPermission.checkPermissions(new OnPermissionListener() {
             @Override

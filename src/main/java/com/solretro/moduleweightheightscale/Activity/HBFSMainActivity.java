@@ -98,6 +98,8 @@ public class HBFSMainActivity extends BaseBleActivity implements OnCallbackBle, 
         // Registers this activity for scan and connection callbacks only after the service has
         // bound; mBluetoothService is not used for them before this point.
         mBluetoothService.setOnCallback(this);
+        // 服务已绑定:检查蓝牙权限后扫描存储的设备(BaseBleActivity.onPermissionsOk)
+        initPermissions();
     }
 
     @Override
