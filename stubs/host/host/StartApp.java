@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.ble.BleStandIn;
+import standin.wifi.WifiScaleStandIn;
 import stubserver.CloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,11 @@ public class StartApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         BleStandIn.install(app);
         for (String type : System.getProperty("devices", "").split(",")) {
-            if (!type.trim().isEmpty()) {
+            if (type.trim().equals(String.valueOf(WifiScaleStandIn.TYPE))) {
+                // the Wi-Fi scale has no BLE: it and the phone are on the same router
+                WifiScaleStandIn.phoneOnWifi(app, "HomeWifi");
+                WifiScaleStandIn.putInRange();
+            } else if (!type.trim().isEmpty()) {
                 BleStandIn.putInRange(Integer.parseInt(type.trim()));
             }
         }

@@ -70,6 +70,7 @@ public class WifiScaleStandIn {
     private final List<Map<String, Object>> pending = new ArrayList<>();
     private DatagramSocket socket;
     private volatile String wifi;
+    private long lastTime;
 
     public WifiScaleStandIn(String mac) {
         this.mac = mac;
@@ -210,7 +211,9 @@ public class WifiScaleStandIn {
         q.put("weightPoint", 1);
         q.put("weightUnit", Math.round(values.getOrDefault("unit", 0.0)));
         q.put("adc", Math.round(values.getOrDefault("impedance", 0.0)));
-        q.put("createTime", System.currentTimeMillis());
+        // one weighing per millisecond at most (the app keys its records by this time)
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        q.put("createTime", lastTime);
         pending.add(q);
         if (wifi != null) {
             uploadPending();

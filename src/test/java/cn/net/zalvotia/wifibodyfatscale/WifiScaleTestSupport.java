@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.greendaolib.bean.BodyFatRecord;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
+import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
 import com.normevik.httplib.app.bean.FamilyDataBean;
@@ -28,25 +28,20 @@ import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.httplib.device.bean.UpdateDeviceBean;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.SP;
-import com.normevik.modulethird.utils.SPThird;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import cn.net.zalvotia.wifibodyfatscale.Activity.WifiBodyFatMainActivity;
 import cn.net.zalvotia.wifibodyfatscale.Bean.AddHistoryBean;
 import cn.net.zalvotia.wifibodyfatscale.Bean.HistoryBean;
 import cn.net.zalvotia.wifibodyfatscale.Util.HttpUtil;
 import cn.net.zalvotia.wifibodyfatscale.Util.WifiSPbodyfat;
-import host.ARouterRegister;
 import standin.wifi.WifiScaleStandIn;
 
 /**
@@ -55,7 +50,7 @@ import standin.wifi.WifiScaleStandIn;
  * local row; its weight unit kg chosen earlier), the scale on the home Wi-Fi, and the module opened as
  * the device dashboard opens it.
  */
-public final class WifiScaleTestSupport {
+public final class WifiScaleTestSupport extends AppTestSupport {
     public final Application app = RuntimeEnvironment.getApplication();
     public final long appUserId;
     public final String token;
@@ -64,16 +59,13 @@ public final class WifiScaleTestSupport {
     public final long deviceId;
 
     public WifiScaleTestSupport(String email) {
-        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPThird.class, HttpCodeIm.class, WifiSPbodyfat.class}) {
-            reset(c, "instance");
-        }
-        SP.init(app);
-        DBHelper.init(app);
-        SPThird.init(app);
-        HttpCodeIm.init(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         ARouter.init(app);
-        ARouterRegister.register(app);
+        AppTestSupport.start();
+        for (Class<?> c : new Class<?>[]{HttpCodeIm.class, WifiSPbodyfat.class}) {
+            reset(c, "instance");
+        }
+        HttpCodeIm.init(app);
         LoginBean login = HttpTestSupport.newAccount(email);
         appUserId = login.getData().getAppUserId();
         token = login.getToken();
@@ -182,7 +174,7 @@ public final class WifiScaleTestSupport {
         intent.putExtra("device_id", deviceId);
         intent.putExtra("device_name", "WifiScale");
         WifiBodyFatMainActivity main = Robolectric.buildActivity(WifiBodyFatMainActivity.class, intent).setup().get();
-        idle(1500);
+        AppTestSupport.idleFor(1500);
         return main;
     }
 
@@ -196,7 +188,8 @@ public final class WifiScaleTestSupport {
     }
 
     /**
-     * A confirmed record of the member on this scale, as an earlier claim left it.
+     * A confirmed record of the member on this scale, as an earlier claim left it (createTime is
+     * the record's key in the app's database: one record per time).
      */
     public BodyFatRecord storeRecord(User member, long createTime, String weight, float adc, float bfr) {
         BodyFatRecord r = new BodyFatRecord();
@@ -327,73 +320,11 @@ public final class WifiScaleTestSupport {
         return DBHelper.getBodyFat().getBabyDataByDeviceAndSubUserId(deviceId, member.getSubUserId(), 100, 0);
     }
 
-    /** Starts the activity the given one started last (with its intent). */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(50);
-        return activity;
-    }
-
-    /** The item view at the position, the list scrolled to it and laid out. */
-    public static android.view.View row(androidx.recyclerview.widget.RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        int size = android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY);
-        rv.measure(size, size);
-        rv.layout(0, 0, 1200, 1200);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The child the given activity started last finishes; its result goes back to the activity. */
     public static void returnResult(Activity from, Activity child) {
         Intent started = shadowOf(from).peekNextStartedActivityForResult() != null
                 ? shadowOf(from).getNextStartedActivityForResult().intent : child.getIntent();
         shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle(500);
-    }
-
-    /** Lets ms of the app's clock pass. */
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper, letting real time pass too (server, worker threads), until done. */
-    public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /** The dialog of this type the fragment manager (or a fragment in it) shows, or null. */
-    public static <T extends androidx.fragment.app.Fragment> T dialog(androidx.fragment.app.FragmentManager fm, Class<T> type) {
-        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-            T inChild = f.isAdded() ? dialog(f.getChildFragmentManager(), type) : null;
-            if (inChild != null) {
-                return inChild;
-            }
-        }
-        return null;
-    }
-
-    private static void reset(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppTestSupport.idleFor(500);
     }
 }

@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.Activity;
 
 import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.await;
-import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 
 import com.normevik.greendaolib.bean.BodyFatRecord;
@@ -24,12 +24,12 @@ public class AddRecordActivityTest {
         WifiScaleTestSupport t = new WifiScaleTestSupport("wf-manual@example.com");
         WifiBodyFatMainActivity main = t.open();
         ShareTest.pick(main, 0);
-        AddRecordActivity add = WifiScaleTestSupport.next(main, AddRecordActivity.class);
+        AddRecordActivity add = WifiScaleTestSupport.next(main, AddRecordActivity.class).get();
         ((RulerSelectView) add.findViewById(R.id.add_weight_rs)).setSelectedValue(66.6f);
-        idle(100);
+        idleFor(100);
         add.findViewById(R.id.add_brf_tv).performClick();
         ((RulerSelectView) add.findViewById(R.id.add_brf_rs)).setSelectedValue(19.5f);
-        idle(100);
+        idleFor(100);
         add.findViewById(R.id.add_confirm).performClick();
         await("saved and uploaded", () -> t.records(t.user).size() == 1 && t.records(t.user).get(0).getBodyFatId() > 0);
         BodyFatRecord r = t.records(t.user).get(0);

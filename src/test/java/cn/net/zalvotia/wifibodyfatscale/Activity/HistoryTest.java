@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.Activity;
 
 import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.await;
-import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,13 +31,13 @@ public class HistoryTest {
         WifiBodyFatMainActivity main = t.open();
         await("downloaded", () -> t.records(t.user).size() == 2);
         main.findViewById(R.id.tab_bottom_history_ll).performClick();
-        idle(1000);
+        idleFor(1000);
         View chart = main.findViewById(R.id.outsideLineChart);
         await("the trend is shown", () -> chart.getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.history_tips_tv).getVisibility() == View.GONE);
         RecyclerView types = main.findViewById(R.id.history_rv);
         WifiScaleTestSupport.row(types, 2).findViewById(R.id.adapter_history).performClick();
-        idle(1000);
+        idleFor(1000);
         assertEquals(View.VISIBLE, chart.getVisibility());
     }
 
@@ -50,13 +50,13 @@ public class HistoryTest {
         WifiBodyFatMainActivity main = t.open();
         await("downloaded", () -> t.records(t.user).size() == 2);
         main.findViewById(R.id.tab_bottom_history_ll).performClick();
-        idle(1000);
+        idleFor(1000);
         main.findViewById(R.id.history_calendar_iv).performClick();
-        HistoryCalendarActivity calendar = WifiScaleTestSupport.next(main, HistoryCalendarActivity.class);
+        HistoryCalendarActivity calendar = WifiScaleTestSupport.next(main, HistoryCalendarActivity.class).get();
         RecyclerView day = calendar.findViewById(R.id.history_calendar_rl);
         await("today's record is listed", () -> day.getAdapter() != null && day.getAdapter().getItemCount() == 1);
         WifiScaleTestSupport.row(day, 0).findViewById(R.id.linearLayout2).performClick();
-        RecordDetailActivity detail = WifiScaleTestSupport.next(calendar, RecordDetailActivity.class);
+        RecordDetailActivity detail = WifiScaleTestSupport.next(calendar, RecordDetailActivity.class).get();
         RecyclerView rows = detail.findViewById(R.id.history_detail_rv);
         assertTrue(rows.getAdapter().getItemCount() > 0);
 

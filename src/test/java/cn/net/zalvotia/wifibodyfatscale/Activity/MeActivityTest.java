@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.Activity;
 
 import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.await;
-import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +37,9 @@ public class MeActivityTest {
 
     private static MeActivity openMe(WifiBodyFatMainActivity main, int row) {
         main.findViewById(R.id.tab_bottom_personal_ll).performClick();
-        idle(500);
+        idleFor(500);
         main.findViewById(row).performClick();
-        return WifiScaleTestSupport.next(main, MeActivity.class);
+        return WifiScaleTestSupport.next(main, MeActivity.class).get();
     }
 
     @Test
@@ -48,7 +48,7 @@ public class MeActivityTest {
         WifiBodyFatMainActivity main = t.open();
         MeActivity me = openMe(main, R.id.me_info_tv);
         me.findViewById(R.id.fragment_nickname_tv).performClick();
-        idle(500);
+        idleFor(500);
         MoveDataDialogFragment name = WifiScaleTestSupport.dialog(me.getSupportFragmentManager(), MoveDataDialogFragment.class);
         ((EditText) name.getView().findViewById(com.normevik.modulebase.R.id.et_move_data_context)).setText("Max");
         name.getView().findViewById(com.normevik.modulebase.R.id.tv_move_data_ok).performClick();
@@ -70,7 +70,7 @@ public class MeActivityTest {
         WifiBodyFatMainActivity main = t.open();
         MeActivity me = openMe(main, R.id.me_info_tv);
         me.findViewById(R.id.title_right).performClick();
-        idle(500);
+        idleFor(500);
         HintDataDialogFragment ask = WifiScaleTestSupport.dialog(me.getSupportFragmentManager(), HintDataDialogFragment.class);
         ask.getView().findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();
         await("deleted", () -> DBHelper.getInstance().findUserId(ann.getSubUserId()) == null);
@@ -85,7 +85,7 @@ public class MeActivityTest {
         ((TextView) me.findViewById(R.id.fragment_clock_1)).setText("7:30");
         ((Switch) me.findViewById(R.id.switch1)).setChecked(true);
         assertEquals(7 * 60 + 30, (long) DBHelper.getsDBAlarmHelper().getAlarmData(t.deviceId).get(0).getTimeHm());
-        idle(3500);
+        idleFor(3500);
         AlarmManager alarms = (AlarmManager) t.app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
@@ -97,13 +97,13 @@ public class MeActivityTest {
         MeActivity me = openMe(main, R.id.me_themes_ll);
         RecyclerView colours = me.findViewById(R.id.fragment_rlv);
         WifiScaleTestSupport.row(colours, 3).findViewById(R.id.adapter_theme).performClick();
-        idle(500);
+        idleFor(500);
         assertEquals(3, WifiSPbodyfat.getInstance().getThemeColor());
         int colour = main.getResources().getIntArray(R.array.theme_color)[3];
         assertEquals(colour, ((android.graphics.drawable.ColorDrawable) main.findViewById(R.id.title_fl).getBackground()).getColor());
 
         main.findViewById(R.id.me_hsh_tv).performClick();
-        idle(500);
+        idleFor(500);
         assertNotNull(WifiScaleTestSupport.dialog(main.getSupportFragmentManager(), DesktopShortcutDialogFragment.class));
     }
 }

@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.Activity;
 
 import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.await;
-import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,9 +41,9 @@ public class SettingsTest {
     private static MeActivity settings(WifiScaleTestSupport t) {
         WifiBodyFatMainActivity main = t.open();
         main.findViewById(R.id.tab_bottom_personal_ll).performClick();
-        idle(500);
+        idleFor(500);
         main.findViewById(R.id.me_setting_ll).performClick();
-        return WifiScaleTestSupport.next(main, MeActivity.class);
+        return WifiScaleTestSupport.next(main, MeActivity.class).get();
     }
 
     @Test
@@ -53,7 +53,7 @@ public class SettingsTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
         MeActivity me = settings(t);
         me.findViewById(R.id.setting_sn).performClick();
-        SNCodeActivity sn = WifiScaleTestSupport.next(me, SNCodeActivity.class);
+        SNCodeActivity sn = WifiScaleTestSupport.next(me, SNCodeActivity.class).get();
         assertEquals(t.scale.sn, ((TextView) sn.findViewById(R.id.tv_sn)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) sn.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];
@@ -72,11 +72,11 @@ public class SettingsTest {
         MeActivity me = settings(t);
         ((RadioButton) me.findViewById(R.id.setting_lb)).setChecked(true);
         assertEquals(6, WifiSPbodyfat.getInstance().getWeightUnit());
-        idle(700);
+        idleFor(700);
         await("the server has lb", () -> "6".equals(t.serverDevice().getDeviceUnit()));
 
         me.findViewById(R.id.setting_name).performClick();
-        idle(500);
+        idleFor(500);
         MoveDataDialogFragment rename = WifiScaleTestSupport.dialog(me.getSupportFragmentManager(), MoveDataDialogFragment.class);
         ((EditText) rename.getView().findViewById(com.normevik.modulebase.R.id.et_move_data_context)).setText("Bathroom");
         rename.getView().findViewById(com.normevik.modulebase.R.id.tv_move_data_ok).performClick();
@@ -84,7 +84,7 @@ public class SettingsTest {
                 && "Bathroom".equals(DBHelper.getInstance().findDevice(t.deviceId).getDeviceName()));
 
         me.findViewById(R.id.setting_del).performClick();
-        idle(500);
+        idleFor(500);
         HintDataDialogFragment ask = WifiScaleTestSupport.dialog(me.getSupportFragmentManager(), HintDataDialogFragment.class);
         assertNotNull(ask);
         ask.getView().findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();

@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.Activity;
 
 import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.await;
-import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,12 +29,12 @@ public class ShareTest {
 
     static void pick(WifiBodyFatMainActivity main, int row) {
         main.findViewById(R.id.title_right).performClick();
-        idle(500);
+        idleFor(500);
         SetListDialogFragment menu = WifiScaleTestSupport.dialog(main.getSupportFragmentManager(), SetListDialogFragment.class);
         assertNotNull(menu);
         RecyclerView rv = menu.getView().findViewById(com.normevik.modulebase.R.id.rv_dialog_list);
         WifiScaleTestSupport.row(rv, row).performClick();
-        idle(500);
+        idleFor(500);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class ShareTest {
         TextView weight = main.findViewById(R.id.test_weight);
         await("shown", () -> "70.5".equals(weight.getText().toString()));
         pick(main, 1);
-        ShareActivity share = WifiScaleTestSupport.next(main, ShareActivity.class);
+        ShareActivity share = WifiScaleTestSupport.next(main, ShareActivity.class).get();
         assertTrue(((TextView) share.findViewById(R.id.weight_tv_value)).getText().toString().startsWith("70.5"));
         assertNotNull(((RecyclerView) share.findViewById(R.id.weight_rl)).getAdapter());
         share.findViewById(R.id.iv_download).performClick();
@@ -63,13 +63,13 @@ public class ShareTest {
         WifiBodyFatMainActivity main = t.open();
         await("downloaded", () -> t.records(t.user).size() == 2);
         pick(main, 2);
-        HistoryCalendarShareActivity calendar = WifiScaleTestSupport.next(main, HistoryCalendarShareActivity.class);
+        HistoryCalendarShareActivity calendar = WifiScaleTestSupport.next(main, HistoryCalendarShareActivity.class).get();
         RecyclerView day = calendar.findViewById(R.id.history_calendar_rl);
         await("today's records", () -> day.getAdapter() != null && day.getAdapter().getItemCount() == 2);
         WifiScaleTestSupport.row(day, 0).findViewById(R.id.history_del_iv).performClick();
         WifiScaleTestSupport.row(day, 1).findViewById(R.id.history_del_iv).performClick();
         calendar.findViewById(R.id.tv_contrast).performClick();
-        ShareVsActivity vs = WifiScaleTestSupport.next(calendar, ShareVsActivity.class);
+        ShareVsActivity vs = WifiScaleTestSupport.next(calendar, ShareVsActivity.class).get();
         assertEquals(true, ((TextView) vs.findViewById(R.id.tv_vs_weight)).getText().toString().contains("0.4"));
     }
 }

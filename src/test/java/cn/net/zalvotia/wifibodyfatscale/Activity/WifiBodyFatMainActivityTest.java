@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.Activity;
 
 import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.await;
-import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class WifiBodyFatMainActivityTest {
         assertEquals("65.4", matched.getWeight());
 
         banner.performClick();
-        WifiOffineRecordActivity offline = WifiScaleTestSupport.next(main, WifiOffineRecordActivity.class);
+        WifiOffineRecordActivity offline = WifiScaleTestSupport.next(main, WifiOffineRecordActivity.class).get();
         offline.findViewById(R.id.title_back).performClick();
         await("claimed on the server", () -> t.serverRecords(t.user.getSubUserId()).size() == 1);
         WifiScaleTestSupport.returnResult(main, offline);
@@ -58,8 +58,9 @@ public class WifiBodyFatMainActivityTest {
     public void unknownRecordsAreClaimedForAMemberAndAMatchedOneIsDropped() {
         WifiScaleTestSupport t = new WifiScaleTestSupport("wf-claim@example.com");
         User daughter = t.addMember("Ann");
-        t.storeRecord(t.user, System.currentTimeMillis() - 86_400_000L, "65.0", 500f, 18f);
-        t.storeRecord(daughter, System.currentTimeMillis() - 86_400_000L, "50.0", 600f, 25f);
+        long yesterday = System.currentTimeMillis() - 86_400_000L;
+        t.storeRecord(t.user, yesterday, "65.0", 500f, 18f);
+        t.storeRecord(daughter, yesterday + 1000, "50.0", 600f, 25f);
         t.measure(65.3, 503);    // the main member's
         t.measure(53.0, 610);    // nobody's: 3 kg off the daughter's last weight
         WifiBodyFatMainActivity main = t.open();
@@ -67,7 +68,7 @@ public class WifiBodyFatMainActivityTest {
         await("two records to look at", () -> banner.getVisibility() == View.VISIBLE);
         assertEquals("2", ((TextView) main.findViewById(R.id.test_offline_history_tv)).getText().toString());
         banner.performClick();
-        WifiOffineRecordActivity offline = WifiScaleTestSupport.next(main, WifiOffineRecordActivity.class);
+        WifiOffineRecordActivity offline = WifiScaleTestSupport.next(main, WifiOffineRecordActivity.class).get();
 
         // the matched one is dropped
         RecyclerView matched = offline.findViewById(R.id.wifi_offlinerecord_affirm_rl);
@@ -80,15 +81,15 @@ public class WifiBodyFatMainActivityTest {
         RecyclerView unknown = offline.findViewById(R.id.wifi_offlinerecord_noaffirm_rl);
         WifiScaleTestSupport.row(unknown, 0).findViewById(R.id.adapter_check).performClick();
         offline.findViewById(R.id.wifi_offlinerecord_noaffirm_bt).performClick();
-        idle(500);
+        idleFor(500);
         ClaimDataDialong claim = WifiScaleTestSupport.dialog(offline.getSupportFragmentManager(), ClaimDataDialong.class);
         RecyclerView members = claim.getView().findViewById(R.id.dialog_userlist);
         WifiScaleTestSupport.row(members, 1).findViewById(R.id.adapter_select).performClick();
         claim.getView().findViewById(R.id.dialog_affirm).performClick();
-        idle(500);
+        idleFor(500);
         WifiTipDialog warning = WifiScaleTestSupport.dialog(offline.getSupportFragmentManager(), WifiTipDialog.class);
         warning.getView().findViewById(R.id.btn_hint_data_ok).performClick();
-        idle(500);
+        idleFor(500);
         assertEquals(0, unknown.getAdapter().getItemCount());
 
         offline.findViewById(R.id.title_back).performClick();

@@ -1,7 +1,7 @@
 package cn.net.zalvotia.wifibodyfatscale.wifi;
 
 import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.await;
-import static cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport.idle;
+import static com.normevik.elink.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,24 +36,24 @@ public class ConfigWifiActivityTest {
         WifiScaleStandIn.phoneOnWifi(t.app, "Office");
         WifiBodyFatMainActivity main = t.open();
         main.findViewById(R.id.tab_bottom_personal_ll).performClick();
-        idle(500);
+        idleFor(500);
         main.findViewById(R.id.me_wifi_ll).performClick();
-        TipConfigActivity tip = WifiScaleTestSupport.next(main, TipConfigActivity.class);
+        TipConfigActivity tip = WifiScaleTestSupport.next(main, TipConfigActivity.class).get();
         tip.findViewById(R.id.tv_add_device_next).performClick();
         assertTrue(tip.isFinishing());
-        InputWifiPawActivity input = WifiScaleTestSupport.next(tip, InputWifiPawActivity.class);
+        InputWifiPawActivity input = WifiScaleTestSupport.next(tip, InputWifiPawActivity.class).get();
         assertEquals("Office", ((TextView) input.findViewById(R.id.tv_wifiname)).getText().toString());
 
         // a password of fewer than 8 characters is refused on the spot
         ((EditText) input.findViewById(R.id.ed_password)).setText("short");
         input.findViewById(R.id.tv_cofing).performClick();
-        idle(1000);
+        idleFor(1000);
         assertNull(shadowOf(input).getNextStartedActivity());
 
         ((EditText) input.findViewById(R.id.ed_password)).setText("office-pass");
         input.findViewById(R.id.tv_cofing).performClick();
-        idle(600);
-        ConfigWifiActivity config = WifiScaleTestSupport.next(input, ConfigWifiActivity.class);
+        idleFor(600);
+        ConfigWifiActivity config = WifiScaleTestSupport.next(input, ConfigWifiActivity.class).get();
         await("the scale is on the router", () -> "Office".equals(t.scale.connectedWifi()));
         await("success shown and closed", config::isFinishing);
         assertEquals("Office", WifiSPbodyfat.getInstance().getWifiName());
@@ -70,14 +70,14 @@ public class ConfigWifiActivityTest {
         InputWifiPawActivity input = org.robolectric.Robolectric.buildActivity(InputWifiPawActivity.class).setup().get();
         ((EditText) input.findViewById(R.id.ed_password)).setText("wrong-password");
         input.findViewById(R.id.tv_cofing).performClick();
-        idle(600);
-        ConfigWifiActivity config = WifiScaleTestSupport.next(input, ConfigWifiActivity.class);
-        idle(61_000);
+        idleFor(600);
+        ConfigWifiActivity config = WifiScaleTestSupport.next(input, ConfigWifiActivity.class).get();
+        idleFor(61_000);
         assertEquals(View.VISIBLE, config.findViewById(R.id.tv_config_fail_reson).getVisibility());
         assertEquals("HomeWifi", t.scale.connectedWifi());
         config.findViewById(R.id.tv_retry).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
         WifiScaleTestSupport.returnResult(input, config);
-        WifiScaleTestSupport.next(input, TipConfigActivity.class);
+        WifiScaleTestSupport.next(input, TipConfigActivity.class).get();
     }
 }
