@@ -737,13 +737,24 @@ final class Endpoints {
             if (relation(r.appUserId, other, 1).stream().anyMatch(f -> f.is("subUserId", r.opt("subUserIdFriend")))) {
                 throw new ApiError(ERR_FRIEND_DOUBLE, "already friends");
             }
-            Map<String, Object> f = fields(r);
-            f.put("appUserId", r.appUserId);
-            f.put("friendStatus", 0);
-            f.put("createTime", now());
-            f.put("updateTime", now());
-            db.insert("friendRequest", "id", f);
-            return f;
+            // a request: one row (status 0) per member the requester opens to the friend (subUsers,
+            // the app's OpenUserData JSON); the friend finds it by the requester's ids and accepts
+            List<Map<String, Object>> open = new ArrayList<>();
+            if (r.opt("subUsers") != null) {
+                for (Object o : s.gson.fromJson(r.opt("subUsers"), List.class)) open.add((Map<String, Object>) o);
+            }
+            if (open.isEmpty()) open.add(map("subUserId", r.s("subUserId"), "userFlag", 1));
+            Map<String, Object> first = null;
+            for (Map<String, Object> u : open) {
+                long sub = ((Number) u.get("subUserId")).longValue();
+                db.delete("friend", x -> x.num("appUserId") == r.appUserId && x.num("subUserId") == sub && x.num("appUserIdFriend") == other);
+                Row f = db.insert("friend", "id", map("appUserId", r.appUserId, "subUserId", sub, "appUserIdFriend", other,
+                        "subUserIdFriend", r.s("subUserIdFriend"), "remarkName", r.opt("remarkName"), "remark", r.opt("remark"),
+                        "userFlag", u.get("userFlag") == null ? 0 : ((Number) u.get("userFlag")).intValue(), "friendStatus", 0,
+                        "createTime", now(), "updateTime", now()));
+                if (first == null) first = f;
+            }
+            return first;
         });
         s.api("api/subUserFriend/addSubUserFriendAfterOfSave", r -> {
             long other = r.l("appUserIdFriend");
@@ -759,9 +770,10 @@ final class Endpoints {
             f.put("updateTime", now());
             return f;
         });
+        // the members others open to me (of one friend when appUserIdFriend is sent)
         s.api("api/subUserFriend/getSubUserFriendPage", r -> {
-            List<Row> rows = sent(r, "appUserIdFriend") ? relation(r.appUserId, r.l("appUserIdFriend"), -1)
-                    : db.where("friend", f -> f.num("appUserId") == r.appUserId || f.num("appUserIdFriend") == r.appUserId);
+            List<Row> rows = db.where("friend", f -> f.num("appUserIdFriend") == r.appUserId
+                    && (!sent(r, "appUserIdFriend") || f.num("appUserId") == r.l("appUserIdFriend")));
             return friendPage(r, rows);
         });
         s.api("api/subUserFriend/getSubUserFriendPageForOpen", r -> friendPage(r,
@@ -779,9 +791,20 @@ final class Endpoints {
             return null;
         });
         s.api("api/subUserFriend/updateFriendStatus", r -> {
-            for (Row f : relation(r.appUserId, r.l("appUserIdFriend"), -1)) {
+            long other = r.l("appUserIdFriend");
+            List<Row> rel = relation(r.appUserId, other, -1);
+            for (Row f : rel) {
                 f.put("friendStatus", r.s("friendStatus"));
                 f.put("updateTime", now());
+            }
+            // accepted: my main member is open to the friend too (the app adds only the others)
+            Row main = mainSubUser(r.appUserId);
+            if (r.l("friendStatus") == 1 && main != null && rel.stream().noneMatch(f -> f.num("appUserId") == r.appUserId
+                    && f.num("subUserId") == main.num("subUserId"))) {
+                Row theirs = rel.stream().filter(f -> f.num("appUserId") == other).findFirst().orElse(null);
+                db.insert("friend", "id", map("appUserId", r.appUserId, "subUserId", main.num("subUserId"), "appUserIdFriend", other,
+                        "subUserIdFriend", theirs == null ? 0 : theirs.num("subUserId"), "userFlag", 1, "friendStatus", 1,
+                        "createTime", now(), "updateTime", now()));
             }
             return null;
         });
@@ -828,8 +851,7 @@ final class Endpoints {
             f.remove("answerReadStatus");
             f.put("appUserId", r.appUserId);
             f.put("createTime", now());
-            db.insert("feedback", "fid", f);
-            return null;
+            return db.insert("feedback", "fid", f);
         });
         s.api("api/user/getFeedbackList", r -> {
             Set<String> status = new HashSet<>(Arrays.asList(r.q.getOrDefault("answerReadStatusArry", "0,1").split(",")));

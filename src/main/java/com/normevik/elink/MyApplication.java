@@ -18,6 +18,7 @@ import com.normevik.modulebase.utils.L;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulethird.ThirdLoginShare;
 import com.normevik.modulethird.utils.SPThird;
+import com.solretro.locationlib.SysLocationUtils;
 
 import java.io.File;
 
@@ -57,6 +58,7 @@ public class MyApplication extends BaseApplication implements OnFrontDeskListene
         ThirdLoginShare.getInstance().initWx(WX_APP_ID, WX_APP_SECRET);
         ThirdLoginShare.getInstance().initFacebook(FACEBOOK_APP_ID);
         SPThird.init(this);
+        SysLocationUtils.init(this);
         // 模块里的分享按钮与主应用的第三方设置一致
         HelpAppConfig.SUPPORT_WECHAT = AppConfig.SUPPORT_WECHAT;
         HelpAppConfig.SUPPORT_FACE_BOOK = AppConfig.SUPPORT_FACE_BOOK;

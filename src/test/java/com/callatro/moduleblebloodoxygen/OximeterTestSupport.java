@@ -2,8 +2,6 @@ package com.callatro.moduleblebloodoxygen;
 
 import android.content.Context;
 import android.location.LocationManager;
-import android.view.View;
-import android.widget.TextView;
 
 import com.callatro.moduleblebloodoxygen.activity.BleBloodOxygenMainActivity;
 import com.callatro.moduleblebloodoxygen.ble.BleBloodOxygenDeviceData;
@@ -17,7 +15,6 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.app.bean.LoginBean;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import standin.ble.BleStandIn;
@@ -29,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A signed-in account with the pulse oximeter bound, its stand-in in range, location on, and the
  * module opened from the dashboard (type 33).
  */
-public final class OximeterTestSupport {
+public final class OximeterTestSupport extends AppTestSupport {
     public final LoginBean session;
     public final OximeterStandIn oximeter;
     public final Device device;
@@ -85,26 +82,8 @@ public final class OximeterTestSupport {
         return r;
     }
 
-    public static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     public static void tab(BleBloodOxygenMainActivity activity, int position) {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(position).select();
         AppTestSupport.idleFor(100);
-    }
-
-    private static void reset(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -248,6 +248,15 @@ public class AppTestSupport {
         }
     }
 
+    /** The text the view of this id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /**
      * The item view at the position, the list scrolled to it and laid out.
      */

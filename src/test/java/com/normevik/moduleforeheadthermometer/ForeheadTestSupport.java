@@ -1,17 +1,11 @@
 package com.normevik.moduleforeheadthermometer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.bluetoothlib.listener.CallbackDisIm;
@@ -34,16 +28,12 @@ import com.normevik.moduleforeheadthermometer.ble.TempGunDevice;
 import com.normevik.moduleforeheadthermometer.http.ForeheadUploadDownloadRecord;
 import com.normevik.moduleforeheadthermometer.util.SPTempGun;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import host.ARouterRegister;
 import standin.ble.BleStandIn;

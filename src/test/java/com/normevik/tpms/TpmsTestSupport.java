@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -36,18 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * A signed-in account on the stub cloud server, Bluetooth on and allowed (and the camera), tyre
  * sets bound earlier from the main app (the sensor IDs comma-joined as the device's mac), and the
  * module's screens opened the way the app opens them (AppStart).
  */
-public final class TpmsTestSupport {
+public final class TpmsTestSupport extends AppTestSupport {
     public final Application app = AppTestSupport.app();
     public final LoginBean session;
     /**
@@ -155,27 +150,6 @@ public final class TpmsTestSupport {
         return start(type, AppTestSupport.started(type));
     }
 
-    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        AppTestSupport.idleFor(50);
-        return c;
-    }
-
-    /**
-     * Lets the app's clock run (broadcasts and connections come by its delayed messages) until the
-     * condition holds.
-     */
-    public static void await(String what, BooleanSupplier done) {
-        try {
-            AppTestSupport.waitFor(() -> {
-                AppTestSupport.idleFor(20);
-                return done.getAsBoolean();
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(what + ": timed out");
-        }
-    }
-
     /**
      * The showing fragment of this type, or null.
      */
@@ -186,23 +160,5 @@ public final class TpmsTestSupport {
             }
         }
         return null;
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void reset(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -2,16 +2,11 @@ package com.solretro.modulehsdwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,25 +26,17 @@ import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.device.DeviceHttpUtils;
 import com.normevik.httplib.device.bean.AddDeviceBean;
-import com.normevik.modulebase.dialog.MyToast;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.SP;
-import com.normevik.modulebase.utils.UserDataHelper;
 import com.solretro.locationlib.SysLocationUtils;
 import com.solretro.modulehsdwatch.activity.WatchHomeActivity;
 import com.solretro.modulehsdwatch.utils.PackNameUtils;
 import com.solretro.modulehsdwatch.utils.SPWatch;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import host.ARouterRegister;
 import standin.ble.BleStandIn;
@@ -69,19 +56,14 @@ public final class WatchTestSupport extends AppTestSupport {
     public final long deviceId;
 
     private WatchTestSupport(String email, String height) {
-        reset(SP.class, "instance");
-        reset(DBHelper.class, "instance");
+        start();
         reset(CallbackDisIm.class, "instance");
         reset(SPWatch.class, "mInstance");
         reset(PackNameUtils.class, "mInstance");
         reset(WristbandApplication.class, "sManager");
         reset(DeviceHardwareInfo.class, "current");
-        reset(MyToast.class, "mToast");
-        SP.init(app);
-        DBHelper.init(app);
         HttpCodeIm.init(app);
         SysLocationUtils.init(app);
-        freshUserDataHelper();
         LoginBean login = HttpTestSupport.newAccount(email);
         appUserId = login.getData().getAppUserId();
         token = login.getToken();
@@ -132,22 +114,6 @@ public final class WatchTestSupport extends AppTestSupport {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         ARouter.init(app);
         ARouterRegister.register(app);
-    }
-
-    /**
-     * UserDataHelper's handler belongs to the thread that makes it (the app makes it on the main
-     * thread); each test gets one on its own database.
-     */
-    private static void freshUserDataHelper() {
-        try {
-            Constructor<UserDataHelper> c = UserDataHelper.class.getDeclaredConstructor();
-            c.setAccessible(true);
-            Field f = Class.forName(UserDataHelper.class.getName() + "$DBUserDataHold").getDeclaredField("dbUserDataHelper");
-            f.setAccessible(true);
-            f.set(null, c.newInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**

@@ -1,14 +1,12 @@
 package zalvotia.net.modulebloodglucose;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.bean.BloodSugarRecord;
@@ -28,11 +26,8 @@ import com.normevik.modulebase.utils.SP;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.ble.BleStandIn;
 import standin.ble.GlucoseMeterStandIn;

@@ -31,4 +31,16 @@ public class DBClampTableHelper {
                 .orderDesc(ClampMeterDataDao.Properties.StarTime)
                 .list();
     }
+
+    /**
+     * 一次记录保留的采样点(DataType 0、1、2,不含采样间隔之间的点),按时间先后
+     */
+    public List<ClampMeterData> getRecordClampTable(long deviceId, long starTime) {
+        return mClampMeterDataDao.queryBuilder()
+                .where(ClampMeterDataDao.Properties.DeviceId.eq(deviceId),
+                        ClampMeterDataDao.Properties.StarTime.eq(starTime),
+                        ClampMeterDataDao.Properties.DataType.ge(0))
+                .orderAsc(ClampMeterDataDao.Properties.CreateTime)
+                .list();
+    }
 }

@@ -178,8 +178,7 @@ public class WarmConfig {
     }
 
     /**
-     * prepareAsync returns before the player is ready, so a start right after it may run before
-     * preparation completes.
+     * Prepared at once, so the start that follows in speaktext can play the sound.
      */
     private void initVoice(Context applicationContext) {
         AssetFileDescriptor afd;
@@ -187,7 +186,7 @@ public class WarmConfig {
             afd = applicationContext.getAssets().openFd("alarm.mp3");
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            mediaPlayer.prepareAsync();
+            mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
         }

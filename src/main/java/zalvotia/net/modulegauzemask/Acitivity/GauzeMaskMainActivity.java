@@ -560,7 +560,8 @@ public class GauzeMaskMainActivity extends BaseAppActivity implements BaseModel,
                 public void tvCancelListener(View v) {
 
                 }
-            }, getResources().getColor(R.color.lightGrayTextColor), getResources().getColor(R.color.public_white)).setBottom(true);
+            }, getResources().getColor(R.color.lightGrayTextColor), getResources().getColor(R.color.public_white));
+            bleopneDialog.setBottom(true);
             bleopneDialog.show();
         }
         if (!bleisClosed) {

@@ -212,9 +212,9 @@ public class MaskUtil {
      */
     public static String getTempUnit(int tempUnit){
         if (tempUnit == SmartMaskBleConfig.UNIT_C){
-            return "";
+            return "℃";
         }else {
-          return "";
+          return "℉";
         }
     }
 }

@@ -82,7 +82,7 @@ abstract class BaseBleActivity : BleBaseActivity(), OnCallbackBle {
         // The store is initialised with this context before the warning status and device id are
         // read from or saved to it.
         SPInfraredTemp.getInstance().initSPInfraredTemp(this)
-        isOpenWarm = SPInfraredTemp.getInstance().isOpenWarmStatus()
+        isOpenWarm = SPInfraredTemp.getInstance().isOpenWarmStatus
         SPInfraredTemp.getInstance().saveDeviceId(deviceId)//保存deviceId
         Log.e("tester", Gson().toJson(mDevice))
         // The layout must be set before findTopView, since the title and toolbar are looked up in
@@ -180,7 +180,7 @@ abstract class BaseBleActivity : BleBaseActivity(), OnCallbackBle {
 
     override fun onResume() {
         super.onResume()
-        isOpenWarm = SPInfraredTemp.getInstance().isOpenWarmStatus()
+        isOpenWarm = SPInfraredTemp.getInstance().isOpenWarmStatus
     }
 
     /**

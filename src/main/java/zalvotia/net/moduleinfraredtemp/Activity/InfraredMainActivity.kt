@@ -57,8 +57,8 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback, View.OnClickLi
         homeFragment = InfraredHomeFragment()
         dataFragment = InfraredDataFragmentNew()
         setFragment = InfraredSetFragment()
-        homeFragment!!.setActivityCallback(this)
-        setFragment!!.setActivityCallback(this)
+        homeFragment!!.activityCallback = this
+        setFragment!!.activityCallback = this
         // Index 0 is home, 1 is data and 2 is settings. The tab icons, the when branches below and
         // onTabSelected all rely on this order.
         var fragmentlist = listOf(homeFragment!!, dataFragment!!, setFragment!!)
@@ -87,33 +87,33 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback, View.OnClickLi
                     0 -> {
                         findViewById<LinearLayoutCompat>(R.id.history_ll_layout).visibility =
                             View.GONE
-                        setCurrentIconType(getTest())
+                        CurrentIconType = Test
                         // Restores the cached connection text. The back arrow is shown only while
                         // offLineStatus is non-zero, meaning timed out or Bluetooth off.
                         setTittle(bleStatusStr, R.color.public_white, offLineStatus != 0, offLineStatus)
-                        showTitleIcon(true, true, getTest())
+                        showTitleIcon(true, true, Test)
                         setTittleBackGround(R.color.infrared_them_color)
                     }
                     1 -> {
                         findViewById<LinearLayoutCompat>(R.id.history_ll_layout).visibility =
                             View.VISIBLE
-                        setCurrentIconType(getHistory())
+                        CurrentIconType = History
                         setTittle("", R.color.blackTextColor, false, 0)
                         setTittleBackGround(R.color.public_white)
                         // The share icon on the data tab follows the data fragment's own showShare
                         // state rather than a fixed value.
                         var showShare = dataFragment!!.showShare
                         if (showShare) {
-                            showTitleIcon(false, true, getHistory())
+                            showTitleIcon(false, true, History)
                         } else {
-                            showTitleIcon(false, false, getHistory())
+                            showTitleIcon(false, false, History)
                         }
                     }
                     2 -> {
                         findViewById<LinearLayoutCompat>(R.id.history_ll_layout).visibility =
                             View.GONE
-                        setCurrentIconType(getTest())
-                        setCurrentIconType(getSetting())
+                        CurrentIconType = Test
+                        CurrentIconType = Setting
                         setTittle("", R.color.blackTextColor, false, 0)
                         setTittleBackGround(R.color.public_white)
                         showTitleIcon(false, false, 0)
@@ -178,10 +178,10 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback, View.OnClickLi
      */
     override fun onClickRight(type: Int) {
         when (type) {
-            getTest() -> {
+            Test -> {
                 homeFragment?.updataParamet()
             }
-            getHistory() -> {
+            History -> {
                 dataFragment?.shareDialog()
             }
         }
@@ -316,7 +316,7 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback, View.OnClickLi
             // The HpInfraredTempBleDeviceData instance is rebuilt from the connected device, so
             // sendData in uiHandlerMessage targets this connection.
             HpInfraredTempBleDeviceData.init(mBluetoothService.getBleDevice(mac))
-            homeFragment?.setDeviceData(HpInfraredTempBleDeviceData.getInstance())
+            homeFragment?.deviceData = HpInfraredTempBleDeviceData.getInstance()
             homeFragment?.onConnect()
             setFragment?.setEventEnAble(true)
             // Two wake-up commands are sent, at 100 ms and 300 ms, and then the parameter query at
@@ -419,7 +419,7 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback, View.OnClickLi
      */
     override fun onClick(v: View) {
         if (v.id == R.id.tv_data) {
-            showTitleIcon(false, true, getHistory())
+            showTitleIcon(false, true, History)
             findViewById<TextView>(R.id.tv_data).setBackgroundResource(
                 R.drawable.hp_infrared_temp_bg_cir_blue_1
             )
@@ -428,7 +428,7 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback, View.OnClickLi
             findViewById<TextView>(R.id.tv_char).setTextColor(resources.getColor(R.color.blackTextColor))
             dataFragment?.addManualFragment()
         } else if (v.id == R.id.tv_char) {
-            showTitleIcon(false, false, getHistory())
+            showTitleIcon(false, false, History)
             findViewById<TextView>(R.id.tv_data).setBackground(null)
             findViewById<TextView>(R.id.tv_data).setTextColor(resources.getColor(R.color.blackTextColor))
             findViewById<TextView>(R.id.tv_char).setBackgroundResource(R.drawable.hp_infrared_temp_bg_cir_blue_1)

@@ -89,7 +89,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
         // The WeakReference is dereferenced right away, and the fragment is held by a strong
         // lateinit field, so it stays alive.
         infraredHomeBottomKey = WeakReference(InfraredHomeBottomKey()).get()!!
-        infraredHomeBottomKey.setOnClickListener(this)
+        infraredHomeBottomKey.onClickListener = this
         infraredHomeBottomLine = WeakReference(InfraredHomeBottomLine()).get()!!
 
         fragmentList = listOf(infraredHomeBottomKey, infraredHomeBottomLine)
@@ -110,7 +110,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
         return R.layout.fragment_infrared_temp_home
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
 
     }
 
@@ -436,7 +436,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
         isOpenWarm = SPInfraredTemp.getInstance().isOpenWarmStatus
 
         //报警值单位
-        val unit = SPInfraredTemp.getInstance().warmTempUnit
+        val unit = SPInfraredTemp.getInstance().getWarmTempUnit()
 
         //获取最新的 高报值
         warmH = BleDataCmdUtils.UnitConversion(SPInfraredTemp.getInstance().warmH,

@@ -42,7 +42,7 @@ class InfraredSetFragment : InfraredBaseFragment() {
     lateinit var mDevice: Device
     var mDeviceHttpUtils: DeviceHttpUtils? = null
     override fun initListener() {}
-    override fun uiHandlerMessage(msg: Message) {}
+    override fun uiHandlerMessage(msg: Message?) {}
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_infrared_temp_set

@@ -38,7 +38,7 @@ class InfraredSetFragmentReNameTvSucceedListenerClosure1x1 (private val fragment
             // the new name.
             DBHelper.getInstance().updateDevice(fragment.mDevice)
             //通知刷新设备数据
-            LocalBroadcastManager.getInstance(fragment.mContext!!).sendBroadcast(Intent(
+            LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent(
                 BroadcastConfig.REFRESH_DEVICE_DATA))
         } else {
             HttpCodeIm.getInstance().onCode(code)

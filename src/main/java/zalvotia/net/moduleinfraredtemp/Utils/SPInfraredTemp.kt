@@ -99,7 +99,7 @@ class SPInfraredTemp private constructor() {
         editor?.apply()
     }
     //发射率
-    val EMS: Float
+    val ems: Float
         get() = sp!!.getFloat(deviceId.toString()+"EMS", 0.5f)
 
     fun saveShutDown(time: Int) {
@@ -112,8 +112,10 @@ class SPInfraredTemp private constructor() {
 
     companion object {
         // One shared instance, created on first access under a lock.
-        val instance: SPInfraredTemp by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
+        private val sInstance: SPInfraredTemp by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
             SPInfraredTemp()
         }
+        // Kotlin 与 Java 的调用方都写 getInstance()
+        fun getInstance() = sInstance
     }
 }

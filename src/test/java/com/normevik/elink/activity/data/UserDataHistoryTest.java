@@ -1,0 +1,131 @@
+package com.normevik.elink.activity.data;
+
+import android.Manifest;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normevik.elink.R;
+import com.normevik.elink.activity.main.MainActivity;
+import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.bean.UserDataWeight;
+import com.normevik.greendaolib.bean.WatchRecord;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebase.utils.TimeUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.normevik.elink.AppTestSupport.app;
+import static com.normevik.elink.AppTestSupport.click;
+import static com.normevik.elink.AppTestSupport.launch;
+import static com.normevik.elink.AppTestSupport.signIn;
+import static com.normevik.elink.AppTestSupport.start;
+import static com.normevik.elink.AppTestSupport.started;
+import static com.normevik.elink.AppTestSupport.waitFor;
+import static com.normevik.elink.activity.device.DeviceTestSupport.clickRow;
+import static com.normevik.elink.activity.device.DeviceTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 23 and 24 for the signed-in user, from the home screen's data page: a metric's history
+ * (weight, with a record whose upload had failed sent again on leaving), and sport records by
+ * month, a record's details and its picture saved for sharing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserDataHistoryTest {
+    private User me;
+
+    @Before
+    public void setUp() {
+        start();
+        signIn("history-" + System.nanoTime() + "@example.com");
+        me = DBHelper.getInstance().findUserMain();
+    }
+
+    /** Data page row of the metric (UserDataConfig order: weight 0 ... sport records 9). */
+    private static MainActivity dataPage() {
+        MainActivity home = launch(MainActivity.class);
+        click(home, R.id.tv_main_tab_data);
+        return home;
+    }
+
+    @Test
+    public void weightHistoryShowsAndAFailedUploadIsSentAgain() {
+        // what a scale module keeps when the upload fails: the record with id -1
+        UserDataWeight w = new UserDataWeight();
+        w.setUploadTime(System.currentTimeMillis() - 60_000);
+        w.setAppUserId(me.getAppUserId());
+        w.setSubUserId(me.getSubUserId());
+        w.setDeviceId(0L);
+        w.setWeight("70.5");
+        w.setWeightUnit(0);
+        w.setWeightInterval("");
+        w.setWeightStandard(70500);
+        w.setDataSource(0);
+        w.setId(-1L);
+        DBHelper.getsDBUserDataHelper().addUserWeightData(w);
+
+        clickRow(dataPage(), R.id.rv_main_data, 0);
+        ActivityController<UserWeightDataActivity> c = Robolectric.buildActivity(UserWeightDataActivity.class,
+                started(UserWeightDataActivity.class)).setup();
+        RecyclerView shown = c.get().findViewById(R.id.rv_user_data);
+        waitFor(() -> shown.getAdapter().getItemCount() == 1);
+        c.pause().stop();
+        waitFor(() -> DBHelper.getsDBUserDataHelper().getUserWeightdataDefeated(me.getSubUserId(), me.getAppUserId()).isEmpty());
+        assertTrue(DBHelper.getsDBUserDataHelper().getUserWeightdata(me.getSubUserId(), me.getAppUserId(), 5).get(0).getId() > 0);
+    }
+
+    @Test
+    public void sportRecordsByMonthOpenTheirDetailsAndSaveAPicture() {
+        long time = System.currentTimeMillis() - 3_600_000;
+        WatchRecord run = new WatchRecord();
+        run.setAppUserId(me.getAppUserId());
+        run.setSubUserId(me.getSubUserId());
+        run.setUploadTime(time);
+        run.setRunType(2);
+        run.setRunLength("1200");
+        run.setRunLengthUnit("0");
+        run.setRunCalories("80000");
+        run.setRunCaloriesUnit("0");
+        run.setRunTime("30");
+        run.setRunTimeUnit("0");
+        run.setStepNumber(1500);
+        run.setTimeDate(TimeUtils.longtoYM(time));
+        run.setTimeDay(Integer.parseInt(TimeUtils.longtoDay(time)));
+        DBHelper.getWatch().addWatchRecord(run);
+
+        clickRow(dataPage(), R.id.rv_main_data, 9);
+        UserSportDataActivity months = Robolectric.buildActivity(UserSportDataActivity.class,
+                started(UserSportDataActivity.class)).setup().get();
+        RecyclerView list = months.findViewById(R.id.sport_data_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        RecyclerView records = row(list, 0).itemView.findViewById(R.id.rl_sport_type);
+        assertTrue(row(records, 0).itemView.findViewById(R.id.ll_sport_type).performClick());
+
+        Intent details = started(UserSportDataDetailsActivity.class);
+        assertEquals(time, details.getLongExtra("recordid", 0));
+        UserSportDataDetailsActivity detail = Robolectric.buildActivity(UserSportDataDetailsActivity.class, details).setup().get();
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.img_public_right));
+        UserSportShareActivity share = Robolectric.buildActivity(UserSportShareActivity.class,
+                started(UserSportShareActivity.class)).setup().get();
+        // laid out as on a phone screen: the picture is drawn from the shown record
+        android.view.View screen = share.getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        click(share, R.id.iv_wechat);
+        waitFor(() -> app().getString(R.string.not_install_wechat_tips).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        click(share, R.id.iv_download);
+        waitFor(() -> app().getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
