@@ -1,6 +1,5 @@
 package com.eldanex.modulethermometer;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,11 +19,7 @@ import com.normevik.greendaolib.bean.ThermometerRecord;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
-import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
-import com.normevik.httplib.app.family.FamilyHttpUtils;
-import com.normevik.httplib.device.DeviceHttpUtils;
-import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.modulebase.utils.SP;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import host.ARouterRegister;
 import standin.ble.BleStandIn;
@@ -103,51 +97,13 @@ public final class ThermometerTestSupport extends AppTestSupport {
      * The server record and the local device row as the main app's binding screens store them.
      */
     private long bindOnServer() {
-        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
-        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
-            @Override
-            public void onSuccess(ListFamilyBean bean) {
-                homes.set(bean);
-            }
-
-            @Override
-            public void onFailed(String error) {
-                homes.set(new ListFamilyBean());
-            }
-        });
-        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
-        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
-        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Thermometer", thermometer.mac, ThermometerStandIn.TYPE,
-                thermometer.vid, thermometer.pid, "[{\"type\":\"3\",\"supportUnit\":[0,1]}]", "TM1.2",
-                new DeviceHttpUtils.OnAddDeviceListener() {
-                    @Override
-                    public void onSuccess(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-
-                    @Override
-                    public void onFailed(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-                });
-        assertEquals(200, HttpTestSupport.await(added).getCode());
-        long id = added.get().getData().getDeviceId();
-        Device device = new Device();
-        device.setDeviceId(id);
-        device.setAppUserId(appUserId);
+        Device device = addDevice(appUserId, token, "Thermometer", thermometer.mac, ThermometerStandIn.TYPE,
+                thermometer.vid, thermometer.pid, "[{\"type\":\"3\",\"supportUnit\":[0,1]}]", "TM1.2");
         device.setSubUserId(subUserId);
-        device.setRoomId(roomId);
-        device.setShareId(-1L);
-        device.setDeviceName("Thermometer");
-        device.setMac(thermometer.mac);
-        device.setType(ThermometerStandIn.TYPE);
-        device.setVid(thermometer.vid);
-        device.setPid(thermometer.pid);
         device.setSupportUnit("[{\"type\":\"3\",\"supportUnit\":[0,1]}]");
         device.setUnit1(0);
-        device.setCreateTime("2024-01-01 10:00:00");
         DBHelper.getInstance().addDevice(device);
-        return id;
+        return device.getDeviceId();
     }
 
     /**

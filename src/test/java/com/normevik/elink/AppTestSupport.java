@@ -17,9 +17,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.elink.activity.user.http.LoginDataUtils;
+import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.family.FamilyHttpUtils;
+import com.normevik.httplib.device.DeviceHttpUtils;
+import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.modulebase.dialog.MyToast;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.utils.UserDataHelper;
@@ -36,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import host.ARouterRegister;
@@ -110,6 +116,54 @@ public class AppTestSupport {
         utils.setListener(() -> done.set(true));
         utils.saveLoginData(bean);
         waitFor(done::get);
+    }
+
+    /**
+     * A device added on the server to the first room of the account's first home, as the main app's
+     * binding screens add it, and its local row with what they store (not saved yet: the caller adds
+     * its module's fields).
+     */
+    public static Device addDevice(long appUserId, String token, String name, String mac, int type, int vid, int pid,
+                                   String supportUnit, String version) {
+        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
+        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
+            @Override
+            public void onSuccess(ListFamilyBean bean) {
+                homes.set(bean);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                homes.set(new ListFamilyBean());
+            }
+        });
+        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, name, mac, type, vid, pid, supportUnit, version,
+                new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, HttpTestSupport.await(added).getCode());
+        Device device = new Device();
+        device.setDeviceId(added.get().getData().getDeviceId());
+        device.setAppUserId(appUserId);
+        device.setRoomId(roomId);
+        device.setShareId(-1L);
+        device.setDeviceName(name);
+        device.setMac(mac);
+        device.setType(type);
+        device.setVid(vid);
+        device.setPid(pid);
+        device.setCreateTime("2024-01-01 10:00:00");
+        return device;
     }
 
     /** Runs the main looper (server answers arrive there) until the condition holds. */

@@ -15,13 +15,9 @@ import com.normevik.greendaolib.bean.HeightRecord;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
-import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.bean.SubUserDataBean;
-import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.app.user.SubUserHttpUtils;
-import com.normevik.httplib.device.DeviceHttpUtils;
-import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.httplib.device.height.HeightHttpUtils;
 import com.normevik.httplib.device.height.bean.AddHeightBean;
 import com.normevik.httplib.device.height.bean.HttpHeightBean;
@@ -103,47 +99,9 @@ public final class HeightTestSupport extends AppTestSupport {
     }
 
     private long bind(int type) {
-        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
-        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
-            @Override
-            public void onSuccess(ListFamilyBean bean) {
-                homes.set(bean);
-            }
-
-            @Override
-            public void onFailed(String error) {
-                homes.set(new ListFamilyBean());
-            }
-        });
-        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
-        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
-        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, meter.name, meter.mac, type, meter.vid, meter.pid,
-                "", "", new DeviceHttpUtils.OnAddDeviceListener() {
-                    @Override
-                    public void onSuccess(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-
-                    @Override
-                    public void onFailed(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-                });
-        assertEquals(200, HttpTestSupport.await(added).getCode());
-        long id = added.get().getData().getDeviceId();
-        Device device = new Device();
-        device.setDeviceId(id);
-        device.setAppUserId(appUserId);
-        device.setRoomId(roomId);
-        device.setShareId(-1L);
-        device.setDeviceName(meter.name);
-        device.setMac(meter.mac);
-        device.setType(type);
-        device.setVid(meter.vid);
-        device.setPid(meter.pid);
-        device.setCreateTime("2024-01-01 10:00:00");
+        Device device = addDevice(appUserId, token, meter.name, meter.mac, type, meter.vid, meter.pid, "", "");
         DBHelper.getInstance().addDevice(device);
-        return id;
+        return device.getDeviceId();
     }
 
     public Device device() {

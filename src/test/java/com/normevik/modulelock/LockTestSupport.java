@@ -29,7 +29,6 @@ import com.normevik.httplib.app.bean.RoomDataBean;
 import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.device.DeviceHttpUtils;
-import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.httplib.device.bean.ShareAddDeviceBean;
 import com.normevik.httplib.device.bean.ShareDevice;
 import com.normevik.httplib.device.bean.ShareDeviceListBean;
@@ -233,48 +232,11 @@ public final class LockTestSupport extends AppTestSupport {
      * "0,1,2,3") as the main app's binding screens store them.
      */
     private long bindOnServer() {
-        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
-        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
-            @Override
-            public void onSuccess(ListFamilyBean bean) {
-                homes.set(bean);
-            }
-
-            @Override
-            public void onFailed(String error) {
-                homes.set(new ListFamilyBean());
-            }
-        });
-        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
-        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
-        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Lock", lock.mac, LockStandIn.TYPE, lock.vid, lock.pid, "0,1,2,3", "SL1.1",
-                new DeviceHttpUtils.OnAddDeviceListener() {
-                    @Override
-                    public void onSuccess(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-
-                    @Override
-                    public void onFailed(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-                });
-        assertEquals(200, HttpTestSupport.await(added).getCode());
-        long id = added.get().getData().getDeviceId();
-        Device device = new Device();
-        device.setDeviceId(id);
-        device.setAppUserId(appUserId);
-        device.setRoomId(roomId);
-        device.setShareId(-1L);
-        device.setDeviceName("Lock");
-        device.setMac(lock.mac);
-        device.setType(LockStandIn.TYPE);
-        device.setVid(lock.vid);
-        device.setPid(lock.pid);
-        device.setCreateTime("2024-01-01 10:00:00");
+        Device device = addDevice(appUserId, token, "Lock", lock.mac, LockStandIn.TYPE, lock.vid, lock.pid, "0,1,2,3",
+                "SL1.1");
         DBHelper.getInstance().addDevice(device);
         DBHelper.getLock().addLockDecodeInfo(new LockDecodeInfo(lock.mac, -1L, join(lock.decodeKey), "0,1,2,3", join(lock.random)));
-        return id;
+        return device.getDeviceId();
     }
 
     private static String join(byte[] bytes) {

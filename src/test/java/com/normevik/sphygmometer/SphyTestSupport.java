@@ -15,11 +15,7 @@ import com.normevik.greendaolib.bean.SphyRecord;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
-import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
-import com.normevik.httplib.app.family.FamilyHttpUtils;
-import com.normevik.httplib.device.DeviceHttpUtils;
-import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.httplib.device.sphy.SphyHttpUtils;
 import com.normevik.httplib.device.sphy.bean.AddSphyBean;
 import com.normevik.httplib.device.sphy.bean.HttpSphyBean;
@@ -111,51 +107,14 @@ public final class SphyTestSupport extends AppTestSupport {
      * The server record and the local device row as the main app's binding screens store them.
      */
     private long bindOnServer() {
-        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
-        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
-            @Override
-            public void onSuccess(ListFamilyBean bean) {
-                homes.set(bean);
-            }
-
-            @Override
-            public void onFailed(String error) {
-                homes.set(new ListFamilyBean());
-            }
-        });
-        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
-        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
-        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Sphygmometer", monitor.mac, SphygmometerStandIn.TYPE,
-                monitor.vid, monitor.pid, "[{\"type\":\"4\",\"supportUnit\":[0,1]}]", "BP1.2", new DeviceHttpUtils.OnAddDeviceListener() {
-                    @Override
-                    public void onSuccess(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-
-                    @Override
-                    public void onFailed(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-                });
-        assertEquals(200, HttpTestSupport.await(added).getCode());
-        long id = added.get().getData().getDeviceId();
-        Device device = new Device();
-        device.setDeviceId(id);
-        device.setAppUserId(appUserId);
+        Device device = addDevice(appUserId, token, "Sphygmometer", monitor.mac, SphygmometerStandIn.TYPE,
+                monitor.vid, monitor.pid, "[{\"type\":\"4\",\"supportUnit\":[0,1]}]", "BP1.2");
         device.setSubUserId(subUserId);
-        device.setRoomId(roomId);
-        device.setShareId(-1L);
-        device.setDeviceName("Sphygmometer");
-        device.setMac(monitor.mac);
-        device.setType(SphygmometerStandIn.TYPE);
-        device.setVid(monitor.vid);
-        device.setPid(monitor.pid);
         device.setSupportUnit("[{\"type\":\"4\",\"supportUnit\":[0,1]}]");
         device.setUnit1(0);
         device.setVersion("BP1.2");
-        device.setCreateTime("2024-01-01 10:00:00");
         DBHelper.getInstance().addDevice(device);
-        return id;
+        return device.getDeviceId();
     }
 
     /**

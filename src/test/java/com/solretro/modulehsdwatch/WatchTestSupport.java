@@ -1,6 +1,5 @@
 package com.solretro.modulehsdwatch;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +20,7 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
-import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
-import com.normevik.httplib.app.family.FamilyHttpUtils;
-import com.normevik.httplib.device.DeviceHttpUtils;
-import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.SP;
 import com.solretro.locationlib.SysLocationUtils;
@@ -35,8 +30,6 @@ import com.solretro.modulehsdwatch.utils.SPWatch;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import host.ARouterRegister;
 import standin.ble.BleStandIn;
@@ -120,50 +113,12 @@ public final class WatchTestSupport extends AppTestSupport {
      * The server record and the local device row as the main app's binding screens store them.
      */
     private long bindOnServer() {
-        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
-        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
-            @Override
-            public void onSuccess(ListFamilyBean bean) {
-                homes.set(bean);
-            }
-
-            @Override
-            public void onFailed(String error) {
-                homes.set(new ListFamilyBean());
-            }
-        });
-        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
-        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
-        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Watch", device.mac, WatchStandIn.TYPE,
-                device.vid, device.pid, "[]", "V02.13",
-                new DeviceHttpUtils.OnAddDeviceListener() {
-                    @Override
-                    public void onSuccess(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-
-                    @Override
-                    public void onFailed(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-                });
-        assertEquals(200, HttpTestSupport.await(added).getCode());
-        long id = added.get().getData().getDeviceId();
-        Device d = new Device();
-        d.setDeviceId(id);
-        d.setAppUserId(appUserId);
+        Device d = addDevice(appUserId, token, "Watch", device.mac, WatchStandIn.TYPE, device.vid, device.pid, "[]",
+                "V02.13");
         d.setSubUserId(subUserId);
-        d.setRoomId(roomId);
-        d.setShareId(-1L);
-        d.setDeviceName("Watch");
-        d.setMac(device.mac);
-        d.setType(WatchStandIn.TYPE);
-        d.setVid(device.vid);
-        d.setPid(device.pid);
         d.setSupportUnit("[]");
-        d.setCreateTime("2024-01-01 10:00:00");
         DBHelper.getInstance().addDevice(d);
-        return id;
+        return d.getDeviceId();
     }
 
     /**

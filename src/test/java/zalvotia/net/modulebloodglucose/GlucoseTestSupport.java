@@ -1,6 +1,5 @@
 package zalvotia.net.modulebloodglucose;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,11 +14,7 @@ import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
 import com.normevik.httplib.app.bean.HttpUser;
-import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
-import com.normevik.httplib.app.family.FamilyHttpUtils;
-import com.normevik.httplib.device.DeviceHttpUtils;
-import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.SP;
 
@@ -27,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.ble.BleStandIn;
 import standin.ble.GlucoseMeterStandIn;
@@ -96,49 +90,12 @@ public final class GlucoseTestSupport extends AppTestSupport {
     }
 
     private long bindOnServer() {
-        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
-        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
-            @Override
-            public void onSuccess(ListFamilyBean bean) {
-                homes.set(bean);
-            }
-
-            @Override
-            public void onFailed(String error) {
-                homes.set(new ListFamilyBean());
-            }
-        });
-        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
-        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
-        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Glucose", meter.mac, GlucoseMeterStandIn.TYPE,
-                meter.vid, meter.pid, SUPPORT_UNIT, "GM1.1", new DeviceHttpUtils.OnAddDeviceListener() {
-                    @Override
-                    public void onSuccess(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-
-                    @Override
-                    public void onFailed(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-                });
-        assertEquals(200, HttpTestSupport.await(added).getCode());
-        long id = added.get().getData().getDeviceId();
-        Device device = new Device();
-        device.setDeviceId(id);
-        device.setAppUserId(appUserId);
-        device.setRoomId(roomId);
-        device.setShareId(-1L);
-        device.setDeviceName("Glucose");
-        device.setMac(meter.mac);
-        device.setType(GlucoseMeterStandIn.TYPE);
-        device.setVid(meter.vid);
-        device.setPid(meter.pid);
+        Device device = addDevice(appUserId, token, "Glucose", meter.mac, GlucoseMeterStandIn.TYPE,
+                meter.vid, meter.pid, SUPPORT_UNIT, "GM1.1");
         device.setSupportUnit(SUPPORT_UNIT);
         device.setVersion("GM1.1");
-        device.setCreateTime("2024-01-01 10:00:00");
         DBHelper.getInstance().addDevice(device);
-        return id;
+        return device.getDeviceId();
     }
 
     /**

@@ -1,6 +1,5 @@
 package zalvotia.net.toothbrush;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,14 +20,10 @@ import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
 import com.normevik.httplib.OnHttpNewListener;
-import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
-import com.normevik.httplib.app.family.FamilyHttpUtils;
-import com.normevik.httplib.device.DeviceHttpUtils;
 import com.normevik.httplib.device.ToothBrush.ToothBrushBean;
 import com.normevik.httplib.device.ToothBrush.ToothBrushHttpBean;
 import com.normevik.httplib.device.ToothBrush.ToothbrushHttpUtil;
-import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.modulebase.utils.SP;
 
 import org.robolectric.Robolectric;
@@ -96,48 +91,11 @@ public final class ToothBrushTestSupport extends AppTestSupport {
     }
 
     private long bindOnServer() {
-        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
-        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
-            @Override
-            public void onSuccess(ListFamilyBean bean) {
-                homes.set(bean);
-            }
-
-            @Override
-            public void onFailed(String error) {
-                homes.set(new ListFamilyBean());
-            }
-        });
-        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
-        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
-        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Brush", brush.mac, ToothBrushStandIn.TYPE,
-                brush.vid, brush.pid, "", "TB1.0", new DeviceHttpUtils.OnAddDeviceListener() {
-                    @Override
-                    public void onSuccess(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-
-                    @Override
-                    public void onFailed(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-                });
-        assertEquals(200, HttpTestSupport.await(added).getCode());
-        long id = added.get().getData().getDeviceId();
-        Device device = new Device();
-        device.setDeviceId(id);
-        device.setAppUserId(appUserId);
-        device.setRoomId(roomId);
-        device.setShareId(-1L);
-        device.setDeviceName("Brush");
-        device.setMac(brush.mac);
-        device.setType(ToothBrushStandIn.TYPE);
-        device.setVid(brush.vid);
-        device.setPid(brush.pid);
+        Device device = addDevice(appUserId, token, "Brush", brush.mac, ToothBrushStandIn.TYPE,
+                brush.vid, brush.pid, "", "TB1.0");
         device.setVersion("TB1.0");
-        device.setCreateTime("2024-01-01 10:00:00");
         DBHelper.getInstance().addDevice(device);
-        return id;
+        return device.getDeviceId();
     }
 
     /**

@@ -1,6 +1,5 @@
 package cn.net.zalvotia.moudleAnemometer;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,11 +16,7 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
-import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
-import com.normevik.httplib.app.family.FamilyHttpUtils;
-import com.normevik.httplib.device.DeviceHttpUtils;
-import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.modulebase.utils.SP;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +28,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.net.zalvotia.moudleAnemometer.activity.AneMainActivity;
 import cn.net.zalvotia.moudleAnemometer.ble.AneDevice;
@@ -109,48 +103,11 @@ public final class AneTestSupport extends AppTestSupport {
     }
 
     private long bindOnServer() {
-        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
-        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
-            @Override
-            public void onSuccess(ListFamilyBean bean) {
-                homes.set(bean);
-            }
-
-            @Override
-            public void onFailed(String error) {
-                homes.set(new ListFamilyBean());
-            }
-        });
-        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
-        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
-        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "Anemometer", meter.mac, AnemometerStandIn.TYPE,
-                meter.vid, meter.pid, "[]", "AN1.2", new DeviceHttpUtils.OnAddDeviceListener() {
-                    @Override
-                    public void onSuccess(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-
-                    @Override
-                    public void onFailed(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-                });
-        assertEquals(200, HttpTestSupport.await(added).getCode());
-        long id = added.get().getData().getDeviceId();
-        Device device = new Device();
-        device.setDeviceId(id);
-        device.setAppUserId(appUserId);
-        device.setRoomId(roomId);
-        device.setShareId(-1L);
-        device.setDeviceName("Anemometer");
-        device.setMac(meter.mac);
-        device.setType(AnemometerStandIn.TYPE);
-        device.setVid(meter.vid);
-        device.setPid(meter.pid);
+        Device device = addDevice(appUserId, token, "Anemometer", meter.mac, AnemometerStandIn.TYPE,
+                meter.vid, meter.pid, "[]", "AN1.2");
         device.setVersion("AN1.2");
-        device.setCreateTime("2024-01-01 10:00:00");
         DBHelper.getInstance().addDevice(device);
-        return id;
+        return device.getDeviceId();
     }
 
     /**

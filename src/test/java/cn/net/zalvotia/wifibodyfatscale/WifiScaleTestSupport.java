@@ -24,7 +24,6 @@ import com.normevik.httplib.app.bean.RoomDataBean;
 import com.normevik.httplib.app.bean.SubUserDataBean;
 import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.device.DeviceHttpUtils;
-import com.normevik.httplib.device.bean.AddDeviceBean;
 import com.normevik.httplib.device.bean.UpdateDeviceBean;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.SP;
@@ -99,34 +98,10 @@ public final class WifiScaleTestSupport extends AppTestSupport {
     }
 
     private long bindOnServer() {
-        AtomicReference<ListFamilyBean> homes = new AtomicReference<>();
-        new FamilyHttpUtils().getListFamily(appUserId, token, new FamilyHttpUtils.OnListFamilyListener() {
-            @Override
-            public void onSuccess(ListFamilyBean bean) {
-                homes.set(bean);
-            }
-
-            @Override
-            public void onFailed(String error) {
-                homes.set(new ListFamilyBean());
-            }
-        });
-        long roomId = HttpTestSupport.await(homes).getData().get(0).getRoomList().get(0).getRoomId();
-        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
-        new DeviceHttpUtils().postAddDevice(appUserId, token, roomId, "WifiScale", scale.mac, WifiScaleStandIn.TYPE,
-                scale.vid, scale.pid, "", scale.version, new DeviceHttpUtils.OnAddDeviceListener() {
-                    @Override
-                    public void onSuccess(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-
-                    @Override
-                    public void onFailed(AddDeviceBean bean) {
-                        added.set(bean);
-                    }
-                });
-        assertEquals(200, HttpTestSupport.await(added).getCode());
-        long id = added.get().getData().getDeviceId();
+        Device device = addDevice(appUserId, token, "WifiScale", scale.mac, WifiScaleStandIn.TYPE,
+                scale.vid, scale.pid, "", scale.version);
+        long id = device.getDeviceId();
+        long roomId = device.getRoomId();
         AtomicReference<UpdateDeviceBean> updated = new AtomicReference<>();
         DeviceHttpUtils.OnUpdateDeviceListener done = new DeviceHttpUtils.OnUpdateDeviceListener() {
             @Override
@@ -145,22 +120,11 @@ public final class WifiScaleTestSupport extends AppTestSupport {
         updated.set(null);
         new DeviceHttpUtils().postUpdateDevice(appUserId, token, id, "0", roomId, "WifiScale", done);
         assertEquals(200, HttpTestSupport.await(updated).getCode());
-        Device device = new Device();
-        device.setDeviceId(id);
-        device.setAppUserId(appUserId);
-        device.setRoomId(roomId);
-        device.setShareId(-1L);
-        device.setDeviceName("WifiScale");
-        device.setMac(scale.mac);
-        device.setType(WifiScaleStandIn.TYPE);
-        device.setVid(scale.vid);
-        device.setPid(scale.pid);
         device.setVersion(scale.version);
         device.setImei(scale.sn);
         device.setWifiName("HomeWifi");
         device.setDeviceUnit("0");
         device.setUnit1(0);
-        device.setCreateTime("2024-01-01 10:00:00");
         DBHelper.getInstance().addDevice(device);
         return id;
     }
