@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Map;
+
 import standin.ble.BleStandIn;
 import standin.ble.TpmsSensorStandIn;
 import standin.camera.QrCameraStandIn;
@@ -79,6 +81,41 @@ public class TpmsBindTest {
         Intent monitor = shadowOf(complete).getNextStartedActivity();
         assertEquals(TpmsMainTwoActivity.class.getName(), monitor.getComponent().getClassName());
         assertEquals(onServer.getDeviceId(), monitor.getLongExtra("device_id", -1));
+    }
+
+    /**
+     * Job: a three-wheel set with two front wheels (type 8) is bound from the three-wheel tile's
+     * shape picker by typing its IDs; opened from the dashboard, its monitor shows the rear
+     * sensor's reading on the single rear wheel.
+     */
+    @Test
+    public void two_front_three_wheel_set_bound_through_shape_picker() {
+        TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.shape@example.com");
+        TpmsSensorStandIn rear = BleStandIn.putInRange(new TpmsSensorStandIn("A80003"));
+        TpmsSelectThreeShapeActivity picker = s.adding(7, TpmsSelectThreeShapeActivity.class);
+        picker.findViewById(R.id.two_view).performClick();
+        TpmsBindThreeActivity bind = TpmsTestSupport.next(TpmsBindThreeActivity.class).get();
+        int[] rows = {R.id.one_id_tv, R.id.two_id_tv, R.id.three_id_tv};
+        for (int i = 0; i < rows.length; i++) {
+            bind.findViewById(rows[i]).performClick();
+            chooseAddType(bind, 0);
+            typeId(bind, "A8000" + (i + 1));
+        }
+        Toolbar toolbar = bind.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.img_public_right, 0);
+        TpmsBindCompleteActivity complete = TpmsTestSupport.next(TpmsBindCompleteActivity.class).get();
+        complete.findViewById(R.id.bind_complete_btn).performClick();
+        await("added", complete::isFinishing);
+
+        HttpDevice onServer = s.serverDevices().get(0);
+        assertEquals(8, onServer.getType());
+        assertEquals("A80001,A80002,A80003", onServer.getMac());
+        TpmsMainThreeActivity monitor = s.open(DBHelper.getInstance().findDevice(onServer.getDeviceId()),
+                TpmsMainThreeActivity.class).get();
+        View rearView = monitor.findViewById(R.id.three_tpms_view);
+        assertEquals(monitor.getString(R.string.motorcycle_tpms_rw_nam), text(rearView, R.id.tpms_tv));
+        rear.measure(Map.of("pressure", 240.0, "temp", 30.0));
+        await("rear shown", () -> text(rearView, R.id.pressure_tv).equals("2.4"));
     }
 
     /**
