@@ -344,26 +344,26 @@ class BleBloodOxygenShareActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * 获取所在日期零点的时间
-     * @return 返回零点的时间戳
-     */
-    private fun getZeroStamp(stamp : Long) :Long {
-        // Calendar uses the device's default time zone, so "zero" means local midnight of the
-        // record's day.
-        val instance = Calendar.getInstance()
-        instance.timeInMillis = stamp
-        instance[Calendar.HOUR_OF_DAY] = 0
-        instance[Calendar.MINUTE] = 0
-        instance[Calendar.SECOND] = 0
-        instance[Calendar.MILLISECOND] = 0
-        return instance.timeInMillis
-    }
-
-    /**
      * 保存回调监听
      */
     private interface OnSaveListener {
         fun onSuccess()
         fun onFailure()
     }
+}
+
+/**
+ * 获取所在日期零点的时间
+ * @return 返回零点的时间戳
+ */
+internal fun getZeroStamp(stamp : Long) :Long {
+    // Calendar uses the device's default time zone, so "zero" means local midnight of the
+    // record's day.
+    val instance = Calendar.getInstance()
+    instance.timeInMillis = stamp
+    instance[Calendar.HOUR_OF_DAY] = 0
+    instance[Calendar.MINUTE] = 0
+    instance[Calendar.SECOND] = 0
+    instance[Calendar.MILLISECOND] = 0
+    return instance.timeInMillis
 }

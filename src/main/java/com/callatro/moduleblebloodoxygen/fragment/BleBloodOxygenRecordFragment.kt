@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.callatro.moduleblebloodoxygen.R
 import com.callatro.moduleblebloodoxygen.activity.BleBloodOxygenShareActivity
+import com.callatro.moduleblebloodoxygen.activity.getZeroStamp
 import com.callatro.moduleblebloodoxygen.adapter.BleBloodOxygenDataAdapter
 import com.callatro.moduleblebloodoxygen.adapter.BleBloodOxygenLineAdapter
 import com.callatro.moduleblebloodoxygen.bean.BleBloodOxygenDataBean
@@ -81,7 +82,7 @@ class BleBloodOxygenRecordFragment : BaseFragment(), View.OnClickListener {
         val subUserId = SPBleBloodOxygen.getSubUserId()
         if (mDayStamp == -1L) {
             val all = DBHelper.getBleBloodOxygenHelper().getListDesc(subUserId)
-            mDayStamp = zeroStamp(if (all.isEmpty()) System.currentTimeMillis() else all[0].stamp)
+            mDayStamp = getZeroStamp(if (all.isEmpty()) System.currentTimeMillis() else all[0].stamp)
         }
         root.findViewById<TextView>(R.id.tv_date).text =
             SimpleDateFormat("yyyy/MM/dd", Locale.US).format(mDayStamp)
@@ -119,16 +120,6 @@ class BleBloodOxygenRecordFragment : BaseFragment(), View.OnClickListener {
         val c = Calendar.getInstance()
         c.timeInMillis = stamp
         c.add(Calendar.DAY_OF_MONTH, days)
-        return zeroStamp(c.timeInMillis)
-    }
-
-    private fun zeroStamp(stamp: Long): Long {
-        val c = Calendar.getInstance()
-        c.timeInMillis = stamp
-        c[Calendar.HOUR_OF_DAY] = 0
-        c[Calendar.MINUTE] = 0
-        c[Calendar.SECOND] = 0
-        c[Calendar.MILLISECOND] = 0
-        return c.timeInMillis
+        return getZeroStamp(c.timeInMillis)
     }
 }
