@@ -90,7 +90,6 @@ public final class EightScaleTestSupport extends AppTestSupport {
     private long bindOnServer() {
         Device device = addDevice(appUserId, token, "Eight", scale.mac, EightBodyFatScaleStandIn.TYPE,
                 scale.vid, scale.pid, "", "EB1.0");
-        device.setUnit1(0);
         device.setVersion("EB1.0");
         DBHelper.getInstance().addDevice(device);
         return device.getDeviceId();

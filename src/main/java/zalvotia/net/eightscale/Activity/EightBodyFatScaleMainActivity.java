@@ -67,6 +67,11 @@ public class EightBodyFatScaleMainActivity extends BleBaseActivity implements On
         long deviceId = getIntent().getLongExtra("device_id", 0);
         SPEightbodyfat.getInstance().setDeviceId(deviceId);
         mDevice = DBHelper.getInstance().findDevice(deviceId);
+        // A device just bound has no unit yet: it starts in kg until the settings page changes it.
+        if (mDevice != null && mDevice.getUnit1() == null) {
+            mDevice.setUnit1(0);
+            DBHelper.getInstance().updateDevice(mDevice);
+        }
         loadUser();
 
         tv_title = findViewById(R.id.eight_main_title);
@@ -215,9 +220,7 @@ public class EightBodyFatScaleMainActivity extends BleBaseActivity implements On
         EightBodyFatBleDeviceData.init(mBluetoothService.getBleDevice(mac));
         EightBodyFatBleDeviceData.getInstance().setEightBodyFatDataCallback(this);
         // The scale shows the unit chosen in the device settings.
-        if (mDevice.getUnit1() != null) {
-            EightBodyFatBleDeviceData.getInstance().setWeightUnit(mDevice.getUnit1());
-        }
+        EightBodyFatBleDeviceData.getInstance().setWeightUnit(mDevice.getUnit1());
         mainFragment.setConnectStatus(getString(R.string.connected), false, null);
         mainFragment.setConnectedView();
     }
