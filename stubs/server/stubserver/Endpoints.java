@@ -359,6 +359,9 @@ final class Endpoints {
             return d;
         });
         s.api("api/device/update", r -> {
+            // a device no account holds yet (a toothbrush that came online) goes to the one binding it
+            Row online = db.byId("device", "deviceId", r.l("deviceId"));
+            if (online != null && online.get("appUserId") == null) online.put("appUserId", r.appUserId);
             Row d = own("device", "deviceId", r.l("deviceId"), r.appUserId, ERR_PARAMETER);
             // roomId 0 or below: the device leaves its room, i.e. is unbound but kept (the toothbrush
             // deletes this way; a Wi-Fi device keeps its id and is re-bound under it)
@@ -580,12 +583,15 @@ final class Endpoints {
 
     /**
      * What a Wi-Fi device asks when it comes online: device/bound?mac=... answers the deviceId of the
-     * device its MAC is bound as (0 when not bound), which the device then reports to the app.
+     * device its MAC is bound as, which the device then reports to the app. A MAC the cloud has not
+     * seen (a toothbrush the app bound on the phone only) gets a new device that no account holds
+     * until the app binds it under that id (api/device/update).
      */
     private void deviceBound() {
         s.open("device/bound", r -> {
             List<Row> bound = db.where("device", d -> d.is("mac", r.s("mac")));
-            return map("deviceId", bound.isEmpty() ? 0 : bound.get(bound.size() - 1).num("deviceId"));
+            return map("deviceId", (bound.isEmpty() ? db.insert("device", "deviceId", map("mac", r.s("mac"),
+                    "createTime", String.valueOf(now()))) : bound.get(bound.size() - 1)).num("deviceId"));
         });
     }
 

@@ -297,8 +297,8 @@ public class ToothBrushStandIn extends StandInDevice {
     }
 
     /**
-     * On a Wi-Fi, the brush asks the cloud (device/bound at the app's server setting) for the id
-     * of the device its MAC is bound as.
+     * On a Wi-Fi, the brush reports its MAC to the cloud (device/bound at the app's server
+     * setting), which answers the id of the device it is bound as, or gives it a new one.
      */
     private void comeOnline() {
         try {
