@@ -8,6 +8,7 @@ import com.normevik.httplib.app.user.CodeHttpUtils;
 import com.normevik.httplib.app.user.LoginHttpUtils;
 import com.normevik.httplib.app.user.RegisteredHttpUtils;
 import com.normevik.httplib.app.bean.RegisteredBean;
+import com.normevik.httplib.userdata.UserDataHttpUtils;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +112,24 @@ public final class HttpTestSupport {
             if (u.getUserFlag() != null && u.getUserFlag() == 1) return u.getSubUserId();
         }
         throw new AssertionError("no main member");
+    }
+
+    /** A weight (kg) of the member kept on the server, as a weighing now with another phone leaves it. */
+    public static void uploadWeight(long appUserId, String token, long subUserId, String weight) {
+        AtomicReference<Object> up = new AtomicReference<>();
+        new UserDataHttpUtils().uploadWeightRecord(appUserId, token, subUserId, 0L, System.currentTimeMillis(), 0,
+                weight, 0, "", Math.round(Float.parseFloat(weight) * 1000), new UserDataHttpUtils.OnUserDataListener() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        up.set(o);
+                    }
+
+                    @Override
+                    public void onFailed(Object o) {
+                        up.set("failed");
+                    }
+                });
+        assertNotEquals("failed", await(up));
     }
 
     private static CodeHttpUtils.OnCodeListener codeListener(AtomicReference<Object> ref) {

@@ -2,6 +2,7 @@ package com.normevik.elink.activity.friend;
 
 import zalvotia.net.modulebloodglucose.Utils.BloodUnit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
@@ -346,22 +347,21 @@ public class FriendAllDataActivity extends AppBaseActivity implements UserDataAd
     private boolean isRefresh = false;
 
     /**
-     * Rebuilds mList from the local database for one user, newest record first for each data type.
-     * The second parameter is the sub-user id, not the field friendId. Each card carries a type
+     * Builds the list from the local database for one user, newest record first for each data type.
+     * The last parameter is the sub-user id, not the field friendId. Each card carries a type
      * code (1 to 11) that onItemClick maps to a detail screen; type 3 (temperature) has no case
-     * there, so tapping it does nothing.
+     * there, so tapping it does nothing. The home screen's data page builds the main member's the
+     * same way.
      */
-    private void initListData(long friendAppId, long friendId) {
-        // The adapter holds this same list instance, so it is cleared and refilled in place rather
-        // than replaced.
-        mList.clear();
+    public static List<UserMeasuringDataBean> getListData(Context mContext, long friendAppId, long friendId) {
+        List<UserMeasuringDataBean> mList = new ArrayList<>();
         List<UserDataWeight> userWeightdata = UserDataHelper.getInstance().getUserWeightdata(friendAppId, friendId, 7);
         if (null != userWeightdata && userWeightdata.size() > 0) {
             mList.add(new UserMeasuringDataBean(mContext.getString(R.string.data_weight_title), BabyUnitUtils.getWeightUnitStr(userWeightdata.get(0).getWeightUnit()), TimeUtil.getDateDefaultMD(userWeightdata.get(0).getUploadTime()), userWeightdata.get(0).getWeight(), R.drawable.data_weight_ic_on, 7, userWeightdata));
         }
         List userUserDataBodyindex = UserDataHelper.getInstance().getUserUserDataBodyindex(friendAppId, friendId, 1);
         if (null != userUserDataBodyindex && userUserDataBodyindex.size() > 0) {
-            mList.add(new UserMeasuringDataBean(getResources().getString(R.string.user_data_bodyfat_item_title), "", TimeUtil.getDateDefaultMD(((UserDataBodyindex) userUserDataBodyindex.get(0)).getUploadTime()), ((UserDataBodyindex) userUserDataBodyindex.get(0)).getBmi() + "", R.drawable.data_body_index_ic_on, 9, ((UserDataBodyindex) userUserDataBodyindex.get(0))));
+            mList.add(new UserMeasuringDataBean(mContext.getResources().getString(R.string.user_data_bodyfat_item_title), "", TimeUtil.getDateDefaultMD(((UserDataBodyindex) userUserDataBodyindex.get(0)).getUploadTime()), ((UserDataBodyindex) userUserDataBodyindex.get(0)).getBmi() + "", R.drawable.data_body_index_ic_on, 9, ((UserDataBodyindex) userUserDataBodyindex.get(0))));
         }
         List userHearRate = UserDataHelper.getInstance().getUserHearRate(friendAppId, friendId, 1);
         if (null != userHearRate && userHearRate.size() > 0) {
@@ -421,7 +421,7 @@ public class FriendAllDataActivity extends AppBaseActivity implements UserDataAd
             String[] split = sportTime.split(":");
             float time = Integer.parseInt(split[0]) + (Integer.parseInt(split[1]) / 60.0f);
             String timeg = String.format(Locale.US, "%.1f", time);
-            mList.add(new UserMeasuringDataBean(mContext.getResources().getString(R.string.data_sleep_title), getResources().getString(R.string.user_data_hour), date, timeg, R.drawable.data_sleep_ic_on, R.drawable.date_sleep_icon, 5));
+            mList.add(new UserMeasuringDataBean(mContext.getResources().getString(R.string.data_sleep_title), mContext.getResources().getString(R.string.user_data_hour), date, timeg, R.drawable.data_sleep_ic_on, R.drawable.date_sleep_icon, 5));
         }
 
         List userGlu = UserDataHelper.getInstance().getUserGlu(friendAppId, friendId, 1);
@@ -441,6 +441,14 @@ public class FriendAllDataActivity extends AppBaseActivity implements UserDataAd
                 mList.add(new UserMeasuringDataBean(mContext.getResources().getString(R.string.frame_data_center_oximeter_title), glu, date, userDataBloodOxygen.getSpo2() + "", R.drawable.oximeter_spo2_icon2, R.drawable.date_oximeter_icon, 11));
             }
         }
+        return mList;
+    }
+
+    private void initListData(long friendAppId, long friendId) {
+        // The adapter holds this same list instance, so it is cleared and refilled in place rather
+        // than replaced.
+        mList.clear();
+        mList.addAll(getListData(mContext, friendAppId, friendId));
         // When local data exists, it is shown immediately and a background paged download
         // (LAZY_LOADING_REFRESH) is started. Only when nothing is stored locally and isRefresh is
         // still true is a blocking REFRESH_NOW download started. This guard keeps an empty result

@@ -254,7 +254,7 @@ public class MyMessageActivity extends AppBaseActivity implements SwipeRefreshLa
                             //修改一下
                             friendMessages.set(position, chageFriendMessageStautsBean.getData());
                             myMessageAdapter.notifyDataSetChanged();
-                            getNoreadMessage();
+                            getNoreadMessage(() -> {});
                         } else {
                             HttpCodeIm.getInstance().onCode(chageFriendMessageStautsBean.getCode());
                         }
@@ -317,8 +317,12 @@ public class MyMessageActivity extends AppBaseActivity implements SwipeRefreshLa
 
     }
 
-    private void getNoreadMessage() {
-        addfrienHttpUtils.getMyMessgeNoRead(SP.getInstance().getAppUserId(), SP.getInstance().getToken(), 1, 1, new AddfrienHttpUtils.OnFriendMessage() {
+    /**
+     * Sets FriendConfig.SHOWREDCOUNT from the unread (readNum 0) messages, then runs onShow (the
+     * home screen shows the mark with it).
+     */
+    public static void getNoreadMessage(Runnable onShow) {
+        new AddfrienHttpUtils().getMyMessgeNoRead(SP.getInstance().getAppUserId(), SP.getInstance().getToken(), 1, 1, new AddfrienHttpUtils.OnFriendMessage() {
             @Override
             public void onSuccess(FriendMessageBean friendMessageBean) {
                 if (friendMessageBean.getData() == null || friendMessageBean.getData().getList() == null) {
@@ -334,6 +338,7 @@ public class MyMessageActivity extends AppBaseActivity implements SwipeRefreshLa
                         FriendConfig.SHOWREDCOUNT = true;
                     }
                 }
+                onShow.run();
             }
 
             @Override

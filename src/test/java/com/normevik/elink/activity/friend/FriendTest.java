@@ -16,7 +16,6 @@ import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.bean.SubUserDataBean;
 import com.normevik.httplib.app.user.SubUserHttpUtils;
 import com.normevik.httplib.HttpTestSupport;
-import com.normevik.httplib.userdata.UserDataHttpUtils;
 import com.normevik.modulebase.utils.SP;
 
 import org.junit.Before;
@@ -176,20 +175,7 @@ public class FriendTest {
         LoginBean bo = addMember("data-bo@example.com", "Kid");
         request(ann, bo);
         accept(bo, ann);
-        AtomicReference<Object> up = new AtomicReference<>();
-        new UserDataHttpUtils().uploadWeightRecord(id(ann), ann.getToken(), mainSubUserId(ann), 0L, System.currentTimeMillis(), 0,
-                "61.5", 0, "", 61500, new UserDataHttpUtils.OnUserDataListener() {
-                    @Override
-                    public void onSuccess(Object o) {
-                        up.set(o);
-                    }
-
-                    @Override
-                    public void onFailed(Object o) {
-                        up.set("failed");
-                    }
-                });
-        assertTrue(await(up) != "failed");
+        HttpTestSupport.uploadWeight(id(ann), ann.getToken(), mainSubUserId(ann), "61.5");
 
         MainActivity home = launch(MainActivity.class);
         click(home, R.id.tv_main_tab_friend);

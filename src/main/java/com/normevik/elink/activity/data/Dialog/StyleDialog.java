@@ -68,6 +68,7 @@ public class StyleDialog extends DialogFragment implements View.OnClickListener 
         ll_scan.setOnClickListener(this);
         ll_search_id.setOnClickListener(this);
         ll_my_code.setOnClickListener(this);
+        root.findViewById(R.id.view_red_count).setVisibility(showRedCount ? View.VISIBLE : View.GONE);
 
         return root;
     }
