@@ -90,7 +90,7 @@ public class AppTestSupport {
         ARouterRegister.register(app);
     }
 
-    private static void renewUserDataHelper() {
+    protected static void renewUserDataHelper() {
         try {
             java.lang.reflect.Constructor<UserDataHelper> c = UserDataHelper.class.getDeclaredConstructor();
             c.setAccessible(true);

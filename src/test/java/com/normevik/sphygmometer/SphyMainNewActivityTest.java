@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.normevik.elink.activity.data.UserSphyDataActivity;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.sphygmometer.db.SPSphy;
@@ -20,6 +21,7 @@ import com.normevik.sphygmometer.db.SPSphy;
 import com.normevik.greendaolib.bean.SphyRecord;
 import com.normevik.httplib.device.sphy.bean.HttpSphyBean;
 import com.normevik.modulebase.BaseApplication;
+import com.normevik.modulebase.config.ActivityConfig;
 import com.normevik.sphygmometer.record.view.SphyReportActivity;
 import com.normevik.sphygmometer.widget.SphyValueView;
 
@@ -65,6 +67,28 @@ public class SphyMainNewActivityTest {
         HttpSphyBean uploaded = s.serverRecords().get(0);
         assertEquals("128", uploaded.getSys());
         await("server id kept", () -> s.localRecords(s.subUserId).get(0).getBpId() == uploaded.getBpId());
+    }
+
+    /**
+     * Job: a reading from the monitor shows in the Data tab's blood-pressure history, opened as
+     * the tab's row opens it for the main member.
+     */
+    @Test
+    public void reading_shows_in_the_data_tab_history() {
+        SphyTestSupport s = SphyTestSupport.bound("sphy.datatab@example.com");
+        s.openConnected();
+        // the connect page hides its "connected" label 3 s after connecting
+        idle(3000);
+        s.monitor.measure(Map.of("sys", 128.0, "dia", 84.0, "pul", 72.0));
+        await("saved", () -> s.localRecords(s.subUserId).size() == 1);
+
+        Intent history = new Intent(s.app, UserSphyDataActivity.class);
+        history.putExtra(ActivityConfig.APP_USER_ID, s.appUserId);
+        history.putExtra(ActivityConfig.SUB_USER_ID, s.subUserId);
+        history.putExtra(ActivityConfig.SUB_USER_NAME, "Me");
+        UserSphyDataActivity shown = SphyTestSupport.start(UserSphyDataActivity.class, history).get();
+        TextView latest = shown.findViewById(com.normevik.elink.R.id.tv_item_user_data_info_data);
+        await("in the history", () -> "128/84".equals(latest.getText().toString()));
     }
 
     /**

@@ -69,6 +69,7 @@ public final class SphyTestSupport extends AppTestSupport {
         SP.init(app);
         DBHelper.init(app);
         SPSphy.init(app);
+        renewUserDataHelper();
         LoginBean login = HttpTestSupport.newAccount(email);
         appUserId = login.getData().getAppUserId();
         token = login.getToken();

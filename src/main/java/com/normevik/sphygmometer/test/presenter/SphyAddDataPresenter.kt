@@ -5,6 +5,7 @@ import com.normevik.greendaolib.db.DBHelper
 import com.normevik.httplib.device.sphy.SphyHttpUtils
 import com.normevik.httplib.device.sphy.bean.AddSphyBean
 import com.normevik.modulebase.utils.L
+import com.normevik.modulebase.utils.UserDataHelper
 import com.normevik.sphygmometer.db.SphyTableUtil
 import com.normevik.sphygmometer.record.model.SphyDataModel
 import com.normevik.sphygmometer.test.contract.SphyAddDataContract
@@ -30,6 +31,7 @@ class SphyAddDataPresenter(var view: SphyAddDataContract.View?) : SphyAddDataCon
         // Written at once, not on the io scheduler: the report page opened right after this call
         // reads the record back by subUserId and time.
         DBHelper.getSphy().addSphyData(sphyRecord)
+        UserDataHelper.getInstance().saveBPM(sphyRecord)
         upload(appUserId, token, sphyRecord)
     }
 
