@@ -191,6 +191,10 @@ public class SphyDevice extends BaseBleDeviceData {
         mOnNotifyData = onNotifyData;
     }
 
+    public onNotifyData getOnNotifyData() {
+        return mOnNotifyData;
+    }
+
     public void setOnSettingUnit(OnSettingUnit onSettingUnit) {
         mOnSettingUnit = onSettingUnit;
     }

@@ -120,7 +120,8 @@ class SphyTestFragment : Fragment(), SphyAddDataContract.View, SphyDevice.onNoti
     }
 
     private fun unbindListener() {
-        mBleDevice?.setOnNotifyData(null)
+        // The scan page that replaces this one has already taken the listener by now: it stays.
+        if (mBleDevice?.onNotifyData === this) mBleDevice?.setOnNotifyData(null)
         CallbackDisIm.getInstance().removeListener(this)
     }
 

@@ -2,8 +2,11 @@ package com.normevik.sphygmometer.test.view;
 
 import static com.normevik.sphygmometer.SphyTestSupport.await;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,23 +36,44 @@ public class SphyTestFragmentTest {
     public void measuring_error_is_shown_and_confirming_stops_the_monitor() {
         SphyTestSupport s = SphyTestSupport.bound("sphy.error@example.com");
         SphyMainNewActivity activity = s.openConnected().get();
-        List<Fragment> pages = SphyTestSupport.field(activity, "mFragmentList");
-        TestContainerFragment container = (TestContainerFragment) pages.get(1);
 
         s.monitor.measure(Map.of("error", 1.0));
         SphyTestSupport.idle(400);
-        assertTrue(child(container) instanceof SphyTestFragment);
+        assertTrue(child(activity) instanceof SphyTestFragment);
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         assertTrue(SphyTestSupport.texts(error.getWindow().getDecorView()).contains("无法正常加压，请检查是否插入袖带，或者重新插拔袖带气管"));
 
         error.findViewById(com.normevik.modulebase.R.id.tv_hint_data_ok).performClick();
         await("stop sent", () -> s.monitor.written.stream().anyMatch(f -> (f[0] & 0xff) == 0xA7 && (f[4] & 0xff) == 0x81 && f[5] == 1));
-        await("back to the connect page", () -> child(container) instanceof SphyScanFragment);
+        await("back to the connect page", () -> child(activity) instanceof SphyScanFragment);
         assertTrue(s.localRecords(s.subUserId).isEmpty());
     }
 
-    private static Fragment child(TestContainerFragment container) {
-        return container.getChildFragmentManager().findFragmentById(R.id.sphy_test_contains);
+    /**
+     * Two readings in a row: back from the first one's report on the connect page, the monitor's
+     * next measurement is heard, saved and reported too.
+     */
+    @Test
+    public void a_second_reading_after_the_report_is_heard() {
+        SphyTestSupport s = SphyTestSupport.bound("sphy.twice@example.com");
+        SphyMainNewActivity activity = s.openConnected().get();
+        // the connect page hides its "connected" label 3 s after connecting
+        SphyTestSupport.idle(3000);
+
+        for (int n = 1; n <= 2; n++) {
+            int count = n;
+            s.monitor.measure(Map.of("sys", 120.0 + n, "dia", 80.0, "pul", 70.0));
+            await("reading " + n + " saved", () -> s.localRecords(s.subUserId).size() == count);
+            Intent report = shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(report, Activity.RESULT_OK, null);
+            await("back to the connect page", () -> child(activity) instanceof SphyScanFragment);
+        }
+    }
+
+    /** The page in front on the module's test tab (TestContainerFragment's child). */
+    private static Fragment child(SphyMainNewActivity activity) {
+        List<Fragment> pages = SphyTestSupport.field(activity, "mFragmentList");
+        return pages.get(1).getChildFragmentManager().findFragmentById(R.id.sphy_test_contains);
     }
 }
