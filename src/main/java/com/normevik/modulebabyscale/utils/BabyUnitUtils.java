@@ -107,7 +107,7 @@ public class BabyUnitUtils {
      * nowUnit leaves 0 cm.
      */
     public static String getHeightToUnit(int nowUnit, int heightUnit, String heightStr, int baby_bmi) {
-        if (TextUtils.isEmpty(heightStr)) {
+        if (TextUtils.isEmpty(heightStr) || NO_DATA.equals(heightStr)) {
             return NO_DATA;
         }
         if (nowUnit == heightUnit) {

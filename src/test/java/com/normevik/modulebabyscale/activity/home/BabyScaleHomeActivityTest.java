@@ -15,7 +15,11 @@ import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebabyscale.BabyTestApplication;
 import com.normevik.modulebabyscale.BabyTestSupport;
 import com.normevik.modulebabyscale.R;
+import com.normevik.modulebabyscale.activity.device.BabyDeviceActivity;
+import com.normevik.modulebabyscale.activity.user.BabyUnitSetActivity;
+import com.normevik.modulebabyscale.activity.user.BabyUnitSetActivityTest;
 import com.normevik.modulebase.dialog.HintDataDialogFragment;
+import com.normevik.modulebase.widget.UnitSwitchView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -129,6 +135,40 @@ public class BabyScaleHomeActivityTest {
         until("downloaded", () -> "7.30".equals(((TextView) home.findViewById(R.id.tv_item_baby_weight)).getText().toString()));
         assertEquals(1, DBHelper.getBaby().getBabyDataByDeviceAndSubUserId(f.deviceId, f.baby.getSubUserId()).size());
         assertEquals(View.VISIBLE, home.findViewById(R.id.cl_baby_home_bottom).getVisibility());
+    }
+
+    /**
+     * Length switched to inch in the scale's settings, then a baby weighed and measured without a
+     * head circumference: the record popup leaves the head empty, and the record saves.
+     */
+    @Test
+    public void noHeadCircumferenceStaysEmptyInInch() {
+        BabyScaleStandIn scale = (BabyScaleStandIn) BleStandIn.putInRange(BabyScaleStandIn.TYPE);
+        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("baby.inch@example.com", 6, 1);
+        BabyTestSupport.configured(f, 0, 0);
+        // from the module's entry, as the dashboard opens it
+        BabyUnitSetActivity entry = Robolectric.buildActivity(BabyUnitSetActivity.class, BabyUnitSetActivityTest.entry(f.deviceId)).setup().get();
+        ActivityController<BabyScaleHomeActivity> c = Robolectric.buildActivity(BabyScaleHomeActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup();
+        BabyScaleHomeActivity home = c.get();
+        until("connected, units read", () -> scale.isConnected()
+                && DBHelper.getInstance().findDevice(f.deviceId).getSupportUnit() != null);
+
+        shadowOf(home).clickMenuItem(R.id.img_public_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_baby_home_dialog_set).performClick();
+        c.pause();
+        BabyDeviceActivity settings = Robolectric.buildActivity(BabyDeviceActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((UnitSwitchView) settings.findViewById(R.id.device_unit_two)).setSelectPosition(1);
+        until("inch set on the scale", () -> scale.lengthUnit == 1);
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        c.resume();
+
+        scale.measure(Map.of("weight", 5.4, "length", 63.0));
+        until("weighed", () -> isShowing(home) && !field(home, R.id.et_baby_add_height).isEmpty());
+        assertEquals("", field(home, R.id.et_baby_add_head));
+        popup(home).getContentView().findViewById(R.id.tv_baby_add_save).performClick();
+        until("saved", () -> DBHelper.getBaby().getBabyDataByDeviceAndSubUserId(f.deviceId, f.baby.getSubUserId()).size() == 1);
+        assertEquals("-1", DBHelper.getBaby().getBabyDataByDeviceAndSubUserId(f.deviceId, f.baby.getSubUserId()).get(0).getHeadCirc());
     }
 
     private static PopupWindow popup(BabyScaleHomeActivity home) {

@@ -39,7 +39,7 @@ public class BabyUnitSetActivityTest {
         CloudServer.shared();
     }
 
-    static Intent entry(long deviceId) {
+    public static Intent entry(long deviceId) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, BabyUnitSetActivity.class);
         intent.putExtra("device_id", deviceId);
