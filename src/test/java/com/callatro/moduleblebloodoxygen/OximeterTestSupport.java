@@ -17,6 +17,9 @@ import com.normevik.httplib.app.bean.LoginBean;
 
 import java.util.Map;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import standin.ble.BleStandIn;
 import standin.ble.OximeterStandIn;
 
@@ -31,6 +34,8 @@ public final class OximeterTestSupport extends AppTestSupport {
     public final OximeterStandIn oximeter;
     public final Device device;
     public final long subUserId;
+    /** The module's screen once opened (its life, to leave it). */
+    public ActivityController<BleBloodOxygenMainActivity> module;
 
     private OximeterTestSupport(String email) {
         AppTestSupport.start();
@@ -52,7 +57,9 @@ public final class OximeterTestSupport extends AppTestSupport {
     public BleBloodOxygenMainActivity open() {
         AppStart.startModuleActivity(AppTestSupport.launch(MainActivity.class), OximeterStandIn.TYPE,
                 device.getDeviceId(), device.getDeviceName());
-        BleBloodOxygenMainActivity activity = AppTestSupport.open(BleBloodOxygenMainActivity.class);
+        module = Robolectric.buildActivity(BleBloodOxygenMainActivity.class,
+                AppTestSupport.started(BleBloodOxygenMainActivity.class)).setup();
+        BleBloodOxygenMainActivity activity = module.get();
         String connected = activity.getString(R.string.oximeter_connected);
         AppTestSupport.waitFor(() -> {
             AppTestSupport.idleFor(100);

@@ -289,6 +289,7 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
         // The last reading is saved before the link is dropped, while the cached values are still
         // set.
         saveData()
+        mBluetoothService?.setOnCallback(null)
         mBleBloodOxygenDeviceData?.disconnect()
         super.onDestroy()
     }

@@ -266,6 +266,19 @@ public class BleBloodOxygenMainActivityTest {
         assertNull(DBHelper.getInstance().findDevice(s.device.getDeviceId()));
     }
 
+    /** Leaving the module ends the link to the oximeter, and the app stays up. */
+    @Test
+    public void leavingDisconnects() {
+        OximeterTestSupport s = OximeterTestSupport.bound("oxy.leave@example.com");
+        s.open().onBackPressed();
+        s.module.pause().stop().destroy();
+        waitFor(() -> {
+            idleFor(100);
+            return !s.oximeter.isConnected();
+        });
+        idleFor(1000);
+    }
+
     private static <T extends Fragment> T page(BleBloodOxygenMainActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
