@@ -47,6 +47,7 @@ public class WebViewActivityTest {
         assertEquals(login.getString(R.string.privacy_policy), page.getStringExtra("title"));
         assertEquals(1, page.getIntExtra("jsCode", 0));
         Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(login.getString(R.string.privacy_policy), ((TextView) web.findViewById(R.id.tv_public_title)).getText().toString());
         WebView view = web.findViewById(R.id.web_public_web);
         assertEquals("http://res.vendor.example/BodyTracker/PrivacyPolicy.html", shadowOf(view).getLastLoadedUrl());
     }
