@@ -8,13 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
-
-import com.normevik.bluetoothlib.server.ELinkBleServer;
-
-import org.robolectric.Robolectric;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +17,7 @@ import java.util.function.Supplier;
 /**
  * Use:
  * <pre>
- * ELinkBleServer server = BleStandIn.install(application);   // once per Application
+ * BleStandIn.install(application);                            // once per Application
  * StandInDevice scale = BleStandIn.putInRange(14);             // by device type number
  * scale.measure(Map.of("weight", 70.5, "impedance", 500.0));   // values, once connected
  * </pre>
@@ -73,18 +66,14 @@ public final class BleStandIn {
     }
 
     /**
-     * Bluetooth on, and bindService(ELinkBleServer) answered by one running service.
-     *
-     * @return that service
+     * Bluetooth on, and ELinkBleServer (only ever bound, never started) living as on a phone, through
+     * Robolectric's real bound services: the first bindService creates it, and when the last screen
+     * unbinds it, it is destroyed and drops its links.
      */
-    public static ELinkBleServer install(Application application) {
+    public static void install(Application application) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ELinkBleServer server = Robolectric.buildService(ELinkBleServer.class).create().get();
-        Intent intent = new Intent(application, ELinkBleServer.class);
-        IBinder binder = server.onBind(intent);
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, ELinkBleServer.class), binder);
+        System.setProperty("robolectric.bindRealServices", "true");
         IN_RANGE.clear();
-        return server;
     }
 
     /**

@@ -95,8 +95,9 @@ public class WatchStandIn extends StandInDevice {
             throw new IllegalStateException(e);
         }
         Service server = Robolectric.buildService(type).create().get();
-        IBinder binder = server.onBind(new Intent(app, type));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+        Intent intent = new Intent(app, type);
+        IBinder binder = server.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.normevik.bluetoothlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,14 +53,15 @@ public class BleBaseActivityTest {
     @Test
     public void bindsTheServiceConnectsAndUnbinds() {
         Application app = RuntimeEnvironment.getApplication();
-        ELinkBleServer server = BleStandIn.install(app);
+        BleStandIn.install(app);
         StandInDevice scale = BleStandIn.putInRange(14);
         ActivityController<ScaleActivity> controller = Robolectric.buildActivity(ScaleActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ScaleActivity activity = controller.get();
 
         assertEquals(1, activity.served);
-        assertSame(server, activity.mBluetoothService);
+        ELinkBleServer server = activity.mBluetoothService;
+        assertNotNull(server);
 
         activity.connectBle(scale.mac);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

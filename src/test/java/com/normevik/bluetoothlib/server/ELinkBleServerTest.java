@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -119,7 +120,8 @@ public class ELinkBleServerTest {
 
     @Before
     public void setUp() {
-        server = BleStandIn.install(RuntimeEnvironment.getApplication());
+        BleStandIn.install(RuntimeEnvironment.getApplication());
+        server = Robolectric.buildService(ELinkBleServer.class).create().get();
         scale = BleStandIn.putInRange(14);
         server.setOnCallback(callback);
         CallbackDisIm.getInstance().addListListener(disListener);

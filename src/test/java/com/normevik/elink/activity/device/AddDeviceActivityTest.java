@@ -71,7 +71,7 @@ public class AddDeviceActivityTest {
         assertTrue(next.isFinishing());
     }
 
-    private static View nearby(ScanDeviceView view, String name) {
+    static View nearby(ScanDeviceView view, String name) {
         for (int i = 0; i < view.getChildCount(); i++) {
             View item = view.getChildAt(i);
             if (name.contentEquals(((TextView) ((ViewGroup) item).getChildAt(1)).getText())) return item;

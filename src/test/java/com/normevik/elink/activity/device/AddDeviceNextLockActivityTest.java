@@ -52,6 +52,15 @@ public class AddDeviceNextLockActivityTest {
         return Robolectric.buildActivity(AddDeviceNextLockActivity.class, chosen).setup().get();
     }
 
+    /** The six digits the code screen shows. */
+    static String shownCode(Activity code) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            shown.append(((ScrollNumView) code.findViewById(app().getResources().getIdentifier("rnv_bind_lock_" + i, "id", app().getPackageName()))).getNum());
+        }
+        return shown.toString();
+    }
+
     @Test
     public void bindALockAndRefuseOneAlreadyBound() {
         LoginBean session = signIn("lock@example.com");
@@ -64,12 +73,7 @@ public class AddDeviceNextLockActivityTest {
         assertEquals(lock.mac, bind.getStringExtra("deviceMac"));
         Robolectric.buildActivity(BindDeviceActivity.class, bind).setup();
         idleFor(3000);
-        Activity code = open(BindDeviceLockActivity.class);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 1; i <= 6; i++) {
-            shown.append(((ScrollNumView) code.findViewById(app().getResources().getIdentifier("rnv_bind_lock_" + i, "id", app().getPackageName()))).getNum());
-        }
-        lock.typeBindingCode(shown.toString());
+        lock.typeBindingCode(shownCode(open(BindDeviceLockActivity.class)));
         idleFor(1000);
 
         Activity ok = open(BindDeviceOkActivity.class);

@@ -5,9 +5,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.normevik.elink.AppTestSupport;
+import com.normevik.elink.R;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.app.bean.LoginBean;
@@ -91,5 +94,15 @@ public final class DeviceTestSupport {
     /** Taps the row at this adapter position. */
     public static void clickRow(Activity activity, int recyclerId, int position) {
         assertTrue(row(activity.findViewById(recyclerId), position).itemView.performClick());
+    }
+
+    /** On "Add device bt", opens the page of a device group (DeviceGroupUtils) and taps its type at this position. */
+    public static void pickType(AddDeviceActivity add, int group, int position) {
+        ((TabLayout) add.findViewById(R.id.tl_add_device)).getTabAt(group + 1).select();
+        for (Fragment f : add.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AddDeviceTypeFragment && f.getArguments().getInt(AddDeviceTypeFragment.DATA_KEY) == group) {
+                assertTrue(row(f.getView().findViewById(R.id.rv_add_device), position).itemView.performClick());
+            }
+        }
     }
 }
