@@ -36,6 +36,7 @@ public final class BleStandIn {
         TYPES.put(BabyScaleStandIn.TYPE, BabyScaleStandIn::new);
         TYPES.put(LockStandIn.TYPE, LockStandIn::new);
         TYPES.put(LockRemoteControlStandIn.TYPE, LockRemoteControlStandIn::new);
+        TYPES.put(RemoteControlStandIn.TYPE, RemoteControlStandIn::new);
         TYPES.put(TempGunStandIn.TYPE, TempGunStandIn::new);
         TYPES.put(SphygmometerStandIn.TYPE, SphygmometerStandIn::new);
         TYPES.put(HeightMeterStandIn.TYPE, HeightMeterStandIn::new);

@@ -55,7 +55,7 @@ public class ELRemoteMainActivityTest {
         assertEquals(2, cell(preview, "mLine"));
     }
 
-    private static void press(View pad, float x, float y) {
+    static void press(View pad, float x, float y) {
         float px = pad.getWidth() * x;
         float py = pad.getHeight() * y;
         long t = SystemClock.uptimeMillis();
@@ -63,7 +63,7 @@ public class ELRemoteMainActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, py, 0));
     }
 
-    private static int cell(ELRemoteBorderView view, String field) throws ReflectiveOperationException {
+    static int cell(ELRemoteBorderView view, String field) throws ReflectiveOperationException {
         Field f = ELRemoteBorderView.class.getDeclaredField(field);
         f.setAccessible(true);
         return f.getInt(view);
