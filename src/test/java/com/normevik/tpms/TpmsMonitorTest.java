@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Map;
 
@@ -56,6 +57,7 @@ public class TpmsMonitorTest {
         rear.measure(Map.of("pressure", 150.0, "temp", 28.0));
         await("rear shown", () -> text(rw, R.id.pressure_tv).equals("1.5"));
         assertEquals(monitor.getString(R.string.motorcycle_tpms_low_pressure_tips), text(rw, R.id.status_tv));
+        await("alarm sounding", () -> s.players.stream().anyMatch(ShadowMediaPlayer::isReallyPlaying));
         await("alarm spoken", () -> s.played.size() >= 2);
 
         monitor.findViewById(R.id.alarm_iv).performClick();

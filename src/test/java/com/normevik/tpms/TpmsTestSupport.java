@@ -49,6 +49,10 @@ public final class TpmsTestSupport extends AppTestSupport {
      * Every sound file the app played (its data source), in order.
      */
     public final List<String> played = new ArrayList<>();
+    /**
+     * The app's media players, to hear whether one plays.
+     */
+    public final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     private TpmsTestSupport(String email) {
         AppTestSupport.start();
@@ -57,6 +61,7 @@ public final class TpmsTestSupport extends AppTestSupport {
         session = AppTestSupport.signIn(email);
         DeviceTestSupport.bluetoothReady();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.add(ds.toString());
             return new ShadowMediaPlayer.MediaInfo(300, 0);
