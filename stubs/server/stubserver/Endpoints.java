@@ -367,8 +367,10 @@ final class Endpoints {
             if (r.opt("cid") != null) d.put("type", r.opt("cid"));
             return null;
         });
-        s.api("api/device/delete", r -> {
-            Row d = own("device", "deviceId", r.l("deviceId"), r.appUserId, ERR_PARAMETER);
+        // the app deletes a device by its id alone too (DeviceHttpUtils.postDeleteDevice(dId, listener))
+        s.open("api/device/delete", r -> {
+            Row d = db.byId("device", "deviceId", r.l("deviceId"));
+            if (d == null) throw new ApiError(ERR_PARAMETER, "device " + r.l("deviceId") + " not found");
             db.delete("device", x -> x == d);
             db.delete("share", x -> x.num("deviceId") == d.num("deviceId"));
             return null;

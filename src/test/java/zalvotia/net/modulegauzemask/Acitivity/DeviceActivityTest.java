@@ -2,6 +2,7 @@ package zalvotia.net.modulegauzemask.Acitivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static zalvotia.net.modulegauzemask.MaskTestSupport.until;
 
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.RadioButton;
 
 import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
 import com.normevik.modulebase.dialog.HintDataDialogFragment;
 import com.normevik.modulebase.dialog.MoveDataDialogFragment;
 
@@ -48,5 +50,8 @@ public class DeviceActivityTest {
         // the red "ok" of this dialog sits in the cancel place
         ask.getView().findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();
         until(() -> DBHelper.getInstance().findDevice(s.device.getDeviceId()) == null && settings.isFinishing());
+        // signed in anew, the account has no mask on the server either
+        AppTestSupport.keepSession(HttpTestSupport.login("mask.settings@example.com", "secret1"));
+        assertNull(DBHelper.getInstance().findDevice(s.device.getDeviceId()));
     }
 }
