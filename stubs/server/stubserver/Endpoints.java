@@ -710,13 +710,32 @@ final class Endpoints {
                 && (status < 0 || f.num("friendStatus") == status));
     }
 
-    /** FriendList row: the relation plus the shared member's name, photo, sex and birthday. */
+    /** Record tables by the friend list's dataType (FriendListAdapter: 1 body index ... 9 weight, 11 blood oxygen). */
+    private static final String[] DATA_TYPES = {null, "reportBodyMass", "reportBp", "reportGlu", "reportHeight", "reportHr",
+            "reportRun", "reportSleep", "reportTemperature", "reportWeight", null, "reportOximeter"};
+
+    /**
+     * FriendList row: the relation plus the shared member's name, photo, sex and birthday, and the
+     * member's latest record (by its time) as dataType and dataJson; none: dataType 0.
+     */
     private Map<String, Object> friendRow(Row f) {
         Map<String, Object> m = new LinkedHashMap<>(f);
         Row u = db.byId("subUser", "subUserId", f.num("subUserId"));
         if (u != null) {
             m.putAll(map("subUserNickname", u.get("nickname"), "subUserPhoto", u.get("photo"), "subUserSex", u.get("sex"),
                     "subUserBirthday", u.get("birthday"), "userFlag", u.get("userFlag")));
+        }
+        long newest = -1;
+        for (int type = 1; type < DATA_TYPES.length; type++) {
+            if (DATA_TYPES[type] == null) continue;
+            String time = type == 11 ? "endTime" : "uploadTime";
+            for (Row rec : db.where(DATA_TYPES[type],
+                    x -> x.num("appUserId") == f.num("appUserId") && x.num("subUserId") == f.num("subUserId"))) {
+                if (rec.num(time) > newest) {
+                    newest = rec.num(time);
+                    m.putAll(map("dataType", type, "dataJson", s.gson.toJson(rec)));
+                }
+            }
         }
         return m;
     }

@@ -194,7 +194,10 @@ public class FriendTest {
         MainActivity home = launch(MainActivity.class);
         click(home, R.id.tv_main_tab_friend);
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.rv_main_friend)).getAdapter().getItemCount() == 1);
-        assertTrue(row(home.findViewById(R.id.rv_main_friend), 0).itemView.findViewById(R.id.cl_adapter).performClick());
+        // the row shows Ann's latest record
+        View annRow = row(home.findViewById(R.id.rv_main_friend), 0).itemView;
+        assertTrue(((TextView) annRow.findViewById(R.id.tv_value)).getText().toString().startsWith("61.5"));
+        assertTrue(annRow.findViewById(R.id.cl_adapter).performClick());
         FriendAllDataActivity friend = open(FriendAllDataActivity.class);
         RecyclerView cards = friend.findViewById(R.id.recyclerView);
         soon(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
