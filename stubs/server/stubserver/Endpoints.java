@@ -4,6 +4,7 @@
  */
 package stubserver;
 
+import standin.push.PushService;
 import stubserver.CloudServer.ApiError;
 import stubserver.CloudServer.Reply;
 import stubserver.CloudServer.Req;
@@ -116,8 +117,10 @@ final class Endpoints {
         return id;
     }
 
-    private Reply loginReply(long appUserId) {
+    private Reply loginReply(Req r, long appUserId) {
         Row acc = db.byId("account", "appUserId", appUserId);
+        // the phone's push alias is PUSHPREFIX + appAlias + "_" + appUserId (LoginDataUtils.registerAli)
+        acc.put("pushAlias", "elink_push_" + r.opt("appAlias") + "_" + appUserId);
         Object last = acc.get("lastLogin");
         acc.put("lastLogin", String.valueOf(now()));
         // an account made by a WeChat/Facebook sign-in has no address yet: its username is empty
@@ -151,7 +154,7 @@ final class Endpoints {
             Row acc = account(r.s("username"));
             if (acc == null) throw new ApiError(ERR_NO_USER, "not registered");
             if (!r.s("password").equalsIgnoreCase(acc.str("password"))) throw new ApiError(ERR_PWD, "wrong password");
-            return loginReply(acc.num("appUserId"));
+            return loginReply(r, acc.num("appUserId"));
         });
         s.open("api/user/thirdLogin", r -> {
             String thirdId = r.s("thirdId"), type = r.s("type");
@@ -163,7 +166,7 @@ final class Endpoints {
             } else {
                 id = third.num("appUserId");
             }
-            return loginReply(id);
+            return loginReply(r, id);
         });
         s.open("api/user/refreshToken", r -> {
             Reply rep = new Reply(null);
@@ -576,7 +579,12 @@ final class Endpoints {
             f.putIfAbsent("subUserId", 1);
             f.putIfAbsent("createTime", now());
             f.putIfAbsent("uploadTime", now());
-            return db.insert(table, idField, f);
+            Row rec = db.insert(table, idField, f);
+            // a Wi-Fi scale's weighing: the account's app hears of it by push (its scale screens refresh)
+            if (table.equals("BFScale")) {
+                PushService.push(db.byId("account", "appUserId", d.num("appUserId")).str("pushAlias"), s.gson.toJson(rec));
+            }
+            return rec;
         });
     }
 

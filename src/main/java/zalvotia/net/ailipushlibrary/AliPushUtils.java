@@ -2,11 +2,14 @@ package zalvotia.net.ailipushlibrary;
 
 import android.util.Log;
 
+import standin.push.PushService;
+
 /**
  * 阿里云推送封装. The app binds the signed-in account as a push alias on login and unbinds it on
  * logout; the Wi-Fi scale screens listen for pushes to refresh their data.
- * The Aliyun push service is not to be had here: this keeps the bound alias and never delivers a
- * message or a notification, so the callbacks are held but never called.
+ * The Aliyun push service is not to be had here: the alias is bound at its stand-in
+ * (standin.push.PushService), which hands the messages sent to it to the message callback;
+ * notifications do not come.
  */
 public class AliPushUtils {
 
@@ -36,6 +39,7 @@ public class AliPushUtils {
      */
     public void addAlias(String alias) {
         this.alias = alias;
+        PushService.bindAlias(alias, this::onMessage);
         Log.i(TAG, "addAlias:" + alias);
     }
 
@@ -45,8 +49,16 @@ public class AliPushUtils {
     public void removeAlias(String alias) {
         if (alias != null && alias.equals(this.alias)) {
             this.alias = null;
+            PushService.unbindAlias(alias);
         }
         Log.i(TAG, "removeAlias:" + alias);
+    }
+
+    private void onMessage(String message) {
+        Log.i(TAG, "message:" + message);
+        if (aliPushMessageCallback != null) {
+            aliPushMessageCallback.onPushMessage(message);
+        }
     }
 
     public void setAliPushMessageCallback(AliPushMessageCallback callback) {

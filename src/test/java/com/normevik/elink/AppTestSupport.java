@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.normevik.elink.activity.user.http.LoginDataUtils;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpConfig;
 import com.normevik.httplib.HttpTestSupport;
 import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.httplib.app.bean.LoginBean;
@@ -46,6 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import host.ARouterRegister;
 import stubserver.CloudServer;
+import zalvotia.net.ailipushlibrary.AliPushUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -80,6 +82,8 @@ public class AppTestSupport {
         reset(SP.class, "instance");
         reset(SPThird.class, "instance");
         reset(MyToast.class, "mToast");
+        // the push wrapper keeps the callbacks of the last test's screens
+        reset(AliPushUtils.class, "instance");
         // FileProvider keeps the folders of the first application it served (a test's own folders)
         clearMap(FileProvider.class, "sCache");
         DBHelper.init(app);
@@ -111,6 +115,8 @@ public class AppTestSupport {
 
     /** Stores a sign-in the way the app does (SP, members, homes, rooms, devices). */
     public static void keepSession(LoginBean bean) {
+        // the push alias HttpTestSupport.login sends, kept as the sign-in screen keeps it
+        SP.getInstance().put(HttpConfig.PUSHPREFIX, "alias");
         AtomicBoolean done = new AtomicBoolean();
         LoginDataUtils utils = new LoginDataUtils();
         utils.setListener(() -> done.set(true));

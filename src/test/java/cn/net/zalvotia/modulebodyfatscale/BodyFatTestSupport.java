@@ -40,6 +40,7 @@ import cn.net.zalvotia.modulebodyfatscale.ble.BodyfatbleUtils;
 import host.ARouterRegister;
 import standin.ble.BleStandIn;
 import standin.ble.BodyFatScaleStandIn;
+import zalvotia.net.ailipushlibrary.AliPushUtils;
 
 /**
  * A signed-in account on the stub cloud server whose main member (male, 175 cm, born 1990) has a
@@ -56,7 +57,7 @@ public final class BodyFatTestSupport extends AppTestSupport {
     public final long deviceId;
 
     private BodyFatTestSupport(String email, int type, boolean unitChosen) {
-        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPThird.class, HttpCodeIm.class, SPbodyfat.class}) {
+        for (Class<?> c : new Class<?>[]{SP.class, DBHelper.class, SPThird.class, HttpCodeIm.class, SPbodyfat.class, AliPushUtils.class}) {
             reset(c, "instance");
         }
         reset(BodyfatbleUtils.class, "bodyfatble");
@@ -72,11 +73,9 @@ public final class BodyFatTestSupport extends AppTestSupport {
         ARouterRegister.register(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
-        LoginBean login = HttpTestSupport.newAccount(email);
+        LoginBean login = signIn(email);
         appUserId = login.getData().getAppUserId();
         token = login.getToken();
-        SP.getInstance().putAppUserId(appUserId);
-        SP.getInstance().putToken(token);
         user = new User();
         user.setSubUserId(HttpTestSupport.mainSubUserId(login));
         for (HttpUser u : login.getData().getSubUserList()) {

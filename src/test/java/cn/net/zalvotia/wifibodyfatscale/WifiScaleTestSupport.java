@@ -26,7 +26,6 @@ import com.normevik.httplib.app.family.FamilyHttpUtils;
 import com.normevik.httplib.device.DeviceHttpUtils;
 import com.normevik.httplib.device.bean.UpdateDeviceBean;
 import com.normevik.modulebase.listener.HttpCodeIm;
-import com.normevik.modulebase.utils.SP;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,11 +64,9 @@ public final class WifiScaleTestSupport extends AppTestSupport {
             reset(c, "instance");
         }
         HttpCodeIm.init(app);
-        LoginBean login = HttpTestSupport.newAccount(email);
+        LoginBean login = signIn(email);
         appUserId = login.getData().getAppUserId();
         token = login.getToken();
-        SP.getInstance().putAppUserId(appUserId);
-        SP.getInstance().putToken(token);
         user = new User();
         user.setSubUserId(HttpTestSupport.mainSubUserId(login));
         for (HttpUser u : login.getData().getSubUserList()) {
@@ -142,13 +139,14 @@ public final class WifiScaleTestSupport extends AppTestSupport {
         return main;
     }
 
-    /** The scale measures and uploads over its Wi-Fi. */
+    /** The scale measures and uploads over its Wi-Fi; the phone takes the cloud's push at once. */
     public void measure(double weight, double impedance) {
         try {
             scale.measure(Map.of("weight", weight, "impedance", impedance));
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /**

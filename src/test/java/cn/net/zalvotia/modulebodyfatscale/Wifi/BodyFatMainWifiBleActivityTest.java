@@ -141,12 +141,13 @@ public class BodyFatMainWifiBleActivityTest {
         scale.joinWifi("HomeWifi");
         // one the scale knew the member of, one it did not
         scale.uploadOverWifi(Map.of("weight", 70.2, "impedance", 500.0, "subUserId", (double) t.user.getSubUserId()));
-        scale.uploadOverWifi(Map.of("weight", 71.0, "impedance", 505.0));
         BodyFatMainWifiBleActivity main = (BodyFatMainWifiBleActivity) t.open();
         TextView banner = main.findViewById(R.id.tv_offline_record);
         await("the banner tells of records to claim", () -> banner.getVisibility() == View.VISIBLE);
+        // sent while the module is open: the cloud's push makes it fetch the record
+        scale.uploadOverWifi(Map.of("weight", 71.0, "impedance", 505.0));
+        await("fetched on the push", () -> DBHelper.getBodyFat().getAllofflineRecord(314, t.deviceId).size() == 1);
         assertEquals(1, DBHelper.getBodyFat().getAllofflineRecord(313, t.deviceId).size());
-        assertEquals(1, DBHelper.getBodyFat().getAllofflineRecord(314, t.deviceId).size());
 
         banner.performClick();
         WifiOffineRecordActivity claim = BodyFatTestSupport.next(main, WifiOffineRecordActivity.class).get();

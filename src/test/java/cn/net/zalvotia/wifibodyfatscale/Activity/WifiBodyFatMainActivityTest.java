@@ -33,8 +33,9 @@ public class WifiBodyFatMainActivityTest {
     public void aMeasurementTheScaleUploadedIsShownWithItsBodyComposition() {
         WifiScaleTestSupport t = new WifiScaleTestSupport("wf-latest@example.com");
         t.storeRecord(t.user, System.currentTimeMillis() - 86_400_000L, "65.0", 500f, 18f);
-        t.measure(65.4, 505);
         WifiBodyFatMainActivity main = t.open();
+        // weighed while the module is open: the cloud's push makes it fetch the record
+        t.measure(65.4, 505);
         View banner = main.findViewById(R.id.test_offline_history);
         await("the record is matched to the member", () -> banner.getVisibility() == View.VISIBLE);
         BodyFatRecord matched = DBHelper.getBodyFat().getAllofflineRecord(313, t.deviceId).get(0);
