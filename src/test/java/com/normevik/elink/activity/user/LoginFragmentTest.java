@@ -1,7 +1,11 @@
 package com.normevik.elink.activity.user;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
+import com.facebook.FacebookActivity;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.greendaolib.db.DBHelper;
@@ -12,6 +16,7 @@ import com.normevik.modulebase.utils.SP;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.normevik.elink.AppTestSupport.app;
@@ -26,11 +31,12 @@ import static com.normevik.elink.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 2 and 3: signing in on the sign-in screen with an address and password, and with WeChat or
- * Facebook (neither app is installed here).
+ * Facebook (neither app is installed here, or the Facebook app with no account).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -79,5 +85,21 @@ public class LoginFragmentTest {
         waitForToast(R.string.not_install_wechat_tips);
         click(screen, R.id.img_login_other_facebook);
         waitForToast(R.string.not_install_facebook_tips);
+    }
+
+    @Test
+    public void withTheFacebookAppTheSdkSignInRunsAndEndsWithoutAnAccount() {
+        // the Facebook app on the phone, with no account the SDK could sign in with here
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        shadowOf(app().getPackageManager()).installPackage(facebook);
+        click(screen, R.id.img_login_other_facebook);
+        Intent signIn = started(FacebookActivity.class);
+        Activity sdk = Robolectric.buildActivity(FacebookActivity.class, signIn).setup().get();
+        assertTrue(sdk.isFinishing());
+        shadowOf(screen).receiveResult(signIn, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        waitForToast(R.string.authorization_cancelled_tips_txt);
     }
 }
