@@ -4,6 +4,7 @@
  */
 package stubserver;
 
+import standin.push.PushService;
 import stubserver.CloudServer.ApiError;
 import stubserver.CloudServer.Reply;
 import stubserver.CloudServer.Req;
@@ -116,8 +117,10 @@ final class Endpoints {
         return id;
     }
 
-    private Reply loginReply(long appUserId) {
+    private Reply loginReply(Req r, long appUserId) {
         Row acc = db.byId("account", "appUserId", appUserId);
+        // the phone's push alias is PUSHPREFIX + appAlias + "_" + appUserId (LoginDataUtils.registerAli)
+        acc.put("pushAlias", "elink_push_" + r.opt("appAlias") + "_" + appUserId);
         Object last = acc.get("lastLogin");
         acc.put("lastLogin", String.valueOf(now()));
         // an account made by a WeChat/Facebook sign-in has no address yet: its username is empty
@@ -151,7 +154,7 @@ final class Endpoints {
             Row acc = account(r.s("username"));
             if (acc == null) throw new ApiError(ERR_NO_USER, "not registered");
             if (!r.s("password").equalsIgnoreCase(acc.str("password"))) throw new ApiError(ERR_PWD, "wrong password");
-            return loginReply(acc.num("appUserId"));
+            return loginReply(r, acc.num("appUserId"));
         });
         s.open("api/user/thirdLogin", r -> {
             String thirdId = r.s("thirdId"), type = r.s("type");
@@ -163,7 +166,7 @@ final class Endpoints {
             } else {
                 id = third.num("appUserId");
             }
-            return loginReply(id);
+            return loginReply(r, id);
         });
         s.open("api/user/refreshToken", r -> {
             Reply rep = new Reply(null);
@@ -370,8 +373,10 @@ final class Endpoints {
             if (r.opt("cid") != null) d.put("type", r.opt("cid"));
             return null;
         });
-        s.api("api/device/delete", r -> {
-            Row d = own("device", "deviceId", r.l("deviceId"), r.appUserId, ERR_PARAMETER);
+        // the app deletes a device by its id alone too (DeviceHttpUtils.postDeleteDevice(dId, listener))
+        s.open("api/device/delete", r -> {
+            Row d = db.byId("device", "deviceId", r.l("deviceId"));
+            if (d == null) throw new ApiError(ERR_PARAMETER, "device " + r.l("deviceId") + " not found");
             db.delete("device", x -> x == d);
             db.delete("share", x -> x.num("deviceId") == d.num("deviceId"));
             return null;
@@ -577,7 +582,12 @@ final class Endpoints {
             f.putIfAbsent("subUserId", 1);
             f.putIfAbsent("createTime", now());
             f.putIfAbsent("uploadTime", now());
-            return db.insert(table, idField, f);
+            Row rec = db.insert(table, idField, f);
+            // a Wi-Fi scale's weighing: the account's app hears of it by push (its scale screens refresh)
+            if (table.equals("BFScale")) {
+                PushService.push(db.byId("account", "appUserId", d.num("appUserId")).str("pushAlias"), s.gson.toJson(rec));
+            }
+            return rec;
         });
     }
 
@@ -714,13 +724,32 @@ final class Endpoints {
                 && (status < 0 || f.num("friendStatus") == status));
     }
 
-    /** FriendList row: the relation plus the shared member's name, photo, sex and birthday. */
+    /** Record tables by the friend list's dataType (FriendListAdapter: 1 body index ... 9 weight, 11 blood oxygen). */
+    private static final String[] DATA_TYPES = {null, "reportBodyMass", "reportBp", "reportGlu", "reportHeight", "reportHr",
+            "reportRun", "reportSleep", "reportTemperature", "reportWeight", null, "reportOximeter"};
+
+    /**
+     * FriendList row: the relation plus the shared member's name, photo, sex and birthday, and the
+     * member's latest record (by its time) as dataType and dataJson; none: dataType 0.
+     */
     private Map<String, Object> friendRow(Row f) {
         Map<String, Object> m = new LinkedHashMap<>(f);
         Row u = db.byId("subUser", "subUserId", f.num("subUserId"));
         if (u != null) {
             m.putAll(map("subUserNickname", u.get("nickname"), "subUserPhoto", u.get("photo"), "subUserSex", u.get("sex"),
                     "subUserBirthday", u.get("birthday"), "userFlag", u.get("userFlag")));
+        }
+        long newest = -1;
+        for (int type = 1; type < DATA_TYPES.length; type++) {
+            if (DATA_TYPES[type] == null) continue;
+            String time = type == 11 ? "endTime" : "uploadTime";
+            for (Row rec : db.where(DATA_TYPES[type],
+                    x -> x.num("appUserId") == f.num("appUserId") && x.num("subUserId") == f.num("subUserId"))) {
+                if (rec.num(time) > newest) {
+                    newest = rec.num(time);
+                    m.putAll(map("dataType", type, "dataJson", s.gson.toJson(rec)));
+                }
+            }
         }
         return m;
     }
