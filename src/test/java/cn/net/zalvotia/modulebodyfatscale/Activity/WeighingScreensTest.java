@@ -45,6 +45,8 @@ public class WeighingScreensTest {
         RecyclerView rows = main.findViewById(R.id.main_rl);
         assertTrue(rows.getAdapter().getItemCount() > 1);
         assertTrue(rows.getChildCount() > 0);
+        View grade = rows.getChildAt(0).findViewById(R.id.adapter_sg);
+        assertTrue("grade bar shown", grade.isShown() && grade.getHeight() > 0);
     }
 
     @Test
