@@ -4,6 +4,7 @@ import com.normevik.modulebase.BaseApplication;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebabyscale.utils.SPBaby;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulethird.ThirdLoginShare;
@@ -25,8 +26,11 @@ public class BabyTestApplication extends BaseApplication {
         super.onCreate();
         reset(SP.class);
         reset(DBHelper.class);
+        reset(SPBaby.class);
         SP.init(this);
         DBHelper.init(this);
+        // the module's preferences, which its entry screen opens (tests also open its screens directly)
+        SPBaby.init(this);
         HttpCodeIm.init(this);
         // ARouter reads the app's version name (the manifest gives none)
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).versionName = "1.0";
