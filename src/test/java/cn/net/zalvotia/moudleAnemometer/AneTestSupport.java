@@ -18,6 +18,7 @@ import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.HttpTestSupport;
 import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.modulebase.utils.SP;
+import com.normevik.modulebase.utils.WarmSoundUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +56,7 @@ public final class AneTestSupport extends AppTestSupport {
         reset(CallbackDisIm.class, "instance");
         reset(AneDevice.class, "instance");
         reset(CustomizeInfoUtils.class, "instance");
+        reset(WarmSoundUnit.class, "instance");
         SP.init(app);
         DBHelper.init(app);
         LoginBean login = HttpTestSupport.newAccount(email);

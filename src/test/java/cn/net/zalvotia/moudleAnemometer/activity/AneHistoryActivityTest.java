@@ -89,7 +89,10 @@ public class AneHistoryActivityTest {
 
         history.findViewById(R.id.iv_share).performClick();
         history.getSharePopDialog().getContentView().findViewById(com.normevik.modulebase.R.id.download).performClick();
-        await("xls written", () -> rows(history.getExcelFileName()) == 3);
+        // the file is read once the app says it is written (jxl can loop for ever on a half-written one)
+        await("xls written", () -> (history.getString(R.string.save_success) + history.getExcelFileName())
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, rows(history.getExcelFileName()));
         Workbook book = Workbook.getWorkbook(new File(history.getExcelFileName()));
         Sheet sheet = book.getSheet(0);
         assertEquals("风速(km/h)", sheet.getCell(2, 0).getContents());

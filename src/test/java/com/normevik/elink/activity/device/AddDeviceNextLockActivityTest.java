@@ -65,7 +65,7 @@ public class AddDeviceNextLockActivityTest {
     public void bindALockAndRefuseOneAlreadyBound() {
         LoginBean session = signIn("lock@example.com");
         bluetoothReady();
-        LockStandIn lock = ((LockStandIn) BleStandIn.putInRange(LockStandIn.TYPE)).pairing();
+        LockStandIn lock = BleStandIn.putInRange(new LockStandIn("C0:DE:00:0B:36:01")).pairing(); // one no account bound
 
         searchForALock();
         idleFor(2000);
