@@ -10,7 +10,7 @@ import android.bluetooth.BluetoothGattCallback;
 
 import com.normevik.bluetoothlib.device.BleDevice;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +42,8 @@ public class AneDeviceTest {
         return device;
     }
 
-    @After
-    public void release() {
+    @Before
+    public void fresh() {
         AneDevice.Companion.setInstance(null);
     }
 
