@@ -141,8 +141,12 @@ public final class WifiScaleTestSupport extends AppTestSupport {
 
     /** The scale measures and uploads over its Wi-Fi; the phone takes the cloud's push at once. */
     public void measure(double weight, double impedance) {
+        measure(Map.of("weight", weight, "impedance", impedance));
+    }
+
+    public void measure(Map<String, Double> values) {
         try {
-            scale.measure(Map.of("weight", weight, "impedance", impedance));
+            scale.measure(values);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -141,6 +141,7 @@ public class BodyFatMainWifiBleActivityTest {
         scale.joinWifi("HomeWifi");
         // one the scale knew the member of, one it did not
         scale.uploadOverWifi(Map.of("weight", 70.2, "impedance", 500.0, "subUserId", (double) t.user.getSubUserId()));
+        idle(0);   // its push reaches the phone now, before the module opens
         BodyFatMainWifiBleActivity main = (BodyFatMainWifiBleActivity) t.open();
         TextView banner = main.findViewById(R.id.tv_offline_record);
         await("the banner tells of records to claim", () -> banner.getVisibility() == View.VISIBLE);

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +32,7 @@ import cn.net.zalvotia.wifibodyfatscale.WifiScaleTestSupport;
 public class MainModelTest {
 
     @Test
-    public void onlyARecordCloseToExactlyOneMembersLastWeighingIsMatched() throws IOException {
+    public void onlyARecordCloseToExactlyOneMembersLastWeighingIsMatched() {
         WifiScaleTestSupport t = new WifiScaleTestSupport("wf-match@example.com");
         User ann = t.addMember("Ann");
         long yesterday = System.currentTimeMillis() - 86_400_000L;
@@ -43,7 +42,7 @@ public class MainModelTest {
         t.measure(65.5, 505);     // close to both: nobody's
         t.measure(65.0, 0);       // no impedance (shoes on): nobody's
         t.measure(62.9, 500);     // 2.1 kg from the main member's: nobody's
-        t.scale.measure(Map.of("weight", 143.3, "impedance", 500.0, "unit", 4.0));   // 65.0 kg, in st:lb
+        t.measure(Map.of("weight", 143.3, "impedance", 500.0, "unit", 4.0));   // 65.0 kg, in st:lb
         WifiBodyFatMainActivity main = t.open();
         View banner = main.findViewById(R.id.test_offline_history);
         await("all five looked at", () -> banner.getVisibility() == View.VISIBLE);
