@@ -773,7 +773,9 @@ final class Endpoints {
                 throw new ApiError(ERR_FRIEND_DOUBLE, "already friends");
             }
             // a request: one row (status 0) per member the requester opens to the friend (subUsers,
-            // the app's OpenUserData JSON); the friend finds it by the requester's ids and accepts
+            // the app's OpenUserData JSON), named for the friend by the member's nickname; the
+            // requester's remark for the friend waits (remarkNameFriend) for the friend's main member
+            // row, added when the friend accepts by the requester's ids
             List<Map<String, Object>> open = new ArrayList<>();
             if (r.opt("subUsers") != null) {
                 for (Object o : s.gson.fromJson(r.opt("subUsers"), List.class)) open.add((Map<String, Object>) o);
@@ -784,7 +786,8 @@ final class Endpoints {
                 long sub = ((Number) u.get("subUserId")).longValue();
                 db.delete("friend", x -> x.num("appUserId") == r.appUserId && x.num("subUserId") == sub && x.num("appUserIdFriend") == other);
                 Row f = db.insert("friend", "id", map("appUserId", r.appUserId, "subUserId", sub, "appUserIdFriend", other,
-                        "subUserIdFriend", r.s("subUserIdFriend"), "remarkName", r.opt("remarkName"), "remark", r.opt("remark"),
+                        "subUserIdFriend", r.s("subUserIdFriend"), "remarkName", u.get("nickname"),
+                        "remarkNameFriend", r.opt("remarkName"), "remark", r.opt("remark"),
                         "userFlag", u.get("userFlag") == null ? 0 : ((Number) u.get("userFlag")).intValue(), "friendStatus", 0,
                         "createTime", now(), "updateTime", now()));
                 if (first == null) first = f;
@@ -832,13 +835,16 @@ final class Endpoints {
                 f.put("friendStatus", r.s("friendStatus"));
                 f.put("updateTime", now());
             }
-            // accepted: my main member is open to the friend too (the app adds only the others)
+            // accepted: my main member is open to the friend too (the app adds only the others), under
+            // the friend's remark for me, else its nickname
             Row main = mainSubUser(r.appUserId);
             if (r.l("friendStatus") == 1 && main != null && rel.stream().noneMatch(f -> f.num("appUserId") == r.appUserId
                     && f.num("subUserId") == main.num("subUserId"))) {
                 Row theirs = rel.stream().filter(f -> f.num("appUserId") == other).findFirst().orElse(null);
+                Object name = theirs == null || theirs.get("remarkNameFriend") == null ? main.get("nickname")
+                        : theirs.get("remarkNameFriend");
                 db.insert("friend", "id", map("appUserId", r.appUserId, "subUserId", main.num("subUserId"), "appUserIdFriend", other,
-                        "subUserIdFriend", theirs == null ? 0 : theirs.num("subUserId"), "userFlag", 1, "friendStatus", 1,
+                        "subUserIdFriend", theirs == null ? 0 : theirs.num("subUserId"), "remarkName", name, "userFlag", 1, "friendStatus", 1,
                         "createTime", now(), "updateTime", now()));
             }
             return null;

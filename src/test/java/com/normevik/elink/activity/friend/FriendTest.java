@@ -1,6 +1,5 @@
 package com.normevik.elink.activity.friend;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.data.UserWeightDataActivity;
 import com.normevik.elink.activity.main.MainActivity;
+import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.app.bean.FriendList;
 import com.normevik.httplib.app.bean.FriendMessage;
 import com.normevik.httplib.app.bean.LoginBean;
@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,6 +40,8 @@ import static com.normevik.elink.AppTestSupport.open;
 import static com.normevik.elink.AppTestSupport.signIn;
 import static com.normevik.elink.AppTestSupport.start;
 import static com.normevik.elink.AppTestSupport.started;
+import static com.normevik.elink.AppTestSupport.text;
+import static com.normevik.elink.AppTestSupport.type;
 import static com.normevik.elink.AppTestSupport.waitFor;
 import static com.normevik.elink.activity.device.DeviceTestSupport.clickRow;
 import static com.normevik.elink.activity.device.DeviceTestSupport.row;
@@ -62,10 +66,6 @@ public class FriendTest {
     @Before
     public void setUp() {
         start();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits while the app's clock runs (its delayed messages: debounced refreshes). */
@@ -110,21 +110,30 @@ public class FriendTest {
         throw new AssertionError("no member to tick");
     }
 
-    @Test
-    public void friendIsAskedFromTheirCodeWithAChosenMember() {
-        LoginBean bo = HttpTestSupport.newAccount("qr-bo@example.com");
-        signIn("qr-ann@example.com");
-        LoginBean ann = addMember("qr-ann@example.com", "Kid");
-        // what the scanned code gives the add screen: the friend's ids and name
-        Intent scanned = new Intent(app(), AddFriendDetailActivity.class).putExtra(FriendConfig.ACTIVITY_APPID, id(bo))
-                .putExtra(FriendConfig.ACTIVITY_SUDID, mainSubUserId(bo)).putExtra(FriendConfig.ACTIVITY_NICKNAME, "Bo");
-        AddFriendDetailActivity add = Robolectric.buildActivity(AddFriendDetailActivity.class, scanned).setup().get();
+    /** The add screen with what a friend's code or the search by address gives it: their ids and name. */
+    private static AddFriendDetailActivity addScreen(LoginBean friend, String name) {
+        Intent found = new Intent(app(), AddFriendDetailActivity.class).putExtra(FriendConfig.ACTIVITY_APPID, id(friend))
+                .putExtra(FriendConfig.ACTIVITY_SUDID, mainSubUserId(friend)).putExtra(FriendConfig.ACTIVITY_NICKNAME, name);
+        return Robolectric.buildActivity(AddFriendDetailActivity.class, found).setup().get();
+    }
+
+    /** On the add screen: its members page, one more member ticked, back with the choice. */
+    private static void shareAMember(AddFriendDetailActivity add) {
         click(add, R.id.cl);
         Intent pick = started(SelectOpenUserActivity.class);
         SelectOpenUserActivity select = Robolectric.buildActivity(SelectOpenUserActivity.class, pick).setup().get();
         tickMember(select);
         click(select, R.id.tv_select_ok);
         shadowOf(add).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    @Test
+    public void friendIsAskedFromTheirCodeWithAChosenMember() {
+        LoginBean bo = HttpTestSupport.newAccount("qr-bo@example.com");
+        signIn("qr-ann@example.com");
+        LoginBean ann = addMember("qr-ann@example.com", "Kid");
+        AddFriendDetailActivity add = addScreen(bo, "Bo");
+        shareAMember(add);
         assertEquals(app().getString(R.string.friend_add_friend_open_data_user, "2"), text(add, R.id.tv_open_user));
 
         click(add, R.id.btn_add);
@@ -166,6 +175,42 @@ public class FriendTest {
         assertEquals(mainSubUserId(ann), friends(bo).get(0).getSubUserId());
         assertEquals(mainSubUserId(bo), friends(ann).get(0).getSubUserId());
         assertEquals(2, messages(ann).get(0).getMsgType());
+    }
+
+    @Test
+    public void eachSideNamesTheOthersMembersAsItChose() {
+        LoginBean ann = HttpTestSupport.newAccount("names-ann@example.com");
+        signIn("names-ben@example.com");
+        LoginBean ben = addMember("names-ben@example.com", "Kid");
+        // Ben found Ann by her address: he shares Kid too and names her Annie
+        AddFriendDetailActivity add = addScreen(ann, "names-ann");
+        shareAMember(add);
+        type(add, R.id.ed_remark, "Annie");
+        click(add, R.id.btn_add);
+        idleFor(600);
+        waitFor(add::isFinishing);
+
+        // Ann accepts from her messages, naming Ben as he is called
+        DBHelper.getInstance().deleteAllUser();
+        keepSession(ann);
+        MainActivity home = launch(MainActivity.class);
+        click(home, R.id.tv_main_tab_me);
+        click(home, R.id.tv_main_me_friend_message);
+        RecyclerView inbox = open(MyMessageActivity.class).findViewById(R.id.recyclerView);
+        waitFor(() -> inbox.getAdapter().getItemCount() == 1);
+        assertTrue(row(inbox, 0).itemView.findViewById(R.id.ll).performClick());
+        AffirmAddFriendActivity yes = open(AffirmAddFriendActivity.class);
+        long opened = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - opened > 500); // its friend id comes from the server
+        click(yes, R.id.btn_add);
+        waitFor(yes::isFinishing);
+
+        click(home, R.id.tv_main_tab_friend);
+        RecyclerView list = home.findViewById(R.id.rv_main_friend);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("names-ben", "Kid")), new HashSet<>(Arrays.asList(
+                text(row(list, 0).itemView, R.id.tv_nickname), text(row(list, 1).itemView, R.id.tv_nickname))));
+        assertEquals("Annie", friends(ben).get(0).getRemarkName());
     }
 
     @Test
