@@ -622,6 +622,15 @@ final class Endpoints {
         s.api("api/reportOximeter/getListOfFriend", oxList);
 
         deviceRecords("api/BP", "BP", "bpId", "bpId");
+        // a reading sent again (the report page adds its medicine and mood answers; the app sends no
+        // bpId) is the member's record of that time
+        s.api("api/BP/add", r -> {
+            Row same = db.find("BP", x -> x.num("appUserId") == r.appUserId && x.is("subUserId", r.opt("subUserId"))
+                    && x.is("createTime", r.opt("createTime")));
+            if (same == null) return save("BP", "bpId", r);
+            same.putAll(fields(r));
+            return same;
+        });
         s.api("api/BP/deleteAll", r -> {
             db.delete("BP", x -> x.num("appUserId") == r.appUserId && x.is("subUserId", r.s("subUserId")) && x.is("deviceId", r.s("deviceId")));
             return null;

@@ -76,6 +76,22 @@ public class SphyReportActivityTest {
     }
 
     /**
+     * Job: leaving the report adds the answers to the reading already uploaded; the server holds it
+     * once.
+     */
+    @Test
+    public void the_answers_go_to_the_uploaded_reading_not_a_second_one() {
+        SphyTestSupport s = SphyTestSupport.bound("sphy.once@example.com");
+        SphyReportActivity activity = openReport(s, "130", "85", 1_700_000_200_000L);
+        activity.findViewById(R.id.no).performClick();
+        activity.findViewById(R.id.good_mood).performClick();
+        activity.onBackPressed();
+
+        await("answers uploaded", () -> s.serverRecords().stream().anyMatch(r -> r.getFeel() == 0 && r.getMedicine() == 0));
+        assertEquals(1, s.serverRecords().size());
+    }
+
+    /**
      * Job: sharing the report sends a JPEG picture of it to the chooser.
      */
     @Test
