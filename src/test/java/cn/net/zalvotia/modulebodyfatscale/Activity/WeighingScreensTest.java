@@ -10,6 +10,8 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,23 +37,21 @@ import cn.net.zalvotia.modulebodyfatscale.R;
 @Config(application = com.normevik.modulebase.BaseApplication.class, qualifiers = "w400dp-h900dp")
 public class WeighingScreensTest {
 
-    @Test
-    public void aWeighingShowsItsResultRows() {
-        BodyFatTestSupport t = BodyFatTestSupport.bound("bf-rows@example.com", 14);
+    /**
+     * The result rows of the scale's main screen after a weighing.
+     */
+    private static RecyclerView weighed(BodyFatTestSupport t) {
         BodyFatMainActivity main = (BodyFatMainActivity) t.open();
         t.scale.measure(Map.of("weight", 70.5, "impedance", 500.0));
         await("saved", () -> t.records().size() == 1);
         idle(500);
-        RecyclerView rows = main.findViewById(R.id.main_rl);
-        assertTrue(rows.getAdapter().getItemCount() > 1);
-        assertTrue(rows.getChildCount() > 0);
-        View grade = rows.getChildAt(0).findViewById(R.id.adapter_sg);
-        assertTrue("grade bar shown", grade.isShown() && grade.getHeight() > 0);
+        return main.findViewById(R.id.main_rl);
     }
 
-    @Test
-    public void aReminderIsPickedOnItsClockAndGoesOff() throws Exception {
-        BodyFatTestSupport t = BodyFatTestSupport.bound("bf-clock@example.com", 14);
+    /**
+     * The first clock of the reminder screen (me tab, measurement reminder), at its 8:00.
+     */
+    private static TextView firstClock(BodyFatTestSupport t) {
         BodyFatMainActivity main = (BodyFatMainActivity) t.open();
         main.findViewById(R.id.tab_bottom_personal_ll).performClick();
         idle(500);
@@ -59,6 +59,41 @@ public class WeighingScreensTest {
         MeActivity me = BodyFatTestSupport.next(main, MeActivity.class).get();
         TextView clock = me.findViewById(R.id.fragment_clock_1);
         assertEquals("8:00", clock.getText().toString());
+        return clock;
+    }
+
+    @Test
+    public void aWeighingShowsItsResultRows() {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bf-rows@example.com", 14);
+        RecyclerView rows = weighed(t);
+        assertTrue(rows.getAdapter().getItemCount() > 1);
+        assertTrue(rows.getChildCount() > 0);
+        View grade = rows.getChildAt(0).findViewById(R.id.adapter_sg);
+        assertTrue("grade bar shown", grade.isShown() && grade.getHeight() > 0);
+    }
+
+    @Test
+    public void aTappedResultShowsItsGradeBar() {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bf-grade@example.com", 14);
+        RecyclerView rows = weighed(t);
+        rows.getChildAt(0).findViewById(R.id.adapter_ll_left).performClick();
+        idle(500);
+        assertTrue("the weight's grade bar shown", rows.getChildAt(0).findViewById(R.id.adapter_sg).isShown());
+    }
+
+    @Test
+    public void theSwitchBesideTheFirstClockSetsItsReminder() {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bf-switch@example.com", 14);
+        TextView clock = firstClock(t);
+        ViewGroup screen = (ViewGroup) clock.getParent();
+        ((Switch) screen.getChildAt(screen.indexOfChild(clock) + 1)).setChecked(true);
+        assertEquals(8 * 60, (long) DBHelper.getsDBAlarmHelper().getAlarmData(t.deviceId).get(0).getTimeHm());
+    }
+
+    @Test
+    public void aReminderIsPickedOnItsClockAndGoesOff() throws Exception {
+        BodyFatTestSupport t = BodyFatTestSupport.bound("bf-clock@example.com", 14);
+        TextView clock = firstClock(t);
 
         clock.performClick();
         View popup = shadowOf(t.app).getLatestPopupWindow().getContentView();
