@@ -24,13 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 
 /**
  * measure keys (each group optional; times are now):
  * <ul>
- * <li>"steps", "distance" (m), "calories" (cal, 1/1000 kcal): today's totals (with "heartRate"
- * as their heart rate);</li>
+ * <li>"steps", "distance" (m), "calories" (cal, 1/1000 kcal): today's totals, stamped with the
+ * day they count (its start), so each sync's totals replace the day's (with "heartRate" as their
+ * heart rate);</li>
  * <li>"heartRate", "bodyTemp", "wristTemp" (℃): the latest reading; a "heartRate" is also kept
  * as a heart-rate record;</li>
  * <li>"deepMin", "lightMin", "awakeMin": last night's sleep, in that order, ending now;</li>
@@ -140,7 +144,8 @@ public class WatchStandIn extends StandInDevice {
             set("wristTemperature", values.getOrDefault("wristTemp", values.get("bodyTemp")).floatValue());
         }
         if (values.containsKey("steps")) {
-            set("todayTotal", new Frame().u(now, 4).u(values.get("steps").longValue(), 4)
+            long day = Instant.ofEpochSecond(now).atZone(ZoneId.systemDefault()).truncatedTo(ChronoUnit.DAYS).toEpochSecond();
+            set("todayTotal", new Frame().u(day, 4).u(values.get("steps").longValue(), 4)
                     .u(values.getOrDefault("distance", 0.0).longValue(), 4)
                     .u(values.getOrDefault("calories", 0.0).longValue(), 4)
                     .u(values.getOrDefault("heartRate", 0.0).longValue(), 1).bytes());

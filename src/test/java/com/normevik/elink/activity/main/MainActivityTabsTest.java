@@ -81,4 +81,18 @@ public class MainActivityTabsTest {
         watch.openConnected();
         await("the watch's steps shown", () -> shown(home, 7).startsWith("5000"));
     }
+
+    /** Issue 43, item 3: a later sync of the day's total replaces the day's steps. */
+    @Test
+    public void theWatchsLaterTotalOfTheDayReplacesItsSteps() {
+        WatchTestSupport watch = WatchTestSupport.bound("data-watch-later@example.com");
+        MainActivity home = launch(MainActivity.class);
+        click(home, R.id.tv_main_tab_data);
+        watch.device.measure(Map.of("steps", 4200.0));
+        watch.openConnected().pause().stop().destroy();
+        await("the first total shown", () -> shown(home, 7).startsWith("4200"));
+        watch.device.measure(Map.of("steps", 6500.0));
+        watch.openConnected();
+        await("the later total shown", () -> shown(home, 7).startsWith("6500"));
+    }
 }
