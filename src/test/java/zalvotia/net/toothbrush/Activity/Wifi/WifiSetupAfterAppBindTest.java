@@ -3,6 +3,8 @@ package zalvotia.net.toothbrush.Activity.Wifi;
 import static com.normevik.elink.AppTestSupport.app;
 import static com.normevik.elink.AppTestSupport.await;
 import static com.normevik.elink.AppTestSupport.click;
+import static com.normevik.elink.AppTestSupport.dialog;
+import static com.normevik.elink.AppTestSupport.field;
 import static com.normevik.elink.AppTestSupport.idle;
 import static com.normevik.elink.AppTestSupport.next;
 import static com.normevik.elink.AppTestSupport.open;
@@ -26,11 +28,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.normevik.elink.activity.device.BindDeviceOkActivity;
 import com.normevik.elink.activity.device.BindDeviceToothBrushActivity;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebase.dialog.HintDataDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.net.zalvotia.modulecustomize.CustomizeInfoUtils;
 import standin.ble.BleStandIn;
@@ -47,6 +51,7 @@ public class WifiSetupAfterAppBindTest {
     /**
      * Issue 37, item 5: a brush bound in the app (a phone-only id) is put on the Wi-Fi from its
      * settings; it gets its id from the cloud, the app binds it under that id and shows success.
+     * Issue 43, item 4: back on the brush's screen, nothing asks for the set-up again.
      */
     @Test
     public void aBrushBoundInTheAppJoinsTheWifiAndIsBoundOnTheServer() {
@@ -66,13 +71,18 @@ public class WifiSetupAfterAppBindTest {
         click(open(BindDeviceOkActivity.class), com.normevik.elink.R.id.tv_add_device_next);
         Intent module = started(ToothBrushMainActivity.class);
         long phoneOnly = module.getLongExtra("device_id", 0);
-        ToothBrushMainActivity main = Robolectric.buildActivity(ToothBrushMainActivity.class, module).setup().get();
+        ActivityController<ToothBrushMainActivity> mainScreen = Robolectric.buildActivity(ToothBrushMainActivity.class, module).setup();
+        ToothBrushMainActivity main = mainScreen.get();
         await("connected to the brush", brush::isConnected);
         idle(3000);
+        // not on a Wi-Fi yet: the prompt to set it up, which the user cancels
+        dialog(main.getSupportFragmentManager(), HintDataDialogFragment.class).getView()
+                .findViewById(R.id.tv_hint_data_cancel).performClick();
 
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
         idle(300);
         main.findViewById(R.id.ll_wifi).performClick();
+        mainScreen.pause().stop();
         idle(300);
         WifiInfoListActivity list = next(main, WifiInfoListActivity.class).get();
         RecyclerView networks = list.findViewById(R.id.rv_wifi_list);
@@ -88,5 +98,11 @@ public class WifiSetupAfterAppBindTest {
         idle(6000);
         assertTrue(config.isFinishing());
         assertEquals(8, shadowOf(config).getResultCode());
+
+        // back on the brush's screen: it knows the brush's id and asks for no set-up again
+        mainScreen.restart().resume();
+        idle(3000);
+        assertEquals(brush.deviceId, (long) field(main, "deviceid"));
+        assertNull(dialog(main.getSupportFragmentManager(), HintDataDialogFragment.class));
     }
 }
