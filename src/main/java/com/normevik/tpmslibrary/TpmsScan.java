@@ -81,6 +81,10 @@ public class TpmsScan implements OnScanFilterListener {
      */
     private final Set<String> mIds = new HashSet<>();
     /**
+     * 监控页持有的ID数组;改ID时它原地更新,每次收到广播都从它重新取ID
+     */
+    private String[] mIdArr;
+    /**
      * 每个传感器上一次回调的包序号
      */
     private final Map<String, Integer> mLastNumber = new HashMap<>();
@@ -117,17 +121,21 @@ public class TpmsScan implements OnScanFilterListener {
      * 只扫描这些ID的传感器;空的ID跳过
      */
     public void startScan(String[] ids) {
+        mIdArr = ids;
+        mScanning = true;
+        if (mBleServer != null) {
+            scan();
+        }
+    }
+
+    private void readIds() {
         mIds.clear();
-        if (ids != null) {
-            for (String id : ids) {
+        if (mIdArr != null) {
+            for (String id : mIdArr) {
                 if (id != null && !id.isEmpty()) {
                     mIds.add(id.toUpperCase(Locale.US));
                 }
             }
-        }
-        mScanning = true;
-        if (mBleServer != null) {
-            scan();
         }
     }
 
@@ -170,6 +178,7 @@ public class TpmsScan implements OnScanFilterListener {
             return;
         }
         String id = String.format(Locale.US, "%02X%02X%02X", data[1] & 0xff, data[2] & 0xff, data[3] & 0xff);
+        readIds();
         if (!mIds.isEmpty() && !mIds.contains(id)) {
             return;
         }

@@ -22,10 +22,12 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.TpmsSetting;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.widget.UnitSwitchView;
+import com.normevik.tpms.qr.TpmsScanCodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +36,7 @@ import java.util.Map;
 import standin.ble.BleStandIn;
 import standin.ble.TpmsReceiverStandIn;
 import standin.ble.TpmsSensorStandIn;
+import standin.camera.QrCameraStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class TpmsSettingsTest {
@@ -120,6 +123,42 @@ public class TpmsSettingsTest {
         // The dialog's left button (labelled OK) deletes.
         ShadowDialog.getLatestDialog().findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();
         await("deleted", () -> s.serverDevices().isEmpty() && DBHelper.getInstance().findDevice(device.getDeviceId()) == null);
+    }
+
+    /**
+     * Job: the rear sensor swapped in settings by its QR code; back on the monitor, which keeps
+     * scanning, the new sensor's reading shows on the rear wheel.
+     */
+    @Test
+    @Config(shadows = QrCameraStandIn.class)
+    public void swapped_sensor_read_by_running_monitor() {
+        TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.swap@example.com");
+        TpmsSensorStandIn rear = BleStandIn.putInRange(new TpmsSensorStandIn("B00003"));
+        Device device = s.bound(6, "A60001,A60002", "Scooter", "");
+        TpmsMainTwoActivity monitor = s.open(device, TpmsMainTwoActivity.class).get();
+        ShadowActivity.IntentForResult opened = openSettings(monitor);
+        TpmsDeviceSettingActivity settings = TpmsTestSupport.start(TpmsDeviceSettingActivity.class, opened.intent).get();
+
+        settings.findViewById(R.id.change_device_tv).performClick();
+        ShadowActivity.IntentForResult rebindIntent = shadowOf(settings).getNextStartedActivityForResult();
+        TpmsBindTwoActivity rebind = TpmsTestSupport.start(TpmsBindTwoActivity.class, rebindIntent.intent).get();
+        rebind.findViewById(R.id.two_id_tv).performClick();
+        TpmsBindTest.chooseAddType(rebind, 2);
+        Intent scan = shadowOf(rebind).getNextStartedActivityForResult().intent;
+        TpmsScanCodeActivity scanner = TpmsTestSupport.start(TpmsScanCodeActivity.class, scan).get();
+        QrCameraStandIn.surfaceShown(scanner.findViewById(R.id.tpms_scan_sv));
+        QrCameraStandIn.show("B00003");
+        await("decoded", scanner::isFinishing);
+        shadowOf(rebind).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        ((Toolbar) rebind.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.img_public_right, 0);
+        await("rebound", rebind::isFinishing);
+        shadowOf(settings).receiveResult(rebindIntent.intent, Activity.RESULT_OK, null);
+        settings.onBackPressed();
+        shadowOf(monitor).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+
+        View rw = monitor.findViewById(R.id.two_tpms_view);
+        rear.measure(Map.of("pressure", 240.0));
+        await("new rear sensor shown", () -> text(rw, R.id.pressure_tv).equals("2.4"));
     }
 
     /**
