@@ -86,22 +86,8 @@ public final class BroadcastTestSupport extends AppTestSupport {
         token = login.getToken();
         SP.getInstance().putAppUserId(appUserId);
         SP.getInstance().putToken(token);
-        user = new User();
+        user = member("Max", 1);
         user.setSubUserId(HttpTestSupport.mainSubUserId(login));
-        user.setNickname("Max");
-        user.setAppUserId(appUserId);
-        user.setUserFlag(1);
-        user.setSex(1);
-        user.setBirthday("1990-06-15");
-        user.setHeight("175");
-        user.setHeightUnit("0");
-        user.setWeight("");
-        user.setWeightUnit("0");
-        user.setPhoto("");
-        user.setWieghtGoal("");
-        user.setWeightGoalUnit("0");
-        user.setRelation("");
-        user.setModeType(0);
         DBHelper.getInstance().addUser(user);
         BleStandIn.install(app);
         this.scale = BleStandIn.putInRange(scale);
@@ -113,6 +99,38 @@ public final class BroadcastTestSupport extends AppTestSupport {
      */
     public static BroadcastTestSupport bound(String email, int type) {
         return new BroadcastTestSupport(email, BroadcastScaleStandIn.ofType(type));
+    }
+
+    /**
+     * A member of the account with the main member's profile (flag 1 main, 0 other), not stored.
+     */
+    private User member(String name, int userFlag) {
+        User u = new User();
+        u.setNickname(name);
+        u.setAppUserId(appUserId);
+        u.setUserFlag(userFlag);
+        u.setSex(1);
+        u.setBirthday("1990-06-15");
+        u.setHeight("175");
+        u.setHeightUnit("0");
+        u.setWeight("");
+        u.setWeightUnit("0");
+        u.setPhoto("");
+        u.setWieghtGoal("");
+        u.setWeightGoalUnit("0");
+        u.setRelation("");
+        u.setModeType(0);
+        return u;
+    }
+
+    /**
+     * Another member of the account, known to the app.
+     */
+    public User addMember(long subUserId, String name) {
+        User u = member(name, 0);
+        u.setSubUserId(subUserId);
+        DBHelper.getInstance().addUser(u);
+        return u;
     }
 
     private long bindOnServer() {
@@ -188,7 +206,11 @@ public final class BroadcastTestSupport extends AppTestSupport {
      * The records of the main member on this scale, newest first.
      */
     public List<BodyFatRecord> records() {
-        return DBHelper.getBodyFat().getBabyDataByDeviceAndSubUserId(deviceId, user.getSubUserId(), 100, 0);
+        return records(user);
+    }
+
+    public List<BodyFatRecord> records(User member) {
+        return DBHelper.getBodyFat().getBabyDataByDeviceAndSubUserId(deviceId, member.getSubUserId(), 100, 0);
     }
 
     /**

@@ -143,16 +143,17 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
     }
 
     /**
-     * 用户在设备上最新的两条已确认记录，第 0 条最新
+     * 用户在设备上最新的两条已确认记录，第 0 条最新；没有时为 null
      */
     public List<BodyFatRecord> getNewSecondData(long subUserId, long deviceId, boolean isWifi) {
-        return mDBHelper.queryBuilder()
+        List<BodyFatRecord> list = mDBHelper.queryBuilder()
                 .where(BodyFatRecordDao.Properties.SubUserId.eq(subUserId),
                         BodyFatRecordDao.Properties.DeviceId.eq(deviceId),
                         BodyFatRecordDao.Properties.IsofflineRecord.eq(0))
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime)
                 .limit(2)
                 .list();
+        return list.isEmpty() ? null : list;
     }
 
     /**

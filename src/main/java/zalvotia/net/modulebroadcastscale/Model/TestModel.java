@@ -51,7 +51,7 @@ public class TestModel extends ModelBase {
         List<BodyFatRecord> bodyFatData = DBHelper.getBodyFat().getNewSecondData(
                 SPBroadCastBodyFat.getInstance().getDataSubUserId(),
                 SPBroadCastBodyFat.getInstance().getDeviceeId(), false);
-        // Only a null list gives NULLDATA. An empty list sends nothing at all.
+        // A user with no records gets null, which gives NULLDATA.
         if (bodyFatData == null) {
             baseModel.showData(NULLDATA, null);
             return;

@@ -11,6 +11,7 @@ import static zalvotia.net.modulebroadcastscale.BroadcastTestSupport.idle;
 import android.widget.TextView;
 
 import com.normevik.greendaolib.bean.BodyFatRecord;
+import com.normevik.greendaolib.bean.User;
 import com.normevik.modulebase.dialog.HintDataDialogFragment;
 
 import org.junit.Test;
@@ -70,6 +71,26 @@ public class BroadCastBodyFatMainActivityTest {
         t.scale.powerOff();
         idle(6000);
         assertEquals(scanning, status.getText().toString().replace(".", "").trim());
+    }
+
+    @Test
+    public void aMemberWithoutWeighingsPickedFromTheDrawerStartsEmptyAndIsNotComparedWithTheLastOne() {
+        BroadcastTestSupport t = BroadcastTestSupport.bound("bc-newmember@example.com", 65557);
+        User bob = t.addMember(t.user.getSubUserId() + 1, "Bob");
+        BroadCastBodyFatMainActivity main = t.open();
+        t.scale.measure(Map.of("weight", 70.5, "impedance", 500.0));
+        await("Max weighed", () -> t.records().size() == 1);
+        idle(1000);
+
+        main.findViewById(R.id.test_user_ll).performClick();
+        idle(500);
+        BroadcastTestSupport.row(main.findViewById(R.id.rv_public_menu), 1).performClick();
+        idle(500);
+        assertEquals("Bob", ((TextView) main.findViewById(R.id.test_user_tv)).getText().toString());
+        assertEquals("00.0", ((TextView) main.findViewById(R.id.test_weight)).getText().toString());
+        t.scale.measure(Map.of("weight", 55.0, "impedance", 500.0));
+        await("Bob's first weighing kept", () -> t.records(bob).size() == 1);
+        assertNull(BroadcastTestSupport.dialog(main.getSupportFragmentManager(), HintDataDialogFragment.class));
     }
 
     @Test

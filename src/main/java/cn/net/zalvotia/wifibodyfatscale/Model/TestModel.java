@@ -43,7 +43,7 @@ public class TestModel extends ModelBase {
     public void getNewTwoData() {
         List<BodyFatRecord> data = DBHelper.getBodyFat().getNewSecondData(WifiSPbodyfat.getInstance().getDataSubUserId(), WifiSPbodyfat.getInstance().getDeviceeId(), false);
 
-        // A null result sends NULLDATA; an empty list sends nothing at all.
+        // A user with no records gets null, which sends NULLDATA.
         if (data == null) {
             baseModel.showData(NULLDATA, null);
         } else if (data.size() < 1) {
