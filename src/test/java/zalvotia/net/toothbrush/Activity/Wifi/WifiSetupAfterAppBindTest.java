@@ -101,8 +101,7 @@ public class WifiSetupAfterAppBindTest {
 
         // back on the brush's screen: it knows the brush's id and asks for no set-up again
         mainScreen.restart().resume();
-        idle(3000);
-        assertEquals(brush.deviceId, (long) field(main, "deviceid"));
+        await("the brush's id bound", () -> brush.deviceId == (long) field(main, "deviceid"));
         assertNull(dialog(main.getSupportFragmentManager(), HintDataDialogFragment.class));
     }
 }
