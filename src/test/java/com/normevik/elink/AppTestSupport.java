@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.elink.activity.user.http.LoginDataUtils;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
@@ -91,6 +92,8 @@ public class AppTestSupport {
         SPThird.init(app);
         // UserDataHelper keeps the database helpers of the first test's application: made anew
         renewUserDataHelper();
+        // as the app's Application does (a test under BaseApplication may be the first to get here)
+        ARouter.init(app);
         ARouterRegister.register(app);
     }
 

@@ -76,6 +76,8 @@ public final class BroadcastTestSupport extends AppTestSupport {
         DBHelper.init(app);
         SPThird.init(app);
         HttpCodeIm.init(app);
+        // made now, as the module's screens make them: a late answer to the last test's screen reads them
+        SPBroadCastBodyFat.init(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         ARouter.init(app);
         ARouterRegister.register(app);
