@@ -20,6 +20,7 @@ import com.normevik.modulebase.utils.SP;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 
@@ -53,6 +54,9 @@ public final class GlucoseTestSupport extends AppTestSupport {
         SP.init(app);
         DBHelper.init(app);
         HttpCodeIm.init(app);
+        // the measuring spin lasts 10,000,000 ms: its frames come as the test's clock runs, not all
+        // at once (Robolectric plays a whole turn of it before the looper is idle otherwise)
+        ShadowChoreographer.setPaused(true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
         LoginBean login = HttpTestSupport.newAccount(email);
