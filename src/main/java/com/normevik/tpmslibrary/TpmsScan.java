@@ -15,10 +15,8 @@ import com.normevik.bluetoothlib.utils.BleLog;
 import com.normevik.bluetoothlib.utils.BleStrUtils;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 胎压传感器(广播)扫描:通过蓝牙服务 {@link ELinkBleServer} 扫描广播模块,把每个传感器的广播解析成
@@ -77,11 +75,7 @@ public class TpmsScan implements OnScanFilterListener {
     private boolean mBound;
     private boolean mScanning;
     /**
-     * 只收这些传感器;为空时收所有传感器(配对时)
-     */
-    private final Set<String> mIds = new HashSet<>();
-    /**
-     * 监控页持有的ID数组;改ID时它原地更新,每次收到广播都从它重新取ID
+     * 只收这些传感器;没有ID时收所有传感器(配对时)。监控页持有的ID数组,改ID时它原地更新
      */
     private String[] mIdArr;
     /**
@@ -128,15 +122,22 @@ public class TpmsScan implements OnScanFilterListener {
         }
     }
 
-    private void readIds() {
-        mIds.clear();
+    /**
+     * 监控页此刻持有的ID里有这个传感器,或者没有ID;空的ID跳过
+     */
+    private boolean isWanted(String id) {
+        boolean any = false;
         if (mIdArr != null) {
-            for (String id : mIdArr) {
-                if (id != null && !id.isEmpty()) {
-                    mIds.add(id.toUpperCase(Locale.US));
+            for (String wanted : mIdArr) {
+                if (wanted != null && !wanted.isEmpty()) {
+                    if (wanted.equalsIgnoreCase(id)) {
+                        return true;
+                    }
+                    any = true;
                 }
             }
         }
+        return !any;
     }
 
     private void scan() {
@@ -178,8 +179,7 @@ public class TpmsScan implements OnScanFilterListener {
             return;
         }
         String id = String.format(Locale.US, "%02X%02X%02X", data[1] & 0xff, data[2] & 0xff, data[3] & 0xff);
-        readIds();
-        if (!mIds.isEmpty() && !mIds.contains(id)) {
+        if (!isWanted(id)) {
             return;
         }
         int number = data[0] & 0xff;
