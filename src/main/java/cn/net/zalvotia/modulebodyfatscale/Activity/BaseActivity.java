@@ -224,8 +224,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void hiedloading() {
-        // Throws if called before showloading has ever run, because the dialog is still null.
-        if (loadingIosDialogFragment.isShow()) {
+        // Does nothing if called before showloading has ever run, because the dialog is still null.
+        if (loadingIosDialogFragment != null && loadingIosDialogFragment.isShow()) {
             loadingIosDialogFragment.dismiss();
 
         }
