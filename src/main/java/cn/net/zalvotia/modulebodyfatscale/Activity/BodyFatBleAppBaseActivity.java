@@ -532,8 +532,10 @@ public abstract class BodyFatBleAppBaseActivity extends BleBaseActivity implemen
         setTitle("", Theme_color, getResources().getColor(R.color.white), getResources().getColor(R.color.white));
         showrighticon(false, 0);
 
-        tab_bottom_personal_iv.setImageDrawable(ChangeIconColorUtil.getTintDrawable(BodyFatBleAppBaseActivity.this, R.mipmap.bodyfat_scale_personal_center, Theme_color));
-        tab_bottom_personal_tv.setTextColor(Theme_color);
+        if (tab_bottom_personal_iv != null) {
+            tab_bottom_personal_iv.setImageDrawable(ChangeIconColorUtil.getTintDrawable(BodyFatBleAppBaseActivity.this, R.mipmap.bodyfat_scale_personal_center, Theme_color));
+            tab_bottom_personal_tv.setTextColor(Theme_color);
+        }
     }
 
     /**
