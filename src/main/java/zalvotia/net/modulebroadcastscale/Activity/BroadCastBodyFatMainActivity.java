@@ -174,8 +174,7 @@ public class BroadCastBodyFatMainActivity extends BodyFatBleAppBaseActivity impl
         if (null == testFragment) {
             testFragment = new TestFragment();
         }
-        // fragment must already be set here, normally by downDataSuccess. A null fragment reaches
-        // hide() before any tab was added.
+        // fragment is set by downDataSuccess; before any tab was added there is nothing to hide.
         HideFragment(fragment);
         addFragment(testFragment);
     }
@@ -793,6 +792,9 @@ public class BroadCastBodyFatMainActivity extends BodyFatBleAppBaseActivity impl
 
     //隐藏Fragment
     private void HideFragment(Fragment fragment) {
+        if (fragment == null) {
+            return;
+        }
         fm.beginTransaction().hide(fragment).commit();
     }
 

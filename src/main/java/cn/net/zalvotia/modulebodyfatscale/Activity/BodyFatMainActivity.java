@@ -730,9 +730,12 @@ public class BodyFatMainActivity extends BodyFatBleAppBaseActivity implements On
 
 
     /**
-     * Assumes a page is already showing; called with null before downDataSuccess, it would fail.
+     * Hides the current page; does nothing when no page is showing yet, as before downDataSuccess.
      */
     private void HideFragment(Fragment fragment) {
+        if (fragment == null) {
+            return;
+        }
         fm.beginTransaction().hide(fragment).commit();
 
     }
