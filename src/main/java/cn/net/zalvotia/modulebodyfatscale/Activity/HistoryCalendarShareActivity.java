@@ -93,7 +93,7 @@ public class HistoryCalendarShareActivity extends BaseActivity implements BaseMo
         } else if (id == R.id.tv_contrast) {
             // Compare is allowed only with exactly two selected records; any other count shows a
             // hint instead.
-            if (hashMap.size() == 2) {
+            if (hashMap != null && hashMap.size() == 2) {
                 if (intent1 == null) {
                     intent1 = new Intent(this, ShareVsActivity.class);
                 }

@@ -71,5 +71,7 @@ public class ShareTest {
         HistoryCalendarShareActivity calendar = BodyFatTestSupport.next(main, HistoryCalendarShareActivity.class).get();
         RecyclerView day = calendar.findViewById(R.id.history_calendar_rl);
         await("today's records", () -> day.getAdapter() != null && day.getAdapter().getItemCount() == 2);
+        calendar.findViewById(R.id.tv_contrast).performClick();   // none picked yet
+        assertEquals(calendar.getString(R.string.body_fat_scale_share_vs_fail_tip_1), ShadowToast.getTextOfLatestToast());
     }
 }
