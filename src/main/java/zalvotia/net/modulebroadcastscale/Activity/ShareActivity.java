@@ -360,23 +360,24 @@ public class ShareActivity extends BaseActivity {
     }
 
     /**
-     * Drawing and merging happen off the main thread. The order matters: the share card comes
+     * Drawing happens on the main thread and merging off it. The order matters: the share card comes
      * first and the code strip second, which makes the card the top part of the image.
      */
     private void createPicture() {
+        screenshot(cl_share);
+        screenshot(ll_code);
+        final List<Bitmap> captured = new ArrayList<>(bitmapList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                screenshot(cl_share);
-                screenshot(ll_code);
-                picbitMap = compoundBitmap(bitmapList);
+                Bitmap result = compoundBitmap(captured);
                 // The handler is only notified when merging produced a bitmap. Otherwise the
                 // loading indicator stays on screen.
-                if (picbitMap != null) {
+                if (result != null) {
                     // The one-second delay is the window in which the onclickEvent caller sets
                     // shareType. If the delay is removed, the handler could see the previous or
                     // default type.
-                    mHandler.sendEmptyMessageDelayed(CREATESUCCESS, 1000);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(CREATESUCCESS, result), 1000);
                 }
             }
         }).start();
@@ -482,6 +483,7 @@ public class ShareActivity extends BaseActivity {
         public void handleMessage( Message msg) {
             super.handleMessage(msg);
             if (msg.what==CREATESUCCESS){
+                picbitMap = (Bitmap) msg.obj;
                 // Loading is hidden for every type, including the default type 0, which does
                 // nothing further.
                 hiedloading();

@@ -563,6 +563,7 @@ public class ShareVsActivity extends BaseActivity {
             // The image arrives here from the worker thread. The one-second delay posted by
             // createPicture gives the loading view time to show before the share action starts.
             if (msg.what == CREATESUCCESS) {
+                picbitMap = (Bitmap) msg.obj;
                 hiedloading();
                 MyToast.makeText(ShareVsActivity.this, getString(R.string.broad_body_fat_create_pic_success), Toast.LENGTH_SHORT);
                 // shareType is set in onclickEvent only after initShard starts the worker. The
@@ -620,18 +621,20 @@ public class ShareVsActivity extends BaseActivity {
      * 创建图片
      */
     private void createPicture() {
-        // Views are drawn off the main thread. The share card comes first and the code strip below
-        // it, and that list order is the top-to-bottom order of the final image.
+        // Views are drawn on the main thread and only merged off it. The share card comes first
+        // and the code strip below it, and that list order is the top-to-bottom order of the
+        // final image.
+        screenshot(cl_share);
+        screenshot(ll_code);
+        final List<Bitmap> captured = new ArrayList<>(bitmapList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                screenshot(cl_share);
-                screenshot(ll_code);
-                picbitMap = compoundBitmap(bitmapList);
+                Bitmap result = compoundBitmap(captured);
                 // When compoundBitmap returns null, no message is sent, and the loading view stays
                 // visible.
-                if (picbitMap != null)
-                    mHandler.sendEmptyMessageDelayed(CREATESUCCESS, 1000);
+                if (result != null)
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(CREATESUCCESS, result), 1000);
             }
         }).start();
     }

@@ -367,6 +367,7 @@ public class ShareActivity extends BaseActivity {
             // only if their app is installed and show a tip if it is not, and local saving first
             // checks the storage permission.
             if (msg.what == CREATESUCCESS) {
+                picbitMap = (Bitmap) msg.obj;
                 hiedloading();
                 switch (shareType) {
                     case WECHAT:
@@ -406,8 +407,8 @@ public class ShareActivity extends BaseActivity {
         }
 
         // The last composite is recycled before a new one is built, so a share or save that still
-        // holds the old bitmap must finish first. Pressing a button twice quickly can recycle an
-        // image the handler is about to send.
+        // holds the old bitmap must finish first. A composite still on its way to the handler is
+        // carried by its message and is not touched here.
         if (picbitMap != null) {
             picbitMap.recycle();
         }
@@ -427,23 +428,24 @@ public class ShareActivity extends BaseActivity {
      * 选择后生成图片
      */
     private void createPicture() {
-
+        // The order of these calls sets the stacking order: the card goes on top and the
+        // code strip goes under it. Both views are drawn on the UI thread, and their current
+        // width and height set the size of each piece; only the composite is built in the
+        // background.
+        screenshot(cl_share);
+        screenshot(ll_code);
+        final List<Bitmap> captured = new ArrayList<>(bitmapList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The order of these calls sets the stacking order: the card goes on top and the
-                // code strip goes under it. Both views are drawn from this background thread, and
-                // their current width and height set the size of each piece.
-                screenshot(cl_share);
-                screenshot(ll_code);
-                // picbitMap is written here on the worker thread and later read by the handler on
-                // the main thread.
-                picbitMap = compoundBitmap(bitmapList);
-                if (null != picbitMap) {
+                // The composite travels to the main thread in the message, where the handler
+                // stores it in picbitMap.
+                Bitmap result = compoundBitmap(captured);
+                if (null != result) {
                     // The result goes back to the main thread through the handler, and only when a
                     // bitmap exists. The one-second delay is part of the loading spinner's visible
                     // time, since hiedloading runs only when this message arrives.
-                    mHandler.sendEmptyMessageDelayed(CREATESUCCESS, 1000);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(CREATESUCCESS, result), 1000);
                 }
 
             }
@@ -458,7 +460,7 @@ public class ShareActivity extends BaseActivity {
     private void screenshot(View view) {
         // Each view is captured at its current on-screen size in RGB_565, which has no alpha
         // channel, so transparent areas of the view come out black. A view with zero width or
-        // height makes createBitmap throw on this worker thread.
+        // height makes createBitmap throw.
         Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bm);

@@ -472,21 +472,22 @@ public class ShareVsActivity extends BaseActivity {
      * 开始截图
      */
     private void createPicture() {
-        // Capture runs off the UI thread and reads view sizes and draws views there; the views
-        // must already be laid out, otherwise width or height is zero and createBitmap throws.
+        // Views are drawn on the UI thread and only the composite is built in the background; the
+        // views must already be laid out, otherwise width or height is zero and createBitmap throws.
+        // Order matters: the share panel is captured first and the code strip second, so
+        // the code strip is stacked below the panel in the composite.
+        screenshot(cl_share);
+        screenshot(ll_code);
+        final List<Bitmap> captured = new ArrayList<>(bitmapList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                screenshot(cl_share);
-                screenshot(ll_code);
-                // Order matters: the share panel is captured first and the code strip second, so
-                // the code strip is stacked below the panel in the composite.
-                picbitMap = compoundBitmap(bitmapList);
-                if (picbitMap != null) {
+                Bitmap result = compoundBitmap(captured);
+                if (result != null) {
                     // The one-second delay holds the result before the share step; if
                     // compoundBitmap returned null no message is sent and the loading indicator
                     // stays up.
-                    mHandler.sendEmptyMessageDelayed(CREATESUCCESS, 1000);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(CREATESUCCESS, result), 1000);
                 }
             }
         }).start();
@@ -585,6 +586,7 @@ public class ShareVsActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case CREATESUCCESS:
+                    picbitMap = (Bitmap) msg.obj;
                     hiedloading();
                     MyToast.makeText(ShareVsActivity.this, getString(R.string.body_fat_create_pic_success), Toast.LENGTH_SHORT);
                     // shareType is read here, a second after the click, so the value set after

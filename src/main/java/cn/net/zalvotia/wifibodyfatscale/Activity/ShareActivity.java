@@ -350,7 +350,7 @@ public class ShareActivity extends BaseActivity {
 
         }
         // The previous composed picture is recycled before a new one is made, so its memory is
-        // freed on every repeated share; picbitMap must not be used again until the worker thread
+        // freed on every repeated share; picbitMap must not be used again until the handler
         // replaces it.
         if (picbitMap != null) {
             picbitMap.recycle();
@@ -373,20 +373,21 @@ public class ShareActivity extends BaseActivity {
     private void createPicture() {
         // The worker thread is created and started after shareType is set in onclickEvent, so the
         // handler, which runs a second later, always sees the type for this click.
+        // Both views are captured in this order, so cl_share becomes the top of the picture and
+        // ll_code sits below it; screenshot draws the views on the UI thread, and only the
+        // composite is built on the worker thread.
+        screenshot(cl_share);
+        screenshot(ll_code);
+        final List<Bitmap> captured = new ArrayList<>(bitmapList);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Both views are captured in this order, so cl_share becomes the top of the
-                // picture and ll_code sits below it; screenshot draws the views from this worker
-                // thread, not the UI thread.
-                screenshot(cl_share);
-                screenshot(ll_code);
-                picbitMap = compoundBitmap(bitmapList);
-                if (picbitMap != null) {
+                Bitmap result = compoundBitmap(captured);
+                if (result != null) {
                     // The one-second delay gives the loading dialog time to show before the share
                     // or save action runs; if compoundBitmap returns null no message is sent and
                     // the loading view stays up.
-                    mHandler.sendEmptyMessageDelayed(CREATESUCCESS, 1000);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(CREATESUCCESS, result), 1000);
                 }
             }
         });
@@ -496,6 +497,7 @@ public class ShareActivity extends BaseActivity {
             super.handleMessage(msg);
 
             if (msg.what == CREATESUCCESS) {
+                picbitMap = (Bitmap) msg.obj;
                 // This runs on the main thread, so the toast, hiding the loading view and starting
                 // the share all happen on the UI thread.
                 MyToast.makeText(ShareActivity.this, getString(R.string.body_fat_scale_wifi_create_pic_success), Toast.LENGTH_SHORT);

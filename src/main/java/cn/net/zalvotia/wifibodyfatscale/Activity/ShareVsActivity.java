@@ -571,18 +571,19 @@ public class ShareVsActivity extends BaseActivity {
 
     private void createPicture() {
         //分步进行
+        // Runs on the UI thread and reads the views' current width and height. If a view has not
+        // been laid out yet, its size is zero and Bitmap.createBitmap throws.
+        screenshot(cl_share);
+        screenshot(ll_code);
+        final List<Bitmap> captured = new ArrayList<>(bitmapList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs on a worker thread and reads the views' current width and height. If a view
-                // has not been laid out yet, its size is zero and Bitmap.createBitmap throws.
-                screenshot(cl_share);
-                screenshot(ll_code);
                 //合并图片
-                picbitMap = compoundBitmap(bitmapList);
-                if (picbitMap != null) {
+                Bitmap result = compoundBitmap(captured);
+                if (result != null) {
                     //通知创建成功
-                    mHandler.sendEmptyMessageDelayed(CREATESUCCESS, 1000);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(CREATESUCCESS, result), 1000);
                 }
             }
         }).start();
@@ -652,6 +653,7 @@ public class ShareVsActivity extends BaseActivity {
 
             switch (msg.what) {
                 case CREATESUCCESS:
+                    picbitMap = (Bitmap) msg.obj;
                     hiedloading();
                     MyToast.makeText(ShareVsActivity.this, getString(R.string.body_fat_scale_wifi_create_pic_success), Toast.LENGTH_SHORT);
                     switch (shareType) {
