@@ -78,8 +78,8 @@ public class AffirmAdapter extends RecyclerView.Adapter<ViewHolder> {
                     @Override
                     public void onSuccess(Object object) {
                         // Runs when the server call returns, possibly after the list has changed,
-                        // and resets only the view that was tapped.
-                        v.setTranslationX(0);
+                        // and slides this holder's row container back into place.
+                        holder.getView(R.id.offline_cl).setTranslationX(0);
                     }
 
                     @Override
