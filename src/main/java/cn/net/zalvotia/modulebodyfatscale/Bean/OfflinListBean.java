@@ -55,11 +55,14 @@ public class OfflinListBean {
         this.users.add(user);
     }
     /**
-     * Removes the first equal element from each list independently; if the user appears more than
-     * once, or the two matches sit at different positions, the record/user pairing shifts.
+     * Removes the first equal record and the user at the same index, so the record/user pairing
+     * stays intact.
      */
     public void delBodyFatRecords(BodyFatRecord bodyFatRecord,User user) {
-        this.bodyFatRecords.remove(bodyFatRecord);
-        this.users.remove(user);
+        int index = this.bodyFatRecords.indexOf(bodyFatRecord);
+        if (index >= 0) {
+            this.bodyFatRecords.remove(index);
+            this.users.remove(index);
+        }
     }
 }
