@@ -33,6 +33,7 @@ import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.ChangeIconColorUtil;
 import com.normevik.modulebase.utils.L;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -184,14 +185,25 @@ public class ClaimDataDialong extends DialogFragment {
             switch (requestCode) {
                 // 用户管理更新
                 case 14:
-                    userList = DBHelper.getInstance().findUser();
-                    if(selceAdapter!=null){
-                        selceAdapter.notifyDataSetChanged();
-                    }
+                    reloadUsers();
                     break;
                 default:
                     break;
             }
+        }
+    }
+
+    private void reloadUsers() {
+        List<User> users = DBHelper.getInstance().findUser();
+        if (userList == null || users == null) {
+            userList = users;
+        } else {
+            List<User> copy = new ArrayList<>(users);
+            userList.clear();
+            userList.addAll(copy);
+        }
+        if (selceAdapter != null) {
+            selceAdapter.notifyDataSetChanged();
         }
     }
 
@@ -239,11 +251,8 @@ public class ClaimDataDialong extends DialogFragment {
         // Runs once per add-user trip; the flag is cleared before reloading.
         if(isaddUser){
             isaddUser=false;
-            // As with result 14, the adapter still holds the old list object.
-            userList = DBHelper.getInstance().findUser();
-            if(selceAdapter!=null){
-                selceAdapter.notifyDataSetChanged();
-            }
+            // As with result 14, the list object the adapter holds is refilled.
+            reloadUsers();
         }
 
     }
