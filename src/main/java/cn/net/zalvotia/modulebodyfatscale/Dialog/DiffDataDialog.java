@@ -52,6 +52,7 @@ public class DiffDataDialog extends DialogFragment {
     private CharSequence mContent;
     private boolean isCenter = false;
     private CharSequence mContent_sub;
+    private boolean isSubCenter = false;
 
 
     private int mCancelColor = 0, mOkColor = 0;
@@ -150,6 +151,7 @@ public class DiffDataDialog extends DialogFragment {
 
         // This overload passes isCenter as false, so replayed content is not centred.
         initData(mTitle, mContent, mCancel, mOkStr);
+        if (mContent_sub != null) setContentSub(mContent_sub, isSubCenter);
         setShowTipText(isshowTipText);
 
         // Both buttons call the listener without a null check, so setOnClickListener must be
@@ -236,6 +238,7 @@ public class DiffDataDialog extends DialogFragment {
 
     public DiffDataDialog setContentSub(CharSequence content, boolean isCenter) {
         this.mContent_sub = content;
+        this.isSubCenter = isCenter;
         if (mTvContent_sub != null) {
             // The sub-content is only ever made visible here, never hidden.
             if (content != null && !content.equals("")) {
