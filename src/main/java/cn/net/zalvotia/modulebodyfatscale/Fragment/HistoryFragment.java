@@ -88,6 +88,7 @@ public class HistoryFragment extends BaseFragment implements OnItemEventListener
             historyTypeAdapter.setTheme_bg(textColor);
             historyTypeAdapter.setOnItemClickListener(this);
         }
+        historyTypeAdapter.setWhoshow(0);
         history_rv.setAdapter(historyTypeAdapter);
         historyModel=new HistoryModel(getActivity(),this);
         // The first load fetches everything; once that finishes, downDataSuccess asks for one time
@@ -158,7 +159,11 @@ public class HistoryFragment extends BaseFragment implements OnItemEventListener
     public void showData(final int Type, final Object data) {
         // The model may call back from a worker thread, so view updates are posted to the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if(activity==null){
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Type 4 carries a time label string, type 5 means no data, and any other type
