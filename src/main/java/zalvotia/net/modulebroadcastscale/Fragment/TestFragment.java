@@ -20,6 +20,7 @@ import android.graphics.Typeface;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -305,12 +306,12 @@ public class TestFragment extends BaseFragment implements BaseModel {
         if (bodyFatRecord.getWeight().length() >= 5) {
             if (weightsize != textsizesmall) {
                 weightsize = textsizesmall;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         } else {
             if (weightsize != textsizebig) {
                 weightsize = textsizebig;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         }
         //单位不一致时显示占位值
@@ -610,12 +611,12 @@ public class TestFragment extends BaseFragment implements BaseModel {
         if (weightBig.length() >= 5) {
             if (weightsize != textsizesmall) {
                 weightsize = textsizesmall;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         } else {
             if (weightsize != textsizebig) {
                 weightsize = textsizebig;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         }
         test_weight.setText(weightBig);

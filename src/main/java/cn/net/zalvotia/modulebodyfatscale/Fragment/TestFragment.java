@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -336,12 +337,12 @@ public class TestFragment extends BaseFragment implements BaseModel {
         if (record.getWeight().length() >= 5) {
             if (weightsize != textsizesmall) {
                 weightsize = textsizesmall;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         } else {
             if (weightsize != textsizebig) {
                 weightsize = textsizebig;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         }
         // The stored weight string is shown only when its unit matches the current display unit.
@@ -638,12 +639,12 @@ public class TestFragment extends BaseFragment implements BaseModel {
         if (weight.length() >= 5) {
             if (weightsize != textsizesmall) {
                 weightsize = textsizesmall;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         } else {
             if (weightsize != textsizebig) {
                 weightsize = textsizebig;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         }
         test_weight.setText(weight);
