@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -305,12 +306,12 @@ public class WifiTestFragment extends BaseFragment implements BaseModel {
         if (bean.getWeight().length() >= 5) {
             if (weightsize != textsizesmall) {
                 weightsize = textsizesmall;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         } else {
             if (weightsize != textsizebig) {
                 weightsize = textsizebig;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         }
         // The weight is shown only when the record was stored in the currently selected unit.
@@ -583,12 +584,12 @@ public class WifiTestFragment extends BaseFragment implements BaseModel {
         if (status.length() >= 5) {
             if (weightsize != textsizesmall) {
                 weightsize = textsizesmall;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         } else {
             if (weightsize != textsizebig) {
                 weightsize = textsizebig;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         }
         test_weight.setText(status);
