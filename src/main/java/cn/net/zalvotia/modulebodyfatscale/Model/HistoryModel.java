@@ -44,7 +44,7 @@ public class HistoryModel extends ModelBase {
     /**
      * Holds one record per calendar day for the current device and sub-user, in query order. It is
      * written on the worker thread in getAllData and read by getweek_monthData. An empty query
-     * result leaves the earlier contents in place.
+     * result clears it.
      */
     private List<BodyFatRecord> weeklylist;
 
@@ -87,6 +87,7 @@ public class HistoryModel extends ModelBase {
                     baseModel.downDataSuccess();
                 } else {
                     // The NoData result carries a null payload.
+                    weeklylist = null;
                     baseModel.showData(NoData, null);
                 }
             }
@@ -108,7 +109,8 @@ public class HistoryModel extends ModelBase {
     private void getweek_monthData(String title) {
         List<AxisValue> list = new ArrayList<>();
 
-        // Before getAllData has ever stored a non-empty result, this returns without any callback.
+        // When getAllData has stored no non-empty result, or its latest query was empty, this
+        // returns without any callback.
         // The view then receives neither an axis nor a range.
         if (weeklylist == null) {
             return;
