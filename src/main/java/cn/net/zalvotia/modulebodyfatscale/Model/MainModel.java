@@ -329,7 +329,7 @@ public class MainModel extends ModelBase {
                                                 // subtracted from bfr, rom, vwc and uvi. Sex 1 uses
                                                 // one set of offsets and any other sex uses the
                                                 // other.
-                                                if (user.getModeType() == 3) {//模式类型3时数据校正
+                                                if (user.getModeType() != null && user.getModeType() == 3) {//模式类型3时数据校正
                                                     if (user.getSex() == 1) {
                                                         bodyFatRecord.setBfr(bodyFatRecord.getBfr() - 3.9f);
                                                         bodyFatRecord.setRom(bodyFatRecord.getRom() - 2.8f);
@@ -396,6 +396,7 @@ public class MainModel extends ModelBase {
                             }
                         }
                     }
+                    appHistoryRecordBeanList.clear();
                     if (num >= 1) {
                         baseModel.showData(119, num);
                     }
@@ -538,6 +539,7 @@ public class MainModel extends ModelBase {
                             }
                         }
                     }
+                    mcuHistoryRecordBeanList.clear();
                     if (num >= 1) {
                         baseModel.showData(119, num);
                     }
