@@ -160,6 +160,7 @@ public class MainModel_wifi_ble extends ModelBase {
 
     //塞选称入当前用户
     public void setmUser() {
+        if (bodyfatbleUtils == null) return;
         User user = DBHelper.getInstance().findUserId(SPbodyfat.getInstance().getDataSubUserId());
         bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().setUserInfo(user, 0x11));
     }
@@ -329,10 +330,10 @@ public class MainModel_wifi_ble extends ModelBase {
                     } else {
                         User mUser = DBHelper.getInstance().findUserId(mBodyFatRecord.getSubUserId());
                         if (mUser != null) {
-                            affirmOfflinelist++;
                             //可以与用户辨认
                             try {
                                 tosaveaffirmData(mBodyFatRecord, weight, mUser);
+                                affirmOfflinelist++;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
