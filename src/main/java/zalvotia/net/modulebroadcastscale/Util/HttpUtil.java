@@ -364,9 +364,9 @@ public class HttpUtil {
                         if (response.body().getCode() == 200) {
                             resultCallback.onSuccess(response.body());
                         } else {
-                            // The code passed on here is the HTTP status of the response, not the
-                            // code field in the body that was tested above.
-                            HttpCodeIm.getInstance().onCode(response.code());
+                            // The code passed on here is the code field in the body that was
+                            // tested above.
+                            HttpCodeIm.getInstance().onCode(response.body().getCode());
                         }
                     } else {
                         resultCallback.onFailed();

@@ -331,11 +331,10 @@ public class HttpUtil {
                     if (response.body().getCode() == 200) {
                         resultCallback.onSuccess(response.body());
                     } else {
-                        // This passes the HTTP status of the response, not the code inside the
-                        // body, so when the body code is not 200 HttpCodeIm sees the transport
-                        // status rather than the server's result code, unlike addHistoryRecord and
+                        // This passes the code inside the body, so when the body code is not 200
+                        // HttpCodeIm sees the server's result code, as in addHistoryRecord and
                         // delHistoryRecord.
-                        HttpCodeIm.getInstance().onCode(response.code());
+                        HttpCodeIm.getInstance().onCode(response.body().getCode());
                     }
                 } else {
                     resultCallback.onFailed();
@@ -366,9 +365,9 @@ public class HttpUtil {
                     if (response.body().getCode() == 200) {
                         resultCallback.onSuccess(response.body());
                     } else {
-                        // As in getHistoryRecord, the HTTP status is passed here rather than the
-                        // body code; the caller's callback is not called on this path.
-                        HttpCodeIm.getInstance().onCode(response.code());
+                        // As in getHistoryRecord, the body code is passed here; the caller's
+                        // callback is not called on this path.
+                        HttpCodeIm.getInstance().onCode(response.body().getCode());
                     }
                 } else {
                     resultCallback.onFailed();
@@ -432,9 +431,9 @@ public class HttpUtil {
                     if (response.body().getCode() == 200) {
                         resultCallback.onSuccess(response.body());
                     } else {
-                        // The HTTP status is passed here, not the body code; on a non-200 body
-                        // code the caller hears nothing.
-                        HttpCodeIm.getInstance().onCode(response.code());
+                        // The body code is passed here; on a non-200 body code only HttpCodeIm
+                        // is told.
+                        HttpCodeIm.getInstance().onCode(response.body().getCode());
                     }
                 } else {
                     resultCallback.onFailed();
@@ -443,6 +442,7 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call<UpdataHistoryBean> call, Throwable t) {
+                resultCallback.onFailed();
             }
         });
     }
@@ -467,7 +467,7 @@ public class HttpUtil {
                     if (response.body().getCode() == 200) {
                         resultCallback.onSuccess(response.body());
                     } else {
-                        HttpCodeIm.getInstance().onCode(response.code());
+                        HttpCodeIm.getInstance().onCode(response.body().getCode());
                     }
                 } else {
                     resultCallback.onFailed();
