@@ -108,7 +108,7 @@ public class SPbodyfat {
 
     public void setHeight(String height, String bodyfatHeightUnit) {
         SharedPreferences.Editor mEditor = sp.edit();
-        // Height is stored as a String, yet getHeight reads it with getFloat under the same key.
+        // Height is stored as a String; getHeight parses it back to a float.
         mEditor.putString(UserHeight, height);
         apply(mEditor);
         setHeightUnit(bodyfatHeightUnit);
@@ -116,7 +116,11 @@ public class SPbodyfat {
 
 
     public float getHeight() {
-        return sp.getFloat(UserHeight, 0);
+        try {
+            return Float.parseFloat(sp.getString(UserHeight, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
 
     }
     private void setHeightUnit(String bodyfatHeightUnit) {
