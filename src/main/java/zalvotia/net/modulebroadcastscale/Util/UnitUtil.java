@@ -38,10 +38,10 @@ public class UnitUtil {
                             + Float.parseFloat((ss[1].replace("″", ""))));
                 } else {
                     // Without the ′ mark, "5.7" is read as 5 ft 7 in, not 5.7 ft. A value with no
-                    // dot throws ArrayIndexOutOfBoundsException.
+                    // dot is read as whole feet with 0 inches.
                     String[] ss = value.split("\\.");
                     heightvalue = UnitUtils.inchToCm(UnitUtils.feetToInch(Float.parseFloat(ss[0]))
-                            + Float.parseFloat((ss[1].replace("″", ""))));
+                            + (ss.length > 1 ? Float.parseFloat((ss[1].replace("″", ""))) : 0f));
                 }
             } else
                 heightvalue = Float.parseFloat(value);

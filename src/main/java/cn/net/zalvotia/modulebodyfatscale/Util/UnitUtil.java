@@ -34,11 +34,11 @@ public class UnitUtil {
                     spanHeigth = UnitUtils.inchToCm(finaInch);
                 } else {
                     // Without a prime mark the text is read as feet.inches, e.g. "5.7" means 5 ft
-                    // 7 in; a value with no dot throws ArrayIndexOutOfBoundsException.
+                    // 7 in; a value with no dot is read as whole feet with 0 inches.
                     String[] feetInch = height.split("\\.");
                     float feet = Float.parseFloat(feetInch[0]);
                     feet = UnitUtils.feetToInch(feet);
-                    float inch = Float.parseFloat(feetInch[1].replace("″", ""));
+                    float inch = feetInch.length > 1 ? Float.parseFloat(feetInch[1].replace("″", "")) : 0f;
                     float finaInch = feet + inch;
                     spanHeigth = UnitUtils.inchToCm(finaInch);
                 }

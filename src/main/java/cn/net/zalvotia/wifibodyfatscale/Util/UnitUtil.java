@@ -36,9 +36,9 @@ public class UnitUtil{
 
                 } else { // 去除符号
                     // Without the mark the part after the dot is read as inches, so "5.7" means 5
-                    // ft 7 in, not 5.7 ft; a value without a dot throws.
+                    // ft 7 in, not 5.7 ft; a value without a dot is whole feet with 0 inches.
                     String[] str = strvalue.split("\\.");
-                    floatValue = UnitUtils.inchToCm(UnitUtils.feetToInch(Float.parseFloat(str[0])) + Float.parseFloat(str[1].replace("″", "")));
+                    floatValue = UnitUtils.inchToCm(UnitUtils.feetToInch(Float.parseFloat(str[0])) + (str.length > 1 ? Float.parseFloat(str[1].replace("″", "")) : 0f));
                 }
 
 
