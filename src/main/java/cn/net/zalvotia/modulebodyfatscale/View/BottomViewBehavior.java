@@ -190,7 +190,7 @@ public class BottomViewBehavior extends CoordinatorLayout.Behavior<RecyclerView>
         if (Math.abs(velocity) <= 800) {        //判断速度-->
             // we consider the valocity is too slow, so we let the dependent view to decide
             // whether it should expand (or collapse)
-            if (Math.abs(translationY) >= Math.abs(translationY - threshold)) {
+            if (Math.abs(translationY) < Math.abs(translationY - threshold)) {
                 expand = true;
             }
             velocity = 800;
