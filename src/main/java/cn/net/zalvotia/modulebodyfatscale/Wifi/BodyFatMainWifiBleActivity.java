@@ -888,6 +888,9 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
      * 隐藏fragment
      */
     private void HideFragment(Fragment hide) {
+        if (hide == null) {
+            return;
+        }
         //开启事务
         fm.beginTransaction().hide(hide).commit();
     }
