@@ -98,6 +98,7 @@ public class WiFiInfoListActivity extends BodyFatBleWifiBaseActivity implements 
             // Clearing the list and setting IsRetry again makes the next incoming name stop the
             // new rescan loop and start a fresh list.
             wifiInfoList.clear();
+            wifilistAdapter.notifyDataSetChanged();
             iv_refresh.setVisibility(View.GONE);
             pb_refresh.setVisibility(View.VISIBLE);
             mHandler.removeMessages(SCANWIFI);
@@ -290,6 +291,11 @@ public class WiFiInfoListActivity extends BodyFatBleWifiBaseActivity implements 
         // Only the TOSCANWIFI notice restarts scanning; any other intent leaves the current state
         // alone.
         if (oldactivity == WifiConfig.TOSCANWIFI) {
+            if (null != wifiInfoList) {
+                wifiInfoList.clear();
+                wifilistAdapter.notifyDataSetChanged();
+            }
+            IsRetry = true;
             mHandler.removeMessages(SCANWIFI);
             mHandler.sendEmptyMessageDelayed(SCANWIFI, 500);
         }
