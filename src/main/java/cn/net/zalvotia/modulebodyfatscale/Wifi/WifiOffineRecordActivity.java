@@ -271,6 +271,8 @@ public class WifiOffineRecordActivity extends BaseActivity implements ClaimDataD
         // holds, and it can be cleared or replaced while this method runs.
         List<BodyFatRecord> list = new ArrayList<>();
         list.addAll(selectlist);
+        selectlist.clear();
+        isselectall = false;
         for (int i = 0; i < list.size(); i++) {
             noAffirmlist.remove(list.get(i));
         }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -162,6 +163,8 @@ public class BodyFatMainWifiBleActivityTest {
         dialog.getView().findViewById(R.id.dialog_affirm).performClick();
         idle(500);
         assertEquals(2, DBHelper.getBodyFat().getAllofflineRecord(313, t.deviceId).size());
+        claim.findViewById(R.id.tv_cancel).performClick();   // discard: nothing is selected now
+        assertEquals(claim.getString(R.string.body_fat_scale_blewifi_select_data_tips), ShadowToast.getTextOfLatestToast());
 
         claim.findViewById(R.id.title_back).performClick();
         await("both are the member's records now", () -> t.records().size() == 2);
