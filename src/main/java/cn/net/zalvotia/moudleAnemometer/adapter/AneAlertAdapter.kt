@@ -69,8 +69,10 @@ class AneAlertAdapter(
             if (isclick)
                 sw_alert.isChecked = bean.isChecked
             else sw_alert.isChecked = false
-            // Listeners are added on every bind without removing old ones, so a recycled holder's
-            // animators also call updateHeight for positions bound earlier.
+            // Listeners from an earlier bind are removed first, so a recycled holder's animators
+            // call updateHeight only for the position bound now.
+            mEvaShowAni.removeAllUpdateListeners()
+            mEvaHideAni.removeAllUpdateListeners()
             mEvaShowAni.addUpdateListener { valueAnimator ->
                 val percent = valueAnimator.animatedValue as Float
                 this@ViewHolder.updateHeight(percent, pos)
@@ -100,12 +102,13 @@ class AneAlertAdapter(
             sb_max.post {
                 // The seek bar runs from 0 to top minus bottom, offset by the bottom value; e.g.
                 // bottom 5, top 30, value 12 gives max 25, progress 7.
+                sb_max.setOnSeekBarChangeListener(null)
                 sb_max.max = bean.maxTop - bean.maxBottom
                 sb_max.progress = bean.max - bean.maxBottom
                 tv_max.text = bean.max.toString()
                 sb_max.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     // Fires for programmatic changes too, so the bean is rewritten and onChange is
-                    // called on every bind.
+                    // called whenever progress is set while attached.
                     override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
                         mList[pos].max = sb_max.progress + mList[pos].maxBottom
                         tv_max.text = mList[pos].max.toString()
@@ -120,6 +123,7 @@ class AneAlertAdapter(
                 })
             }
             sb_min.post {
+                sb_min.setOnSeekBarChangeListener(null)
                 sb_min.max = bean.minTop - bean.minBottom
                 sb_min.progress = bean.min - bean.minBottom
                 tv_min.text = bean.min.toString()
