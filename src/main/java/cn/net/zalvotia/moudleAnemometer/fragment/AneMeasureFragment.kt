@@ -143,7 +143,7 @@ class AneMeasureFragment : BaseFragment(), View.OnClickListener {
                 // switch, so both views toggle together.
                 AneDevice.instance?.sethumitureUnit()
             }
-            R.id.tv_start -> {
+            R.id.tv_start, R.id.tv_reset -> {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent(AneBroadcastConfig.ANE_RESET))
             }
             R.id.tv_connect_state -> {
