@@ -219,7 +219,7 @@ class AneSettingFragment : BaseFragment(), View.OnClickListener {
                 override fun onSuccess(updateDeviceBean: UpdateDeviceBean?) {
                     if (updateDeviceBean != null && updateDeviceBean.code == 200) {
                         //修改成功
-                        requireView().findViewById<TextView>(R.id.tv_name).text = deviceName
+                        view?.findViewById<TextView>(R.id.tv_name)?.text = deviceName
                         mDevice?.setDeviceName(deviceName)
                         DBHelper.getInstance().updateDevice(mDevice)
                         //刷新界面
@@ -253,7 +253,7 @@ class AneSettingFragment : BaseFragment(), View.OnClickListener {
                     //删除数据
                     DBHelper.getInstance().deleteDevice(mDevice)
                     //刷新界面
-                    LocalBroadcastManager.getInstance(context!!)
+                    LocalBroadcastManager.getInstance(mContext)
                         .sendBroadcast(Intent(BroadcastConfig.REFRESH_DEVICE_DATA))
                     ARouter.getInstance().build("/app/MainActivity").navigation()
                 }
