@@ -120,9 +120,8 @@ object AneDialogUtil {
             if (mEtFirst?.text.toString().isEmpty()) {
                 return@setOnClickListener
             }
-            // toInt throws on input that is not an integer, such as text too long to fit in an
-            // Int.
-            val time: Int = mEtFirst?.text.toString().toInt()
+            // Input that is not an integer, such as text too long to fit in an Int, is ignored.
+            val time: Int = mEtFirst?.text.toString().toIntOrNull() ?: return@setOnClickListener
             if (time < 0) {
                 return@setOnClickListener
             }
