@@ -227,7 +227,7 @@ class AneLineView @JvmOverloads constructor(
                 // Value mTopWind lands on mRect.top and mBottomWind on mRect.bottom; values
                 // outside that range are drawn outside the rectangle, not clamped. Example: w =
                 // 10, range 0..40, height 400 gives bottom - 100.
-                val y_wind = mRect.bottom - ((w - mBottomWind) * 1) / (mTopWind - mBottomWind) * mRect.height()
+                val y_wind = if (mTopWind > mBottomWind) mRect.bottom - ((w - mBottomWind) * 1) / (mTopWind - mBottomWind) * mRect.height() else mRect.bottom
                 val y_temp = mRect.bottom - ((t - mBottomTemp) * 1) / (mTopTemp - mBottomTemp) * mRect.height()
                 //绑定数据
                 if (abs(selecPositionX - x) < 2) {
@@ -448,7 +448,10 @@ class AneLineView @JvmOverloads constructor(
             }
             MotionEvent.ACTION_MOVE -> {
             }
-            MotionEvent.ACTION_UP -> selecPositionX = downPosition
+            MotionEvent.ACTION_UP -> {
+                selecPositionX = downPosition
+                invalidate()
+            }
         }
         return super.onTouchEvent(event)
     }
