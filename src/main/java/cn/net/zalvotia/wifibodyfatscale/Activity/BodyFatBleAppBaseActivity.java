@@ -162,8 +162,8 @@ public abstract class BodyFatBleAppBaseActivity extends AppCompatActivity implem
         // The receiver is registered before layout and is unregistered in onDestroy, so every path
         // that creates the screen must reach onDestroy.
         registerBroadcast();
-        // A missing "device_id" extra gives 0, and that 0 is stored as the current device id.
-        deviceid = getIntent().getLongExtra("device_id", 0);
+        // A missing "device_id" extra keeps the currently stored device id.
+        deviceid = getIntent().getLongExtra("device_id", WifiSPbodyfat.getInstance().getDeviceeId());
         WifiSPbodyfat.getInstance().setDeviceId(deviceid);
         mycolor = getResources().getIntArray(R.array.theme_color);
         Theme_color = mycolor[WifiSPbodyfat.getInstance().getThemeColor()];
@@ -521,8 +521,10 @@ public abstract class BodyFatBleAppBaseActivity extends AppCompatActivity implem
 
         setTitle("", Theme_color = (mycolor[WifiSPbodyfat.getInstance().getThemeColor()]), getResources().getColor(R.color.white), getResources().getColor(R.color.white));
         showrighticon(false, 0);
-        tab_bottom_personal_iv.setImageDrawable(ChangeIconColorUtil.getTintDrawable(this, R.mipmap.bodyfat_scale_personal_center, Theme_color));
-        tab_bottom_personal_tv.setTextColor(Theme_color);
+        if (tab_bottom_personal_iv != null) {
+            tab_bottom_personal_iv.setImageDrawable(ChangeIconColorUtil.getTintDrawable(this, R.mipmap.bodyfat_scale_personal_center, Theme_color));
+            tab_bottom_personal_tv.setTextColor(Theme_color);
+        }
 
     }
 
