@@ -90,8 +90,11 @@ public class MeActivity extends BaseActivity implements BaseModel {
             // user's flag is not 1.
             case 400: {
                 User user = DBHelper.getInstance().findUserId(WifiSPbodyfat.getInstance().getDataSubUserId());
-                // The call dereferences user, so a stored sub-user id with no matching row throws
-                // here.
+                if (user == null) {
+                    break;
+                }
+                // The call dereferences user. A stored sub-user id with no matching row leaves the
+                // container empty instead.
                 setThemetopbar(user.getUserFlag() != 1, Theme_color, "", getResources().getColor(R.color.white), R.mipmap.history_edit_delete_bt, getResources().getColor(R.color.white));
                 if (userInfoFragment == null) {
                     userInfoFragment = new UserInfoFragment(user, false, false);
