@@ -66,6 +66,7 @@ public class SNCodeActivity extends BaseActivity {
     private final int DOWNLOCAL = 3;
     private final int CREATESUCCESS = 200;
     private int shareType = 0;
+    private boolean isCreating = false;
     @Override
     protected int setLayout() {
         return R.layout.activity_wifi_bodyfat_sn;
@@ -140,7 +141,7 @@ public class SNCodeActivity extends BaseActivity {
     protected void onclickEvent(int resId) {
         if (resId==R.id.title_back){
             finish();
-        }else {
+        }else if (!isCreating) {
             // The image is built before shareType is set. The handler reads shareType a second
             // later, so it already holds this click's choice.
             initShard();
@@ -156,19 +157,17 @@ public class SNCodeActivity extends BaseActivity {
     }
 
     /**
-     * Each share attempt starts with an empty list and recycles the previous bitmap so that only
+     * Each share attempt starts with an empty list and drops the previous bitmap so that only
      * the current card is drawn.
      */
     private void initShard(){
         showloading();
+        isCreating = true;
 
         if (bitmapList == null) {
             bitmapList = new ArrayList<>();
         } else {
             bitmapList.clear();
-        }
-        if (picbitMap != null) {
-            picbitMap.recycle();
         }
         picbitMap = null;
 
@@ -300,6 +299,7 @@ public class SNCodeActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == CREATESUCCESS) {
                 hiedloading();
+                isCreating = false;
                 MyToast.makeText(SNCodeActivity.this, getString(R.string.body_fat_scale_wifi_create_pic_success), Toast.LENGTH_SHORT);
                 // When shareType is still 0, the loading indicator is hidden and the success toast
                 // shows, but nothing is shared.
