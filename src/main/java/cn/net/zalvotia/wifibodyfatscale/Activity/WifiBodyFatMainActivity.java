@@ -105,6 +105,7 @@ public class WifiBodyFatMainActivity extends BodyFatBleAppBaseActivity implement
         showrighticon(true, R.mipmap.body_fat_scale_more_ic);
         if (testFragment == null) {
             testFragment = new TestFragment();
+            testFragment.setToRefreshActivity(this);
         }
         HideFragment(fragment);
         addFragment(testFragment);
@@ -284,6 +285,9 @@ public class WifiBodyFatMainActivity extends BodyFatBleAppBaseActivity implement
      * still be null.
      */
     private void HideFragment(Fragment fragmentc) {
+        if (fragmentc == null) {
+            return;
+        }
         fm.beginTransaction().hide(fragmentc).commit();
     }
 
