@@ -98,6 +98,7 @@ public class AffirmAdapter extends RecyclerView.Adapter<ViewHolder> {
             }
         });
 
+        holder.getView(R.id.offline_cl).setTranslationX(0);
         holder.getView(R.id.offline_cl).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
