@@ -97,13 +97,14 @@ public class NoAffirmAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
-     * Selecting all appends every record without checking what is already selected, so an earlier
-     * partial selection ends up holding duplicates.
+     * Selecting all replaces any earlier partial selection with every record, so no record is held
+     * twice.
      */
     public void setSelectlist(boolean isAll) {
-        if (isAll)
+        if (isAll) {
+            selectlist.clear();
             selectlist.addAll(bodyFatRecordList);
-        else
+        } else
             selectlist.clear();
     }
 
