@@ -95,6 +95,8 @@ public class OfflineRecordDataAdapter extends RecyclerView.Adapter<ViewHolder> {
             }
         });
 
+        holder.getView(R.id.offline_cl).setTranslationX(0);
+
         // A horizontal swipe reveals or hides the delete button by shifting the row by the
         // button's width.
         holder.getView(R.id.offline_cl).setOnTouchListener(new View.OnTouchListener() {
