@@ -49,11 +49,14 @@ public class OfflinListBean {
     }
 
     /**
-     * Removes the first equal element from each list independently, so if the same user appears
-     * under several records the pairing by index can shift.
+     * Removes the first equal record and the user at the same index, so the pairing by index
+     * is kept.
      */
     public void delBodyFatRecords(BodyFatRecord bodyFatRecord, User user) {
-        this.bodyFatRecords.remove(bodyFatRecord);
-        users.remove(user);
+        int index = this.bodyFatRecords.indexOf(bodyFatRecord);
+        if (index >= 0) {
+            this.bodyFatRecords.remove(index);
+            users.remove(index);
+        }
     }
 }
