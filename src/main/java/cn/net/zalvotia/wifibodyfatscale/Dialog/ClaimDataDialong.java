@@ -368,12 +368,13 @@ public class ClaimDataDialong extends DialogFragment {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            // Binding the current user's row resets selectposition to it, so after
-            // notifyDataSetChanged a tap on another row can be overridden if the current user's
-            // row binds later.
+            // Binding the current user's row moves selectposition to it only while the current
+            // user is still the selected one, so a tap on another row is kept.
             if (userList.get(position).getSubUserId() == currentsubid) {
                 holder.setText(R.id.adapter_select, getString(R.string.body_fat_scale_wifi_offline_record_selected_user, userList.get(position).getNickname()));
-                selectposition = position;
+                if (selectsubid == currentsubid) {
+                    selectposition = position;
+                }
             } else {
                 holder.setText(R.id.adapter_select, userList.get(position).getNickname());
             }
