@@ -41,6 +41,7 @@ public class DiffDataDialog extends DialogFragment {
 
     private CharSequence mContent;
     private CharSequence mContent_sub;
+    private boolean isSubCenter = false;
     private CharSequence mTitle;
     private CharSequence mCancel;
     private CharSequence mOkStr;
@@ -156,7 +157,10 @@ public class DiffDataDialog extends DialogFragment {
         mTvHintDataTip.setTag(true);
         selectTip(false);
         // The stored colors are applied inside this call through setCancel and setOk.
-        initData(mTitle, mContent, mCancel, mOkStr);
+        initData(mTitle, mContent, isCenter, mCancel, mOkStr);
+        if (mContent_sub != null) {
+            setContentSub(mContent_sub, isSubCenter);
+        }
         setShowTipText(isshowTipText);
         mTvCancel.setOnClickListener(v -> {
             onDialogListener.cancel();
@@ -246,6 +250,7 @@ public class DiffDataDialog extends DialogFragment {
 
     public DiffDataDialog setContentSub(CharSequence content, boolean center) {
         mContent_sub = content;
+        isSubCenter = center;
         if (mTvContent_sub != null) {
             // Only non-empty text makes the sub view visible. null or "" leaves its visibility as
             // the layout set it.
