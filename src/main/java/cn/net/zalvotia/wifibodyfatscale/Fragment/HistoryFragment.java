@@ -1,5 +1,6 @@
 package cn.net.zalvotia.wifibodyfatscale.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -178,8 +179,12 @@ public class HistoryFragment extends BaseFragment implements OnItemEventListener
     @Override
     public void showData(int type, Object data) {
         // The model may call back off the main thread, so all view changes run on the UI thread.
-        // getActivity() is null once the fragment is detached, and then this line throws.
-        getActivity().runOnUiThread(new Runnable() {
+        // getActivity() is null once the fragment is detached, and then the data is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Type 4 carries a String date, type 5 means no data, and any other type must
