@@ -64,6 +64,8 @@ public final class WifiScaleTestSupport extends AppTestSupport {
             reset(c, "instance");
         }
         HttpCodeIm.init(app);
+        // made again at once: a late message of the previous test's main screen reads it
+        WifiSPbodyfat.init(app);
         LoginBean login = signIn(email);
         appUserId = login.getData().getAppUserId();
         token = login.getToken();

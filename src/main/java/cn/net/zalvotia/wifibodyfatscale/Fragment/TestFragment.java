@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -304,29 +305,22 @@ public class TestFragment extends BaseFragment implements BaseModel {
         if (record.getWeight().length() >= 5) {
             if (weightsize != textsizesmall) {
                 weightsize = textsizesmall;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         } else {
             if (weightsize != textsizebig) {
                 weightsize = textsizebig;
-                test_weight.setTextSize(weightsize);
+                test_weight.setTextSize(TypedValue.COMPLEX_UNIT_PX, weightsize);
             }
         }
-        // The record's weight text is shown only when its unit matches the chosen unit. Otherwise
-        // a zero placeholder in the chosen unit's format is shown: "0:00" for unit 4 (st:lb),
-        // "0.00" for the others.
+        // The record's weight text is shown as is when its unit matches the chosen unit. Otherwise
+        // the weight is converted through kg into the chosen unit.
         if (record.getWeightUnit() == WifiSPbodyfat.getInstance().getWeightUnit()) {
             //单位一致，无需转换
             test_weight.setText(record.getWeight());
         } else {
             //单位不一致
-            if (WifiSPbodyfat.getInstance().getWeightUnit() == 4) {
-                //st:lb
-                test_weight.setText("0:00");
-            } else {
-                //其他
-                test_weight.setText("0.00");
-            }
+            test_weight.setText(UnitUtil.KgtoOther(lastWeight, WifiSPbodyfat.getInstance().getWeightUnit(), 1));
         }
         test_weightunit.setText(UnitUtil.weightUnitToString(record.getWeightUnit()));
         // This overwrites the previous line, so the label always shows the chosen unit and not the

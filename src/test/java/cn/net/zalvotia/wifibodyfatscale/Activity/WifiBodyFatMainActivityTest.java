@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.greendaolib.bean.BodyFatRecord;
+import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 
@@ -53,6 +54,19 @@ public class WifiBodyFatMainActivityTest {
         assertNotNull(shown.getBfr());
         assertTrue(shown.getBfr() > 0);
         assertTrue(t.serverRecords(1).isEmpty());
+    }
+
+    @Test
+    public void theLastWeightIsShownInTheUnitChosenSince() {
+        WifiScaleTestSupport t = new WifiScaleTestSupport("wf-unit@example.com");
+        t.storeRecord(t.user, System.currentTimeMillis() - 86_400_000L, "65.0", 500f, 18f);
+        // lb chosen for the scale after that weighing in kg
+        Device scale = DBHelper.getInstance().findDevice(t.deviceId);
+        scale.setDeviceUnit("6");
+        DBHelper.getInstance().updateDevice(scale);
+        WifiBodyFatMainActivity main = t.open();
+        TextView weight = main.findViewById(R.id.test_weight);
+        await("shown in lb", () -> "143.3".equals(weight.getText().toString()));
     }
 
     @Test
