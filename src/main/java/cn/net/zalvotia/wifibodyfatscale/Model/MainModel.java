@@ -178,6 +178,9 @@ public class MainModel extends ModelBase {
                             } catch (Exception w) {
                                 w.printStackTrace();
                             }
+                        } else {
+                            noAffirmOfflinelist = noAffirmOfflinelist + 1;
+                            tosaveNoaffirmData(r);
                         }
 
                     } else {
