@@ -84,7 +84,7 @@ public class ArithmeticUtils {
                 record.setVwc(Adecimal(htResult.htWaterPercentage));
                 record.setRom(Adecimal(htResult.htMusclePercentage));
                 record.setBodyAge((float) htResult.htBodyAge);
-                record.setPp(Adecimal(htResult.htMusclePercentage));
+                record.setPp(Adecimal(htResult.htProteinPercentage));
                 record.setSfr(Adecimal(htResult.htBodyfatSubcut));
             }
         }

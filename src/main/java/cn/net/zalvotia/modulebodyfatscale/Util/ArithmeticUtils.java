@@ -83,7 +83,7 @@ public class ArithmeticUtils {
                 bodyFatRecord.setVwc(Adecimal(resultAllBody.htWaterPercentage));
                 bodyFatRecord.setRom(Adecimal(resultAllBody.htMusclePercentage));
                 bodyFatRecord.setBodyAge((float)resultAllBody.htBodyAge);
-                bodyFatRecord.setPp(Adecimal(resultAllBody.htMusclePercentage));
+                bodyFatRecord.setPp(Adecimal(resultAllBody.htProteinPercentage));
                 bodyFatRecord.setSfr(Adecimal(resultAllBody.htBodyfatSubcut));
             }
         }

@@ -73,7 +73,7 @@ public class ArithmeticUtils {
                 bodyFatRecord.setVwc(Adecimal(allBody.htWaterPercentage));
                 bodyFatRecord.setRom(Adecimal(allBody.htMusclePercentage));
                 bodyFatRecord.setBodyAge((float) (allBody.htBodyAge));
-                bodyFatRecord.setPp(Adecimal(allBody.htMusclePercentage));
+                bodyFatRecord.setPp(Adecimal(allBody.htProteinPercentage));
                 bodyFatRecord.setSfr(Adecimal(allBody.htBodyfatSubcut));
             }
         }

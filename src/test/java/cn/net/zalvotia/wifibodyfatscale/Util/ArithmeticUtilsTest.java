@@ -36,6 +36,14 @@ public class ArithmeticUtilsTest {
     }
 
     @Test
+    public void theHoltekProteinRateIsNotTheMuscleRate() {
+        // male, 175 cm, 70 kg, 35 years, 500 ohm: protein 18.5 %, muscle 44.3 %
+        BodyFatRecord holtek = ArithmeticUtils.getInstance().getBodyFat(record(), 2, 1, 175, 70f, 35, 500);
+        assertEquals(44.3f, holtek.getRom(), 0.001f);
+        assertEquals(18.5f, holtek.getPp(), 0.001f);
+    }
+
+    @Test
     public void bmiStandardWeightAndObesityLevel() {
         assertEquals(22.9f, HealthyUtil.getBMI("175", "0", "70.0", 0), 0.001f);
         assertEquals(66.5f, HealthyUtil.getStandardsWeight_kg(1, "175", "0"), 0.001f);
