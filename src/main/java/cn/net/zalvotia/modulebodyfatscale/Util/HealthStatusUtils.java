@@ -121,9 +121,9 @@ public class HealthStatusUtils {
             }
             return getBm(list, null);
         } else if (key.equals(mContext.getResources().getString(R.string.body_fat_scale_bmr_title))) {
-            // This branch loads water_status, but getBmr passes bfr_status on to the builder.
-            if (this.water_status == null) {
-                this.water_status = mContext.getResources().getStringArray(R.array.water_status);
+            // This branch loads bfr_status, which getBmr passes on to the builder.
+            if (this.bfr_status == null) {
+                this.bfr_status = mContext.getResources().getStringArray(R.array.bfr_status);
             }
             return getBmr(list, null);
         } else if (key.equals(mContext.getResources().getString(R.string.body_fat_scale_proteinrate_title))) {

@@ -102,15 +102,15 @@ public class HealthStatusUtils {
             }
             return getWater(list, null);
         } else if (name.equals(mContext.getResources().getString(R.string.body_fat_scale_wifi_bone_mass_title))) {
-            // Bone mass and BMR both load water_status here. getBmr then reads bfr_status, which
-            // stays null unless the body fat branch ran first.
+            // Bone mass loads water_status here. The BMR branch loads bfr_status, which getBmr
+            // reads.
             if (water_status == null) {
                 water_status = mContext.getResources().getStringArray(R.array.water_status);
             }
             return getBm(list, null);
         } else if (name.equals(mContext.getResources().getString(R.string.body_fat_scale_wifi_bmr_title))) {
-            if (water_status == null) {
-                water_status = mContext.getResources().getStringArray(R.array.water_status);
+            if (bfr_status == null) {
+                bfr_status = mContext.getResources().getStringArray(R.array.bfr_status);
             }
             return getBmr(list, null);
         } else if (name.equals(mContext.getResources().getString(R.string.body_fat_scale_wifi_proteinrate_title))) {
