@@ -310,10 +310,9 @@ public class HttpUtil {
                     if (response.body().getCode() == 200) {
                         resultCallback.onSuccess(response.body());
                     } else {
-                        // This passes the HTTP status of the response, not the body's code, so
-                        // HttpCodeIm gets the transport status (usually 200) even though the body
-                        // reported an error, and the caller's callback is not invoked.
-                        HttpCodeIm.getInstance().onCode(response.code());
+                        // This passes the body's own code to HttpCodeIm, and the caller's
+                        // callback is not invoked.
+                        HttpCodeIm.getInstance().onCode(response.body().getCode());
                     }
                 } else {
                     resultCallback.onFailed();
@@ -373,21 +372,19 @@ public class HttpUtil {
                     if (response.body().getCode() == 200) {
                         resultCallback.onSuccess(response.body());
                     } else {
-                        // Like the history fetch, a non-200 body code is reported to HttpCodeIm as
-                        // the HTTP status rather than the body's code, and resultCallback is not
-                        // called.
-                        HttpCodeIm.getInstance().onCode(response.code());
+                        // Like the history fetch, a non-200 body code is reported to HttpCodeIm,
+                        // and resultCallback is not called.
+                        HttpCodeIm.getInstance().onCode(response.body().getCode());
                     }
                 } else {
                     resultCallback.onFailed();
                 }
             }
 
-            // Network failure is ignored here, so on a failed request the caller's callback never
-            // fires.
+            // Network failure is reported to the caller through onFailed.
             @Override
             public void onFailure(Call<UpdataHistoryBean> call, Throwable t) {
-
+                resultCallback.onFailed();
             }
         });
     }
@@ -411,9 +408,9 @@ public class HttpUtil {
                     if (response.body().getCode() == 200) {
                         resultCallback.onSuccess(response.body());
                     } else {
-                        // Passes the HTTP status, not the body's code, to HttpCodeIm; the caller
+                        // Passes the body's code to HttpCodeIm; the caller
                         // gets no callback on this path.
-                        HttpCodeIm.getInstance().onCode(response.code());
+                        HttpCodeIm.getInstance().onCode(response.body().getCode());
                     }
 
                 } else {
