@@ -99,8 +99,7 @@ public class WifiSPbodyfat {
     // 设置身高 包含单位
     public void setHeight(String userHeight, String heightUnit) {
         SharedPreferences.Editor edit = sp.edit();
-        // Saved as a String, but getHeight reads a float from the same key, which throws
-        // ClassCastException once this has run.
+        // Saved as a String; getHeight reads it back as a String and parses it to a float.
         edit.putString(UserHeight, userHeight);
         apply(edit);
         // 保存单位
@@ -108,7 +107,7 @@ public class WifiSPbodyfat {
     }
 
     public float getHeight() {
-        return sp.getFloat(UserHeight, 0);
+        return Float.parseFloat(sp.getString(UserHeight, "0"));
     }
 
     private void setHeightUnit(String unit) {
