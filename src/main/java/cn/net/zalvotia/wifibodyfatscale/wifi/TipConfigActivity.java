@@ -37,8 +37,7 @@ public class TipConfigActivity extends BaseActivity {
     protected void initView() {
         mTvTopTitle.setText(R.string.wifi_config);
 
-        // Without a stored device the views stay unbound and initData dereferences mDevice, which
-        // throws.
+        // Without a stored device the views stay unbound and initData closes the screen.
         mDevice = DBHelper.getInstance().findDevice(WifiSPbodyfat.getInstance().getDeviceeId());
         if (mDevice == null) {
             return;
@@ -53,7 +52,10 @@ public class TipConfigActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-
+        if (mDevice == null) {
+            finish();
+            return;
+        }
 
         String deviceBindName = DeviceTypeUtils.getDeviceBindName(this, mDevice.getType());
         CustomizeInfo customizeInfo = DBHelper.getCustomize().getCustomizeInfo(mDevice.getType(), mDevice.getVid(), mDevice.getPid());
@@ -88,8 +90,10 @@ public class TipConfigActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        // The animation is stopped after super.finish(). This throws if img_add_device_next_logo
-        // was never bound.
+        // The animation is stopped after super.finish(), when img_add_device_next_logo was bound.
+        if (img_add_device_next_logo == null) {
+            return;
+        }
         AnimationDrawable animation_set_wifi = (AnimationDrawable) img_add_device_next_logo.getDrawable();
         animation_set_wifi.stop();
     }
