@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -60,12 +61,12 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
         getUserInfo()
         initMenu()
         initTabLayout()
-        // Watchdog tick, once a second for the life of the process. mNoDataComeStamp is -1 while
+        // Watchdog tick, once a second until the activity is destroyed. mNoDataComeStamp is -1 while
         // idle. onServicesDiscovered sets it to 0 and the first onResult sets it back to -1. In
         // between, reNotify is sent every 3 s: 0 → 1000 → 2000 → 3000, then it resets to 0 and
         // fires again.
         Thread {
-            while (true) {
+            while (!isDestroyed) {
                 // A negative stamp means the watchdog is off. Only a connected device that has not
                 // yet sent data counts up.
                 if (mNoDataComeStamp >= 0) {
@@ -210,6 +211,9 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
             saveData()
             mMenuUtils?.refreshData()
         }
+        if (requestCode == REQUEST_LOCATION_PERMISSION) {
+            bleReconnect()
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -217,7 +221,9 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
         when (requestCode) {
             //申请 设置定位 或定位权限
             REQUEST_LOCATION_PERMISSION -> {
-                bleReconnect()
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    bleReconnect()
+                }
             }
         }
     }
@@ -289,6 +295,7 @@ class BleBloodOxygenMainActivity : BaseBleActivity(), MenuAdapter.OnItemClickLis
         // The last reading is saved before the link is dropped, while the cached values are still
         // set.
         saveData()
+        mNoDataComeStamp = -1L
         mBluetoothService?.setOnCallback(null)
         mBleBloodOxygenDeviceData?.disconnect()
         super.onDestroy()
