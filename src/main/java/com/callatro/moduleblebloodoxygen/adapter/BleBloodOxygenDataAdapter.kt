@@ -109,19 +109,27 @@ class BleBloodOxygenDataAdapter(
 
         fun bind(pos: Int) {
             val bean = mList[pos]
-            // A null text keeps whatever the recycled view showed before, so a bean with a null
-            // field can show a value from another row.
+            // A null text clears the cell, so a recycled view does not keep a value from another
+            // row or the header.
             if (bean.text1 != null) {
                 tv_text_1.text = bean.text1
+            } else {
+                tv_text_1.text = ""
             }
             if (bean.text2 != null) {
                 tv_text_2.text = bean.text2
+            } else {
+                tv_text_2.text = ""
             }
             if (bean.text3 != null) {
                 tv_text_3.text = bean.text3
+            } else {
+                tv_text_3.text = ""
             }
             if (bean.text4 != null) {
                 tv_text_4.text = bean.text4
+            } else {
+                tv_text_4.text = ""
             }
             tv_text_1.setTextColor(bean.textColor1)
             tv_text_2.setTextColor(bean.textColor2)
