@@ -54,7 +54,7 @@ class BleBloodOxygenHomeFragment : BaseFragment(), View.OnClickListener {
         //注册广播
         val intentFilter = IntentFilter(BroadcastConfig.REFRESH_DEVICE_DATA)
         // Registered once per view creation; the matching unregister happens in
-        // BaseFragment.onDestroy.
+        // onDestroyView.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mBleBloodOxygenBroadcastReceiver, intentFilter)
 
         // Draws all 14 bar cells in the off state before any data arrives.
@@ -70,6 +70,11 @@ class BleBloodOxygenHomeFragment : BaseFragment(), View.OnClickListener {
             }
         }).start()
 
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBleBloodOxygenBroadcastReceiver)
+        super.onDestroyView()
     }
 
     override fun onClick(v: View) {
