@@ -170,8 +170,8 @@ class BleBloodOxygenSettingFragment : BaseFragment(), View.OnClickListener {
                         // Only code 200 counts as a rename; any other code goes to the shared
                         // handler, and the label, database and device list stay on the old name.
                         if (data?.code == 200) {
-                            requireView().findViewById<TextView>(R.id.tv_name)
-                                .text = deviceName
+                            this@BleBloodOxygenSettingFragment.view?.findViewById<TextView>(R.id.tv_name)
+                                ?.text = deviceName
                             if (mDevice != null) {
                                 mDevice!!.deviceName = deviceName;
                             }
