@@ -89,6 +89,7 @@ object BleBloodOxygenDialogUtil {
 
     fun showAlertDialog(activity: Activity, alert: String, listener: DialogListener?) {
         build(activity, R.layout.dialog_ble_bloodoxygen_alert)
+        if (mDialog == null) return
         val tvAlert: TextView = mDialog!!.findViewById(R.id.tv_alert)
         val tvClose: TextView = mDialog!!.findViewById(R.id.tv_close)
         tvClose.setOnClickListener { dismissAllDialog(activity) }
@@ -109,6 +110,7 @@ object BleBloodOxygenDialogUtil {
 
     fun showRenameDialog(activity: Activity, hint: String, listener: DialogListener?) {
         build(activity, R.layout.dialog_ble_bloodoxygen_rename)
+        if (mDialog == null) return
         val etText: EditText = mDialog!!.findViewById(R.id.et_text)
         val tvConfirm: TextView = mDialog!!.findViewById(R.id.tv_confirm)
         val tvCancel: TextView = mDialog!!.findViewById(R.id.tv_cancel)
