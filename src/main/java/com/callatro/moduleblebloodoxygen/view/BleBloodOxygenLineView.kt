@@ -83,6 +83,7 @@ class BleBloodOxygenLineView(mContext: Context, mAttrs: AttributeSet) : View(mCo
         mRectOut = RectF(dp2px(30f), mHeightWeight - dp2px(5f), (w - dp2px(20f)).toFloat(), (h - mHeightWeight + dp2px(5f)))
         mRectLine = RectF(dp2px(30f), 0f, (w - dp2px(20f)).toFloat(), (h - mHeightWeight))
         mLineWeight = w / 6f
+        if (oldw == 0) moveToEnd()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -166,6 +167,7 @@ class BleBloodOxygenLineView(mContext: Context, mAttrs: AttributeSet) : View(mCo
             mPaint.shader = null
             mPaint.alpha = 255
         }
+        mUpX = -1f
         canvas.restore()
 
 
