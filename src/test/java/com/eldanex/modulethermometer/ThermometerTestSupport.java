@@ -58,6 +58,8 @@ public final class ThermometerTestSupport extends AppTestSupport {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
         SP.init(app);
         DBHelper.init(app);
+        // made again at once: a late download answer of the previous test's home screen reads it
+        SPThermometer.init(app);
         LoginBean login = HttpTestSupport.newAccount(email);
         appUserId = login.getData().getAppUserId();
         token = login.getToken();

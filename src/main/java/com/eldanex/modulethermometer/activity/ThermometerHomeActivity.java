@@ -105,6 +105,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
     private float maxAlertTemp = 39.5f;
     private boolean mHasCompensation = false;
     private float mCompensation = 0;
+    private float mCompensationTarget = 0;
     private ConstraintLayout mConsClick, cons_compensation;
     private int mColor = Color.TRANSPARENT;
     private boolean mIsManuallyDisconnect = false; //手动断开
@@ -614,9 +615,11 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
             // The offset is worked out only once, from the first stable reading after compensation
             // is enabled: stored target (°C) minus device reading (°C). For example, a target of
             // 37.0 and a reading of 36.4 give +0.6, which is then added to every later stable
-            // reading. initData() sets mCompensation to 0 again on entry.
+            // reading. It is set to 0 again when settings return with compensation off or a new
+            // target.
             if (mCompensation == 0) {
-                mCompensation = SPThermometer.getInstance().getCompensation() - mDeviceTemp;
+                mCompensationTarget = SPThermometer.getInstance().getCompensation();
+                mCompensation = mCompensationTarget - mDeviceTemp;
             }
             //判断是否用补偿，补偿的温度必须不为0
             if (mCompensation != 0) {
@@ -690,6 +693,9 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
             // Read after refresh(), so that refresh uses the previous compensation flag. The
             // banner text here replaces whatever refresh set.
             mHasCompensation = SPThermometer.getInstance().getHasCompensation();
+            if (!mHasCompensation || mCompensationTarget != SPThermometer.getInstance().getCompensation()) {
+                mCompensation = 0;
+            }
             //是否补偿
             if (mHasCompensation) {
                 cons_compensation.setVisibility(View.VISIBLE);
@@ -814,7 +820,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         mTvState.stopAnim();
         // The alert sound plays three times: the first start, then two restarts from the
         // completion listener. A new stable reading while it is still playing does not restart it.
-        if (!mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
             mMediaPlayCount = 0;
             mMediaPlayer.setOnCompletionListener(mp -> {
                 mMediaPlayCount += 1;
@@ -881,6 +887,10 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     // 刷新设备单位和首页记录

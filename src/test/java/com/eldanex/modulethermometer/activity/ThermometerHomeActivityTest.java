@@ -215,6 +215,42 @@ public class ThermometerHomeActivityTest {
         assertEquals("36.0,36.5,36.2,36.7", s.sessions().get(0).getTemp());
     }
 
+    /** A new calibration target set later in the session sets a new offset. */
+    @Test
+    public void a_new_calibration_target_sets_a_new_offset() {
+        ThermometerTestSupport s = ThermometerTestSupport.bound("thermo.recalibrate@example.com");
+        ThermometerHomeActivity home = s.openConnected().get();
+        calibrate(home, true, -1);
+        s.thermometer.measure(Map.of("temp", 36.0));
+        await("stored", () -> !s.sessions().isEmpty() && s.sessions().get(0).getTemp().contains(","));
+        // target 37.5 ℃ (ruler 32.0 + 55 steps of 0.1)
+        calibrate(home, false, 55);
+        s.thermometer.measure(Map.of("temp", 36.0));
+        await("stored", () -> s.sessions().get(0).getTemp().split(",").length == 4);
+        assertEquals("36.0,36.5,36.0,37.5", s.sessions().get(0).getTemp());
+    }
+
+    private static void calibrate(ThermometerHomeActivity home, boolean toggle, int targetPosition) {
+        shadowOf(home).clickMenuItem(R.id.img_public_right);
+        ShadowActivity.IntentForResult request = shadowOf(home).peekNextStartedActivityForResult();
+        ThermometerSettingActivity settings = ThermometerTestSupport.next(home, ThermometerSettingActivity.class).get();
+        settings.findViewById(R.id.constraint_compensation).performClick();
+        ThermometerCompensationActivity calibration = ThermometerTestSupport.next(settings, ThermometerCompensationActivity.class).get();
+        if (toggle) {
+            ((Switch) calibration.findViewById(R.id.switch_compensation)).performClick();
+        }
+        if (targetPosition >= 0) {
+            calibration.findViewById(R.id.constraint_target).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((RulerSelectView) dialog.findViewById(R.id.ruler_temp)).setSelectedPosition(targetPosition);
+            ThermometerTestSupport.idle(100);
+            dialog.findViewById(R.id.btn_pop_query).performClick();
+        }
+        calibration.findViewById(R.id.tv_save).performClick();
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+    }
+
     /**
      * Job 7: the youngest member is chosen by default; picking another member in the drawer binds
      * the thermometer to them.
