@@ -131,6 +131,9 @@ public class ThermometerRecordView extends View {
      */
     public void moveToEnd() {
         //根据end的差值 更新偏移量
+        if (mRecord == null || mTimes == null || mTimes.isEmpty()) {
+            return;
+        }
         long endTime = mTimes.get(mTimes.size() - 1);
         float lastOffset = mOffset;
         // Scrolls so the newest sample sits near the right edge: four X intervals span mMaxDate
