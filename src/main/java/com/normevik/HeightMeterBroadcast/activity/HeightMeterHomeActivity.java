@@ -561,8 +561,8 @@ public class HeightMeterHomeActivity extends HeightBleAppBaseActivity implements
         }
 
         if (mWeightUnit == 2) {
-            float min = HeightMeterUtil.getInstance().getFeetByCm(5);
-            float max = HeightMeterUtil.getInstance().getFeetByCm(100);
+            float min = HeightMeterUtil.getInstance().getLbByKg(5);
+            float max = HeightMeterUtil.getInstance().getLbByKg(100);
             float mDefaultWeight = HeightMeterUtil.getInstance().getLbByKg(500);
             ruler_weight.setRulerRange(HeightMeterUtil.getInstance().getPreFloat(min), HeightMeterUtil.getInstance().getPreFloat(max), 16, 2);
             ruler_weight.setSelectedPosition((int) mDefaultWeight);
@@ -708,8 +708,8 @@ public class HeightMeterHomeActivity extends HeightBleAppBaseActivity implements
         tv_weight_text.setText(mWeightString + "(" + mWeightStrUnit + ")");
 
         if (mWeightUnit == 2) {
-            float min = HeightMeterUtil.getInstance().getFeetByCm(5);
-            float max = HeightMeterUtil.getInstance().getFeetByCm(100);
+            float min = HeightMeterUtil.getInstance().getLbByKg(5);
+            float max = HeightMeterUtil.getInstance().getLbByKg(100);
             float mDefaultWeight = HeightMeterUtil.getInstance().getLbByKg(500);
             min = HeightMeterUtil.getInstance().getPreFloat(min);
             max = HeightMeterUtil.getInstance().getPreFloat(max);
@@ -772,9 +772,8 @@ public class HeightMeterHomeActivity extends HeightBleAppBaseActivity implements
                 } else {
                     mHeightEntity.setWeight("-1");
                 }
-                // The edit dialog always saves weight in unit 0 with one decimal, whatever
-                // mWeightUnit is.
-                mHeightEntity.setWeightUnit(0);
+                // The edit dialog saves weight in the current weight unit with one decimal.
+                mHeightEntity.setWeightUnit(mWeightUnit);
                 mHeightEntity.setWeightPoint(1);
                 HeightMeterUtil.getInstance().setOnAddSuccessListener(() -> {
                     mEditDialog.dismiss();

@@ -588,8 +588,8 @@ public class HeightMeterHomeActivity extends HeightBleAppBaseActivity implements
         // Weight unit 2 uses a ruler with 16 sub-steps per unit; its start position is the pound
         // value of 500.
         if (mWeightUnit == 2) {
-            float min = HeightMeterUtil.getInstance().getFeetByCm(5);
-            float max = HeightMeterUtil.getInstance().getFeetByCm(100);
+            float min = HeightMeterUtil.getInstance().getLbByKg(5);
+            float max = HeightMeterUtil.getInstance().getLbByKg(100);
             rulerWeight.setRulerRange(HeightMeterUtil.getInstance().getPreFloat(min),
                     HeightMeterUtil.getInstance().getPreFloat(max), 16, 2);
             int lb = (int) HeightMeterUtil.getInstance().getLbByKg(500);
@@ -754,8 +754,8 @@ public class HeightMeterHomeActivity extends HeightBleAppBaseActivity implements
         //初始化选择极
 
         if (mWeightUnit == 2) {
-            float min = HeightMeterUtil.getInstance().getFeetByCm(5);
-            float max = HeightMeterUtil.getInstance().getFeetByCm(100);
+            float min = HeightMeterUtil.getInstance().getLbByKg(5);
+            float max = HeightMeterUtil.getInstance().getLbByKg(100);
             rulerWeight.setRulerRange(HeightMeterUtil.getInstance().getPreFloat(min),
                     HeightMeterUtil.getInstance().getPreFloat(max));
             int lb = (int) HeightMeterUtil.getInstance().getLbByKg(500);
@@ -819,9 +819,8 @@ public class HeightMeterHomeActivity extends HeightBleAppBaseActivity implements
                 } else {
                     record.setWeight("-1");
                 }
-                // Weight from this dialog is always stored as unit 0 with one decimal, whatever
-                // the device weight unit.
-                record.setWeightUnit(0);
+                // Weight from this dialog is stored in the current weight unit with one decimal.
+                record.setWeightUnit(mWeightUnit);
                 record.setWeightPoint(1);
 
                 HeightMeterUtil.getInstance().setOnAddSuccessListener(() -> {

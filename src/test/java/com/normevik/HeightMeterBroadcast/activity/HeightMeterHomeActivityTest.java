@@ -89,6 +89,32 @@ public class HeightMeterHomeActivityTest {
         assertEquals(1, s.localRecords(s.main).size());
     }
 
+    /** With the weight unit lb, the weight added to a measured height is saved in lb. */
+    @Test
+    public void weightAddedInLbIsSavedInLb() {
+        HeightTestSupport s = HeightTestSupport.bound("hb-lb@example.com", HeightMeterBroadcastStandIn.TYPE);
+        s.unitChosen(0);
+        Device device = s.device();
+        device.setUnit2(2);
+        DBHelper.getInstance().updateDevice(device);
+        HeightMeterHomeActivity home = s.openHome(HeightMeterStartActivity.class, HeightMeterHomeActivity.class).get();
+        TextView state = home.findViewById(R.id.tv_state);
+        await("heard", () -> home.getString(R.string.height_measuring_bind_dveice_success_tips).equals(state.getText().toString()));
+
+        s.meter.measure(Map.of("height", 175.0));
+        await("confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(100);
+        ((RulerSelectView) dialog.findViewById(R.id.ruler_weight)).setSelectedPosition(1000);
+        idle(100);
+        dialog.findViewById(R.id.iv_ok).performClick();
+        await("saved", () -> s.localRecords(s.main).size() == 1);
+        HeightRecord saved = s.localRecords(s.main).get(0);
+        assertEquals("111.0", saved.getWeight());
+        assertEquals(2, (int) saved.getWeightUnit());
+    }
+
     /**
      * Job: add a reading by hand (nothing heard from the meter); a date before the member's birthday
      * is refused.
