@@ -116,10 +116,9 @@ public class HeightMeterRecordHeightLineFragment extends Fragment{
 
             @Override
             public String[] getSelectText(BabyCurveView babyCurveView, int index) {
-                // The index is used directly on records, but records skipped in requestRecord
-                // (non-positive height or a repeated half-year) are not in valueList, so the two
-                // can get out of step.
-                float height = records.get(index).getHeight();
+                // The index refers to the plotted points, so the height is read from valueList,
+                // which holds only the records kept by requestRecord.
+                float height = valueList.get(index).second;
                 return new String[]{String.valueOf(HeightMeterUtil.getInstance().getPreFloat(height))};
             }
         });

@@ -139,9 +139,9 @@ public class HeightMeterRecordHeightLineFragment extends Fragment {
 
             @Override
             public String[] getSelectText(BabyCurveView val, int index) {
-                // Index is a point in the curve list, but records holds every record, including
-                // skipped ones; the two only line up when no record was skipped.
-                float heightVal = records.get(index).getHeight();
+                // Index is a point in the curve list, so the height is read from list, which
+                // holds only the records kept by requestRecord.
+                float heightVal = list.get(index).second;
                 String text = String.valueOf(HeightMeterUtil.getInstance().getPreFloat(heightVal));
                 return new String[]{text};
             }
