@@ -229,8 +229,8 @@ public class HeightMeterUtil {
     public Date getDateByString(String date) {
         Calendar calendar = Calendar.getInstance();
         String[] strings = date.split("-");
-        // Calendar months are zero-based, so "2000-01-15" lands in February.
-        calendar.set(Integer.parseInt(strings[0]), Integer.parseInt(strings[1]), Integer.parseInt(strings[2]));
+        // Calendar months are zero-based, so the parsed month is reduced by one.
+        calendar.set(Integer.parseInt(strings[0]), Integer.parseInt(strings[1]) - 1, Integer.parseInt(strings[2]));
         return calendar.getTime();
     }
 
@@ -309,11 +309,22 @@ public class HeightMeterUtil {
             float cm;
             if (record.getHeightUnit() == 2) {
                 cm = getCmByFeet(record.getHeight());
+            } else if (record.getHeightUnit() == 1) {
+                cm = UnitUtils.inchToCm(Float.valueOf(record.getHeight()));
             } else {
-                // Units 0 and 1 are parsed as a plain number; only unit 2 is converted to cm.
+                // Unit 0 is parsed as a plain number; units 1 and 2 are converted to cm.
                 cm = Float.valueOf(record.getHeight());
             }
-            heightMeterRecord.setWeight(record.getWeight() == null ? 0 : Float.valueOf(record.getWeight()));
+            float weight;
+            if (record.getWeight() == null) {
+                weight = 0;
+            } else if (record.getWeightUnit() != null && record.getWeightUnit() == 2) {
+                float[] lbOz = weightLbToLb(record.getWeight());
+                weight = lbOz[0] + lbOz[1] / 16f;
+            } else {
+                weight = Float.valueOf(record.getWeight());
+            }
+            heightMeterRecord.setWeight(weight);
             heightMeterRecord.setHeight(cm);
             heightMeterRecord.setDate(record.getCreateTime());
             heightMeterRecord.setHeightUnit(record.getHeightUnit());

@@ -313,7 +313,7 @@ public Date getDateByString(String dateBegin) {
 
     String[] split = dateBegin.split("-");
     // 将年月日设置到日历当中
-    calendar.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]));
+    calendar.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
     return calendar.getTime();
 
 
@@ -406,14 +406,24 @@ public Boolean isMore18Age(Date sourceDate) {
             hpr.setHeightShow(h.getHeight());
             hpr.setWeightShow(h.getWeight());
             float heightF;
-            // Feet-and-inch strings (unit 2) are converted to centimetres; any other unit is
-            // parsed as a plain number.
+            // Feet-and-inch strings (unit 2) and inches (unit 1) are converted to centimetres;
+            // unit 0 is parsed as a plain number.
             if (h.getHeightUnit() == 2) {
                 heightF = getCmByFeet(h.getHeight());
+            } else if (h.getHeightUnit() == 1) {
+                heightF = UnitUtils.inchToCm(Float.valueOf(h.getHeight()));
             } else {
                 heightF = Float.valueOf(h.getHeight());
             }
-            float w = h.getWeight() == null ? 0 : Float.valueOf(h.getWeight());
+            float w;
+            if (h.getWeight() == null) {
+                w = 0;
+            } else if (h.getWeightUnit() != null && h.getWeightUnit() == 2) {
+                float[] lbOz = weightLbToLb(h.getWeight());
+                w = lbOz[0] + lbOz[1] / 16f;
+            } else {
+                w = Float.valueOf(h.getWeight());
+            }
             hpr.setWeight(w);
             hpr.setHeight(heightF);
             hpr.setDate(h.getCreateTime());

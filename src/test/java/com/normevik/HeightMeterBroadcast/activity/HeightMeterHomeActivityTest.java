@@ -89,6 +89,20 @@ public class HeightMeterHomeActivityTest {
         assertEquals(1, s.localRecords(s.main).size());
     }
 
+    /** A meter set to inch: the BMI is worked out from the height in cm. */
+    @Test
+    public void inchReadingGivesTheBmiOfItsHeightInCm() {
+        HeightTestSupport s = HeightTestSupport.bound("hb-inch@example.com", HeightMeterBroadcastStandIn.TYPE);
+        ((HeightMeterBroadcastStandIn) s.meter).heightUnit = 1;
+        s.unitChosen(1);
+        HeightMeterHomeActivity home = s.openHome(HeightMeterStartActivity.class, HeightMeterHomeActivity.class).get();
+        Dialog dialog = heightOf175(home, s);
+        assertEquals("68.9", text(dialog.findViewById(R.id.tv_height)));
+        saveWeightAt(dialog, 650);
+        await("saved", () -> s.localRecords(s.main).size() == 1);
+        assertEquals("22.9", text(home.findViewById(R.id.tv_adult_bmi)));
+    }
+
     /** With the weight unit lb, the weight added to a measured height is saved in lb. */
     @Test
     public void weightAddedInLbIsSavedInLb() {
@@ -98,17 +112,8 @@ public class HeightMeterHomeActivityTest {
         device.setUnit2(2);
         DBHelper.getInstance().updateDevice(device);
         HeightMeterHomeActivity home = s.openHome(HeightMeterStartActivity.class, HeightMeterHomeActivity.class).get();
-        TextView state = home.findViewById(R.id.tv_state);
-        await("heard", () -> home.getString(R.string.height_measuring_bind_dveice_success_tips).equals(state.getText().toString()));
-
-        s.meter.measure(Map.of("height", 175.0));
-        await("confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        idle(100);
-        ((RulerSelectView) dialog.findViewById(R.id.ruler_weight)).setSelectedPosition(1000);
-        idle(100);
-        dialog.findViewById(R.id.iv_ok).performClick();
+        Dialog dialog = heightOf175(home, s);
+        saveWeightAt(dialog, 1000);
         await("saved", () -> s.localRecords(s.main).size() == 1);
         HeightRecord saved = s.localRecords(s.main).get(0);
         assertEquals("111.0", saved.getWeight());
@@ -203,5 +208,23 @@ public class HeightMeterHomeActivityTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** The meter, heard by the home screen, sends a height of 175.0 cm; returns the dialog that asks for the weight. */
+    private static Dialog heightOf175(HeightMeterHomeActivity home, HeightTestSupport s) {
+        TextView state = home.findViewById(R.id.tv_state);
+        await("heard", () -> home.getString(R.string.height_measuring_bind_dveice_success_tips).equals(state.getText().toString()));
+
+        s.meter.measure(Map.of("height", 175.0));
+        await("confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void saveWeightAt(Dialog dialog, int rulerPosition) {
+        idle(100);
+        ((RulerSelectView) dialog.findViewById(R.id.ruler_weight)).setSelectedPosition(rulerPosition);
+        idle(100);
+        dialog.findViewById(R.id.iv_ok).performClick();
     }
 }
