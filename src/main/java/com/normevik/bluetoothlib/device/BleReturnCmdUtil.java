@@ -325,13 +325,21 @@ class BleReturnCmdUtil {
      * 判断是否扫描完成
      */
     private void getScanFinish(byte[] allData) {
-        // Only the low nibble is used, so the reported count ranges from 0 to 15.
-        int amount = allData[1] & 0x0F;
-        runOnMainThread(() -> {
-            if (onWifiInfoListener != null) {
-                onWifiInfoListener.onWifiScanFinish(amount);
-            }
-        });
+        if (allData.length >= 2) {
+            // Only the low nibble is used, so the reported count ranges from 0 to 15.
+            int amount = allData[1] & 0x0F;
+            runOnMainThread(() -> {
+                if (onWifiInfoListener != null) {
+                    onWifiInfoListener.onWifiScanFinish(amount);
+                }
+            });
+        } else {
+            runOnMainThread(() -> {
+                if (mOnBleErrListener != null) {
+                    mOnBleErrListener.onErr(allData[0]);
+                }
+            });
+        }
     }
 
     /**
@@ -339,11 +347,11 @@ class BleReturnCmdUtil {
      */
     private void getWifiListsName(byte[] allData) {
         if (allData.length >= 2) {
-            // The count is taken from the low nibble of byte 1, and that same byte is also the
-            // first byte of the names copied below.
+            // The count is taken from the low nibble of byte 1, and the names start after that
+            // byte.
             int count = allData[1] & 0x0F;
-            byte[] names = new byte[allData.length - 1];
-            System.arraycopy(allData, 1, names, 0, names.length);
+            byte[] names = new byte[allData.length - 2];
+            System.arraycopy(allData, 2, names, 0, names.length);
             BleLog.i(TAG, "接收特殊的数据" + BleStrUtils.byte2HexStr(names));
             runOnMainThread(() -> {
                 if (onWifiInfoListener != null) {
