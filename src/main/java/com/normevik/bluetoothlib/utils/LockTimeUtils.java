@@ -101,9 +101,8 @@ public class LockTimeUtils {
      * @return
      */
     public static long getFutureTime(int time) {
-        // The arithmetic is int, so it overflows beyond about 35791 minutes before being widened
-        // to long.
-        return (time * 60 * 1000) + System.currentTimeMillis();
+        // The arithmetic is done in long, so large minute counts do not overflow.
+        return (time * 60L * 1000) + System.currentTimeMillis();
     }
 
     /**

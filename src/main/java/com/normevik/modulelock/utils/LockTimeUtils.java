@@ -103,8 +103,8 @@ public class LockTimeUtils {
      */
     public static long getFutureTime(int min) {
         long currentTime = currentTimeMin();
-        // min * 60 * 1000 is int arithmetic and overflows above about 35,791 minutes.
-        return currentTime + min * 60 * 1000;
+        // The arithmetic is done in long, so large minute counts do not overflow.
+        return currentTime + min * 60L * 1000;
     }
 
     /**
