@@ -43,6 +43,9 @@ public class GearsDialog extends DialogFragment implements View.OnClickListener 
     private ImageView iv_close;
     private Drawable imgSelect;
 
+    public GearsDialog() {
+    }
+
     public GearsDialog(OnClickListener listener) {
         clickListener = listener;
     }
@@ -210,6 +213,10 @@ public class GearsDialog extends DialogFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
+        if (clickListener == null) {
+            dismiss();
+            return;
+        }
         if (view.getId() == R.id.iv_close) {
             clickListener.OnClose();
         } else if (view.getId() == R.id.tv_gears_1) {

@@ -42,6 +42,9 @@ public class SelectTypeDialog extends DialogFragment implements View.OnClickList
     private LinearLayout ll_cycling;
     private LinearLayout ll_basketball;
 
+    public SelectTypeDialog() {
+    }
+
     public SelectTypeDialog(OnItemClick onItemClick) {
         this.onItemClick = onItemClick;
 
@@ -110,6 +113,10 @@ public class SelectTypeDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (onItemClick == null) {
+            dismiss();
+            return;
+        }
         // Any view id outside the six rows reports nothing but still falls through to dismiss().
         switch (v.getId()) {
             default:
