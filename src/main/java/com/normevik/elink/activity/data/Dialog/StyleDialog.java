@@ -40,6 +40,9 @@ public class StyleDialog extends DialogFragment implements View.OnClickListener 
     private LinearLayout ll_my_code;
 
 
+    public StyleDialog() {
+    }
+
     public StyleDialog(OnItemClick onItemClick) {
         this.onItemClick = onItemClick;
 
@@ -86,6 +89,10 @@ public class StyleDialog extends DialogFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
+        if (onItemClick == null) {
+            dismiss();
+            return;
+        }
         switch (v.getId()) {
             default:
                 break;
