@@ -125,7 +125,10 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
                 // A null unit is treated as 0, the unit that is not converted by getstandard.
                 int bpUnit = bpmData.getBpUnit() == null ? 0 : bpmData.getBpUnit();
                 // Both standard values are unboxed with intValue, so a record with a null standard
-                // field throws on this background thread and stops the load.
+                // field is skipped and left out of both lists.
+                if (bpmData.getSbpStandard() == null || bpmData.getDbpStandard() == null) {
+                    continue;
+                }
                 SphyDataBean sphyDataBean = new SphyDataBean(bpmData.getUploadTime(), bpmData.getSbpStandard().intValue(), bpmData.getDbpStandard().intValue(),
                         bpUnit, "", bpmData.getSbp(), bpmData.getDbp());
                 mDataBeanList.add(sphyDataBean);
