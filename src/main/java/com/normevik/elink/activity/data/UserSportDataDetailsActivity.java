@@ -120,8 +120,9 @@ public class UserSportDataDetailsActivity extends AppBaseActivity {
                             getResources().getColor(R.color.blackTextColor),
                             14));
                 }
-                // The single & means both checks are always evaluated.
-                if (!android.text.TextUtils.isEmpty(watchRecord.getRunLength()) & watchRecord.getRunTimeUnit() != null) {
+                // The single & means both checks are always evaluated. Speed is shown only when
+                // a positive run time is present.
+                if (!android.text.TextUtils.isEmpty(watchRecord.getRunLength()) & !android.text.TextUtils.isEmpty(watchRecord.getRunTime()) && Float.parseFloat(watchRecord.getRunTime()) > 0) {
                     // Length is divided by run time and then by 3.6. For example, 3600 and 1000
                     // give 3.6, which shows as "1.00".
                     float speed = (Float.parseFloat(watchRecord.getRunLength())) / Float.parseFloat(watchRecord.getRunTime());
