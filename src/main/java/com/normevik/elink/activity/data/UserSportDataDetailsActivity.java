@@ -123,14 +123,14 @@ public class UserSportDataDetailsActivity extends AppBaseActivity {
                 // The single & means both checks are always evaluated. Speed is shown only when
                 // a positive run time is present.
                 if (!android.text.TextUtils.isEmpty(watchRecord.getRunLength()) & !android.text.TextUtils.isEmpty(watchRecord.getRunTime()) && Float.parseFloat(watchRecord.getRunTime()) > 0) {
-                    // Length is divided by run time and then by 3.6. For example, 3600 and 1000
-                    // give 3.6, which shows as "1.00".
+                    // Length is divided by run time and then multiplied by 3.6. For example, 3600
+                    // and 1000 give 3.6, which shows as "12.96".
                     float speed = (Float.parseFloat(watchRecord.getRunLength())) / Float.parseFloat(watchRecord.getRunTime());
                     tv_sport_speed.setText(TextUtils.setTextSmallLineBigSmall(this,
                             getResources().getString(R.string.user_data_sport_speed),
                             getResources().getColor(R.color.grayTextColor),
                             12,
-                            String.format(Locale.US, "%.2f", speed / 3.6f),
+                            String.format(Locale.US, "%.2f", speed * 3.6f),
                             getResources().getColor(R.color.blackTextColor),
                             18,
                             "Km/h",

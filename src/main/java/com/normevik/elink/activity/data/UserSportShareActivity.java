@@ -54,6 +54,7 @@ public class UserSportShareActivity extends AppBaseActivity implements View.OnCl
     private String mSavePath;
     private final int WECHAT = 1, FACEBOOK = 2, DOWNLOCAL = 3, CREATESUCCESS = 200;
     private int shareType = 0;
+    private volatile boolean mCreating = false;
 
     /**
      * Reacts only to CREATESUCCESS, sent once the composite exists, and routes it by the button
@@ -63,6 +64,7 @@ public class UserSportShareActivity extends AppBaseActivity implements View.OnCl
     protected void uiHandlerMessage(Message message) {
         switch (message.what) {
             case CREATESUCCESS:
+                mCreating = false;
                 switch (shareType) {
                     case WECHAT:
                         if (ThirdLoginShare.getInstance().isWXAppInstalled()) {
@@ -184,14 +186,14 @@ public class UserSportShareActivity extends AppBaseActivity implements View.OnCl
                     tv_sport_bpm.setText(TextUtils.setTextSmallLineBigSmall(UserSportShareActivity.this, getResources().getString(R.string.frame_data_heart_rate)
                             , getResources().getColor(R.color.grayTextColor), 12, mWatchRecord.getHeartRate() + "", getResources().getColor(R.color.blackTextColor), 18, "bpm", getResources().getColor(R.color.blackTextColor), 14));
                 }
-                // The non-short-circuit & evaluates both sides. The guard checks runTimeUnit but
-                // then parses runTime, and a zero time yields Infinity.
-                if (!android.text.TextUtils.isEmpty(mWatchRecord.getRunLength()) & mWatchRecord.getRunTimeUnit() != null) {
-                    // This is distance divided by time in the stored units, then further divided
-                    // by 3.6 below. For example, 5000 / 1800 = 2.78, and 2.78 / 3.6 = 0.77.
+                // The non-short-circuit & evaluates both sides. Speed is shown only when both
+                // distance and a positive run time are present.
+                if (!android.text.TextUtils.isEmpty(mWatchRecord.getRunLength()) & !android.text.TextUtils.isEmpty(mWatchRecord.getRunTime()) && Float.parseFloat(mWatchRecord.getRunTime()) > 0) {
+                    // This is distance divided by time in the stored units, then multiplied
+                    // by 3.6 below. For example, 5000 / 1800 = 2.78, and 2.78 * 3.6 = 10.0.
                     float distance2 = Float.parseFloat(mWatchRecord.getRunLength()) / Float.parseFloat(mWatchRecord.getRunTime());
                     tv_sport_speed.setText(TextUtils.setTextSmallLineBigSmall(UserSportShareActivity.this, getResources().getString(R.string.user_data_sport_speed)
-                            , getResources().getColor(R.color.grayTextColor), 12, String.format(Locale.US, "%.2f", distance2 / 3.6f), getResources().getColor(R.color.blackTextColor), 18, "Km/h", getResources().getColor(R.color.blackTextColor), 14));
+                            , getResources().getColor(R.color.grayTextColor), 12, String.format(Locale.US, "%.2f", distance2 * 3.6f), getResources().getColor(R.color.blackTextColor), 18, "Km/h", getResources().getColor(R.color.blackTextColor), 14));
                 }
                 break;
             case 3:
@@ -264,14 +266,17 @@ public class UserSportShareActivity extends AppBaseActivity implements View.OnCl
      * list.
      */
     private void initShard() {
+        if (mCreating) {
+            return;
+        }
+        mCreating = true;
         if (mBitmapList == null) {
             mBitmapList = new ArrayList<>();
         } else {
             mBitmapList.clear();
         }
         if (mPicbitMap != null) {
-            // Recycling happens on the UI thread while a previous worker might still hand this
-            // bitmap to a share call, so two quick taps can overlap.
+            // Recycling happens on the UI thread only once no worker is rendering.
             mPicbitMap.recycle();
         }
         mPicbitMap = null;
@@ -296,6 +301,8 @@ public class UserSportShareActivity extends AppBaseActivity implements View.OnCl
                 mPicbitMap = compoundBitmap(mBitmapList);
                 if (mPicbitMap != null) {
                     mHandler.sendEmptyMessage(CREATESUCCESS);
+                } else {
+                    mCreating = false;
                 }
             }
         }).start();

@@ -27,6 +27,7 @@ import static com.normevik.elink.AppTestSupport.launch;
 import static com.normevik.elink.AppTestSupport.signIn;
 import static com.normevik.elink.AppTestSupport.start;
 import static com.normevik.elink.AppTestSupport.started;
+import static com.normevik.elink.AppTestSupport.text;
 import static com.normevik.elink.AppTestSupport.waitFor;
 import static com.normevik.elink.activity.device.DeviceTestSupport.clickRow;
 import static com.normevik.elink.activity.device.DeviceTestSupport.row;
@@ -113,9 +114,12 @@ public class UserDataHistoryTest {
         Intent details = started(UserSportDataDetailsActivity.class);
         assertEquals(time, details.getLongExtra("recordid", 0));
         UserSportDataDetailsActivity detail = Robolectric.buildActivity(UserSportDataDetailsActivity.class, details).setup().get();
+        // 1200 m in 30 s is 40 m/s, 144 km/h
+        assertTrue(text(detail, R.id.tv_sport_speed).contains("144.00"));
         assertTrue(shadowOf(detail).clickMenuItem(R.id.img_public_right));
         UserSportShareActivity share = Robolectric.buildActivity(UserSportShareActivity.class,
                 started(UserSportShareActivity.class)).setup().get();
+        assertTrue(text(share, R.id.tv_sport_speed).contains("144.00"));
         // laid out as on a phone screen: the picture is drawn from the shown record
         android.view.View screen = share.getWindow().getDecorView();
         screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
