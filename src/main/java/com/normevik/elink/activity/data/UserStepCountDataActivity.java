@@ -165,6 +165,7 @@ public class UserStepCountDataActivity extends AppBaseActivity implements UserDa
         user_data_line_chart.setStandardLineList(baseLines);
         mDataBeanList = new ArrayList<>();
         mLineChartList = new ArrayList<>();
+        user_data_line_chart.setList(new ArrayList<>());
         getData();
     }
 
@@ -177,10 +178,11 @@ public class UserStepCountDataActivity extends AppBaseActivity implements UserDa
             int searchNumberData = 1200;
             // The field is replaced from this background thread, which is why it is declared
             // volatile for the UI-thread reads.
-            mDataBeanList = UserDataHelper.getInstance().getUserStepNoZero(mAppUserId, mSubUserId, searchNumberData);
-            if (mDataBeanList == null || mDataBeanList.size() == 0) {
+            List<WatchRecord> records = UserDataHelper.getInstance().getUserStepNoZero(mAppUserId, mSubUserId, searchNumberData);
+            if (records == null || records.size() == 0) {
                 return;
             }
+            mDataBeanList = records;
             for (WatchRecord singleRecord : mDataBeanList) {
                 if (maxValue < singleRecord.getStepNumber()) {
                     maxValue = singleRecord.getStepNumber();
