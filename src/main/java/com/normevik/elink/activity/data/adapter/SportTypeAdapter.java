@@ -53,11 +53,12 @@ public class SportTypeAdapter extends RecyclerView.Adapter<SportTypeAdapter.View
         holder.tv_value.setText(typeName[watchRecord.getRunType()]);
         holder.tv_time.setText(TimeUtil.getDateDefaultDay(watchRecord.getUploadTime()));
         // Duration is only shown when the unit field parses to 0; a null or non-numeric unit
-        // throws here, and for any other unit tv_sport_time keeps whatever a recycled holder last
-        // showed.
+        // throws here, and any other unit shows nodata.
         if(Integer.parseInt(watchRecord.getRunTimeUnit())==0){
             float f = Float.parseFloat(watchRecord.getRunTime());
             holder.tv_sport_time.setText(TimeUtil.getSportTime(f));
+        }else{
+            holder.tv_sport_time.setText(nodata);
         }
         // The whoShow codes do not match the run types one to one: climbing (4) shows for filter 3
         // and cycling (3) for filter 4. Filter 0 shows every type. A run type outside 1 to 5
