@@ -602,8 +602,10 @@ public class AddDeviceScanFragment extends Fragment implements ScanDeviceView.On
         }
         // The dialog is created once and reused; when getActivity() is null before the first
         // creation, mHintDataDialog is still null at this point.
-        mHintDataDialog.setBottom(true);
-        mHintDataDialog.show();
+        if (mHintDataDialog != null) {
+            mHintDataDialog.setBottom(true);
+            mHintDataDialog.show();
+        }
 
     }
 
