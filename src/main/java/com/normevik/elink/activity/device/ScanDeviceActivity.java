@@ -41,7 +41,7 @@ import java.util.Set;
 /**
  * Scans for devices of the requested type, lists unbound matches, and on selection hands the
  * chosen device to a bind screen picked by getConnectWay. It keeps itself as the Bluetooth service
- * callback until a device is chosen, then detaches and unbinds.
+ * callback until a device is chosen or the screen is left, then detaches and unbinds.
  */
 public class ScanDeviceActivity extends BleAppBaseActivity implements OnCallbackBle, OnScanFilterListener
         , OnBleVersionListener {
@@ -453,6 +453,16 @@ public class ScanDeviceActivity extends BleAppBaseActivity implements OnCallback
 
     }
 
+
+    @Override
+    protected void myFinish() {
+        // Detached before the screen below resumes and registers itself again.
+        if (mBluetoothService != null) {
+            mBluetoothService.setOnCallback(null);
+            mBluetoothService.setOnScanFilterListener(null);
+        }
+        super.myFinish();
+    }
 
     @Override
     public void onDestroy() {
