@@ -102,6 +102,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 holder.device_hint.setVisibility(View.GONE);
             } else {
                 holder.device_hint.setVisibility(View.VISIBLE);
+                holder.device_hint.setText("");
             }
         } else {
             // Recycled rows may carry a hidden hint view, so it is shown again before the new text
@@ -120,6 +121,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     @Override
     public int getItemCount() {
         return mDeviceList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mode;
     }
 
     public List<DeviceListBean> getDeviceList() {
