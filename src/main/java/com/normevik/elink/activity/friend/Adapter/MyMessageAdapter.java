@@ -51,7 +51,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.View
     public void onBindViewHolder(@NonNull MyMessageAdapter.ViewHolder holder, int i) {
         FriendMessage friendMessage = friendMessages.get(i);
         // A fresh Gson parse on every bind; if the JSON is null or empty this yields null, and the
-        // myMessage calls below then throw.
+        // myMessage calls below are then skipped.
         MyMessage myMessage = new Gson().fromJson(friendMessage.getUrlJsonParams(), MyMessage.class);
 
         // A read count of zero shows the unread marker. INVISIBLE rather than GONE keeps the row
@@ -68,10 +68,10 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.View
         } else {
             // An id of -1 means expired and 0 leaves the request open, so only other ids with
             // friend status 1 count as added.
-            if (myMessage.getId() != 0 && myMessage.getFriendStatus() == 1 && myMessage.getId() != -1) {
+            if (myMessage != null && myMessage.getId() != 0 && myMessage.getFriendStatus() == 1 && myMessage.getId() != -1) {
                 holder.tv_status.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 holder.tv_status.setText(context.getResources().getString(R.string.friend_message_status_added));
-            } else if (myMessage.getId() == -1) {
+            } else if (myMessage != null && myMessage.getId() == -1) {
                 holder.tv_status.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 holder.tv_status.setText(context.getResources().getString(R.string.friend_add_friend_fail_expired_tip));
             } else {
@@ -83,12 +83,16 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.View
         }
         holder.tv_content.setText(TextUtils.setTitleText(context, friendMessage.getMsgTitle(), context.getResources().getColor(R.color.blackTextColor), 14, friendMessage.getMsgTxt()));
         // If the age lookup throws, the avatar is drawn again with fixed fallbacks of sex 1 and
-        // age 20.
+        // age 20; without a parsed message the default avatar is drawn with the same fallbacks.
+        if (myMessage != null) {
         try {
             AvatarUtils.showAvatarNoFlash(context, holder.roundBgTextView, 50, myMessage.getSubUserPhoto(), myMessage.getSubUserSex(), TimeUtils.getAge(myMessage.getSubUserBirthday()));
         } catch (Exception e) {
             e.printStackTrace();
             AvatarUtils.showAvatarNoFlash(context, holder.roundBgTextView, 50, myMessage.getSubUserPhoto(), 1, 20);
+        }
+        } else {
+            AvatarUtils.showAvatarNoFlash(context, holder.roundBgTextView, 50, null, 1, 20);
         }
     }
 
