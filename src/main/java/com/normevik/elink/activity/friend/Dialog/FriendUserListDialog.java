@@ -25,6 +25,10 @@ public class FriendUserListDialog extends BaseDialogFragment {
     private OnRefreshListener onRefreshListener;
     private FriendUserListAdapter adapter;
 
+    public FriendUserListDialog() {
+        this(0, 0, null, null, null);
+    }
+
     public FriendUserListDialog(long appid, long subid, List<FriendList> friendLists,
                                 FriendUserListAdapter.OnItemClickListener onItemClickListener, OnRefreshListener onRefreshListener) {
         this.appid = appid;
