@@ -303,11 +303,9 @@ public class FriendAllDataActivity extends AppBaseActivity implements UserDataAd
         nickName = friendList.getRemarkName();
         photo = friendList.getSubUserPhoto();
         tv_name.setText(nickName);
-        initListData(friendAppId, friendSubUserId);
-
-        // Set after initListData, so an empty list for the new user does not download at once. The
-        // download is left to a later initListData call while the flag is set.
+        // Set before initListData so that a new user with no local data triggers one server download.
         isRefresh = true;
+        initListData(friendAppId, friendSubUserId);
 
         try {
             // The age comes from a birthday string that may be missing or malformed. On failure
@@ -532,7 +530,8 @@ public class FriendAllDataActivity extends AppBaseActivity implements UserDataAd
      * REFRESH_NOW is the blocking full download: it shows loading, arms a 5500 ms TIMEOUT and asks
      * for page 1 with size 120. Clearing isRefresh means an empty local result after the download
      * will not trigger another download. Any other type resets the page counter to 1 and fetches
-     * page 1 with size 500, which starts the paging chain in onRefreshUI.
+     * page 1 with size 20 * 60 = 1200, the same size as the later pages, which starts the paging
+     * chain in onRefreshUI.
      */
     public void downUserData(int type) {
         if (type == BroadcastConfig.REFRESH_NOW) {
@@ -546,7 +545,7 @@ public class FriendAllDataActivity extends AppBaseActivity implements UserDataAd
             UserDataHelper.getInstance().getUserAllData(Long.valueOf(SP.getInstance().getAppUserId()), SP.getInstance().getToken(), 0l, friendAppId, friendSubUserId, 1, 120, type);
         } else {
             i = 1;
-            UserDataHelper.getInstance().getUserAllData(Long.valueOf(SP.getInstance().getAppUserId()), SP.getInstance().getToken(), 0l, friendAppId, friendSubUserId, i, 500, type);
+            UserDataHelper.getInstance().getUserAllData(Long.valueOf(SP.getInstance().getAppUserId()), SP.getInstance().getToken(), 0l, friendAppId, friendSubUserId, i, 20 * 60, type);
         }
     }
 
