@@ -105,9 +105,8 @@ public class FriendDetailActivity extends AppBaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FriendConfig.ACTIVITY_SELECTOPENUSER) {
-            // data is read without a null check. If the picker returns without an Intent for this
-            // request code, this line throws.
+        if (requestCode == FriendConfig.ACTIVITY_SELECTOPENUSER && data != null) {
+            // data is null when the picker returns without an Intent, and then nothing is read.
             openUsers = data.getStringExtra(FriendConfig.ACTIVITY_SELECTUSER);
             // The count falls back to 1 when the picker sends no count extra.
             tv_open_user.setText(getResources().getString(R.string.friend_add_friend_open_data_user, "" + data.getIntExtra(FriendConfig.ACTIVITY_SELECTUSERNUM, 1)));
