@@ -281,7 +281,9 @@ public class MyMessageActivity extends AppBaseActivity implements SwipeRefreshLa
                             friendMessages.clear();
                             currentnum = -1;
                         }
-                        friendMessages.addAll(friendMessageBean.getData().getList());
+                        if (friendMessageBean.getData().getList() != null) {
+                            friendMessages.addAll(friendMessageBean.getData().getList());
+                        }
                         // The adapter and the no-data label are only touched when the size
                         // changes. A load-more that returns nothing causes no redraw.
                         if (currentnum != friendMessages.size()) {
