@@ -54,6 +54,8 @@ public class UserDataAdapter extends RecyclerView.Adapter<UserDataAdapter.UserDa
     private final int DATA_VIEW_LINE_WEIGHT = 2;
     private final int DATA_VIEW_BMI = 3;
     private final int DATA_VIEW_LINE_SPORT = 4;
+    // Added to every view type in grid mode, so grid rows never reuse card layouts.
+    private final int GRID_VIEW_OFFSET = 1000;
     private List<UserMeasuringDataBean> mList;
     private Context mContext;
     private OnItemClickListener listener;
@@ -119,20 +121,21 @@ public class UserDataAdapter extends RecyclerView.Adapter<UserDataAdapter.UserDa
         // unlisted codes use the general layout. onBindViewHolder switches on the bean type again,
         // not on this result.
         int type = mList.get(position).getType();
+        int offset = GridOrLine == 1 ? 0 : GRID_VIEW_OFFSET;
         switch (type) {
             case -2:
-                return FOOTER_VIEW;
+                return FOOTER_VIEW + offset;
             case 7:
             case 8:
-                return DATA_VIEW_LINE_WEIGHT;
+                return DATA_VIEW_LINE_WEIGHT + offset;
             case -1:
-                return TITLE_VIEW;
+                return TITLE_VIEW + offset;
             case 9:
-                return DATA_VIEW_BMI;
+                return DATA_VIEW_BMI + offset;
             case 10:
-                return DATA_VIEW_LINE_SPORT;
+                return DATA_VIEW_LINE_SPORT + offset;
             default:
-                return DATA_VIEW;
+                return DATA_VIEW + offset;
         }
     }
 
@@ -143,7 +146,7 @@ public class UserDataAdapter extends RecyclerView.Adapter<UserDataAdapter.UserDa
 
         // Each view type has a card layout (GridOrLine == 1) and a grid layout. The holder looks
         // up every view id it knows, so ids a layout lacks are left null.
-        switch (viewType) {
+        switch (viewType % GRID_VIEW_OFFSET) {
             case DATA_VIEW_LINE_WEIGHT:
                 if (GridOrLine == 1) {
                     view = LayoutInflater.from(mContext).inflate(R.layout.item_user_data_line_chart, parent, false);
@@ -185,12 +188,13 @@ public class UserDataAdapter extends RecyclerView.Adapter<UserDataAdapter.UserDa
 
 
     /**
-     * Changes only which layouts and branches are used. textSize and nodataString keep the values
-     * set in the constructor. Rows already created keep their inflated layout until they are
-     * created again.
+     * Changes which layouts and branches are used, and sets textSize and nodataString for the new
+     * mode. Each mode has its own view types, so rows are created again with the new layouts.
      */
     public void setMode(int mode) {
         GridOrLine = mode;
+        textSize = mode == 0 ? 25 : 20;
+        nodataString = mode == 1 ? "" : mContext.getResources().getString(R.string.no_data);
     }
 
     @SuppressLint("ClickableViewAccessibility")
