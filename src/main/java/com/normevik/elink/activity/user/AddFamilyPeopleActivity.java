@@ -358,20 +358,21 @@ public class AddFamilyPeopleActivity extends AppBaseActivity implements View.OnC
 
     private void showBirthPop() {
         String startTime = "1900-01-01";
-        // For deviceType 4 the birthday is cleared and the picker's earliest date comes from
+        String pickerBirthday = birthday;
+        // For deviceType 4 the picker's starting birthday is cleared and its earliest date comes from
         // TimeUtils.getBabyStartTime(5). Every other type keeps 1900-01-01 as the lower bound.
         if (mDeviceType == 4) {
-            birthday = "";
+            pickerBirthday = "";
             startTime = TimeUtils.getBabyStartTime(5);
         } else {
             // An unset birthday opens the picker at "1992-06-15" instead of the 1900 placeholder.
             // This default is only the picker's starting point and is not written to mUserDataBean
             // until onBirthChanged runs.
             if (birthday.equals("") || birthday.equals("1900-01-01")) {
-                birthday = "1992-06-15";
+                pickerBirthday = "1992-06-15";
             }
         }
-        SetBirthPopupWindow birthPopupWindow = new SetBirthPopupWindow(mContext, birthday,
+        SetBirthPopupWindow birthPopupWindow = new SetBirthPopupWindow(mContext, pickerBirthday,
                 startTime, new BirthListener()
                 , getString(R.string.birthday));
         isShowPop(true);
