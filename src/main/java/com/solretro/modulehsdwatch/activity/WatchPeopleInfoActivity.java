@@ -376,8 +376,7 @@ public class WatchPeopleInfoActivity extends WatchAppBaseActivity implements Vie
                     @Override
                     public void onFailed(PutObjectRequest putObjectRequest) {
                         L.i(TAG, "失败");
-                        // On failure the loading dialog started in UPDATE_MSG is not dismissed
-                        // here.
+                        mHandler.post(() -> dismissLoading());
                         MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
                     }
                 });

@@ -336,8 +336,9 @@ public class AddFamilyPeopleActivity extends AppBaseActivity implements View.OnC
             @Override
             public void onFailed(PutObjectRequest putObjectRequest) {
                 L.i(TAG, "失败");
-                // On failure only a toast is shown. The loading dialog opened from UPDATE_MSG is
-                // not dismissed on this path.
+                // On failure the loading dialog opened from UPDATE_MSG is closed and a toast is
+                // shown.
+                mHandler.post(() -> dismissLoading());
                 MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
             }
         });

@@ -384,6 +384,7 @@ public class FirstLoginActivity extends AppBaseActivity implements View.OnClickL
             @Override
             public void onFailed(PutObjectRequest request) {
                 L.i(TAG, "失败");
+                mHandler.post(() -> dismissLoading());
                 MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
             }
         });
