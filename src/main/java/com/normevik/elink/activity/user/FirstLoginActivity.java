@@ -264,11 +264,12 @@ public class FirstLoginActivity extends AppBaseActivity implements View.OnClickL
      */
     private void showBirthPop() {
         // A placeholder or empty birthday starts the date picker at "1992-06-15" instead. This
-        // only changes the field and does not mark the birthday as filled.
+        // only changes the picker's starting date and does not mark the birthday as filled.
+        String initBirth = birthday;
         if (birthday.equalsIgnoreCase("1900-01-01") || TextUtils.isEmpty(birthday)) {
-            birthday = "1992-06-15";
+            initBirth = "1992-06-15";
         }
-        SetBirthPopupWindow mSetBirthPop = new SetBirthPopupWindow(mContext, birthday, new BirthListener(), getString(R.string.birthday));
+        SetBirthPopupWindow mSetBirthPop = new SetBirthPopupWindow(mContext, initBirth, new BirthListener(), getString(R.string.birthday));
         isShowPop(true);
         mSetBirthPop.setOnDismissListener(() -> isShowPop(false));
         mSetBirthPop.showAtLocation(mLayoutCompatBirthday, Gravity.CENTER, 0, 0);

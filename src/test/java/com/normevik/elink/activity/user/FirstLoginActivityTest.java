@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.normevik.elink.AppTestSupport.app;
 import static com.normevik.elink.AppTestSupport.click;
 import static com.normevik.elink.AppTestSupport.clickInPopup;
 import static com.normevik.elink.AppTestSupport.launch;
@@ -21,6 +22,7 @@ import static com.normevik.elink.AppTestSupport.start;
 import static com.normevik.elink.AppTestSupport.started;
 import static com.normevik.elink.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: the first sign-in of an account opens the profile screen; choosing sex and birthday
@@ -44,8 +46,11 @@ public class FirstLoginActivityTest {
 
         Activity profile = open(FirstLoginActivity.class);
         assertEquals(false, profile.findViewById(R.id.tv_first_login_next).getTag());
+        click(profile, R.id.ll_user_info_birthday);
+        shadowOf(app()).getLatestPopupWindow().dismiss();   // closed without choosing a date
         click(profile, R.id.ll_user_info_sex);
         clickInPopup(R.id.btn_pop_query);
+        assertEquals(false, profile.findViewById(R.id.tv_first_login_next).getTag());
         click(profile, R.id.ll_user_info_birthday);
         clickInPopup(R.id.btn_pop_query);
         assertEquals(true, profile.findViewById(R.id.tv_first_login_next).getTag());
