@@ -185,7 +185,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
             mEdRegName.setHint(getResources().getString(R.string.enter_email_txt));
             mEdRegCode.setText("");
             isphone = false;
-            mEdRegName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEdRegName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             tv_email.setVisibility(View.GONE);
             phoneRegistered();
