@@ -142,8 +142,8 @@ public class UserMessageActivity extends AppBaseActivity implements UserFaqMessa
 
     //加载
     private void onLoadMore() {
-        // Page is bumped before the request and never rolled back, so an empty or failed page is
-        // skipped on the next attempt.
+        // Page is bumped before the request and rolled back when the page is empty or fails, so
+        // it is requested again on the next attempt.
         page++;
         MyToast.makeText(this, getString(R.string.add_more_tip), Toast.LENGTH_SHORT);
         feedbackHttpUtils.getFeedback(appId, token, page, new OnHttpNewListener() {
@@ -155,6 +155,7 @@ public class UserMessageActivity extends AppBaseActivity implements UserFaqMessa
                     mList.addAll(getFeedBackDataBean.getData());
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    page--;
                     if (UserMessageActivity.this != null) {
                         MyToast.makeText(UserMessageActivity.this, UserMessageActivity.this.getString(R.string.add_no_more_tip), Toast.LENGTH_SHORT);
                     }
@@ -163,6 +164,7 @@ public class UserMessageActivity extends AppBaseActivity implements UserFaqMessa
 
             @Override
             public <T> void onFailed(T result) {
+                page--;
                 if (UserMessageActivity.this != null) {
                     MyToast.makeText(UserMessageActivity.this, UserMessageActivity.this.getString(R.string.add_no_more_tip), Toast.LENGTH_SHORT);
                 }
