@@ -175,13 +175,15 @@ public class LoginDataUtils {
             }
 
             // Families are saved before their rooms and devices, family by family.
-            DBHelper.getInstance().addFamily(TableUtils.getFamily(listFamilyBean.getData(), 0));
-            for (FamilyDataBean data : listFamilyBean.getData()) {
-                //保存房间
-                saveRoom(data);
-                for (RoomDataBean roomDataBean : data.getRoomList()) {
-                    //保存设备
-                    saveDevice(roomDataBean);
+            if (listFamilyBean.getData() != null) {
+                DBHelper.getInstance().addFamily(TableUtils.getFamily(listFamilyBean.getData(), 0));
+                for (FamilyDataBean data : listFamilyBean.getData()) {
+                    //保存房间
+                    saveRoom(data);
+                    for (RoomDataBean roomDataBean : data.getRoomList()) {
+                        //保存设备
+                        saveDevice(roomDataBean);
+                    }
                 }
             }
             Gson gson = new Gson();
