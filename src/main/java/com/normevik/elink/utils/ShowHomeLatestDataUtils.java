@@ -98,7 +98,7 @@ public class ShowHomeLatestDataUtils {
                 long lockAppUserId=-1;
                 // For a shared lock that has no room, records are filtered by the current app
                 // user; otherwise -1 is passed as the user id.
-                if (device.getRoomId() <=0&&device.getShareId()>0){
+                if (device.getRoomId() <=0&&device.getShareId()!=null&&device.getShareId()>0){
                     lockAppUserId=SP.getInstance().getAppUserId();
                 }
                 LockRecord lockRecord = DBHelper.getLock().getNewData(device.getDeviceId(),lockAppUserId);
