@@ -282,7 +282,7 @@ public class UserDataUtils {
             case 4:// st:lb
 
                 float[] data4 = UnitUtils.LbToSt(UnitUtils.ozToLbLb(UnitUtils.gToOz(UnitUtils.kgToG(mWeight))));
-                return Math.round(data4[0] * 10f) / 10 + ":" + Math.round(data4[1] * 10f) / 10;
+                return Math.round(data4[0] * 10f) / 10 + ":" + Math.round(data4[1] * 10f) / 10f;
             case 5:// g
                 // Grams are not rounded, so the string is the raw float value.
                 return UnitUtils.kgToG(mWeight) + "";
