@@ -179,8 +179,8 @@ public class SetWeightPopupWindow extends PopupWindow implements View.OnClickLis
         }
 
         // Splits the float's text form at the dot, so 65.5 gives 65 and 5, and 65.0 gives 65 and
-        // 0. The fraction digits are read as a whole integer, so 65.25 gives 25 for the decimal
-        // index.
+        // 0. For kg only the first fraction digit is read, so 65.25 gives 2 for the decimal
+        // index; for lb the fraction digits are read as a whole integer.
         String weightStr = String.valueOf(weight).toLowerCase(Locale.US);
         int oneBit;
         int twoBit = 0;
@@ -188,7 +188,7 @@ public class SetWeightPopupWindow extends PopupWindow implements View.OnClickLis
             String[] split = weightStr.split("\\" + DATE_SPLIT);
             if (split.length > 1) {
                 oneBit = Integer.valueOf(split[0]);
-                twoBit = Integer.valueOf(split[1]);
+                twoBit = Integer.valueOf(index == unitKg ? split[1].substring(0, 1) : split[1]);
             } else {
                 oneBit = 1;
             }
