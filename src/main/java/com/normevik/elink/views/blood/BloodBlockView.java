@@ -99,10 +99,10 @@ public class BloodBlockView extends View {
 
         int mWidth;
         int mHeight;
-        // AT_MOST falls back to a fixed 100 dp rather than the available size; EXACTLY and
-        // UNSPECIFIED take the given size.
+        // AT_MOST takes the available width, since 100 dp is narrower than the side margins;
+        // EXACTLY and UNSPECIFIED take the given size.
         if (widthMode == MeasureSpec.AT_MOST) {
-            mWidth = desiredWidth;
+            mWidth = widthSize;
         } else {
             mWidth = widthSize;
         }
