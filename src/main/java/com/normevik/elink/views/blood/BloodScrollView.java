@@ -71,6 +71,7 @@ public class BloodScrollView extends View {
     private Path mPath;
     private LinearGradient mLinearGradient;
     private boolean mIsShowScaleInterval = false;
+    private boolean mMoveToEndPending;
 
     private List<BloodDataBean> mList;
 
@@ -172,6 +173,9 @@ public class BloodScrollView extends View {
         mWeightPx = w / 6;
         // The slot width has just changed, so the scroll limit has to be worked out again.
         calcOffset();
+        if (mMoveToEndPending) {
+            moveToEnd();
+        }
     }
 
     @Override
@@ -473,7 +477,8 @@ public class BloodScrollView extends View {
         // listener.
         mIsFling = true;
         // If the size is not known yet, mWeightPx is 0, so the offset becomes 0. onSizeChanged
-        // then recalculates only the limit.
+        // then runs this again once the slot width is known.
+        mMoveToEndPending = mWeightPx == 0;
         mOffset = mMaxOffset - (mWeightPx / 2f);
         invalidate();
     }
