@@ -322,7 +322,9 @@ public class ToothBrushAboutScrollHistogram extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mScroller.forceFinished(true);
-                xStart = event.getX();
+                mIsFling = false;
+                lastX = 0;
+                xStart = event.getX() - (mPointX - mPosition * mPointPlaceX);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float xMove = event.getX();
@@ -363,7 +365,8 @@ public class ToothBrushAboutScrollHistogram extends View {
                 mPosition += position;
                 if (mPosition >= mList.size()) {
                     mPosition = mList.size() - 1;
-                } else if (mPosition < 0) {
+                }
+                if (mPosition < 0) {
                     mPosition = 0;
                 }
                 position = 0;
@@ -436,7 +439,8 @@ public class ToothBrushAboutScrollHistogram extends View {
                 mPosition += position;
                 if (mPosition >= mList.size()) {
                     mPosition = mList.size() - 1;
-                } else if (mPosition < 0) {
+                }
+                if (mPosition < 0) {
                     mPosition = 0;
                 }
                 position = 0;

@@ -176,7 +176,7 @@ public class AboutScrollHistogram extends View {
             for (int j = 0; j < itemBeanList.size(); j++) {
                 Long itemBeanValue = itemBeanList.get(j);
                 if (itemBeanValue > 0) {
-                    float height = mViewHeight - (charUnit * itemBeanValue);
+                    float height = mViewHeight - (charUnit * (itemBeanValue - mMinValue));
                     // Bar i sits i slots left of the centre line, shifted right by mPointX. When
                     // mPointX equals mPosition * mPointPlaceX, the selected bar lands exactly on
                     // the centre. For example, with a width of 720, slots of 120 and mPosition 2,
@@ -297,9 +297,12 @@ public class AboutScrollHistogram extends View {
         mVelocityTracker.addMovement(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // A new touch stops any running fling or snap animation.
+                // A new touch stops any running fling or snap animation. A fling's slot count so
+                // far is kept for the release, and the drag continues from the current offset.
                 mScroller.forceFinished(true);
-                xStart = event.getX();
+                mIsFling = false;
+                lastX = 0;
+                xStart = event.getX() - (mPointX - mPosition * mPointPlaceX);
                 break;
             case MotionEvent.ACTION_MOVE:
                 int moveLen = (int) (event.getX() - xStart);
@@ -336,7 +339,8 @@ public class AboutScrollHistogram extends View {
                 mPosition += position;
                 if (mPosition >= mList.size()) {
                     mPosition = mList.size() - 1;
-                } else if (mPosition < 0) {
+                }
+                if (mPosition < 0) {
                     mPosition = 0;
                 }
                 position = 0;
@@ -399,7 +403,8 @@ public class AboutScrollHistogram extends View {
                 mPosition += position;
                 if (mPosition >= mList.size()) {
                     mPosition = mList.size() - 1;
-                } else if (mPosition < 0) {
+                }
+                if (mPosition < 0) {
                     mPosition = 0;
                 }
                 position = 0;
