@@ -481,7 +481,9 @@ public class AboutScrollLineChart extends View {
 
             case MotionEvent.ACTION_DOWN:
                 mScroller.forceFinished(true);
-                xStart = event.getX();
+                mIsFling = false;
+                lastX = 0;
+                xStart = event.getX() - (mPointX - mPointPlaceX * mPosition);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -685,8 +687,8 @@ public class AboutScrollLineChart extends View {
      */
     public void setPosition(int position) {
         this.mPosition = position;
-        // No bounds check here: a position outside 0..size-1 throws from mList.get, and mPointX is
-        // not moved to the new point.
+        mPointX = mPointPlaceX * mPosition;
+        // No bounds check here: a position outside 0..size-1 throws from mList.get.
         if (!mList.isEmpty()) {
             //发送当前 ScrollLineChartBean
             mBean = mList.get(mPosition);
