@@ -413,6 +413,7 @@ public class LineChart extends View {
             mList.clear();
         }
         mList.addAll(list);
+        mBean = null;
         invalidate();
     }
 
