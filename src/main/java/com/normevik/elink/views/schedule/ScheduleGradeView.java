@@ -70,9 +70,9 @@ public class ScheduleGradeView extends View {
             return;
         }
         // Segment width is recomputed on every draw from the current width and list size, so
-        // setters only need invalidate(). Note the subtraction of mScheduleSize sits inside the
-        // parentheses and so is added back to the width.
-        mGroupWidth = ((getWidth() / mList.size() - ((mList.size() - 1) * mGroupGap - mScheduleSize)));
+        // setters only need invalidate(). The marker size is reserved at both ends and the gaps
+        // between segments are shared out before dividing.
+        mGroupWidth = ((getWidth() - (mList.size() - 1) * mGroupGap - 2 * mScheduleSize) / mList.size());
         drawLine(canvas);
         drawText(canvas);
         drawCircle(canvas);
