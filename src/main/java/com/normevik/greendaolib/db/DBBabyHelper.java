@@ -40,10 +40,10 @@ public class DBBabyHelper extends BaseDBHelper<BabyRecordDao> {
     }
 
     public void deleteAllBabyData(long appUserId, long deviceId) {
-        // Parameters are bound in order: appUserId fills the SubUserId placeholder and deviceId
+        // Parameters are bound in order: appUserId fills the AppUserId placeholder and deviceId
         // the DeviceId placeholder.
         mDBHelper.getDatabase().execSQL("delete from BABY_RECORD where " +
-                        BabyRecordDao.Properties.SubUserId.columnName
+                        BabyRecordDao.Properties.AppUserId.columnName
                         + " = ? " +
                         "and " +
 
