@@ -45,7 +45,8 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
      */
     public void updateBabyDataId(long id) {
         List<BodyFatRecord> list = mDBHelper.queryBuilder()
-                .where(BodyFatRecordDao.Properties.BodyFatId.eq(-1))
+                .where(BodyFatRecordDao.Properties.BodyFatId.eq(-1),
+                        BodyFatRecordDao.Properties.IsofflineRecord.eq(0))
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime)
                 .limit(1)
                 .list();
