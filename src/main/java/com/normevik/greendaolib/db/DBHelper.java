@@ -919,8 +919,12 @@ public class DBHelper {
             int Unit1Index = cursor.getColumnIndex(DeviceDao.Properties.Unit1.columnName);
             int Unit2Index = cursor.getColumnIndex(DeviceDao.Properties.Unit2.columnName);
             int Unit3Index = cursor.getColumnIndex(DeviceDao.Properties.Unit3.columnName);
-            // Only the fields copied here are filled; vid, pid, icon URL and attach keep whatever
-            // a new Device has.
+            int VidIndex = cursor.getColumnIndex(DeviceDao.Properties.Vid.columnName);
+            int PidIndex = cursor.getColumnIndex(DeviceDao.Properties.Pid.columnName);
+            int IconUrlIndex = cursor.getColumnIndex(DeviceDao.Properties.IconUrl.columnName);
+            int AttachIndex = cursor.getColumnIndex(DeviceDao.Properties.Attach.columnName);
+            // Only the fields copied here are filled; any other field keeps whatever a new
+            // Device has.
             while (cursor.moveToNext()) {  //上移到下一个元素
                 //添加项目到List
                 Device device = new Device();
@@ -934,6 +938,10 @@ public class DBHelper {
                 device.setUnit1(cursor.getInt(Unit1Index));
                 device.setUnit2(cursor.getInt(Unit2Index));
                 device.setUnit3(cursor.getInt(Unit3Index));
+                device.setPid(cursor.getInt(PidIndex));
+                device.setVid(cursor.getInt(VidIndex));
+                device.setIconUrl(cursor.getString(IconUrlIndex));
+                device.setAttach(cursor.getString(AttachIndex));
                 list.add(device);
             }
         }
