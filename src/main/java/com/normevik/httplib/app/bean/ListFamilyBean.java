@@ -19,13 +19,12 @@ public class ListFamilyBean  extends  BaseHttpBean{
     }
 
     /**
-     * This throws a NullPointerException when data is null, because it calls data.toString()
-     * directly.
+     * This prints "null" for data when data is null.
      */
     @Override
     public String toString() {
         return "ListFamilyBean{" +
-               "data=" + data.toString() +
+               "data=" + data +
                '}';
     }
 }
