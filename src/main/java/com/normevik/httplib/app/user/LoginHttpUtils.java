@@ -116,7 +116,7 @@ public class LoginHttpUtils {
         map.put("key", HttpConfig.HTTP_KEY);  //秘钥
         map.put("appAlias", appAlias);  //替名
         map.put("deviceType", HttpConfig.DEVICETYPE+"");
-        Log.e("别名-第三方登录-请求参数",map.toString());
+        Log.e("别名-第三方登录-请求参数","type=" + type + ", appAlias=" + appAlias + ", deviceType=" + HttpConfig.DEVICETYPE);
         APIServiceIm.getInstance().httpPost().postThirdLoginUser(map).enqueue(new Callback<LoginBean>() {
             @Override
             public void onResponse(Call<LoginBean> call, Response<LoginBean> response) {
