@@ -67,19 +67,25 @@ public class ToothbrushHttpUtil extends BaseHttpUtils {
         params.put("deviceId", deviceId);
         params.put("subUserId", subUserId);
         params.put("uploadTime", uploadTime);
-        // These Integer values go in even when null.
-        params.put("brushModel", brushModel);
-        params.put("brushTime", brushTime);
-        params.put("brushTimeLeft", brushTimeL);
-        params.put("brushTimeRight", brushTimeR);
-        params.put("lastBattery", lastBattery);
-        params.put("brushTimeDefault", brushTimeDefault);
+        // These Integer values go in only when not null.
+        putIfNotNull(params, "brushModel", brushModel);
+        putIfNotNull(params, "brushTime", brushTime);
+        putIfNotNull(params, "brushTimeLeft", brushTimeL);
+        putIfNotNull(params, "brushTimeRight", brushTimeR);
+        putIfNotNull(params, "lastBattery", lastBattery);
+        putIfNotNull(params, "brushTimeDefault", brushTimeDefault);
         // dataFrom is added only when given, so leaving it out keeps the server value.
         if (dataFrom != null) {
             params.put("dataFrom", dataFrom);
         }
         Call<AddToothBrushBean> call = toothBrushAPIService.postAddToothBrush(params);
         post(onHttpNewListener, AddToothBrushBean.class, call);
+    }
+
+    private static void putIfNotNull(Map params, String key, Object value) {
+        if (value != null) {
+            params.put(key, value);
+        }
     }
 
     /**
