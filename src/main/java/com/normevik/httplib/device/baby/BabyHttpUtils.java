@@ -5,6 +5,7 @@ import com.normevik.httplib.device.baby.bean.DeleteBabyBean;
 import com.normevik.httplib.device.baby.bean.ListBabyBean;
 import com.normevik.httplib.utils.HttpLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class BabyHttpUtils {
      * @param listener
      */
     public void postAddBaby(Long appUserId, String token, Long deviceId, Long subUserId, String height, int heightUnit, int heightPoint, String weight, int weightUnit, int weightPoint, String headCirc, int headUnit, int headPoint, Long createTime, OnAddBabyListener listener) {
-        // All fields are always sent, even null ones; a subUserId of 0 asks the server to create a
+        // Null fields are left out of the request; a subUserId of 0 asks the server to create a
         // new record instead of updating.
         Map<String, Object> map = new HashMap<>();
         map.put("appUserId", appUserId);
@@ -56,6 +57,7 @@ public class BabyHttpUtils {
         map.put("headUnit", headUnit);
         map.put("headPoint", headPoint);
         map.put("createTime", createTime);
+        map.values().removeAll(Collections.singleton(null));
 
         // The success path requires a 2xx status and a parsed body; with a null listener it falls
         // through and logs an error even on success.
