@@ -56,8 +56,8 @@ public class OssUploadHttpUtils {
     }
 
     /**
-     * objectKey is not used here; the server picks the stored name. Only a successful response
-     * reaches the listener, and a non-2xx response logs and calls neither callback.
+     * objectKey is not used here; the server picks the stored name. A successful response calls
+     * onSuccess, and a non-2xx response logs and calls onFailed with null.
      */
     public void upAvatarOssNew(Context context, String objectKey, String path, OnOssListener listener) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("app_data", Context.MODE_PRIVATE);
@@ -88,6 +88,9 @@ public class OssUploadHttpUtils {
                     }
                 } else {
                     HttpLog.i("上失败:" + response.code());
+                    if (listener != null) {
+                        listener.onFailed(null);
+                    }
                 }
 
             }
