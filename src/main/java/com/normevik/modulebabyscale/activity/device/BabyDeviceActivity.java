@@ -331,7 +331,7 @@ public class BabyDeviceActivity extends BabyBleAppBaseActivity implements View.O
         }
         ll_device_version.setTextHint(mDevice.getVersion());
 
-        Log.e("=======", mDevice.getBindUrl());
+        Log.e("=======", String.valueOf(mDevice.getBindUrl()));
         GlideShowImgUtil.showDefaultImgDevice(mContext, R.drawable.baby_scale_device_photo, mDevice.getBindUrl(), deviceicon_img);
 
         CustomizeLayoutUtils mCustomizeLayoutUtils = new CustomizeLayoutUtils();
