@@ -39,7 +39,7 @@ public class BabyRecordDataActivity extends BabyAppBaseActivity {
     private TextView mTvTopTitleHint;
     /**
      * Static, so any screen in the process can mark that records were deleted; it is read and
-     * cleared when this activity is destroyed.
+     * cleared when this activity finishes.
      */
     public static boolean isDelete = false;
 
@@ -191,14 +191,14 @@ public class BabyRecordDataActivity extends BabyAppBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
         //通知其它界面刷新数据库
         if (isDelete){
-            // The result is set while the activity is being destroyed, and the flag is then
+            // The result is set before the activity finishes, and the flag is then
             // cleared so one deletion is reported only once.
             setResult(RESULT_OK);
             isDelete = false;
         }
+        super.finish();
     }
 }
