@@ -40,6 +40,7 @@ public class BabyRecordFragment extends BabyAppBaseFragment {
     private long mSubUserId;
     private BabyCurveView mBabyCurveView;
     private List<BabyRecord> mList;
+    private List<BabyRecord> mShowList = new ArrayList<>();
     private String mBirthday;
     /**
      * Defaults to 1 so the boy reference curves are used when no user is found; only 0 selects the
@@ -171,8 +172,8 @@ public class BabyRecordFragment extends BabyAppBaseFragment {
         // blue.
         mBabyCurveView.setSDLineColorAndIndex(new int[]{Color.RED, Color.GRAY, Color.BLUE, Color.GRAY, Color.RED},
                 new String[]{"-3", "-2", "0", "2", "3"});
-        // The points are built from mList, but the selection callback below indexes mList
-        // directly, so a skipped record shifts which record is shown for a selected point.
+        // The points are built from mList, and the selection callback below indexes mShowList,
+        // which holds only the plotted records in point order.
         ArrayList<Pair<Float, Float>> showData = showBabyCurveData(mBirthday, mRecordType, mList);
         mBabyCurveView.setValueList(showData);
         mBabyCurveView.setSelectValueColor(getResources().getColor(R.color.colorPrimary), Color.WHITE);
@@ -190,8 +191,8 @@ public class BabyRecordFragment extends BabyAppBaseFragment {
 
             @Override
             public String[] getSelectText(BabyCurveView bcv, int position) {
-                BabyRecord baby = mList.get(position);
-                return new String[]{showBabyInfo(mRecordType, position, mList),
+                BabyRecord baby = mShowList.get(position);
+                return new String[]{showBabyInfo(mRecordType, position, mShowList),
                         TimeUtils.showAge(mBirthday, baby.getCreateTime(),
                                 mContext.getString(R.string.baby_scale_baby_age_year),
                                 mContext.getString(R.string.baby_scale_baby_age_month))};
@@ -205,6 +206,7 @@ public class BabyRecordFragment extends BabyAppBaseFragment {
      */
     private ArrayList<Pair<Float, Float>> showBabyCurveData(String birthday, int type, List<BabyRecord> list) {
         ArrayList<Pair<Float, Float>> valueList = new ArrayList<>();
+        mShowList.clear();
         int mon = -1;
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -242,6 +244,7 @@ public class BabyRecordFragment extends BabyAppBaseFragment {
                 if (value >= 0) {
                     Log.i(TAG, "initList: mon " + month + " value: " + value);
                     valueList.add(new Pair<>(month, value));
+                    mShowList.add(baby);
                 }
             } catch (Exception E) {
                 E.printStackTrace();

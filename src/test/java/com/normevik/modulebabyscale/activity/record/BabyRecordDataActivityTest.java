@@ -1,6 +1,9 @@
 package com.normevik.modulebabyscale.activity.record;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.Pair;
 import android.view.View;
 
@@ -32,6 +35,7 @@ import stubserver.CloudServer;
 
 import static com.normevik.modulebabyscale.BabyTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,6 +95,39 @@ public class BabyRecordDataActivityTest {
         assertEquals(7.30f, points.get(0).second, 0.001f);
         assertEquals(6.3f, points.get(0).first, 0.2f);
         assertEquals(View.VISIBLE, curve.getVisibility());
+    }
+
+    @Test
+    public void selectedCurvePointShowsItsOwnRecord() {
+        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("records.month@example.com", 6, 0);
+        BabyTestSupport.configured(f, 0, 0);
+        long day = 24 * 3600_000L;
+        // the two newest fall in the same month of age, so only the first of them is plotted
+        BabyTestSupport.record(f, System.currentTimeMillis() - 45 * day, "6.90", "64.0", "41.0", true);
+        BabyTestSupport.record(f, System.currentTimeMillis() - 2 * day, "7.20", "65.5", "41.5", true);
+        BabyTestSupport.record(f, System.currentTimeMillis() - day, "7.30", "66.0", "42.0", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyRecordDataActivity.class);
+        intent.putExtra("device_id", f.deviceId);
+        intent.putExtra("subUserId", f.baby.getSubUserId());
+        BabyRecordDataActivity activity = Robolectric.buildActivity(BabyRecordDataActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.vp_baby_record);
+        pager.setCurrentItem(1);
+        BabyTestSupport.idle(100);
+        BabyCurveView curve = fragment(activity, 1).getView().findViewById(R.id.baby_curve_view);
+        assertEquals(2, curve.getValuesList().size());
+        assertEquals(6.90f, curve.getValuesList().get(1).second, 0.001f);
+
+        // the bubble of the older point names that point's record
+        curve.setSelectPosition(1);
+        List<String> texts = new ArrayList<>();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, curve.getWidth()), Math.max(1, curve.getHeight()), Bitmap.Config.ARGB_8888);
+        curve.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertTrue(texts.toString(), texts.contains("6.9kg"));
     }
 
     private static Fragment fragment(BabyRecordDataActivity activity, int position) {
