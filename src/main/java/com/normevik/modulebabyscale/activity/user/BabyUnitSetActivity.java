@@ -88,6 +88,9 @@ public class BabyUnitSetActivity extends BabyAppBaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_baby_unit_ok) {//确定点击
+            if (mDevice == null) {
+                return;
+            }
             // -1 means the device had no stored unit; it is saved as 0.
             mDevice.setUnit1(mWeightUnit == -1 ? 0 : mWeightUnit);
             mDevice.setUnit2(mHeightUnit == -1 ? 0 : mHeightUnit);
@@ -135,8 +138,8 @@ public class BabyUnitSetActivity extends BabyAppBaseActivity implements View.OnC
             L.e(new Gson().toJson(mListHeight));
         }
         L.i(TAG, "mWeightUnit:" + mWeightUnit + "||mHeightUnit:" + mHeightUnit);
-        // Must run before initUnit. It either leaves for the home screen or resets both units to
-        // 0, so the list always starts on unit 0 and not on the stored one.
+        // Must run before initUnit. It either leaves for the home screen or sets a unit with no
+        // stored value to 0, so the list starts on the stored unit when there is one.
         selectActivity();
         initUnit();
         mAdapter = new BabyUnitAdapter(mContext, mList, this);
@@ -196,10 +199,10 @@ public class BabyUnitSetActivity extends BabyAppBaseActivity implements View.OnC
                 return;
             }
         }
-        // Reached whenever the home screen was not opened. Both selections fall back to unit 0
-        // even if the device had stored units.
-        mWeightUnit = 0;
-        mHeightUnit = 0;
+        // Reached whenever the home screen was not opened. A selection with no stored unit falls
+        // back to unit 0.
+        mWeightUnit = mWeightUnit == -1 ? 0 : mWeightUnit;
+        mHeightUnit = mHeightUnit == -1 ? 0 : mHeightUnit;
     }
 
     @Override

@@ -68,6 +68,23 @@ public class BabyUnitSetActivityTest {
     }
 
     @Test
+    public void unitsChosenBeforeTheBabyStayChosen() {
+        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("units3@example.com", 6, 0);
+        // lb and foot were confirmed, then the baby screen was left without choosing
+        Device device = DBHelper.getInstance().findDevice(f.deviceId);
+        device.setUnit1(6);
+        device.setUnit2(2);
+        DBHelper.getInstance().updateDevice(device);
+        BabyUnitSetActivity activity = Robolectric.buildActivity(BabyUnitSetActivity.class, entry(f.deviceId)).setup().get();
+        BabyTestSupport.idle(50);
+        activity.findViewById(R.id.tv_baby_unit_ok).performClick();
+
+        device = DBHelper.getInstance().findDevice(f.deviceId);
+        assertEquals(6, (int) device.getUnit1());
+        assertEquals(2, (int) device.getUnit2());
+    }
+
+    @Test
     public void configuredScaleOpensTheHomeScreen() {
         BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("units2@example.com", 6, 0);
         BabyTestSupport.configured(f, 0, 0);
