@@ -40,7 +40,8 @@ public class BabyShareUtils {
     }
 
     /**
-     * Re-encodes as JPEG until the data is at most 100 KB, then decodes it back to a Bitmap.
+     * Re-encodes as JPEG until the data is at most 100 KB or quality 0 has been tried, then
+     * decodes it back to a Bitmap.
      */
     public static Bitmap compressImage(Bitmap image) {
 
@@ -50,7 +51,7 @@ public class BabyShareUtils {
         int options = 100;
         // The first pass repeats quality 100; quality then drops by 10 each loop, e.g. 100, 90,
         // 80.
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
