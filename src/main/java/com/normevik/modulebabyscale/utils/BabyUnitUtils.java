@@ -347,7 +347,7 @@ public class BabyUnitUtils {
             case 3:
                 return UnitUtils.gToOz(weightNow);
             case 2:
-                return UnitUtils.ozToLbLb(UnitUtils.gToOz(weightNow));
+                return UnitUtils.gToOz(weightNow);
         }
 
         return 0;
