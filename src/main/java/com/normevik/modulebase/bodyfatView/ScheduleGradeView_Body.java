@@ -176,9 +176,9 @@ public class ScheduleGradeView_Body extends View {
         mPaint.setColor(mTextColor);
         x += mScheduleSize;
         for (int i = 0; i < mList.size(); i++) {
-            // Label positions step by an extra 10 pixels, while drawLine steps by the gap only.
-            // This means the labels slowly drift away from the bar ends.
-            x = x + w + 10;
+            // Label positions step by the segment width and the gap, as drawLine does.
+            // This keeps the labels on the bar ends.
+            x = x + w;
             ScheduleViewBean bean = mList.get(i);
             // No boundary value is drawn after the last segment, because only the inner boundaries
             // get a max label.
