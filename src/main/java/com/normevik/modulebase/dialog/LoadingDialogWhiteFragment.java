@@ -63,9 +63,9 @@ public class LoadingDialogWhiteFragment extends DialogFragment {
             mHandler.removeMessages(DISMISS_OUT);
             // Dismissing without a fragment manager would fail, so the flag is reset without
             // calling super.
-            if (getFragmentManager() != null)
-                super.dismiss();
             show = false;
+            if (getFragmentManager() != null)
+                super.dismissAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
