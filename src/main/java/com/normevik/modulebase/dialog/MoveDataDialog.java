@@ -126,7 +126,7 @@ public class MoveDataDialog extends Dialog implements View.OnClickListener {
             });
             mEtName.setSelection(mEtName.getText().length());
         } else if (type == EMAIL) {
-            mEtName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEtName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEtName.setSelection(mEtName.getText().length());
 
         }
