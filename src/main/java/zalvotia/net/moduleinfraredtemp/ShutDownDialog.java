@@ -267,9 +267,8 @@ public class ShutDownDialog extends DialogFragment implements View.OnClickListen
                 mTvCancel.setVisibility(View.GONE);
             }
 
-            // Only positive color values are applied, so colors with the top bit set, which are
-            // negative ints, are ignored.
-            if (this.mCancelColor > 0) {
+            // Zero means no color was set, so the layout's color is kept.
+            if (this.mCancelColor != 0) {
                 mTvCancel.setTextColor(this.mCancelColor);
             }
         }
@@ -298,7 +297,7 @@ public class ShutDownDialog extends DialogFragment implements View.OnClickListen
                 mTvSucceed.setVisibility(View.GONE);
             }
 
-            if (this.mOkColor > 0) {
+            if (this.mOkColor != 0) {
                 mTvSucceed.setTextColor(this.mOkColor);
             }
 

@@ -218,7 +218,7 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
                 }
             });
         } else if (type == EMAIL) {
-            mEtName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEtName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEtName.setSelection(mEtName.getText().length());
         }
         if (!TextUtils.isEmpty(mRegular)) {
@@ -266,8 +266,8 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
     private void initData(CharSequence title, CharSequence titleHint, CharSequence content, CharSequence contentHint, int cancelColor, int okColor, @MoveDataType int type) {
         setTitle(title, titleHint);
         setContent(content, contentHint, type);
-        setCancel("", cancelColor);
-        setOk("", okColor, drawable);
+        setCancel(mCancel, cancelColor);
+        setOk(mOkStr, okColor, drawable);
     }
 
     /**
@@ -300,7 +300,7 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
                 mEtName.setHint(this.mContentHint);
             } else {
                 if (this.mContentHint == null) {
-                    mEtName.setText("");
+                    mEtName.setHint("");
                 }
             }
         }
@@ -350,9 +350,8 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
                     mTvCancel.setVisibility(View.GONE);
                 }
             }
-            // Only positive ints are applied. Packed ARGB colors with alpha 0x80 or above are
-            // negative and so are ignored.
-            if (mCancelColor > 0) {
+            // Zero means no color was set, so the layout's color is kept.
+            if (mCancelColor != 0) {
                 mTvCancel.setTextColor(mCancelColor);
             }
         }
@@ -379,8 +378,8 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
                     mTvSucceed.setVisibility(View.GONE);
                 }
             }
-            // Same positive-only rule as the cancel color.
-            if (mOkColor > 0) {
+            // Same zero-means-unset rule as the cancel color.
+            if (mOkColor != 0) {
                 mTvSucceed.setTextColor(mOkColor);
             }
             if (drawable != null) {
