@@ -160,12 +160,13 @@ public class ShowListDialog extends Dialog implements View.OnClickListener {
     public void setList(ArrayList<String> list) {
         // Needs initData to have run already, since mAdapter is dereferenced; list must be
         // non-null for addAll.
+        ArrayList<String> items = new ArrayList<>(list);
         if (mList == null) {
             mList = new ArrayList<>();
         } else if (mList.size() > 0) {
             mList.clear();
         }
-        mList.addAll(list);
+        mList.addAll(items);
         mAdapter.notifyDataSetChanged();
     }
 }
