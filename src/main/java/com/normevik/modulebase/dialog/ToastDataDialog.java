@@ -107,10 +107,11 @@ public class ToastDataDialog extends Dialog {
             if (isShowing()) {
                 super.cancel();
             }
-            // Cleared even if it was not showing, so the next newInstance builds a fresh dialog.
-            sToastDataDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Cleared even if it was not showing, so the next newInstance builds a fresh dialog.
+            sToastDataDialog = null;
         }
     }
 }
