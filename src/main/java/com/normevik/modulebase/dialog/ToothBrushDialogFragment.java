@@ -40,6 +40,9 @@ public class ToothBrushDialogFragment extends DialogFragment {
 
     private ImageView iv_icon;
 
+    public ToothBrushDialogFragment() {
+    }
+
     /**
      * colorTip1 is a color resource id, not a color value; setTips resolves it through
      * getResources().getColor.
@@ -79,11 +82,19 @@ public class ToothBrushDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Only the references are taken here; the constructor's tip and icon are not applied, so
-        // text and icon keep the layout's defaults until setTips or setIcon runs after this point.
+        // The references are taken here and the stored tip and icon are applied to them.
         tv_tip_1 = view.findViewById(R.id.tv_tip_1);
         iv_icon = view.findViewById(R.id.iv_icon);
+        setTips(tip1, colorTip1);
+        setIcon(iconId, iconPath);
+    }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tv_tip_1 = null;
+        iv_icon = null;
+        isShow = false;
     }
 
 
@@ -113,9 +124,9 @@ public class ToothBrushDialogFragment extends DialogFragment {
     }
 
     /**
-     * isShow is set before the first show and never cleared. Every later call only reapplies the
-     * stored tip and icon to the views already shown and never adds the fragment again. This holds
-     * even after dismissal, so a dismissed instance cannot be shown again this way.
+     * isShow is set before the first show and cleared when the view is destroyed. Every later call
+     * while shown only reapplies the stored tip and icon to the views already shown and never adds
+     * the fragment again. After dismissal the instance can be shown again this way.
      */
     public void show(FragmentManager manager) {
 
