@@ -683,9 +683,9 @@ public class DeviceTypeUtils {
         for (int i = 0; i < imei.length()-1; i++) {
             if(i%2==0){
                 stringBuffer.append(""+imei.charAt(i)+imei.charAt(i+1));
-                // No colon is added after the final pair, because the last even index i reaches
-                // here is length - 2.
-                if(i<imei.length()-2){
+                // No colon is added after the final pair, because a colon is only added when
+                // another full pair follows.
+                if(i<imei.length()-3){
                     stringBuffer.append(":");
                 }
             }
