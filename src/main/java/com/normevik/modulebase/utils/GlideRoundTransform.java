@@ -20,10 +20,9 @@ import java.security.MessageDigest;
  */
 public class GlideRoundTransform extends BitmapTransformation {
     /**
-     * radius is static, so every instance shares it and the last constructed transform decides the
-     * corner radius for all of them, including ones already in use.
+     * radius belongs to each instance, so every transform keeps the corner radius it was built with.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
     private static final String ID = "elink.1";
     private static final int VERSION = 1;
 
@@ -55,7 +54,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // The pooled bitmap may hold old pixels. Only the rounded rectangle is drawn over it, so
