@@ -40,7 +40,7 @@ public class TextUtils {
         if ( cm.getPrimaryClip() == null) {//如若为空则直接返回空字符串
             return "";
         }else {
-            return cm.getPrimaryClip().toString();//获取剪贴板内容
+            return cm.getPrimaryClip().getItemAt(0).coerceToText(context).toString();//获取剪贴板内容
         }
 
 
