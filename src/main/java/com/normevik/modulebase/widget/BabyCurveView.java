@@ -189,7 +189,8 @@ public class BabyCurveView extends View {
         if (!TextUtils.isEmpty(mYAxisText)) {
             mPaint.setStyle(Paint.Style.FILL);
             canvas.drawText(mYAxisText, axisStartX / 2f + mPaint.measureText(mYAxisText) / 2, axisStartY / 2f, mPaint);
-            canvas.drawText(mYAxisTextUnit, axisStartX / 2f + mPaint.measureText(mYAxisTextUnit) / 2, axisStartY / 2f + mScaleTextSize, mPaint);
+            if (mYAxisTextUnit != null)
+                canvas.drawText(mYAxisTextUnit, axisStartX / 2f + mPaint.measureText(mYAxisTextUnit) / 2, axisStartY / 2f + mScaleTextSize, mPaint);
             mPaint.setStyle(Paint.Style.STROKE);
         }
 
@@ -645,19 +646,19 @@ public class BabyCurveView extends View {
         int xScrollRange = mXAxisWeight - (axisEndX - axisStartX);
         // One shared offset drives both axes; the larger range becomes the offset limit so that
         // axis scrolls 1:1 and the other scrolls proportionally.
-        mMaxOffset = Math.max(xScrollRange, yScrollRange);
+        mMaxOffset = Math.max(0, Math.max(xScrollRange, yScrollRange));
 
         // Rate = own range / shared max, so at mOffset == mMaxOffset each axis has scrolled
-        // exactly its own range. If both ranges are zero or less, mMaxOffset is not positive and
-        // these rates become NaN or negative before the clamp below.
-        mYScrollRate = yScrollRange * 1f / mMaxOffset;//y轴刻度长度-(控件高度-上下边距)
-        mXScrollRate = xScrollRange * 1f / mMaxOffset;//x轴刻度长度-(控件宽度-左右边距)
+        // exactly its own range. If both ranges are zero or less, mMaxOffset is 0 and both rates
+        // are 0.
+        mYScrollRate = mMaxOffset > 0 ? yScrollRange * 1f / mMaxOffset : 0;//y轴刻度长度-(控件高度-上下边距)
+        mXScrollRate = mMaxOffset > 0 ? xScrollRange * 1f / mMaxOffset : 0;//x轴刻度长度-(控件宽度-左右边距)
         mYScrollRate = mYScrollRate < 0 ? 0 : mYScrollRate;
         mXScrollRate = mXScrollRate < 0 ? 0 : mXScrollRate;
 
         // Clamps a stale selection into the list and pre-scrolls so the selected point sits near
-        // the horizontal middle; only done on size change, and mOffset is not clamped to
-        // mMaxOffset here.
+        // the horizontal middle; only done on size change, and the offset is limited to
+        // mMaxOffset.
         if (mSelectPosition >= 0 && mValuesList != null && mValuesList.size() > 0) {
             int size = mValuesList.size();
             if (mSelectPosition >= size) {
@@ -668,7 +669,7 @@ public class BabyCurveView extends View {
             float x = axisStartX + (mValuesList.get(mSelectPosition).first - mXAxisMinValue) / mXValueDiff * mXAxisWeight;
             float f = axisEndX / 2f;
             if (x > f) {
-                mOffset = x - f;
+                mOffset = Math.min(x - f, mMaxOffset);
             }
         }
     }
