@@ -113,6 +113,15 @@ public class DeleteRecyclerView extends RecyclerView {
         }
     }
 
+    @Override
+    public void onChildDetachedFromWindow(@NonNull View child) {
+        super.onChildDetachedFromWindow(child);
+        if (child == mMenuItem && !mScroller.isFinished()) {
+            mScroller.abortAnimation();
+        }
+        child.scrollTo(0, 0);
+    }
+
     /**
      * 关闭已打开的删除菜单
      */
