@@ -56,11 +56,11 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             // Horizontal line sits right under the item's bottom margin, one divider thick,
-            // spanning the item width less 5px.
+            // spanning the item width plus the vertical divider gap on its right.
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + mDividerHeight;
             final int left = child.getLeft();
-            final int right = child.getRight() -5;
+            final int right = child.getRight() + params.rightMargin + mDividerHeight;
             if (mPaint != null) {
                 canvas.drawRect(left, top, right, bottom, mPaint);
             }
