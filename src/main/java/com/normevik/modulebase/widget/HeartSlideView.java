@@ -176,14 +176,13 @@ public class HeartSlideView extends View {
 
     //画折线
     private void drawLine(Canvas canvas) {
-        // Both paths are rebuilt on every draw. datas must be set before the first draw, or size()
-        // throws.
+        // Both paths are rebuilt on every draw. No line is drawn until datas has been set.
         path.reset();
         drawPath.reset();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2);
-        for (int i = 0; i < datas.size(); i++) {
+        for (int i = 0; datas != null && i < datas.size(); i++) {
             HeartSlideBean heartSlideBean = datas.get(i);
             String[] heartAll = heartSlideBean.getHearts();
             int heartsSize = heartSlideBean.getHearts().length;
@@ -279,8 +278,7 @@ public class HeartSlideView extends View {
         path.lineTo(X, drawHeight);
         lineShader = new LinearGradient(0, drawHeight, 0, 0, shadeColorsLine, null, Shader.TileMode.CLAMP);
         paint.setShader(lineShader);
-        // The dash effect and shader stay on paint until drawbottom resets it at the start of the
-        // next draw.
+        // The dash effect and shader stay on paint until drawTriangle clears them.
         paint.setPathEffect(mDashPathEffect);//虚线设置
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(path, paint);
@@ -288,6 +286,8 @@ public class HeartSlideView extends View {
 
     private void drawTriangle(Canvas canvas, float X) {
         path.reset();
+        paint.setShader(null);
+        paint.setPathEffect(null);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
         path.moveTo(X, drawHeight - triangleHeight);
