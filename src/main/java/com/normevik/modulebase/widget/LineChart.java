@@ -194,7 +194,7 @@ public class LineChart extends View{
                 // Above max the point is placed in the top row, which runs from 10 times max down
                 // to max. With max 70 and row height 50, a value of 133 lands at 45 pixels below
                 // the top padding, before the half-label shift.
-                coordinateList.add(new Coordinate(leftpadingwidth+textPointinterval+textwidth+intervalwidth*i,toppadingheight+(maxvalue*10-lineChartBeans.get(i).getCalculatedValue())*intervalheight/(maxvalue*10-maxvalue)-textheight));
+                coordinateList.add(new Coordinate(leftpadingwidth+textPointinterval+textwidth+intervalwidth*i,toppadingheight+(maxvalue==0 ? intervalheight : (maxvalue*10-lineChartBeans.get(i).getCalculatedValue())*intervalheight/(maxvalue*10-maxvalue))-textheight));
             }else if (lineChartBeans.get(i).getCalculatedValue()>middleValue){ //如果高于中间值，放在上面网格的2行
                 // Between middle and max the point is placed in the second row. This row divides
                 // by (max - middle), which is zero when all values are equal, giving an infinite
@@ -208,7 +208,7 @@ public class LineChart extends View{
                 // At or below min the point is placed below the third row, scaled by the distance
                 // from min over the middle value. Zero or negative values can fall under the
                 // baseline.
-                coordinateList.add(new Coordinate(leftpadingwidth+textPointinterval+textwidth+intervalwidth*i,toppadingheight+intervalheight*3+intervalheight*(minvalue-lineChartBeans.get(i).getCalculatedValue())/(middleValue-0)-textheight));
+                coordinateList.add(new Coordinate(leftpadingwidth+textPointinterval+textwidth+intervalwidth*i,toppadingheight+intervalheight*3+(middleValue==0 ? 0 : intervalheight*(minvalue-lineChartBeans.get(i).getCalculatedValue())/(middleValue-0))-textheight));
             }
         }
         return coordinateList;
@@ -266,8 +266,8 @@ public class LineChart extends View{
             // Vertical gradient from the fill color at the top to fully transparent at the plot
             // height, clamped beyond that.
             fillShader = new LinearGradient(0, 0, 0, height, fillShadercolor, 0x00000000, Shader.TileMode.CLAMP);
-            fillPaint.setShader(fillShader);
         }
+        fillPaint.setShader(fillShader);
 
         //画阴影
         canvas.drawPath(progresspath, fillPaint);
