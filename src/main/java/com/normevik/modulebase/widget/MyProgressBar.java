@@ -96,7 +96,7 @@ public class MyProgressBar extends View {
             //进度
             paintline.setColor(linecolor);
             if (mValue != 0)//如果没有数据，不用画线
-                canvas.drawLine(15, mHeight >> 1, textwidth+((float)width/(float)maxvalue) * mValue, mHeight >> 1, paintline);
+                canvas.drawLine(15, mHeight >> 1, 15+((float)(width+textwidth-15)/(float)maxvalue) * mValue, mHeight >> 1, paintline);
             //画右边数字
             paintText.setColor(valuecolor);
             paintText.setTextSize(textsize);
