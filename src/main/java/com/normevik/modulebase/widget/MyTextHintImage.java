@@ -151,9 +151,10 @@ public class MyTextHintImage extends LinearLayout {
 
     public void setShowImg(int visibla) {
         isShowImg = visibla == View.VISIBLE;
-        // There is no null check, unlike setShowImg(boolean). If the view was inflated with
-        // showImg false, this throws.
-        mImgNext.setVisibility(visibla);
+        // As in setShowImg(boolean), nothing is changed if the view was inflated with
+        // showImg false.
+        if (mImgNext != null)
+            mImgNext.setVisibility(visibla);
     }
 
     public boolean isShowHint() {
