@@ -201,14 +201,16 @@ public class RulerSelectView extends View {
         float top = getPaddingTop();
         int first = Math.max(0, (int) Math.floor((mOffset - centerX) / mScaleSpace));
         int last = Math.min(mMaxPosition, (int) Math.ceil((mOffset + centerX) / mScaleSpace));
+        int base = Math.round(mMinValue * mScaleCount);
         for (int i = first; i <= last; i++) {
             float x = centerX + i * mScaleSpace - mOffset;
             float height;
-            if (i % mScaleCount == 0) {
+            int scale = ((i + base) % mScaleCount + mScaleCount) % mScaleCount;
+            if (scale == 0) {
                 height = mLongLineHeight;
                 String label = formatLabel(mMinValue + (float) i / mScaleCount);
                 canvas.drawText(label, x, top + mLongLineHeight + mTextPaint.getTextSize() * 1.5f, mTextPaint);
-            } else if (mScaleCount % 2 == 0 && i % mScaleCount == mScaleCount / 2) {
+            } else if (mScaleCount % 2 == 0 && scale == mScaleCount / 2) {
                 height = mMiddleLineHeight;
             } else {
                 height = mShortLineHeight;
