@@ -100,9 +100,10 @@ public class SignalProgressBar extends View {
      * @param value
      */
     public void setValue(int value) {
-        // There is no invalidate here, so the new value shows on the next redraw. A value above
+        // The view is redrawn so the new value shows at once. A value above
         // num draws extra highlighted bars past the background bars.
         this.value = value;
+        invalidate();
     }
 
     private void drawTop(Canvas canvas) {
