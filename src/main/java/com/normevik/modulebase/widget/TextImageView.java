@@ -106,9 +106,9 @@ public class TextImageView extends View {
                     , 1.0F, 0.0F, true);
 
         } else {
-            // With a cut point, only chars startBranchIndex..endBrancgIndex are laid out, the
+            // With a cut point, only chars 0..startBranchIndex are laid out, the
             // width shrinks by retainwidth, and overflow is ellipsized at the end.
-            staticLayout = new StaticLayout(title, startBranchIndex, endBrancgIndex, textpaint, mWidth - retainwidth
+            staticLayout = new StaticLayout(title, 0, startBranchIndex + 1, textpaint, mWidth - retainwidth
                     , Layout.Alignment.ALIGN_NORMAL
                     , 1.0F, 0.0F, true, TextUtils.TruncateAt.END, mWidth - retainwidth);
 
@@ -120,6 +120,9 @@ public class TextImageView extends View {
 
         // The icon is scaled to 35x35 raw pixels, matching retainwidth, not dp.
         bitmap = Bitmap.createScaledBitmap(bitmap1, 0 + 35, 0 + 35, true);
+        int lastLine = staticLayout.getLineCount() - 1;
+        imageX = staticLayout.getLineRight(lastLine) + textimagespace;
+        imageY = staticLayout.getLineTop(lastLine);
         canvas.drawBitmap(bitmap, imageX, imageY, mPaint);
     }
 
@@ -178,6 +181,7 @@ public class TextImageView extends View {
         maxWidth = mWidth * 2 - retainwidth;
         char[] chars = title.toCharArray();
         endBrancgIndex = chars.length;
+        startBranchIndex = 0;
         for (int i = 0; i < chars.length; i++) {
             textWidth = getTextWidth(textpaint, String.valueOf(chars[i]));//这里会对同一个字符切割，需要考虑到
             // A single character is measured here, not the running total, so this only breaks on
@@ -185,7 +189,7 @@ public class TextImageView extends View {
             if (textWidth >= maxWidth) { //如果大于最大宽度
                 break;
             }
-            // startBranchIndex keeps its previous value when the title is empty or the first
+            // startBranchIndex stays 0 when the title is empty or the first
             // character breaks.
             startBranchIndex = i;
         }
