@@ -92,9 +92,8 @@ public class WaterWaveView extends View {
      * @param maxRadiusRate maxRadiusRate
      */
     public void setMaxRadiusRate(float maxRadiusRate) {
-        // The rate goes through a dp conversion, so at density 3 a rate of 1 becomes 3, and it
-        // only applies at the next size change.
-        this.mMaxRadiusRate = dp2px(mContext, maxRadiusRate);
+        // The rate only applies at the next size change.
+        this.mMaxRadiusRate = maxRadiusRate;
     }
 
 
@@ -143,6 +142,7 @@ public class WaterWaveView extends View {
 
 
         mPaint.setStyle(mStyle);
+        int baseAlpha = mPaint.getAlpha();
         Iterator<Circle> iterator = mCircleList.iterator();
         while (iterator.hasNext()) {
             Circle circle = iterator.next();
@@ -158,6 +158,7 @@ public class WaterWaveView extends View {
                 iterator.remove();
             }
         }
+        mPaint.setAlpha(baseAlpha);
 
 
         if (mCircleList.size() > 0) {
