@@ -105,6 +105,7 @@ public class WheelView extends View {
      */
     public void setVisibleItems(int count) {
         mVisibleItems = count;
+        rebuildItems();
         requestLayout();
         invalidate();
     }
