@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.normevik.greendaolib.bean.ClampMeterData;
@@ -64,7 +65,13 @@ public class ClampMeterRecordActivity extends BaseLanguageActivity {
         picFragment.setLineChartBeans(lineChartBeans);
         xlsFragment = new ClampMeterRecordXlsFragment();
         xlsFragment.setList(list);
-        getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.frame_layout) {
+                transaction.remove(restored);
+            }
+        }
+        transaction
                 .add(R.id.frame_layout, picFragment)
                 .add(R.id.frame_layout, xlsFragment)
                 .hide(xlsFragment)
