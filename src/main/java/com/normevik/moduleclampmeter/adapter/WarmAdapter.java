@@ -41,6 +41,11 @@ public class WarmAdapter extends RecyclerView.Adapter<WarmAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull WarmAdapter.ViewHolder holder, final int position) {
         final WarmItemBean warmItemBean = list.get(position);
+        holder.sb_hight.setOnSeekBarChangeListener(null);
+        holder.sb_low.setOnSeekBarChangeListener(null);
+        holder.sb_low.setMax(warmItemBean.getHighlimit());
+        holder.sw_warm.setOnCheckedChangeListener(null);
+        holder.sw_warm.setChecked(!warmItemBean.isIsopen());
         holder.tv_warm_name.setText(list.get(position).getName());
         // The listener is set before setChecked below, so the initial state also runs it and shows
         // or hides the limit panel to match the bean.
@@ -96,8 +101,8 @@ public class WarmAdapter extends RecyclerView.Adapter<WarmAdapter.ViewHolder> {
             }
         });
 
-        // This sets the starting cap from the stored high limit. On a recycled holder, the old
-        // listeners can still fire while these setters run.
+        // This sets the starting cap from the stored high limit. The previous bind's listeners
+        // were cleared at the start of this bind, so they cannot fire here.
         holder.sb_low.setMax(warmItemBean.getHighlimit());
 
         holder.sb_low.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
