@@ -178,9 +178,9 @@ public class ClampMeterprotocol {
 
     public static String getUnitType(List<String> data, Context context) {
         // Checks run in order, so the more specific prefixed or AC cases must stay above the plain
-        // ones. An "ACV" entry only matches if someone puts that exact string in the list; getType
-        // adds "AC" as its own element.
-        if (data.contains(AC + V)) {
+        // ones. An "ACV" entry matches, and so does "AC" as its own element next to "V", as getType
+        // adds it.
+        if (data.contains(AC + V) || (data.contains(AC) && data.contains(V))) {
             return context.getResources().getString(R.string.acv_v);
         } else if (data.contains(AC) && data.contains(MILLI_PREFIX + V)) {
             return context.getResources().getString(R.string.acv_mv);

@@ -36,6 +36,14 @@ public class ClampMeterprotocolTest {
     }
 
     @Test
+    public void acVoltsLabelledAc() {
+        // the meter's AC flag comes apart from the "V" unit
+        List<String> type = ClampMeterprotocol.getType(FRAME[0], "V");
+        assertEquals(List.of("AC", "V"), type);
+        assertEquals(AppTestSupport.app().getString(R.string.acv_v), ClampMeterprotocol.getUnitType(type, AppTestSupport.app()));
+    }
+
+    @Test
     public void badFramesRejected() {
         assertFalse(ClampMeterprotocol.checkLegitimacy(new byte[14]));
         byte[] swapped = FRAME.clone();
