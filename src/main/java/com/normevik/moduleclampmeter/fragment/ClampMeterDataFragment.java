@@ -60,17 +60,14 @@ public class ClampMeterDataFragment extends ClampAppBaseFragment {
      */
     private void getData() {
         final List<ClampMeterData> clampMeterDataList = DBHelper.getDbClampTableHelper().getAllStartClampTable(SPclampmeter.getInstance().getDeviceId());
-        // If the query returns null or an empty list, nothing is sent, and the list and views keep
-        // their previous state.
+        // If the query returns null or an empty list, an empty list is sent so the views show the
+        // empty state.
         if (clampMeterDataList != null) {
             if (clampMeterDataList.size() > 0) {
                 //处理数据
-                if (historyBeanList == null) {
-                    historyBeanList = new ArrayList<>();
-                }
-                // The list is emptied before regrouping so that repeated loads do not stack
+                // Each load groups into a fresh list so that repeated loads do not stack
                 // duplicate groups.
-                historyBeanList.clear();
+                final List<HistoryBean> historyBeanList = new ArrayList<>();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -110,11 +107,13 @@ public class ClampMeterDataFragment extends ClampAppBaseFragment {
                         }
                         // Message 1 is handled in uiHandlerMessage, which updates the views once
                         // grouping has finished.
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, historyBeanList).sendToTarget();
                     }
                 }).start();
+                return;
             }
         }
+        mHandler.obtainMessage(1, new ArrayList<HistoryBean>()).sendToTarget();
     }
 
 
@@ -131,11 +130,16 @@ public class ClampMeterDataFragment extends ClampAppBaseFragment {
     @Override
     protected void uiHandlerMessage(Message msg) {
         if (msg.what == 1) {
-            // This only switches from the empty view to the list. An empty result never switches
-            // back.
+            if (msg.obj instanceof List) {
+                historyBeanList = (List<HistoryBean>) msg.obj;
+            }
+            // This switches between the list and the empty view according to the result.
             if (historyBeanList != null && historyBeanList.size() > 0) {
                 ll_no_data.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
+            } else {
+                ll_no_data.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             }
             setdata();
         }
