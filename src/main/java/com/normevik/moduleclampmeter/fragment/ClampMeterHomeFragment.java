@@ -103,6 +103,7 @@ public class ClampMeterHomeFragment extends ClampAppBaseFragment implements View
             clampMeterData.setMinValuetime(minValuetime);    //最小值时间
             clampMeterData.setAvgValue(averageValue);         //平均值
             DBHelper.getDbClampTableHelper().addClampTable(clampMeterDataList);
+            clampMeterDataList = new ArrayList<>();
 
             // Clearing starttime after the write means a later stop without a new start gives an
             // unset start time.
@@ -194,6 +195,7 @@ public class ClampMeterHomeFragment extends ClampAppBaseFragment implements View
         maxMap.clear();
         gearsmap.clear();
         lineChartBeans.clear();
+        clampMeterDataList.clear();
         // State 0 means "armed". The first sample received turns it into 1 (recording) and sets
         // the start time.
         recordType = 0;                //开始记录
@@ -544,11 +546,11 @@ public class ClampMeterHomeFragment extends ClampAppBaseFragment implements View
     }
 
     /**
-     * minValuetime is not reset here, so the next minimum compares against 0 instead of being
-     * seeded from the first value.
+     * minValuetime is reset here, so the next minimum is seeded from the first value.
      */
     private void initreset() {
         maxValuetime = 0;
+        minValuetime = 0;
         minValue = 0;
         aggregateValue = 0;
         aggregatenum = 0;
@@ -569,9 +571,9 @@ public class ClampMeterHomeFragment extends ClampAppBaseFragment implements View
     }
 
     public void disconnect() {
-        // Stop is only enabled during a recording, so a disconnect saves data only if a session
-        // was running.
-        if (tv_control_stop.isEnabled()) {
+        // recordType is -1 unless a recording was started, so a disconnect saves data only if a
+        // session was running.
+        if (recordType != -1) {
             initDisConnect();
             if (clamp_meter_dashboard_view != null) {
                 clamp_meter_dashboard_view.reset();

@@ -61,6 +61,23 @@ public class ClampMeterActivityTest {
         assertEquals("5.6", text(home, R.id.tv_min));
     }
 
+    /** Job: reset starts max and min afresh; readings taken without a recording leave no record when the meter goes off. */
+    @Test
+    public void resetThenSwitchOffWithoutRecording() {
+        ClampTestSupport s = ClampTestSupport.bound("clamp.reset@example.com");
+        ClampMeterActivity home = s.open();
+        s.read(5.6, 0);
+        click(home, R.id.tv_control_reset);
+        s.read(7, 0);
+        s.read(6, 0);
+        assertEquals("7.0", text(home, R.id.tv_max));
+        assertEquals("6.0", text(home, R.id.tv_min));
+
+        s.meter.powerOff();
+        idleFor(500);
+        assertTrue(DBHelper.getDbClampTableHelper().getAllStartClampTable(s.device.getDeviceId()).isEmpty());
+    }
+
     /** Job: a recorded session charts and keeps one sample per sampling interval, with its statistics. */
     @Test
     public void recordSessionStoredLocally() {
