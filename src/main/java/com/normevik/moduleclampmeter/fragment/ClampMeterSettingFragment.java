@@ -63,6 +63,9 @@ public class ClampMeterSettingFragment extends ClampAppBaseFragment implements V
 
     @Override
     protected void initData() {
+        if (mDevice == null) {
+            return;
+        }
         tv_version.setText(mDevice.getVersion());
         tv_mac.setText(TextUtils.setTitleText(getContext(), mDevice.getDeviceName(), getContext().getResources().getColor(R.color.blackTextColor), 14, mDevice.getMac()));
         smapling = SPclampmeter.getInstance().getSmapling();
@@ -73,7 +76,7 @@ public class ClampMeterSettingFragment extends ClampAppBaseFragment implements V
     @Override
     protected void initView(View view) {
         // If no stored device matches the saved id, the view setup stops here and the fields stay
-        // null, so initData and the click handlers would then fail on mDevice or the views.
+        // null, so initData then skips filling the views.
         mDevice = DBHelper.getInstance().findDevice(SPclampmeter.getInstance().getDeviceId());
         if (mDevice == null) {
             return;
