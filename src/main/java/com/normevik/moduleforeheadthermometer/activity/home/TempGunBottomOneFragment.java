@@ -361,6 +361,8 @@ public class TempGunBottomOneFragment extends TempGunAppBaseFragment {
             intent.putExtra("TEMP_POINT", 1);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
+            // The shared list was emptied in place, so the adapter must be refreshed here too.
+            mAdapter.notifyDataSetChanged();
             mConsRecord.setVisibility(View.INVISIBLE);
             mConsNoDevice.setVisibility(View.VISIBLE);
         }
