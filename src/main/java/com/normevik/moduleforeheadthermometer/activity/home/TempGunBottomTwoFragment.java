@@ -40,6 +40,7 @@ public class TempGunBottomTwoFragment extends TempGunAppBaseFragment implements 
     private TempBodyAdapter mAdapter;
     private long mDeviceId, mAppUserId;
     private TempBodyBean mTempBodyBean;
+    private TempBodyRecord mNewRecord;
 
 
     public static TempGunBottomTwoFragment newInstance(long deviceId) {
@@ -90,6 +91,7 @@ public class TempGunBottomTwoFragment extends TempGunAppBaseFragment implements 
                     // -1 is the custom entry: nothing is saved here, and the save happens only
                     // after a non-empty name is entered.
                     if (type == -1) {
+                        mNewRecord = bean;
                         showDiyDialog(position);
                     } else {
                         // A negative position marks a new record, so it is inserted and the whole
@@ -151,12 +153,13 @@ public class TempGunBottomTwoFragment extends TempGunAppBaseFragment implements 
             @Override
             public void tvSucceedListener(View v, String value) {
                 if (!TextUtils.isEmpty(value)) {
-                    if (mTempBodyBean != null) {
+                    if (position >= 0 && mTempBodyBean != null) {
                         mTempBodyBean.setTempName(value);
                     }
-                    // This always stores mTempBodyBean, even when position is -1.
+                    // A position of -1 stores the new record; otherwise the tapped row is updated.
                     if (position < 0) {
-                        DBHelper.getForehead().addTempBodyData(mTempBodyBean);
+                        mNewRecord.setTempName(value);
+                        DBHelper.getForehead().addTempBodyData(mNewRecord);
                         refreshData();
                     } else {
                         DBHelper.getForehead().updateTempBodyData(mTempBodyBean);

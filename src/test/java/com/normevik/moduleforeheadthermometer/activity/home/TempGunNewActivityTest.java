@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.device.foreheadthermometer.bean.HttpForeheadBean;
 import com.normevik.modulebase.BaseApplication;
+import com.normevik.modulebase.dialog.MoveDataDialogFragment;
 import com.normevik.modulebase.dialog.ShowListDialogFragment;
 import com.normevik.moduleforeheadthermometer.ForeheadTestSupport;
 import com.normevik.moduleforeheadthermometer.R;
@@ -116,6 +119,46 @@ public class TempGunNewActivityTest {
         assertEquals("室外", relabelled.getTempName());
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_body_name);
         assertEquals("室外", name.getText().toString());
+    }
+
+    /**
+     * Job: on the object page, a manual entry given a name of one's own is stored under that name.
+     */
+    @Test
+    public void manual_object_entry_with_own_name_is_stored() {
+        ForeheadTestSupport s = ForeheadTestSupport.bound("gun.custom@example.com");
+        s.gun.powerOff();
+        DBHelper.getForehead().addTempBodyData(new TempBodyRecord(System.currentTimeMillis() - 60_000, s.appUserId, s.deviceId, "60.5", 0, 1, 2, "水温"));
+        TempGunNewActivity activity = ForeheadTestSupport.start(TempGunNewActivity.class, s.moduleIntent()).get();
+        ((ViewPager) activity.findViewById(R.id.vp_temp_gun_home)).setCurrentItem(1);
+        ForeheadTestSupport.idle(100);
+
+        activity.findViewById(R.id.temp_gun_add).performClick();
+        ForeheadTestSupport.idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_query).performClick();
+        ForeheadTestSupport.idle(100);
+        RecyclerView labels = dialog(activity, ShowListDialogFragment.class).getView().findViewById(com.normevik.modulebase.R.id.rv_show_list);
+        labels.findViewHolderForAdapterPosition(labels.getAdapter().getItemCount() - 1).itemView.performClick();
+        ForeheadTestSupport.idle(100);
+        View naming = dialog(activity, MoveDataDialogFragment.class).getView();
+        ((EditText) naming.findViewById(com.normevik.modulebase.R.id.et_move_data_context)).setText("Soup");
+        naming.findViewById(com.normevik.modulebase.R.id.tv_move_data_ok).performClick();
+        ForeheadTestSupport.idle(100);
+
+        List<TempBodyRecord> stored = DBHelper.getForehead().getTempBodyData(s.deviceId);
+        assertEquals(2, stored.size());
+        assertEquals("45.0", stored.get(0).getTemp());
+        assertEquals("Soup", stored.get(0).getTempName());
+        assertEquals("水温", stored.get(1).getTempName());
+    }
+
+    private static <T extends Fragment> T dialog(TempGunNewActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /**
