@@ -119,6 +119,15 @@ public class TempGunTopOneFragment extends TempGunAppBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void uiHandlerMessage(Message msg) {
 
     }
