@@ -50,15 +50,27 @@ public class TempGunTopTwoFragment extends TempGunAppBaseFragment {
         if (getArguments() != null) {
             mDeviceId = getArguments().getLong("device_id");
         }
-        // The receiver is registered here, with no pairing unregister call in this class.
+        // The receiver is registered here and unregistered in onDestroy.
         initTempHomeReceiver();
     }
 
     private void initTempHomeReceiver() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+        }
         mReceiver = new TempHomeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("TEMP_DATA_BROADCAST");
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
