@@ -106,14 +106,14 @@ public class TempGunRecordListFragment extends Fragment {
 
     /**
      * Rebuilds the display list from the database, reading at most 1000 records. A record with a
-     * null unit or a null decimal point is skipped, so mRecords can be shorter than mFRecords.
+     * null unit or a null decimal point is skipped in both mRecords and mFRecords.
      */
     private void requestRecords() {
         mRecords.clear();
         long lastTime = 0;
         int num = 1000;
-        mFRecords = new ArrayList<>(DBHelper.getForehead().getForeheadDataByDeviceAndSubUserId(mDeviceId,mSubUserId,num,0));
-        for (ForeHeadRecord foreRecord : mFRecords) {
+        mFRecords = new ArrayList<>();
+        for (ForeHeadRecord foreRecord : DBHelper.getForehead().getForeheadDataByDeviceAndSubUserId(mDeviceId,mSubUserId,num,0)) {
             TempGunRecord gunRecord = new TempGunRecord();
             gunRecord.setDeviceId(foreRecord.getDeviceId());
             gunRecord.setSubUserId(foreRecord.getSubUserId());
@@ -133,6 +133,7 @@ public class TempGunRecordListFragment extends Fragment {
                 gunRecord.setDrawTemp(false);
                 gunRecord.setIsCheck(false);
                 mRecords.add(gunRecord);
+                mFRecords.add(foreRecord);
             }
         }
         updateRecord();
@@ -249,15 +250,13 @@ public class TempGunRecordListFragment extends Fragment {
                 if (pos >= 0 && pos <= (mRecords.size() - 1)) {
                     List<ForeHeadRecord> mDeleteList = new ArrayList<>();
                     if (mIsAllCheck){
-                        // With select-all on, this removes records from the front of mFRecords up
-                        // to and including pos, not every record.
-                        for (int i = 0; i <= pos; i++) {
+                        // With select-all on, this removes every record from mFRecords.
+                        for (int i = 0, n = mFRecords.size(); i < n; i++) {
                             mDeleteList.add(mFRecords.get(0));
                             mFRecords.remove(0);
                         }
                     } else {
-                        // Walks both lists side by side, pairing rows by index. A skipped record
-                        // makes the pairs shift, and the walk stops at the shorter list. Matched
+                        // Walks both lists side by side, pairing rows by index. Matched
                         // records are taken out of mFRecords so the local copy already shows the
                         // delete.
                         Iterator<TempGunRecord> listI = mRecords.iterator();
