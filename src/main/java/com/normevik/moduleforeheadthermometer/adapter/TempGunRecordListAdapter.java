@@ -61,8 +61,9 @@ public class TempGunRecordListAdapter extends RecyclerView.Adapter<TempGunRecord
             int dateYear = Integer.parseInt(date.split("-")[0]);
             int dateMonth = Integer.parseInt(date.split("-")[1]);
             int dateDay = Integer.parseInt(date.split("-")[2]);
-            // Each of year, month and day is compared on its own.
-            if(dateYear >= itemYear && dateMonth >= itemMonth && dateDay >= itemDay) {
+            // Year, then month, then day are compared in order.
+            if(dateYear > itemYear || (dateYear == itemYear && (dateMonth > itemMonth
+                    || (dateMonth == itemMonth && dateDay >= itemDay)))) {
                 next = true;
             }
         }
