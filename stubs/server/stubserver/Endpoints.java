@@ -531,8 +531,12 @@ final class Endpoints {
     }
 
     private void delete(String table, String idField, Req r, String param) {
-        long id = r.l(param);
-        if (db.delete(table, x -> x.num(idField) == id && x.num("appUserId") == r.appUserId) == 0) {
+        // One id, or several joined with commas (a multi-select delete).
+        Set<Long> ids = new HashSet<>();
+        for (String id : r.s(param).split(",")) {
+            ids.add((long) Double.parseDouble(id.trim()));
+        }
+        if (db.delete(table, x -> ids.contains(x.num(idField)) && x.num("appUserId") == r.appUserId) == 0) {
             throw new ApiError(ERR_PARAMETER, "no such record");
         }
     }

@@ -31,14 +31,14 @@ public class TempGunRecordActivityTest {
 
     /**
      * Job: "more" on the home screen opens the member's history; in edit mode a checked record is
-     * deleted on the server and locally; deleting the last one closes the page.
+     * deleted on the server and locally; deleting the last ones together closes the page.
      */
     @Test
     public void history_lists_and_deletes_records() {
         ForeheadTestSupport s = ForeheadTestSupport.bound("gun.history@example.com");
         s.gun.powerOff();
         long now = System.currentTimeMillis();
-        for (String temp : new String[]{"36.6", "37.4"}) {
+        for (String temp : new String[]{"36.6", "37.4", "38.1"}) {
             ForeHeadRecord record = new ForeHeadRecord();
             record.setCreateTime(now += 60_000);
             record.setDeviceId(s.deviceId);
@@ -49,13 +49,13 @@ public class TempGunRecordActivityTest {
             record.setTempId(-1L);
             ForeheadUploadDownloadRecord.getInstance().uploadRecord(record, s.deviceId, s.subUserId);
         }
-        await("uploaded", () -> local(s).stream().allMatch(r -> r.getTempId() > 0) && s.serverRecords().size() == 2);
+        await("uploaded", () -> local(s).stream().allMatch(r -> r.getTempId() > 0) && s.serverRecords().size() == 3);
 
         TempGunNewActivity home = ForeheadTestSupport.start(TempGunNewActivity.class, s.moduleIntent()).get();
         home.findViewById(R.id.tv_more).performClick();
         TempGunRecordActivity history = ForeheadTestSupport.next(home, TempGunRecordActivity.class).get();
         RecyclerView list = history.findViewById(R.id.rv_temp);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         Toolbar toolbar = history.findViewById(R.id.tb_public_title);
         assertTrue("edit shown", toolbar.getMenu().findItem(R.id.img_public_right).isVisible());
 
@@ -64,8 +64,8 @@ public class TempGunRecordActivityTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.constraint_all_check).getVisibility());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         history.findViewById(R.id.iv_delete).performClick();
-        await("one deleted", () -> local(s).size() == 1 && s.serverRecords().size() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        await("one deleted", () -> local(s).size() == 2 && s.serverRecords().size() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
 
         history.findViewById(R.id.iv_all_check).performClick();
         history.findViewById(R.id.iv_delete).performClick();
