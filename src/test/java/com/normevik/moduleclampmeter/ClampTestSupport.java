@@ -66,6 +66,11 @@ public final class ClampTestSupport extends AppTestSupport {
     public void read(double value, int unit) {
         meter.measure(Map.of("value", value, "unit", (double) unit));
         AppTestSupport.idleFor(50);
+        // a meter's readings come apart in time: the module keys each sample by its millisecond
+        long taken = System.currentTimeMillis();
+        while (System.currentTimeMillis() == taken) {
+            Thread.onSpinWait();
+        }
     }
 
     public static void tab(ClampMeterActivity activity, int position) {
