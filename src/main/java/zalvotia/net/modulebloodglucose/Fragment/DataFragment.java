@@ -62,12 +62,12 @@ public class DataFragment extends BaseFragment implements OnFragmentListener {
     @Override
     protected void initData() {
         deviceId= SPGlucose.getInstance().getDeviceeId();
-        // Starts a background load that reads deviceId, so deviceId must be set first; the loaded
-        // data reaches the children only through the REFRESHUI message.
-        refreshUser();
         // Indexed by a record's time type when building curve labels, so it must hold an entry for
         // every type stored.
         timetype=getResources().getStringArray(R.array.bloodglucose_test_time);
+        // Starts a background load that reads deviceId and timetype, so both must be set first;
+        // the loaded data reaches the children only through the REFRESHUI message.
+        refreshUser();
         if (mList == null) {
             mList = new ArrayList<>();
         }
