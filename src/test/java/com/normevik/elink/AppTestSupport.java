@@ -31,6 +31,7 @@ import com.normevik.modulebase.dialog.MyToast;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.utils.UserDataHelper;
 import com.normevik.modulethird.utils.SPThird;
+import com.normevik.httplib.RetrofitUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
 import java.util.function.BooleanSupplier;
 
 import host.ARouterRegister;
@@ -248,6 +251,14 @@ public class AppTestSupport {
 
     public static void assertToast(int stringId) {
         assertEquals(app().getString(stringId), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * True once every request the app sent has its answer (its callback may still wait on the main
+     * looper, ahead of any request sent after this).
+     */
+    public static boolean requestsAnswered() {
+        return ((OkHttpClient) RetrofitUtils.getRetrofit().callFactory()).dispatcher().runningCallsCount() == 0;
     }
 
     /**

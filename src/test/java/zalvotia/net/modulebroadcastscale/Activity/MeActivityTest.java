@@ -22,6 +22,8 @@ import com.normevik.modulebase.dialog.HintDataDialogFragment;
 import com.normevik.modulebase.dialog.MoveDataDialogFragment;
 import com.normevik.modulethird.activity.FitbitActivity;
 
+import com.normevik.elink.AppTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +58,8 @@ public class MeActivityTest {
         MeActivity me = openMe(main, R.id.me_info_tv);
         me.findViewById(R.id.fragment_nickname_tv).performClick();
         idle(500);
+        // the updates the screens sent on opening are answered first, as they are long before a user types
+        await("opening's updates answered", AppTestSupport::requestsAnswered);
         rename(me, "Maxi");
         await("renamed", () -> "Maxi".equals(DBHelper.getInstance().findUserId(t.user.getSubUserId()).getNickname()));
 

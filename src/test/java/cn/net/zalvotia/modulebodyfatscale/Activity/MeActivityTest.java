@@ -27,6 +27,8 @@ import com.normevik.modulebase.dialog.MoveDataDialogFragment;
 import com.normevik.modulethird.activity.FitbitActivity;
 import com.normevik.modulethird.utils.SPThird;
 
+import com.normevik.elink.AppTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,8 @@ public class MeActivityTest {
         idle(500);
         MoveDataDialogFragment name = BodyFatTestSupport.dialog(me.getSupportFragmentManager(), MoveDataDialogFragment.class);
         assertNotNull(name);
+        // the updates the screens sent on opening are answered first, as they are long before a user types
+        await("opening's updates answered", AppTestSupport::requestsAnswered);
         ((EditText) name.getView().findViewById(com.normevik.modulebase.R.id.et_move_data_context)).setText("Max");
         name.getView().findViewById(com.normevik.modulebase.R.id.tv_move_data_ok).performClick();
         await("renamed", () -> "Max".equals(DBHelper.getInstance().findUserId(t.user.getSubUserId()).getNickname()));
