@@ -264,7 +264,7 @@ public class TempGunBoardView extends View {
             } else if (mTemp >= mMaxTemp) {
                 angle = 3;
             } else {
-                angle = mTemp / (mMaxTemp - mMinTemp) * mSweepAngle + 360 - mSweepAngle - 3;
+                angle = (mTemp - mMinTemp) / (mMaxTemp - mMinTemp) * mSweepAngle + 360 - mSweepAngle - 3;
             }
         } else {
             int state = TempGunUtil.getStateByTemp(mTemp);
