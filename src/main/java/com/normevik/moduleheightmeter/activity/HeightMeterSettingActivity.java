@@ -317,10 +317,14 @@ public class HeightMeterSettingActivity extends HeightBleAppBaseActivity impleme
             mDevice.setUnit1(mHeightUnit);//更新手机本地单位
         } else if (status == 1) {
             L.i(TAG, "设置单位失败");
-            height_device_unit.setSelectValue(mDevice.getUnit1());
+            mHeightUnit = mDevice.getUnit1() == null ? 0 : mDevice.getUnit1();
+            SPHeightMeter.getInstance().setHeightUnit(mHeightUnit);
+            height_device_unit.setSelectValue(mHeightUnit);
         } else {
             L.e(TAG, "设置单位不支持");
-            height_device_unit.setSelectValue(mDevice.getUnit1());
+            mHeightUnit = mDevice.getUnit1() == null ? 0 : mDevice.getUnit1();
+            SPHeightMeter.getInstance().setHeightUnit(mHeightUnit);
+            height_device_unit.setSelectValue(mHeightUnit);
         }
     }
 
