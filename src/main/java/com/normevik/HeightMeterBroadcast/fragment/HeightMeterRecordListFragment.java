@@ -37,6 +37,7 @@ public class HeightMeterRecordListFragment extends Fragment  implements View.OnC
     private ImageView mIvDelete;
     private Context mContext;
     private LoadingDialogUtil mLoadingDialogUtil;
+    private List<HeightMeterRecord> mRecordsBeforeDelete = new ArrayList<>();
 
     public static HeightMeterRecordListFragment newInstance(long deviceId,long subUserId) {
         Bundle args = new Bundle();
@@ -130,6 +131,7 @@ public class HeightMeterRecordListFragment extends Fragment  implements View.OnC
     private void onDeleteClick(){
         if(!mHasSelect) return;
         List<HeightRecord> heightRecords = new ArrayList<>();
+        mRecordsBeforeDelete = new ArrayList<>(mActivity.getRecords());
         Iterator<HeightMeterRecord> records = mActivity.getRecords().iterator();
         // Pairs activity records with stored rows purely by position, so both lists must be in the
         // same order and of matching size; the walk stops at the shorter one.
@@ -142,7 +144,7 @@ public class HeightMeterRecordListFragment extends Fragment  implements View.OnC
             if(next.getCheck()){
                 heightRecords.add(d);
                 // Removes from the activity's list right away, before the database delete
-                // completes; a failure does not put the items back.
+                // completes; a failure puts the items back.
                 records.remove();
                 iterator.remove();
             }
@@ -176,6 +178,9 @@ public class HeightMeterRecordListFragment extends Fragment  implements View.OnC
             @Override
             public void onDeleteFailure() {
                 dismissDialog();
+                mActivity.getRecords().clear();
+                mActivity.getRecords().addAll(mRecordsBeforeDelete);
+                mAdapter.notifyDataSetChanged();
             }
         });
         HeightMeterUtil.getInstance().requestDelete(data);

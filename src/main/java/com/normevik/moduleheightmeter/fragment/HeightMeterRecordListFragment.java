@@ -46,6 +46,7 @@ public class HeightMeterRecordListFragment extends Fragment implements View.OnCl
 
     private Context mContext;
     private LoadingDialogUtil mLoadingDialogUtil;
+    private List<HeightMeterRecord> mRecordsBeforeDelete = new ArrayList<>();
 
     public static HeightMeterRecordListFragment newInstance(long deviceId, long subUserId) {
         Bundle bundle = new Bundle();
@@ -140,6 +141,7 @@ public class HeightMeterRecordListFragment extends Fragment implements View.OnCl
             return;
         }
         List<HeightRecord> deleteIds = new ArrayList<>();
+        mRecordsBeforeDelete = new ArrayList<>(mActivity.getRecords());
         Iterator<HeightMeterRecord> recordIterator = mActivity.getRecords().iterator();
         // Pairs UI records with DB rows by position, so both lists must be in the same order and
         // the same length; extra items in either are never examined.
@@ -183,6 +185,9 @@ public class HeightMeterRecordListFragment extends Fragment implements View.OnCl
             @Override
             public void onDeleteFailure() {
                 dismissDialog();
+                mActivity.getRecords().clear();
+                mActivity.getRecords().addAll(mRecordsBeforeDelete);
+                mAdapter.notifyDataSetChanged();
             }
         });
         HeightMeterUtil.getInstance().requestDelete(ids);
