@@ -151,12 +151,12 @@ public class HeightMeterRecordWeightLineFragment extends Fragment {
                 age = TimeUtils.getAgeAll(birthday, data.getDate());
             } catch (Exception exception) {
                 L.e(exception.toString());
+                continue;
             }
             // Values stay in kg: the curves and the listeners convert for display
             float weightKg = data.getWeight();
-            // If getAgeAll threw, age is still null here and this line throws a
-            // NullPointerException, so a bad birthday or date is only logged before the fragment
-            // fails.
+            // If getAgeAll threw, the record was logged and skipped above, so a bad birthday or
+            // date leaves that record off the curve.
             int ageAllMonth = (age[0] * 12 + age[1]);
             HeightMeterUtil.getInstance().getPreFloat(weightKg);
             // Records with zero or negative weight are left off the curve entirely and do not
