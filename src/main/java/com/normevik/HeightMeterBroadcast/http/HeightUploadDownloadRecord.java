@@ -170,8 +170,7 @@ public class HeightUploadDownloadRecord {
             }
             long mAppUserId = SP.getInstance().getAppUserId();
             String mToken = SP.getInstance().getToken();
-            // With no user id or an empty token, no request is made and the listener is never
-            // called.
+            // With no user id or an empty token, no request is made and deleteFailure is called.
             if (mAppUserId != 0 && !"".equals(mToken)) {
                 mHeightHttpUtils.postDeleteHeight(mAppUserId, mToken, deleteIds.toString(), new HeightHttpUtils.OnDeleteHeightListener() {
                     @Override
@@ -201,6 +200,8 @@ public class HeightUploadDownloadRecord {
                         }
                     }
                 });
+            } else if (listener != null) {
+                listener.deleteFailure();
             }
         } else {
             // An empty or null list counts as a successful delete.

@@ -179,7 +179,7 @@ public class HeightUploadDownloadRecord {
         long mUserId = SP.getInstance().getAppUserId();
         String mToken = SP.getInstance().getToken();
 
-        // With no user id or an empty token nothing is sent and no listener method is called.
+        // With no user id or an empty token nothing is sent and deleteFailure is called.
         if (mUserId != 0 && !"".equals(mToken)) {
             //删除数据
             mHeightHttpUtils.postDeleteHeight(mUserId, mToken, str.toString(), new HeightHttpUtils.OnDeleteHeightListener() {
@@ -209,6 +209,8 @@ public class HeightUploadDownloadRecord {
                     }
                 }
             });
+        } else if (deleteRecord != null) {
+            deleteRecord.deleteFailure();
         }
     }
 }
