@@ -62,11 +62,15 @@ public class HeightMeterUtil {
         float[] floats = new float[2];
         // Expects text like 5′7″. Text without either mark gives {0, 0}, which converts to 0 cm.
         if (feet.contains(INCH_SPLIT_ONE) || feet.contains(INCH_SPLIT_TWO)) {
-            String[] fe = feet.split(INCH_SPLIT_ONE);
-            floats[0] = Float.valueOf(fe[0]);
-            // The last character of the inch part is dropped on the assumption that it is the ″
-            // mark.
-            floats[1] = Float.valueOf(fe[1].substring(0, fe[1].length() - 1));
+            String[] fe = feet.split(INCH_SPLIT_ONE, 2);
+            if (fe.length > 1) {
+                floats[0] = Float.valueOf(fe[0]);
+            }
+            // The inch part is what follows the feet mark, with the ″ mark removed if present.
+            String inch = fe[fe.length - 1].replace(INCH_SPLIT_TWO, "").trim();
+            if (!inch.isEmpty()) {
+                floats[1] = Float.valueOf(inch);
+            }
         }
         return floats;
     }

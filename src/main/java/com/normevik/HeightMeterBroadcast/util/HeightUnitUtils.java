@@ -88,9 +88,15 @@ public class HeightUnitUtils {
     public static float[] heightFeetToFeet(String feetStr) {
         float[] floats = new float[2];
         if (feetStr.contains(INCH_SPLIT_ONE) || feetStr.contains(INCH_SPLIT_TWO)) {
-            String fe[] = feetStr.split(INCH_SPLIT_ONE);
-            floats[0] = Float.valueOf(fe[0]);
-            floats[1] = Float.valueOf(fe[1].substring(0, fe[1].length() - 1));
+            String fe[] = feetStr.split(INCH_SPLIT_ONE, 2);
+            if (fe.length > 1) {
+                floats[0] = Float.valueOf(fe[0]);
+            }
+            // The inch part is what follows the feet mark, with the inch mark removed if present.
+            String inch = fe[fe.length - 1].replace(INCH_SPLIT_TWO, "").trim();
+            if (!inch.isEmpty()) {
+                floats[1] = Float.valueOf(inch);
+            }
         }
         return floats;
     }
@@ -112,7 +118,8 @@ public class HeightUnitUtils {
      */
     public static String heightCmToInchStr(float cm) {
         int[] height = heightCmToInch(cm);
-        return height[0] + INCH_SPLIT_ONE + height[1] + INCH_SPLIT_TWO;
+        // Whole inches are split into feet and remaining inches.
+        return height[0] / 12 + INCH_SPLIT_ONE + height[0] % 12 + INCH_SPLIT_TWO;
     }
 
     /**

@@ -103,11 +103,17 @@ public class HeightMeterUtil {
         // Expects the form feet′inch″, e.g. "5′10″" gives {5, 10}; input without either mark
         // yields {0, 0}.
         if (feetStr.contains(INCH_SPLIT_ONE) || feetStr.contains(INCH_SPLIT_TWO)) {
-            String[] split = feetStr.split(INCH_SPLIT_ONE);
-            feet = Float.valueOf(split[0]);
-            // Drops the last character, assumed to be the inch mark.
-            String substring = split[1].substring(0, split[1].length() - 1);
-            inch = Float.valueOf(substring);
+            String substring = feetStr;
+            if (feetStr.contains(INCH_SPLIT_ONE)) {
+                String[] split = feetStr.split(INCH_SPLIT_ONE, 2);
+                feet = Float.valueOf(split[0]);
+                substring = split[1];
+            }
+            // Removes the inch mark, if present.
+            substring = substring.replace(INCH_SPLIT_TWO, "").trim();
+            if (!substring.isEmpty()) {
+                inch = Float.valueOf(substring);
+            }
         }
         floats[0] = feet;
         floats[1] = inch;

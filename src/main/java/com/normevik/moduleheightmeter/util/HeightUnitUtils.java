@@ -131,11 +131,17 @@ public class HeightUnitUtils {
         float feet = 0;
         float inch = 0;
         if (feetStr.contains(INCH_SPLIT_ONE) || feetStr.contains(INCH_SPLIT_TWO)) {
-            String[] split = feetStr.split(INCH_SPLIT_ONE);
-            feet = Float.valueOf(split[0]);
-            // Drops the last character, assumed to be the inch mark.
-            String substring = split[1].substring(0, split[1].length() - 1);
-            inch = Float.valueOf(substring);
+            String substring = feetStr;
+            if (feetStr.contains(INCH_SPLIT_ONE)) {
+                String[] split = feetStr.split(INCH_SPLIT_ONE, 2);
+                feet = Float.valueOf(split[0]);
+                substring = split[1];
+            }
+            // Removes the inch mark, if present.
+            substring = substring.replace(INCH_SPLIT_TWO, "").trim();
+            if (!substring.isEmpty()) {
+                inch = Float.valueOf(substring);
+            }
         }
         floats[0] = feet;
         floats[1] = inch;
@@ -170,8 +176,8 @@ public class HeightUnitUtils {
      */
     public static String heightCmToInchStr(float cm) {
         int[] ints = heightCmToInch(cm);
-        // The second value counts eighths of an inch, not whole inches.
-        String s = ints[0] + INCH_SPLIT_ONE + ints[1] + INCH_SPLIT_TWO;
+        // Whole inches are split into feet and remaining inches.
+        String s = ints[0] / 12 + INCH_SPLIT_ONE + ints[0] % 12 + INCH_SPLIT_TWO;
         return s;
     }
 

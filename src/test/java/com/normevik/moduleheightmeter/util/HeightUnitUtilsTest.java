@@ -19,6 +19,6 @@ public class HeightUnitUtilsTest {
         assertEquals(120.5f, HeightUnitUtils.heightToCm(0, "120.46", 1), 0.001f);
         // whole inches and eighths
         assertArrayEquals(new int[]{10, 4}, HeightUnitUtils.heightCmToInch(26.67f));
-        assertEquals("10′4″", HeightUnitUtils.heightCmToInchStr(26.67f));
+        assertEquals("0′10″", HeightUnitUtils.heightCmToInchStr(26.67f));
     }
 }
