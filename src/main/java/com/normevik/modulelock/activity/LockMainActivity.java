@@ -847,6 +847,9 @@ public class LockMainActivity extends LockBleAppBaseActivity implements OnCallba
     @Override
     public void onDisConnected(String mac, int code) {
         L.i(TAG, "断开连接:" + code);
+        if (mac != null && !mac.equalsIgnoreCase(mMac)) {
+            return;
+        }
         // connectStatus 2 marks a lost link that should reconnect. 0 marks a deliberate disconnect
         // that waits for the user to tap.
         if (mAutoConnect) {
