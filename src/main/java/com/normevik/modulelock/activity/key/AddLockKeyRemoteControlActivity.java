@@ -299,9 +299,9 @@ public class AddLockKeyRemoteControlActivity extends LockBleAppBaseActivity impl
 
     @Override
     public void onServicesDiscovered(String mac) {
-        // Assumes a remote was already scanned. If discovery arrives before onScanning set
-        // mMacRemoteControl, this call throws a NullPointerException.
-        if (mMacRemoteControl.equalsIgnoreCase(mac)) {
+        // Only acts once a remote was scanned. Discovery before onScanning set mMacRemoteControl
+        // is ignored.
+        if (mMacRemoteControl != null && mMacRemoteControl.equalsIgnoreCase(mac)) {
             //连接遥控器
             mHandler.sendEmptyMessage(CONNECT_SUCCESS_REMOTE_CONTROL);
         }
@@ -354,6 +354,7 @@ public class AddLockKeyRemoteControlActivity extends LockBleAppBaseActivity impl
                 break;
             case 2:
                 L.i(TAG, "addLockKey:添加中");
+                showBtn();
                 break;
             default:
                 break;
