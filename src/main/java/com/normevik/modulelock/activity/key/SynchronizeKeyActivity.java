@@ -439,8 +439,10 @@ public class SynchronizeKeyActivity extends LockBleAppBaseActivity implements Lo
     @Override
     public void unbindServices() {
         CallbackDisIm.getInstance().removeListener(this);
-        // Assumes CONNECT_SUCCESS already set mLockDevice before unbinding.
-        mLockDevice.setOnLockKey(null);
+        // mLockDevice is null if CONNECT_SUCCESS never set it or CONNECT_FAIL cleared it.
+        if (mLockDevice != null) {
+            mLockDevice.setOnLockKey(null);
+        }
     }
 
 
