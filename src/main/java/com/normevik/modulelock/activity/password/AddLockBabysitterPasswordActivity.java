@@ -160,11 +160,11 @@ public class AddLockBabysitterPasswordActivity extends LockAppBaseActivity imple
         tv_lock_babysitter_repeat.setTextHint(s);
         int type = position + 1;
         // Re-selecting the current type keeps the shown fragment and the selected days. Switching
-        // type clears the display text, but dayId keeps the old value until a fragment broadcasts
-        // again.
+        // type clears the display text and dayId until a fragment broadcasts again.
         if (mType == type) return;
         mType = type;
         mDayShow = "";
+        dayId = "";
         FragmentTransaction fragmentTransaction = null;
         switch (mType) {
             case 1:
