@@ -193,10 +193,7 @@ public class AddLockPasswordActivity extends LockBleAppBaseActivity implements V
                 ShowTwoDateSelectDialog showTwoSelectDialog = new ShowTwoDateSelectDialog();
                 showTwoSelectDialog.setOnDialogListener(this);
                 showTwoSelectDialog.show(getSupportFragmentManager(), "ShowTwoDateSelectDialog");
-                // Type 4 is set as soon as the picker opens, before any dates are chosen. If the
-                // picker is closed without confirming, the type stays 4 and the old start and stop
-                // times are kept.
-                mLockKeyBean.setValidTimeType(4);
+                // Type 4 is set only when the picked dates are confirmed in okListener.
                 break;
             case 4://保姆钥匙
                 Intent intent = new Intent(mContext, AddLockBabysitterPasswordActivity.class);
@@ -219,6 +216,7 @@ public class AddLockPasswordActivity extends LockBleAppBaseActivity implements V
         mLockKeyBean.setStartTime(LockTimeUtils.getTimeNoSec(su));
         String eu = endYear + endMonth + endDay + endHour + endMinute;
         mLockKeyBean.setStopTime(LockTimeUtils.getTimeNoSec(eu));
+        mLockKeyBean.setValidTimeType(4);
     }
 
     /**
@@ -299,6 +297,7 @@ public class AddLockPasswordActivity extends LockBleAppBaseActivity implements V
                             // the lock again. This keeps the lock and the server from disagreeing
                             // when the server rejects the key.
                             deleteLockKey();
+                            dismissLoading();
                             HttpCodeIm.getInstance().onCode(code);
                         }
                     }
@@ -309,6 +308,7 @@ public class AddLockPasswordActivity extends LockBleAppBaseActivity implements V
                         // A request failure is reported through the same code handler as a server
                         // reply of 400.
                         deleteLockKey();
+                        dismissLoading();
                         HttpCodeIm.getInstance().onCode(400);
                     }
                 });
@@ -318,8 +318,9 @@ public class AddLockPasswordActivity extends LockBleAppBaseActivity implements V
      * 显示添加钥匙进度
      */
     private void showLoading() {
-        // Each call creates a new dialog and overwrites the field. dismissLoading then reaches
-        // only the latest one.
+        // Each call dismisses any earlier dialog, then creates a new one and stores it in the
+        // field.
+        dismissLoading();
         mDialogFragment = new LoadingScheduleDialogFragment();
         mDialogFragment.show(getSupportFragmentManager());
     }

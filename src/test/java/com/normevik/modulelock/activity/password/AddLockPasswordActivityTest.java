@@ -108,6 +108,27 @@ public class AddLockPasswordActivityTest {
         assertEquals("1,3", key.getRepeatDay());
     }
 
+    /**
+     * Choosing to set the period and cancelling the date picker leaves the password without a
+     * period: it is not added until one is chosen.
+     */
+    @Test
+    public void cancelledPeriodPickerAddsNothing() {
+        LockTestSupport fx = LockTestSupport.bound("lock-pwd-cancel@example.com");
+        AddLockPasswordActivity add = addPassword(passwords(fx));
+        fill(add, "Gardener", "102938");
+        add.findViewById(R.id.tv_lock_pwd_time).performClick();
+        clickListItem(ShadowDialog.getLatestDialog(), 3);
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        idle(100);
+        add.findViewById(R.id.tv_lock_pwd_ok).performClick();
+        idle(500);
+        assertEquals(add.getString(R.string.smart_door_lock_choose_validity_period), ShadowToast.getTextOfLatestToast());
+        assertTrue(fx.lock.users.isEmpty());
+        assertTrue(fx.serverKeys().isEmpty());
+    }
+
     private static LockKeyActivity passwords(LockTestSupport fx) {
         LockMainActivity main = fx.openConnected().get();
         ((RecyclerView) main.findViewById(R.id.rv_lock_main)).getChildAt(1).performClick();
