@@ -274,4 +274,12 @@ public class LockLogActivity extends LockBleAppBaseActivity implements LockDevic
     public void unbindServices() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mLockDevice != null) {
+            mLockDevice.setOnLockLog(null);
+        }
+        super.onDestroy();
+    }
 }
