@@ -32,7 +32,7 @@ public class OpenLockLogFragment extends LockAppBaseFragment implements LockLogA
     private RecyclerView rv_lock_log;
 
     private LockLogAdapter mAdapter;
-    private ArrayList<LockLogBean> mList;
+    private ArrayList<LockLogBean> mList = new ArrayList<>();
     private List<LockRecord> mLockRecords;
     private long mDeviceId;
     private int mType;
