@@ -104,9 +104,9 @@ public class LockKeyBean implements Serializable, Cloneable {
     @Override
     public LockKeyBean clone() {
         try {
-            // Shallow copy: the clone and the original share the same mRepeatList instance.
+            // The clone gets its own copy of mRepeatList, so the two keys do not share it.
             LockKeyBean bean = (LockKeyBean) super.clone();
-
+            bean.mRepeatList = new ArrayList<>(mRepeatList);
             return bean;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
