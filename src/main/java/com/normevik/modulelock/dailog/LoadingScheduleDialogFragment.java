@@ -67,10 +67,10 @@ public class LoadingScheduleDialogFragment extends DialogFragment {
             // Clearing the pending timeout first stops a later DISMISS_OUT from dismissing a
             // dialog shown again in the meantime.
             mHandler.removeMessages(DISMISS_OUT);
-            // super.dismiss() is only called while attached to a FragmentManager; the show flag is
+            // The fragment is only dismissed while attached to a FragmentManager; the show flag is
             // reset either way.
             if (getFragmentManager() != null) {
-                super.dismiss();
+                super.dismissAllowingStateLoss();
             }
             show = false;
         } catch (Exception e) {
