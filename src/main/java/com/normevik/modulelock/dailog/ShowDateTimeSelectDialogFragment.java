@@ -473,7 +473,7 @@ public class ShowDateTimeSelectDialogFragment extends DialogFragment implements 
         // while mHourMin here is the local variable, those two names must not be confused.
         if (currentDay == this.mDayMin && currentYear == mYearMin && currentMonth == this.mMonthMin) {
             mHourMin = this.mHourMin;
-        } else if (currentDay == getDay()) {
+        } else if (currentDay == getDay() && currentYear == getYear() && currentMonth == getMonth()) {
             mHourMin = getHour();
         }
         mHourList.clear();
@@ -501,7 +501,7 @@ public class ShowDateTimeSelectDialogFragment extends DialogFragment implements 
         // minutes 40..59, while hour 11 lists 00..59.
         if (currentDay == mDayMin && currentHour == this.mHourMin && currentYear == mYearMin && currentMonth == this.mMonthMin) {
             mMinuteMin = this.mMinuteMin;
-        } else if (currentDay == getDay() && currentHour == getHour()) {
+        } else if (currentDay == getDay() && currentHour == getHour() && currentYear == getYear() && currentMonth == getMonth()) {
             mMinuteMin = getMinute();
         }
         mMinuteList.clear();
@@ -536,9 +536,11 @@ public class ShowDateTimeSelectDialogFragment extends DialogFragment implements 
     private int getDayMax(int year, int month) {
         //预先日历获取天数
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // Calendar months are zero-based while this class uses 1..12, hence the -1. The day of
-        // month is left at today, so getActualMaximum still reports the chosen month's length.
+        // month is set to 1 first, so the month does not roll over and getActualMaximum reports
+        // the chosen month's length.
         calendar.set(Calendar.MONTH, month - 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }

@@ -1155,6 +1155,8 @@ public class TempGunNewActivity extends TempGunBleAppBaseActivity implements Tem
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
         if (year != getYear() || month != getMonth(year)) {
+            // Day 1 first, so today's day cannot roll the chosen month into the next one.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month - 1);
             return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
