@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.normevik.greendaolib.bean.LockKey;
 import com.normevik.modulelock.R;
+import com.normevik.modulelock.ble.LockBleConfig;
 import com.normevik.modulelock.ble.LockKeyBean;
 import com.normevik.modulelock.ble.LockOpenLogBean;
 
@@ -162,11 +163,23 @@ public class LockKeyUtils {
      * 比较两个数据是否相等
      */
     private static boolean equalsKey(LockKeyBean oldData, LockKey newData) {
-        // Times and repeat settings are not compared, so a change only in those produces no
-        // replacement.
+        // The period and the repeat type are compared too, so a change only in those produces a
+        // replacement. A permanent key carries no period (the lock reports no usable time for it),
+        // and only a babysitter key repeats. Repeat days are not compared: the lock reports week
+        // days from 0 while the app stores them from 1.
+        int validTimeType = oldData.getValidTimeType();
         return oldData.getUserId() == newData.getUserId()
                 && oldData.getKeyType() == newData.getKeyType()//密码类型
-                && oldData.getValidTimeType() == newData.getExpireType();
+                && validTimeType == newData.getExpireType()
+                && (validTimeType == LockBleConfig.PERMANENT_TIME
+                || sameValue(oldData.getStartTime(), newData.getStartTime())
+                && sameValue(oldData.getStopTime(), newData.getEndTime()))
+                && (validTimeType != LockBleConfig.BABYSITTER_TIME
+                || sameValue(oldData.getRepeat(), newData.getRepeatType()));
+    }
+
+    private static boolean sameValue(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**

@@ -58,6 +58,30 @@ public class LockKeyUtilsTest {
         assertEquals(5, LockKeyUtils.getKeyUserId(0x2005));
     }
 
+    @Test
+    public void aChangedPeriodReplacesTheKey() {
+        // a custom-period password whose end moved on the lock is replaced; a permanent card,
+        // whose times the lock reports as whatever it holds, is kept
+        LockKey password = key(0x1001, 0, 4);
+        password.setStartTime(1_700_000_040_000L);
+        password.setEndTime(1_700_086_440_000L);
+        LockKey card = key(0x1002, 2, 3);
+        card.setStartTime(0L);
+        card.setEndTime(0L);
+        LockKeyBean moved = bean(0x1001, 0, 4);
+        moved.setStartTime(1_700_000_040_000L);
+        moved.setStopTime(1_700_172_840_000L);
+        LockKeyBean sameCard = bean(0x1002, 2, 3);
+        sameCard.setStartTime(6_500_000_000_000L);
+        sameCard.setStopTime(6_500_000_000_000L);
+        List<LockKey> deleted = new ArrayList<>();
+        List<LockKey> added = LockKeyUtils.getCheckKey(context, 9, Arrays.asList(moved, sameCard),
+                new ArrayList<>(Arrays.asList(password, card)), deleted);
+        assertEquals(Arrays.asList(0x1001), userIds(added));
+        assertEquals(1_700_172_840_000L, (long) added.get(0).getEndTime());
+        assertEquals(Arrays.asList(0x1001), userIds(deleted));
+    }
+
     private static LockKeyBean bean(int userId, int keyType, int validity) {
         LockKeyBean b = new LockKeyBean();
         b.setUserId(userId);
