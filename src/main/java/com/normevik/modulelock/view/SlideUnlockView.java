@@ -172,7 +172,12 @@ public class SlideUnlockView extends View {
                     } else {
                         mWeightLess = (mStrokeWidth >> 1);
                         invalidate();
-                        if (mOnLockListener != null) {
+                        // The sweep can end a little before the two-second hold (whole steps over
+                        // a shorter track), so the close waits for the rest of the hold.
+                        long held = System.currentTimeMillis() - mPressTime;
+                        if (held < 2000) {
+                            mHandler.sendEmptyMessageDelayed(LESS, 2000 - held);
+                        } else if (mOnLockListener != null) {
                             mOnLockListener.closeLock();
                         }
                     }
@@ -267,10 +272,11 @@ public class SlideUnlockView extends View {
                         if (mPressTime == 0) {
                             mWeightLess = mWeight;
                             mPressTime = System.currentTimeMillis();
-                            // Spreads a sweep across the bar over about 50 ms; integer division
-                            // yields 0 ms when there are more than 50 steps, and throws if the bar
-                            // is narrower than mAddWeight.
-                            mCloseTime = 50 / ((mWeightMax - mStrokeWidth) / mAddWeight);
+                            // Spreads a sweep across the bar over about 2000 ms, matching the hold
+                            // time checked on release; integer division yields 0 ms when there are
+                            // more than 2000 steps, and throws if the bar is narrower than
+                            // mAddWeight.
+                            mCloseTime = 2000 / ((mWeightMax - mStrokeWidth) / mAddWeight);
                             mHandler.sendEmptyMessage(LESS);
                         }
                     }
