@@ -320,6 +320,9 @@ public class SphyMainNewActivity extends SphyBleAppBaseActivity implements SphyD
 
     @Override
     protected void onDestroy() {
+        if (mHomeReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mHomeReceiver);
+        }
         super.onDestroy();
         // Resets the shared flag so the next instance starts with the switcher allowed.
         showMenu = true;
