@@ -16,9 +16,9 @@ object SphyNetClient {
 
     init {
         log_i("TAG","SphyNetClient init --------------------------------------- ");
-        // The BODY logging level writes full requests and responses to the log, including the
-        // token query parameter.
-        var okHttpClient: OkHttpClient = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)).build()
+        // The NONE logging level keeps requests and responses, including the token query
+        // parameter, out of the log.
+        var okHttpClient: OkHttpClient = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)).build()
         // Retrofit requires the base URL to end with a slash; otherwise relative paths like
         // api/BP/list fail to resolve.
         sphyNetApi = Retrofit.Builder().baseUrl(com.normevik.httplib.HttpConfig.getServerUrl()).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(SphyNetApi::class.java)
