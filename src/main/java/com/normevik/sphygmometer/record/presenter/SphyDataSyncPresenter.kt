@@ -69,7 +69,8 @@ class SphyDataSyncPresenter(//view
                         uploadLocalSphyData(appUserId, token)
                         // completeCount and userSize both start at 0 and are never changed here,
                         // so this check holds and the view is told on every successful fetch.
-                        // isChanged stays false.
+                        // isChanged marks that server records were stored.
+                        isChanged = sphyList.isNotEmpty()
                         if (completeCount == userSize) {
                             view?.onSyncDataComplete(isChanged)
                         }
