@@ -74,9 +74,8 @@ class SphyDeletePresenter(var view: SphyDeleteContract.View?) : SphyDeleteContra
             mType = 0
         } else {
             view?.onDeleteFailure()
-            // it can be null only on this path, and then the non-null assertion throws before the
-            // code is reported.
-            HttpCodeIm.getInstance().onCode(it!!.code, "DeleteSphyBean")
+            // it can be null only on this path, and then no code is reported.
+            it?.let { bean -> HttpCodeIm.getInstance().onCode(bean.code, "DeleteSphyBean") }
         }
     }
 
