@@ -31,6 +31,7 @@ class SphyRecordPresenter(private var view: SphyRecordContract.View?) : SphyReco
             log_i("TAG", "getAllUserSphyDataByDevice uList size ${it.size}")
             // The view is notified once every per-user query has finished, successfully or not
             var completeCount = 0
+            if (it.isEmpty()) view?.onGetAllUserSphyDataByDevice(deviceDataList)
             for (i in it.indices) {
                 sphyDataModel.getSphyDataFromDbByDeviceAndSubUserId(deviceId, it[i].subUserId, limit, offset).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { subList->
