@@ -84,6 +84,15 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View {
         return inflater.inflate(R.layout.fragment_sphy_record, container, false)
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (adapter == null && dataList.isNotEmpty()) {
+            val cached = ArrayList(dataList)
+            dataList.clear()
+            onGetAllUserSphyDataByDevice(cached)
+        }
+    }
+
 
     override fun onResume() {
         super.onResume()
@@ -157,7 +166,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View {
             // Sorts by subUserId ascending, so the card order stays the same no matter which query
             // finished first.
             list.sortWith { o1, o2 -> (o1.first.subUserId - o2.first.subUserId).toInt() }
-            // The RecyclerView is set up once, on the first non-empty result. Later results
+            // The RecyclerView is set up once per view, on the first non-empty result. Later results
             // replace the contents of dataList in place.
             if (adapter == null) {
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
@@ -195,6 +204,8 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
+        emptyLayoutView = null
         log_i("TAG", "SphyRecordFragment onDestroyView ------------------------- ")
     }
 
