@@ -67,6 +67,8 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
 
     private var isNoMore: Boolean = false
 
+    private var isLoading: Boolean = false
+
     private val pageSize = 20
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,11 +96,11 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
                 // Loads the next page only when the content is taller than the viewport and the
                 // bottom has been reached. A list that fits on one screen never pages through
                 // scrolling, and isNoMore stops requests once a short page arrives.
-                if (contentHeight > containerHeight && containerHeight + scrollOffset >= contentHeight && !isNoMore) {
+                if (contentHeight > containerHeight && containerHeight + scrollOffset >= contentHeight && !isNoMore && !isLoading) {
                     log_i("TAg", "WhoseSphyListActivity onScrolled 加载更多 ")
                     // The current list size is used as the offset, so a page of 20 after 40 loaded
                     // rows requests rows 40 to 59. Scroll events that fire again before the reply
-                    // can request the same offset more than once.
+                    // are ignored while isLoading is set.
                     loadData(pageSize, dataList.size)
                 }
             }
@@ -226,6 +228,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
     }
 
     private fun loadData(pageSize: Int, lastItem: Int) {
+        isLoading = true
         // A device id is passed only when the caller supplied "device_id". Otherwise records are
         // queried by sub-user alone.
         if (intent.hasExtra("device_id")) {
@@ -235,9 +238,11 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
     }
 
     override fun onGetSphyDataListFailure() {
+        isLoading = false
     }
 
     override fun onGetSphyDataList(list: List<SphyRecord>) {
+        isLoading = false
         // A page shorter than pageSize marks the end. With 45 records, pages of 20, 20 and 5 leave
         // isNoMore set after the third.
         if (list.isEmpty() || list.size < pageSize) {
@@ -283,8 +288,9 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
         findViewById<AppCompatImageButton>(R.id.delete_btn).visibility = View.GONE
         findViewById<CheckBox>(R.id.all_select).visibility = View.GONE
         // After a delete, the list is cleared and reloaded from offset 0, because positions and
-        // the paging offset are no longer valid. isNoMore is not reset here, so the reload does
-        // not re-enable scroll paging if it was already set.
+        // the paging offset are no longer valid. isNoMore is reset here, so the reload
+        // re-enables scroll paging if it was already set.
+        isNoMore = false
         dataList.clear()
         checkedMap?.clear()
         rvAdapter?.notifyDataSetChanged()
