@@ -279,10 +279,10 @@ class SphyScanFragment : androidx.fragment.app.Fragment(), SphyDevice.onNotifyDa
         requireView().findViewById<AnimationTextView>(R.id.tv_connect_status)
             ?.setText(getString(R.string.connected))
         requireView().findViewById<AnimationTextView>(R.id.tv_connect_status)?.stopAnim()
-        // The "connected" label is hidden after 3 seconds; requireView() throws if the view is
-        // gone by then.
+        // The "connected" label is hidden after 3 seconds; nothing happens if the view is gone by
+        // then.
         requireView().findViewById<AnimationTextView>(R.id.tv_connect_status)?.postDelayed({
-            requireView().findViewById<AnimationTextView>(R.id.tv_connect_status)?.visibility =
+            view?.findViewById<AnimationTextView>(R.id.tv_connect_status)?.visibility =
                 View.GONE
         }, 3000)
     }

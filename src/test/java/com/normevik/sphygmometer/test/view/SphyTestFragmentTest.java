@@ -1,6 +1,7 @@
 package com.normevik.sphygmometer.test.view;
 
 import static com.normevik.sphygmometer.SphyTestSupport.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.normevik.modulebase.BaseApplication;
 import com.normevik.sphygmometer.R;
 import com.normevik.sphygmometer.SphyMainNewActivity;
 import com.normevik.sphygmometer.SphyTestSupport;
+import com.normevik.sphygmometer.record.view.SphyReportActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,25 @@ public class SphyTestFragmentTest {
             shadowOf(activity).receiveResult(report, Activity.RESULT_OK, null);
             await("back to the connect page", () -> child(activity) instanceof SphyScanFragment);
         }
+    }
+
+    /**
+     * A reading taken at once after connecting, while the connect page still shows "connected",
+     * is saved and reported; the connect page, gone by the time its label was to hide, stays quiet.
+     */
+    @Test
+    public void a_reading_at_once_after_connecting_is_saved_and_reported() {
+        SphyTestSupport s = SphyTestSupport.bound("sphy.atonce@example.com");
+        SphyMainNewActivity activity = s.openConnected().get();
+
+        s.monitor.measure(Map.of("sys", 122.0, "dia", 81.0, "pul", 68.0));
+        await("saved", () -> s.localRecords(s.subUserId).size() == 1);
+        assertTrue(child(activity) instanceof SphyTestFragment);
+        // past the 3 s after connecting when the connect page hides its label
+        SphyTestSupport.idle(3000);
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SphyReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("122", s.localRecords(s.subUserId).get(0).getSys());
     }
 
     /** The page in front on the module's test tab (TestContainerFragment's child). */
