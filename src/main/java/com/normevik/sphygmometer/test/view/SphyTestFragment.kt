@@ -278,6 +278,8 @@ class SphyTestFragment : Fragment(), SphyAddDataContract.View, SphyDevice.onNoti
     }
 
     override fun onDestroyView() {
+        mHintDataDialog?.dismiss()
+        mHintDataDialog = null
         super.onDestroyView()
         // requireView() here relies on the view still being attached inside onDestroyView after
         // the super call.

@@ -2,6 +2,7 @@ package com.normevik.sphygmometer.test.view;
 
 import static com.normevik.sphygmometer.SphyTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,27 @@ public class SphyTestFragmentTest {
             shadowOf(activity).receiveResult(report, Activity.RESULT_OK, null);
             await("back to the connect page", () -> child(activity) instanceof SphyScanFragment);
         }
+    }
+
+    /**
+     * A measuring error is shown; the monitor is then switched off, the test page closes back to
+     * the connect page and the error goes with it.
+     */
+    @Test
+    public void measuring_error_goes_with_the_page_when_the_monitor_is_switched_off() {
+        SphyTestSupport s = SphyTestSupport.bound("sphy.errorgone@example.com");
+        SphyMainNewActivity activity = s.openConnected().get();
+        // the connect page hides its "connected" label 3 s after connecting
+        SphyTestSupport.idle(3000);
+
+        s.monitor.measure(Map.of("error", 1.0));
+        SphyTestSupport.idle(400);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+
+        s.monitor.powerOff();
+        await("back to the connect page", () -> child(activity) instanceof SphyScanFragment);
+        assertFalse("the error closed with its page", error.isShowing());
     }
 
     /**
