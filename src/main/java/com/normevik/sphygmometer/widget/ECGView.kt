@@ -181,9 +181,9 @@ class ECGView @JvmOverloads constructor(
     }
 
     fun start() {
-        // Starting only when the list is empty prevents a second self-rescheduling loop while one
+        // Starting only when no message is pending prevents a second self-rescheduling loop while one
         // is already running.
-        if (mEcgPointList.isEmpty()) {
+        if (!mHandler.hasMessages(1)) {
             mHandler.sendEmptyMessageDelayed(1, mDelayMillis)
         }
     }
