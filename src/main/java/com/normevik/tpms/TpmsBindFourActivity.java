@@ -143,7 +143,7 @@ public class TpmsBindFourActivity extends BaseBindTpmsActivity implements View.O
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         //设备id不少于5个字符。
-        if (mTpmsDeviceArr[0].length() >= 5 && mTpmsDeviceArr[1].length() >= 5 && mTpmsDeviceArr[2].length() >= 5 && mTpmsDeviceArr[3].length() >= 5) {
+        if (mTpmsDeviceArr[0] != null && mTpmsDeviceArr[0].length() >= 5 && mTpmsDeviceArr[1] != null && mTpmsDeviceArr[1].length() >= 5 && mTpmsDeviceArr[2] != null && mTpmsDeviceArr[2].length() >= 5 && mTpmsDeviceArr[3] != null && mTpmsDeviceArr[3].length() >= 5) {
             //开始绑定，先判断设备id是否有重复，有重复弹窗提示，没有先绑定设备，
             boolean equals = mTpmsDeviceArr[0].equals(mTpmsDeviceArr[1])
                     || mTpmsDeviceArr[0].equals(mTpmsDeviceArr[2])
