@@ -152,7 +152,8 @@ public class TpmsBindThreeActivity extends BaseBindTpmsActivity implements View.
     public boolean onMenuItemClick(MenuItem item) {
         // Each ID must be at least 5 characters long before anything is saved; inputText itself
         // only accepts IDs of exactly 6 characters.
-        if (mTpmsDeviceArr[0].length() < 5 || mTpmsDeviceArr[1].length() < 5 || mTpmsDeviceArr[2].length() < 5) {
+        if (mTpmsDeviceArr[0] == null || mTpmsDeviceArr[0].length() < 5 || mTpmsDeviceArr[1] == null || mTpmsDeviceArr[1].length() < 5
+                || mTpmsDeviceArr[2] == null || mTpmsDeviceArr[2].length() < 5) {
             Toast.makeText(this, R.string.motorcycle_tpms_id_description_txt, Toast.LENGTH_SHORT).show();
             return true;
         }
