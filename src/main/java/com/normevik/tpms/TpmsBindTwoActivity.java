@@ -129,7 +129,7 @@ public class TpmsBindTwoActivity extends BaseBindTpmsActivity implements View.On
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Both IDs must be at least 5 characters long before anything is saved or passed on.
-        if (mTpmsDeviceArr[0].length() < 5 || mTpmsDeviceArr[1].length() < 5) {
+        if (mTpmsDeviceArr[0] == null || mTpmsDeviceArr[1] == null || mTpmsDeviceArr[0].length() < 5 || mTpmsDeviceArr[1].length() < 5) {
             Toast.makeText(this, R.string.motorcycle_tpms_id_description_txt, Toast.LENGTH_SHORT).show();
             return true;
         }
