@@ -336,7 +336,7 @@ public class TpmsConnDeviceSettingActivity extends BaseLanguageActivity implemen
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.theme_tv) {
+        if (i == R.id.item_theme_tv) {
             Intent intent = new Intent(this, TpmsThemeActivity.class);
             intent.putExtra("device_id", mDevice.getDeviceId());
             startActivity(intent);
@@ -794,8 +794,10 @@ public class TpmsConnDeviceSettingActivity extends BaseLanguageActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding is unconditional. If onCreate returned early it never bound, and unbindService
-        // would then throw for an unregistered connection.
-        unbindService();
+        // Unbinding runs only if onCreate bound the service. If onCreate returned early it never
+        // bound, and unbindService would then throw for an unregistered connection.
+        if (bindIntent != null) {
+            unbindService();
+        }
     }
 }
