@@ -183,6 +183,7 @@ public class TpmsFourView extends FrameLayout {
     public void startTiming(long ut) {
         long currentTime = System.currentTimeMillis();
         long timeDiff = currentTime - ut;
+        handler.removeCallbacksAndMessages(null);
 
         // Under 60 s shows "just recently", then switches to 1 min, 5 min and "within a day" after
         // 60 s, 300 s and 3600 s.
