@@ -108,7 +108,7 @@ public class TpmsInputIdView extends View {
         canvas.restore();
         mPaint.setStyle(Paint.Style.FILL);
         // -1 marks that no title was measured.
-        if (left != -1) {
+        if (left != -1 && mTitleText != null) {
             canvas.drawText(mTitleText, left, y, mPaint);
         }
 
