@@ -41,6 +41,7 @@ public class TpmsMainConnActivity extends BaseLanguageActivity implements OnCall
     private String TAG = TpmsMainConnActivity.class.getName();
     private final int deviceType = 13;
     private ELinkBleServer bluetoothService;
+    private boolean serviceBound;
     /*设备MAC*/
     private String tpmsDeviceMac;
     private Device mDevice;
@@ -114,6 +115,7 @@ public class TpmsMainConnActivity extends BaseLanguageActivity implements OnCall
         Intent bluetoothIntent = new Intent(this, ELinkBleServer.class);
         //绑定服务
         bindService(bluetoothIntent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = true;
         // Each wheel's record is keyed by the device MAC plus the wheel index 1 to 4. This is the
         // same index used by requestData and delivered to onTpmsData.
         oneName = tpmsDeviceMac + "1";
@@ -157,9 +159,13 @@ public class TpmsMainConnActivity extends BaseLanguageActivity implements OnCall
             }
             // The new alarm state is applied locally and persisted first. It is sent to the device
             // only if one is connected.
-            tpmsAlarm.setOffOn(alarmOffOn);
-            tpmsSetting.setVoiceAlarm(alarmOffOn);
-            DBHelper.getTpms().insertTpmsSetting(tpmsSetting);
+            if (tpmsAlarm != null) {
+                tpmsAlarm.setOffOn(alarmOffOn);
+            }
+            if (tpmsSetting != null) {
+                tpmsSetting.setVoiceAlarm(alarmOffOn);
+                DBHelper.getTpms().insertTpmsSetting(tpmsSetting);
+            }
             if (tpmsDevice != null) {
                 tpmsDevice.setTpmsAlarm(alarmOffOn);
             }
@@ -266,8 +272,12 @@ public class TpmsMainConnActivity extends BaseLanguageActivity implements OnCall
             tpmsDevice.clear();
         }
         //解绑
-        unbindService(serviceConnection);
-        tpmsAlarm.destroy();
+        if (serviceBound) {
+            unbindService(serviceConnection);
+        }
+        if (tpmsAlarm != null) {
+            tpmsAlarm.destroy();
+        }
     }
 
     private void initPressureData() {

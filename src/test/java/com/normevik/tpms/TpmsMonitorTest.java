@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.normevik.greendaolib.bean.Device;
@@ -109,5 +110,20 @@ public class TpmsMonitorTest {
 
         monitor.findViewById(R.id.alarm_iv).performClick();
         await("alarm switched off on the receiver", () -> !receiver.alarm);
+    }
+
+    /**
+     * Job: the receiver's desktop shortcut opened after its device was deleted; the empty monitor
+     * closes again without a crash.
+     */
+    @Test
+    public void receiver_shortcut_of_deleted_device_closes() {
+        TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.gone@example.com");
+        Intent shortcut = new Intent(s.app, TpmsMainConnActivity.class).putExtra("device_id", 987654L)
+                .setAction(Intent.ACTION_VIEW);
+        ActivityController<TpmsMainConnActivity> c = TpmsTestSupport.start(TpmsMainConnActivity.class, shortcut);
+        c.get().finish();
+        c.pause().stop().destroy();
+        assertTrue(c.get().isDestroyed());
     }
 }
