@@ -300,6 +300,17 @@ public class TpmsMainFourActivity extends BaseLanguageActivity implements Toolba
                 threeTpmsView.resetData();
                 fourTpmsView.resetData();
                 tpmsAlarm.reset();
+                oneTpmsRecord = null;
+                twoTpmsRecord = null;
+                threeTpmsRecord = null;
+                fourTpmsRecord = null;
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+                    if (tpmsScan != null) {
+                        tpmsScan.stopScan();
+                    }
+                    startScan();
+                }
             }
             //Name
             if (deviceNameChange) {
