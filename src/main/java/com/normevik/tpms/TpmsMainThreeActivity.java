@@ -239,6 +239,10 @@ public class TpmsMainThreeActivity extends BaseLanguageActivity implements Toolb
                 twoTpmsView.resetData();
                 threeTpmsView.resetData();
                 tpmsAlarm.reset();
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter != null && adapter.isEnabled()) {
+                    startScan();
+                }
             }
             if (nameChange) {
                 Log.i("TAG", "TpmsMainThreeActivity onActivityResult: 设备name发生改变 ");
