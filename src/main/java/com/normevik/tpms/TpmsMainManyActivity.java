@@ -721,8 +721,8 @@ public class TpmsMainManyActivity extends BaseLanguageActivity implements Toolba
                 Log.i("TAG", "TpmsMainManyActivity onActivityResult: 设备ID发生改变 ");
                 //重新载入设备
                 initTpmsDevice();
-                // tpmsRecordArr is not cleared here, so a slot whose id changed keeps its old
-                // record until a new packet overwrites it.
+                // The cached records carry the old ids, so they are dropped too.
+                tpmsRecordArr = new TpmsRecord[tpmsRecordArr.length];
                 for (TpmsManyView manyView : tpmsManyViewArr) {
                     manyView.resetData();
                 }

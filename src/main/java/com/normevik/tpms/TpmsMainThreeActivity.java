@@ -229,8 +229,8 @@ public class TpmsMainThreeActivity extends BaseLanguageActivity implements Toolb
                 Log.i("TAG", "TpmsMainThreeActivity onActivityResult: 参数发生改变 ");
                 initPressureData();
             }
-            // After the ids change, the old readings belong to other sensors. So the views and the
-            // alarm state are cleared.
+            // After the ids change, the old readings belong to other sensors. So the views, the
+            // cached records and the alarm state are cleared.
             if (idChange) {
                 Log.i("TAG", "TpmsMainThreeActivity onActivityResult: 设备ID发生改变 ");
                 //ID改变 刷新数据
@@ -239,6 +239,9 @@ public class TpmsMainThreeActivity extends BaseLanguageActivity implements Toolb
                 twoTpmsView.resetData();
                 threeTpmsView.resetData();
                 tpmsAlarm.reset();
+                oneTpmsRecord = null;
+                twoTpmsRecord = null;
+                threeTpmsRecord = null;
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter != null && adapter.isEnabled()) {
                     startScan();

@@ -204,10 +204,16 @@ public class TpmsMainTwoActivity extends BaseLanguageActivity implements Toolbar
                 //重新获取ID，显示数据
                 initTpmsDevice();
                 // After the sensor ids change, old readings and queued alarms belong to other
-                // sensors, so both views and the alarm are cleared.
+                // sensors, so both views, the cached records and the alarm are cleared.
                 fwTpmsView.resetData();
                 rwTpmsView.resetData();
                 tpmsAlarm.reset();
+                fwTpmsRecord = null;
+                rwTpmsRecord = null;
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter != null && adapter.isEnabled()) {
+                    startScan();
+                }
             }
             if (nameChange) {
                 Log.i("TAG", "TpmsMainTwoActivity onActivityResult: 设备name发生改变 ");

@@ -5,6 +5,7 @@ import static com.normevik.elink.AppTestSupport.idleFor;
 import static com.normevik.tpms.TpmsTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.TpmsRecord;
 import com.normevik.greendaolib.bean.TpmsSetting;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.widget.UnitSwitchView;
@@ -27,6 +29,7 @@ import com.normevik.tpms.qr.TpmsScanCodeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +162,48 @@ public class TpmsSettingsTest {
         View rw = monitor.findViewById(R.id.two_tpms_view);
         rear.measure(Map.of("pressure", 240.0));
         await("new rear sensor shown", () -> text(rw, R.id.pressure_tv).equals("2.4"));
+    }
+
+    /**
+     * Job: the rear sensor swapped in settings after the old one had reported; the new sensor's
+     * reading is kept under its own ID and the old sensor's kept reading stays as it was.
+     */
+    @Test
+    public void swapped_sensor_reading_kept_under_its_id() {
+        TpmsTestSupport s = TpmsTestSupport.signedIn("tpms.swapkeep@example.com");
+        TpmsSensorStandIn oldRear = BleStandIn.putInRange(new TpmsSensorStandIn("A60002"));
+        TpmsSensorStandIn newRear = BleStandIn.putInRange(new TpmsSensorStandIn("C00003"));
+        Device device = s.bound(6, "A60001,A60002", "Scooter", "");
+        ActivityController<TpmsMainTwoActivity> c = s.open(device, TpmsMainTwoActivity.class);
+        TpmsMainTwoActivity monitor = c.get();
+        View rw = monitor.findViewById(R.id.two_tpms_view);
+        oldRear.measure(Map.of("pressure", 150.0));
+        await("old rear shown", () -> text(rw, R.id.pressure_tv).equals("1.5"));
+
+        ShadowActivity.IntentForResult opened = openSettings(monitor);
+        c.pause().stop();
+        TpmsDeviceSettingActivity settings = TpmsTestSupport.start(TpmsDeviceSettingActivity.class, opened.intent).get();
+        settings.findViewById(R.id.change_device_tv).performClick();
+        ShadowActivity.IntentForResult rebindIntent = shadowOf(settings).getNextStartedActivityForResult();
+        TpmsBindTwoActivity rebind = TpmsTestSupport.start(TpmsBindTwoActivity.class, rebindIntent.intent).get();
+        rebind.findViewById(R.id.two_id_tv).performClick();
+        TpmsBindTest.chooseAddType(rebind, 0);
+        TpmsBindTest.typeId(rebind, "C00003");
+        ((Toolbar) rebind.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.img_public_right, 0);
+        await("rebound", rebind::isFinishing);
+        shadowOf(settings).receiveResult(rebindIntent.intent, Activity.RESULT_OK, null);
+        settings.onBackPressed();
+        c.restart();
+        shadowOf(monitor).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        c.resume();
+
+        newRear.measure(Map.of("pressure", 240.0));
+        await("new rear sensor shown", () -> text(rw, R.id.pressure_tv).equals("2.4"));
+        c.pause().stop();
+        TpmsRecord kept = DBHelper.getTpms().getTpmsRecord(device.getDeviceId(), "C00003");
+        assertNotNull(kept);
+        assertEquals(240f, kept.getP(), 0.01f);
+        assertEquals(150f, DBHelper.getTpms().getTpmsRecord(device.getDeviceId(), "A60002").getP(), 0.01f);
     }
 
     /**
