@@ -82,7 +82,9 @@ public class TpmsManyAlarm extends UtteranceProgressListener implements TextToSp
     private SparseIntArray sparseArray = new SparseIntArray();
 
     public void putAlarmStatusRes(int index, int stringRes) {
-        sparseArray.put(index, stringRes);
+        synchronized (sparseArray) {
+            sparseArray.put(index, stringRes);
+        }
         // While speaking, new status is only stored; onDone picks it up in the next round.
         if (isTTSInit && offOn && !textToSpeech.isSpeaking()) {
             Log.i("TAG", "putAlarmStatus: speak index " + index);
@@ -112,16 +114,19 @@ public class TpmsManyAlarm extends UtteranceProgressListener implements TextToSp
 
     public void reset() {
         textToSpeech.stop();
-        sparseArray.clear();
+        synchronized (sparseArray) {
+            sparseArray.clear();
+        }
     }
 
     private void speak() {
+        StringBuilder sb = new StringBuilder();
+        synchronized (sparseArray) {
         int size = sparseArray.size();
         if (size == 0) {
             return;
         }
         int length = noArr.length;
-        StringBuilder sb = new StringBuilder();
         for (int i = 0; i < size; i++) {
             int statues = sparseArray.valueAt(i);
             if (statues != TPMS_normal) {
@@ -133,6 +138,7 @@ public class TpmsManyAlarm extends UtteranceProgressListener implements TextToSp
                     sb.append(context.getString(statues, context.getString(stringRes))).append(". ");
                 }
             }
+        }
         }
         if (sb.length() == 0) {
             return;
