@@ -160,6 +160,7 @@ public class TpmsManyView extends FrameLayout {
         hasChangedUnit = false;
         //获取时间差
         long diff = System.currentTimeMillis() - time;
+        handler.removeCallbacksAndMessages(null);
         // Each range schedules only the later label changes still ahead, timed from now rather
         // than from the record time, so a record 3 minutes old shows "5 min ago" 5 minutes later
         // instead of 2.
