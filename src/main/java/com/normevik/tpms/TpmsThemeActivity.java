@@ -298,8 +298,11 @@ public class TpmsThemeActivity extends BaseLanguageActivity {
                         public void run() {
                             File imgFile = new File(mImagePath);
                             // Decoding runs off the main thread; if the crop file is missing or
-                            // unreadable, bitmap is null and copy() fails.
+                            // unreadable, bitmap is null and nothing is saved.
                             final Bitmap bitmap = BitmapFactory.decodeFile(mImagePath);
+                            if (bitmap == null) {
+                                return;
+                            }
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
