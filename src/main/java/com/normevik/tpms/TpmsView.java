@@ -172,7 +172,9 @@ public class TpmsView extends FrameLayout {
 
         } else if (sub < 60 * 60 * 1000 * 24) {
             timeTv.setText(getContext().getString(R.string.motorcycle_tpms_within_a_day_tips));
+            handler.removeCallbacksAndMessages(null);
         } else {
+            handler.removeCallbacksAndMessages(null);
             // Older than a day, the label shows the absolute time, e.g. "03-07 14:05", in
             // Locale.US digits.
             SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.US);
@@ -219,6 +221,8 @@ public class TpmsView extends FrameLayout {
         // With no record, only the unit labels change. With a record, the stored reading is
         // redrawn under the new limits.
         if (tpmsRecord == null) {
+            this.pressureUnit = pressureUnit;
+            this.tempUnit = tempUnit;
             if (pressureUnit == 2) {
                 pressureUnitTv.setText(R.string.tpms_bar);
             } else if (pressureUnit == 1) {
