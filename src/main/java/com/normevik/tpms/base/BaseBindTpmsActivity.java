@@ -114,6 +114,9 @@ public class BaseBindTpmsActivity extends BaseLanguageActivity implements MoveDa
      */
     public void showScanDialog() {
         startScan();
+        if (!CheckBluetoothPermissionUtils.checkPermissionIsOk(this)) {
+            return;
+        }
         mBindDeviceLoadingFragment = BindDeviceLoadingFragment.newInstance();
         mBindDeviceLoadingFragment.setCancelBlank(true);
         mBindDeviceLoadingFragment.show(getSupportFragmentManager());
