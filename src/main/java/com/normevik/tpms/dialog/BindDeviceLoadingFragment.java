@@ -2,6 +2,7 @@ package com.normevik.tpms.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,6 +88,12 @@ public class BindDeviceLoadingFragment extends DialogFragment {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        show = false;
     }
 
     public int getTimeOut() {
