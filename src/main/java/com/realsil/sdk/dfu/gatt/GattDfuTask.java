@@ -173,11 +173,12 @@ public class GattDfuTask extends BaseGattDfuTask {
                         ZLogger.w("task already aborted, ignore");
                         return;
                     }
-                    // still connecting: refresh the cache and drop this connection
+                    // still connecting: refresh the cache and discover services
                     if (connectionState == 256) {
                         BluetoothGattImpl.refresh(gatt);
-                        clearConnection();
-                        return;
+                        if (gatt.discoverServices()) {
+                            return;
+                        }
                     }
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // 521 is set by updateImage just before the transfer. A disconnect after that
@@ -244,7 +245,7 @@ public class GattDfuTask extends BaseGattDfuTask {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 ZLogger.v("mtu=" + mtu);
                 if (dfuConfig().isMtuUpdateEnabled()) {
-                    maxPacketSize = mtu;
+                    maxPacketSize = mtu - 3;
                     if (logEnabled) {
                         ZLogger.d("onMtuChanged MAX_PACKET_SIZE: " + maxPacketSize);
                     }
