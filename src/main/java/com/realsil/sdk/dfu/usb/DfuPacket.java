@@ -7,7 +7,7 @@ public class DfuPacket
 
     public static DfuPacket parse(byte[] value)
     {
-        if (value != null && value.length > 0)
+        if (value != null && value.length >= 4)
         {
             DfuPacket packet = new DfuPacket();
             // The first four bytes are a little-endian opcode; bytes 01 00 00 00 give 1.
