@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.realsil.sdk.core.logger.ZLogger;
@@ -58,12 +59,17 @@ public class UsbPort {
 		// The permission receiver is registered once per instance and unregistered in stop(), so a
 		// stopped instance does not reconnect when permission arrives later; the manager creates a
 		// new instance for each connect.
-		this.context.registerReceiver(mPermissionReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.context.registerReceiver(mPermissionReceiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.context.registerReceiver(mPermissionReceiver, filter);
+		}
 	}
 
 	/**
-	 * With false, an empty device name matches no device, and permission is never requested, so
-	 * only a named device or the previous device can connect.
+	 * With false, an empty device name matches no device, and permission is requested only for a
+	 * named device, so only a named device or the previous device can connect.
 	 */
 	public boolean isSupportedDevice(UsbDevice device) {
 		return false;
@@ -306,8 +312,11 @@ public class UsbPort {
 					device = null;
 					PendingIntent pi = PendingIntent.getBroadcast(context, 0,
 							new Intent(ACTION_USB_PERMISSION), 0);
-					if (isSupportedDevice(d)) {
+					if (!TextUtils.isEmpty(deviceName) || isSupportedDevice(d)) {
 						usbManager.requestPermission(d, pi);
+					} else {
+						onConnectionFailed();
+						UsbPort.this.stop();
 					}
 					// The thread ends here; a grant later triggers connect() through the receiver,
 					// which starts a fresh thread.
