@@ -269,6 +269,10 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
      */
     private void save() {
         int potId = SPCoffee.getCurPotId();
+        if (potId == 4 && mWater > 240) {
+            Toast.makeText(mContext, tv_water_tips.getText(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Coffee and water are stored per pot; the other parameters are passed alongside them.
         SPCoffee.setCustomParam(potId, mCoffee, mWater, mProp, mTemp, mGrind);
         //回到主页
