@@ -94,6 +94,7 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
     private final int CROP_RETURN = 4;
     private final int REQUEST_EXTERNAL_CODE = 5;
     private String mPhoto = "";
+    private boolean mSaveSuccess;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -283,7 +284,9 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
                     case 2:
                         if (hasExternalPermission()) {
                             saveToGallery(mContext, bitmap);
-                            Toast.makeText(mContext, getResources().getString(R.string.coffee_save_success), Toast.LENGTH_SHORT).show();
+                            if (mSaveSuccess) {
+                                Toast.makeText(mContext, getResources().getString(R.string.coffee_save_success), Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             // Without storage permission the image is not saved at all; once
                             // permission is granted, the user has to pick save again.
@@ -453,7 +456,7 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
     public void requestExternalPermission(Activity activity) {
         // The activity argument is not used; the request is always made on this activity and no
         // listener is passed, so nothing resumes after the user answers.
-        new CheckCameraPermissionUtils(this).checkPermissions(null);
+        new CheckStoragePermissionUtils(this).checkPermissions(null);
     }
 
     public void saveToGallery(Context context, Bitmap bmp) {
@@ -483,12 +486,14 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
 
         //获取文件
         File file = new File(root + fileName);
+        mSaveSuccess = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
             //通过io流的方式来压缩保存图片
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            mSaveSuccess = true;
         } catch (FileNotFoundException e) {
             Log.e("Tag1", e.toString());
         } catch (IOException e) {
