@@ -199,6 +199,7 @@ public class CoffeeBrewFragment extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         //反注册
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -505,7 +506,7 @@ public class CoffeeBrewFragment extends BaseFragment implements View.OnClickList
         if (mStepList.get(mCurStep).getBrewType() == 1 || mStepList.get(mCurStep).getBrewType() == 2) {
             brew_view.setValue(0, 0);
         } else {
-            String max = CoffeeUtil.getPreFloatStr(mStepList.get(mCurStep).getWeight(), 0) + CoffeeUtil.getWeightUnitStr(mWeightUnit);
+            String max = CoffeeUtil.getPreFloatStr(CoffeeUtil.getWeightValue(mStepList.get(mCurStep).getWeight(), mStepList.get(mCurStep).getWeightUnit(), mWeightUnit), 0) + CoffeeUtil.getWeightUnitStr(mWeightUnit);
             brew_view.setMaxStr(max);
             brew_view.setCurStr(CoffeeUtil.getWeightStr(0, 5, mWeightUnit));
         }
@@ -560,7 +561,7 @@ public class CoffeeBrewFragment extends BaseFragment implements View.OnClickList
                 cons_next.setEnabled(true);
             }
         } else if (mCurStep > 2) {
-            float max = mStepList.get(mCurStep).getWeight();
+            float max = CoffeeUtil.getWeightValue(mStepList.get(mCurStep).getWeight(), mStepList.get(mCurStep).getWeightUnit(), mWeightUnit);
 
             //刷新界面
             brew_view.setValue(max, weight);
@@ -680,6 +681,8 @@ public class CoffeeBrewFragment extends BaseFragment implements View.OnClickList
             AssetFileDescriptor assetFileDescriptor = mContext.getAssets().openFd(name);
             MediaPlayer mp3 = new MediaPlayer();
             mp3.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
+            mp3.setOnCompletionListener(MediaPlayer::release);
             mp3.prepare();
             mp3.start();
         } catch (Exception ignore) {
