@@ -96,6 +96,7 @@ public class CoffeeScaleFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
         super.onDestroy();
     }
@@ -140,6 +141,12 @@ public class CoffeeScaleFragment extends BaseFragment implements View.OnClickLis
             // Elapsed running time excludes every finished pause, e.g. started at 0 ms, paused
             // from 4000 to 6000 ms, pressed again at 9000 ms gives 9000 - 0 - 2000 = 7000 ms, sent
             // as 7 whole seconds.
+            // The pause that just ended is folded into the total before the elapsed time is
+            // sent, so the scale receives the time as it stood while paused.
+            if (mCurIsPause && mPauseTime != 0) {
+                mPauseAllTime = mPauseAllTime + System.currentTimeMillis() - mPauseTime;
+                mPauseTime = 0L;
+            }
             long curTimeLong = System.currentTimeMillis() - mStartTime - mPauseAllTime;
             if (mCurIsPause) {
                 //启动
@@ -147,12 +154,6 @@ public class CoffeeScaleFragment extends BaseFragment implements View.OnClickLis
                 activity.onScaleSetTiming((int) (curTimeLong / 1000), 0, 1);
                 iv_play.setImageDrawable(getResources().getDrawable(R.drawable.coffee_weighingmodel_zt_icon));
                 mHandler.sendEmptyMessage(TIMING_START);
-                // The pause that just ended is folded into the total only after the elapsed time
-                // was sent, so the scale receives the time as it stood while paused.
-                if (mPauseTime != 0) {
-                    mPauseAllTime = mPauseAllTime + System.currentTimeMillis() - mPauseTime;
-                    mPauseTime = 0L;
-                }
             } else {
                 //暂停
                 CoffeeMainActivity activity = (CoffeeMainActivity) mActivity;

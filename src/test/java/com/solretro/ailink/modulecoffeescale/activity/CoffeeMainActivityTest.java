@@ -65,6 +65,26 @@ public class CoffeeMainActivityTest {
         assertEquals("00:00:00", text(main, R.id.tv_time));
     }
 
+    /** Job 2: a paused stopwatch started again goes on from the time it was paused at, on the scale too. */
+    @Test
+    public void stopwatchResumesFromPausedTime() {
+        CoffeeTestSupport s = CoffeeTestSupport.bound("coffee.resume@example.com").withPot(0);
+        CoffeeMainActivity main = s.openConnected();
+        click(main, R.id.iv_play);
+        idleFor(100);
+        sleep(1100);
+        click(main, R.id.iv_play);
+        idleFor(100);
+        assertEquals(2, s.scale.timerState);
+        assertEquals(1, s.scale.timerSeconds());
+        // paused for two seconds on the wall clock
+        sleep(2100);
+        click(main, R.id.iv_play);
+        idleFor(100);
+        assertEquals(1, s.scale.timerState);
+        assertEquals(1, s.scale.timerSeconds());
+    }
+
     /** Job 3: first launch asks for the brewer; the cup count scales the preset recipe. */
     @Test
     public void chooseBrewerAndCups() {
