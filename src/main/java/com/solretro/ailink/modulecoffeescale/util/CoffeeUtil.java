@@ -594,7 +594,7 @@ public class CoffeeUtil {
         switch (toUnit){
             case 0:
                 value = value/1000;
-                // no break: continues into the oz conversion
+                break;
             case 3:
                 value = (float)(value*param);
                 break;
