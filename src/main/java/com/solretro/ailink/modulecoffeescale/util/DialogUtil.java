@@ -208,9 +208,9 @@ public class DialogUtil {
         textScrollRight.setCenterColorFont(activity.getResources().getColor(R.color.coffeeColorTheme));
         textScrollRight.setLineColor(activity.getResources().getColor(R.color.coffeeColorTheme));
         textScrollRight.setOnInitListener(() -> {
-            // This also selects by index, and while the list starts at 01 (minute "00"), index i
-            // holds the label i+1, so it can differ from oldSecond.
-            textScrollRight.moveTo(oldSecond);
+            // This selects by the zero-padded label, so it matches oldSecond whether the list
+            // starts at 00 or at 01 (minute "00").
+            textScrollRight.moveTo((oldSecond < 10 ? "0" : "") + oldSecond);
             textScrollRight.refresh();
         });
 
@@ -383,17 +383,21 @@ public class DialogUtil {
         tv_title.setText(title);
         tv_text.setText(text);
 
+        final boolean[] answered = {false};
         tv_confirm.setOnClickListener(view -> {
+            answered[0] = true;
             if (listener != null) listener.onConfirm();
             dismissAllDialog();
         });
         tv_cancel.setOnClickListener(view -> {
+            answered[0] = true;
             if (listener != null) listener.onCancel();
             dismissAllDialog();
         });
-        // Confirm and cancel both dismiss the dialog, which fires this listener too, so onCancel
-        // also runs after a confirm and runs twice after a cancel.
+        // Confirm and cancel both dismiss the dialog, which fires this listener too, so it only
+        // reports a cancel when neither button was used and this is still the current dialog.
         mDialog.setOnDismissListener(dialogInterface -> {
+            if (answered[0] || dialogInterface != mDialog) return;
             if (listener != null) listener.onCancel();
             dismissAllDialog();
         });

@@ -1,6 +1,8 @@
 package com.solretro.ailink.modulecoffeescale.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,11 +11,15 @@ import com.normevik.greendaolib.bean.CoffeeData;
 import com.normevik.greendaolib.db.DBHelper;
 import com.solretro.ailink.modulecoffeescale.CoffeeTestSupport;
 import com.solretro.ailink.modulecoffeescale.R;
+import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
+import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -83,5 +89,36 @@ public class CoffeeBrewActivityTest {
         assertEquals(3, (int) saved.get(0).getPotId());
         assertEquals(15f, saved.get(0).getCoffeeWeight(), 0.01f);
         assertEquals(30f, saved.get(0).getWaterWeight(), 0.01f);
+    }
+
+    /**
+     * Job 5: a step's time opened in the picker and confirmed as it stands is kept (the V60's
+     * first timed step, 00:10; with minute 00 the seconds run from 01). The screen is tall, so
+     * that every wheel of the picker gets a height and is set up.
+     */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void stepTimeConfirmedAsItStandsIsKept() {
+        CoffeeTestSupport s = CoffeeTestSupport.bound("coffee.steptime@example.com").withPot(3);
+        CoffeeMainActivity main = s.openConnected();
+        click(main, R.id.tv_start);
+        CoffeeStepActivity steps = CoffeeTestSupport.next(CoffeeStepActivity.class);
+        idleFor(100);
+        RecyclerView list = steps.findViewById(R.id.rv_step);
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            list.scrollToPosition(i);
+            idleFor(50);
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            row = text(item, R.id.tv_time).isEmpty() ? null : item;
+        }
+        assertEquals("00:10", text(row, R.id.tv_time));
+
+        row.performClick();
+        idleFor(100);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.findViewById(R.id.iv_confirm).performClick());
+        idleFor(100);
+        assertEquals(CoffeeUtil.getDefaultPotTimeByPotId(3), SPCoffee.getPotTime(3));
     }
 }
