@@ -115,11 +115,11 @@ public class WatchWeatherActivity extends WatchBleAppBaseActivity implements Vie
                             mHighTemp = maxTemp;
 
                             showTemperatureUnit();
-                            // This branch uses the fixed code 300 instead of the weatherCode it
-                            // receives, so the icon and text do not follow the reported weather.
-                            int weatherIcon = WatchWeatherUtils.getWeatherIcon(300);
+                            // This branch uses the weatherCode it receives, so the icon and text
+                            // follow the reported weather.
+                            int weatherIcon = WatchWeatherUtils.getWeatherIcon(weatherCode);
                             img_watch_weather_logo.setImageResource(weatherIcon);
-                            String weatherString = WatchWeatherUtils.getWeatherString(mContext, 300);
+                            String weatherString = WatchWeatherUtils.getWeatherString(mContext, weatherCode);
                             tv_watch_weather_address.setText(mCity + "·" + weatherString);
                         }
                     });
