@@ -151,10 +151,11 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
         mListOne = new ArrayList<>();
         mListTwo = new ArrayList<>();
         mListThree = new ArrayList<>();
-        // A height of 0 means none was set, so the 170 cm default is used. The unit is still taken
-        // from mHeightUnit.
+        // A height of 0 means none was set, so the default for the unit (170 cm or 5.6 feet) is
+        // used. The unit is still taken from mHeightUnit.
         if (mHeight == 0) {
-            mHeight = defaultCm;
+            mHeight = mHeightUnit != null && (mHeightUnit.contains(UNIT_ONE) || mHeightUnit.contains(UNIT_TWO))
+                    && !mHeightUnit.toLowerCase(Locale.US).equals(UNIT_ONE) ? defaultFeet : defaultCm;
         }
         if (TextUtils.isEmpty(mHeightUnit)) {
             initHeight(mHeight, UNIT_ONE);
@@ -175,7 +176,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
         mWheelViewTwo.setVisibleItems(5);
         mWheelViewTwo.setViewAdapter(mTwoAdapter);
         mWheelViewTwo.setCurrentItem(mTwoIndex);
-        // The unit list holds only "cm", so mThreeIndex must be 0 at this point.
+        // The unit list holds "cm", then "feet" for a height in feet, so mThreeIndex is in it.
         selectThree = mListThree.get(mThreeIndex);
         mThreeAdapter = new WheelTextAdapter(mContext, mListThree, mThreeIndex, mSelectedColor, mUnselectedColor);
         mWheelViewThree.setVisibleItems(5);
@@ -357,9 +358,12 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
             initOne(mOneMinCm, mOneMaxCm);
             initTwo(mTwoMinCm, mTwoMaxCm);
         }
-        // The unit wheel always shows a single "cm" entry.
+        // The unit wheel shows a "cm" entry, and a "feet" entry after it for a height in feet.
         mListThree.clear();
         mListThree.add(UNIT_ONE);
+        if (selectIndex == unitFeet) {
+            mListThree.add(UNIT_TWO);
+        }
     }
 
     /**
