@@ -148,6 +148,11 @@ public class SetWeightDialogFragment extends BaseDialogFragment implements View.
         tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
         btn_pop_cancel = view.findViewById(R.id.btn_pop_cancel);
         btn_pop_query = view.findViewById(R.id.btn_pop_query);
+        if (mTitle != null) {
+            setTitle(mTitle, mTitleColor);
+        }
+        setCancel(mCancel, mCancelColor);
+        setOk(mOkStr, mOkColor);
     }
 
     @Override
