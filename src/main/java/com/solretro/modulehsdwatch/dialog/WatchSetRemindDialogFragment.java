@@ -340,9 +340,10 @@ public class WatchSetRemindDialogFragment extends DialogFragment {
         int itemIndex = getItemIndex(mStopTimeMin);
         int start = getItemIndex(mStopTimeStart);
         // A stop time at or before the start is clamped to the first stop entry, which is the
-        // start time itself. The stored mStopTimeMin is left unchanged here.
+        // start time itself. A stored mStopTimeMin earlier than the start is raised to match.
         if (itemIndex <= start) {
             itemIndex = start;
+            mStopTimeMin = Math.max(mStopTimeMin, mStopTimeStart);
         }
         int index = itemIndex - start;
         wv_change_select_two.setCurrentItem(index);
