@@ -214,11 +214,11 @@ public class WatchSynDialDialogFragment extends DialogFragment implements View.O
         // Progress 0 means the file is being prepared, 1 to 99 means syncing, 100 or more means
         // success, and any negative value means failure.
         if (mProgress == 0) {
-            tv_watch_syn_dial.setText(R.string.watch_dial_ready_file);
+            if (tv_watch_syn_dial != null) tv_watch_syn_dial.setText(R.string.watch_dial_ready_file);
         } else if (mProgress >= 0 && mProgress < 100) {
-            tv_watch_syn_dial.setText(R.string.watch_dial_syncing);
+            if (tv_watch_syn_dial != null) tv_watch_syn_dial.setText(R.string.watch_dial_syncing);
         } else if (mProgress >= 100) {
-            tv_watch_syn_dial.setText(R.string.watch_dial_sync_success);
+            if (tv_watch_syn_dial != null) tv_watch_syn_dial.setText(R.string.watch_dial_sync_success);
             // Removing the pending message first keeps only one toast and one dismiss per outcome,
             // even when 100 is reported several times.
             mHandler.removeMessages(SUCCESS);
@@ -228,7 +228,7 @@ public class WatchSynDialDialogFragment extends DialogFragment implements View.O
             // later.
             mHandler.removeMessages(FAILURE);
             mHandler.sendEmptyMessageDelayed(FAILURE,2000);
-            tv_watch_syn_dial.setText(R.string.watch_dial_sync_failed);
+            if (tv_watch_syn_dial != null) tv_watch_syn_dial.setText(R.string.watch_dial_sync_failed);
         }
         return this;
     }
