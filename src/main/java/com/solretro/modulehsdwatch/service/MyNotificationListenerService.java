@@ -19,8 +19,10 @@ public class MyNotificationListenerService extends NotificationListenerService {
         super.onNotificationPosted(sbn);
         String packageName = sbn.getPackageName();
         Bundle extras = sbn.getNotification().extras;
-        String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
-        String notificationText = extras.getString(Notification.EXTRA_TEXT);
+        CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence textSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+        String notificationTitle = titleSeq != null ? titleSeq.toString() : null;
+        String notificationText = textSeq != null ? textSeq.toString() : null;
         L.i("packName:" +packageName+",title:"+notificationTitle+", text:"+notificationText);
         // Nothing is broadcast unless the stored setting equals 1. Logging happens before this
         // check, so every notification is still logged.
