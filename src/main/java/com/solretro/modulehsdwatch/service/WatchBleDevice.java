@@ -365,9 +365,9 @@ public class WatchBleDevice {
                         String strHardVersion = hard.substring(hard.length() - 4);
                         mVersion = "V" + appVersion + "   " + strHardVersion;
                     }
-                    // This call is outside the null check above, so a config without a wristband
-                    // version throws here.
-                    if (wristbandConfig.getWristbandVersion().isExtNotDisturb()) {
+                    // A config without a wristband version is logged as not supporting
+                    // do-not-disturb.
+                    if (wristbandConfig.getWristbandVersion() != null && wristbandConfig.getWristbandVersion().isExtNotDisturb()) {
                         BleLog.i("支持勿扰模式");
                     } else {
                         BleLog.i("不支持勿扰模式");
