@@ -18,8 +18,13 @@ public class WatchFeaturesUtils {
     public static boolean endCall(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-            if (telecomManager != null && telecomManager.endCall()) {
-                return true;
+            try {
+                if (telecomManager != null && telecomManager.endCall()) {
+                    return true;
+                }
+            } catch (SecurityException e) {
+                Log.e("EndCall", "EndCall Error", e);
+                return false;
             }
         }
         // Any reflection failure is caught and logged. This includes a missing method, denied
