@@ -243,7 +243,7 @@ class BluetoothReadyHelper : Fragment() {
     }
 
     private fun bluetoothIsEnabled(): Boolean {
-        return BluetoothAdapter.getDefaultAdapter().isEnabled
+        return BluetoothAdapter.getDefaultAdapter()?.isEnabled == true
     }
 
     override fun onCreateView(

@@ -254,9 +254,9 @@ public class CheckBluetoothPermissionUtils {
 
 
     public static boolean hasBluetooth() {
-        // getDefaultAdapter returns null on devices without Bluetooth, which makes this call
-        // throw.
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        // getDefaultAdapter returns null on devices without Bluetooth, which counts as off.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     public static void requestBluetooth(Activity activity) {

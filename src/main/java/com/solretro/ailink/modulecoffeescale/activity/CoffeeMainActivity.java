@@ -558,7 +558,9 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
      * 校验蓝牙是否打开
      */
     private boolean hasBluetooth() {
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        // getDefaultAdapter returns null on devices without Bluetooth, which counts as off.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     /**
