@@ -130,7 +130,7 @@ public class WifiModuleUtils {
                 listener.onEvent(EVENT_PASS_END);
             }
         } catch (Exception e) {
-            if (running) {
+            if (running && !s.isClosed()) {
                 Log.w(TAG, "send: " + e);
                 listener.onEvent(EVENT_ERROR);
             }
