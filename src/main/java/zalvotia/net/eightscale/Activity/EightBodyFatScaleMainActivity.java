@@ -277,6 +277,10 @@ public class EightBodyFatScaleMainActivity extends BleBaseActivity implements On
                 mDevice = DBHelper.getInstance().findDevice(SPEightbodyfat.getInstance().getDeviceeId());
                 if (mDevice != null) {
                     tv_title.setText(mDevice.getDeviceName());
+                    if (mBluetoothService != null && mBluetoothService.getConnectStatus(mDevice.getMac())
+                            && EightBodyFatBleDeviceData.getInstance() != null) {
+                        EightBodyFatBleDeviceData.getInstance().setWeightUnit(mDevice.getUnit1());
+                    }
                 }
                 break;
             case 8:
