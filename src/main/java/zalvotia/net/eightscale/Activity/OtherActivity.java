@@ -74,7 +74,7 @@ public class OtherActivity extends AppCompatActivity implements ToRefreshActivit
                 finish();
                 return;
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.eight_other_fl, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.eight_other_fl, fragment).commit();
     }
 
     private void showDeleteUser() {

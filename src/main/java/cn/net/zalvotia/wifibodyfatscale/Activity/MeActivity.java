@@ -238,7 +238,7 @@ public class MeActivity extends BaseActivity implements BaseModel {
         if (fragment.isAdded()) {
             fm.beginTransaction().show(fragment).commit();
         } else {
-            fm.beginTransaction().add(R.id.me_fl, fragment).commit();
+            fm.beginTransaction().replace(R.id.me_fl, fragment).commit();
         }
     }
 
