@@ -71,7 +71,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         holder.history_time_tv.setText(TimeUtils.getTimeMD1(data.getCreateTime()));
 
         // Any parse or lookup failure in the weight, BMI or body fat block is logged and skipped,
-        // so the row keeps whatever text those views held when recycled.
+        // so the row keeps the cleared text set here.
+        holder.history_weight_tv.setText("--");
+        holder.history_bmi_tv.setText("--");
+        holder.history_brf_tv.setText("--");
         try {
             /*
               体重
@@ -96,11 +99,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reset the selection icon to its off state on every bind, because recycled holders can
-        // carry a checked icon from another row. As a result, a selected row that scrolls back
-        // into view shows as off while it stays in the map.
+        // Set the selection icon from the map on every bind, because recycled holders can
+        // carry a checked icon from another row.
         holder.history_del_iv.setVisibility(View.GONE);
-        holder.history_del_iv.setImageResource(R.mipmap.bodyfat_scale_choose_off_ic);
+        if (hashMap.containsKey(data.getCreateTime())) {
+            holder.history_del_iv.setImageDrawable(ChangeIconColorUtil.getTintDrawable(context,R.mipmap.bodyfat_scale_themes_choose_bt,color_2));
+        } else {
+            holder.history_del_iv.setImageResource(R.mipmap.bodyfat_scale_choose_off_ic);
+        }
         // A listener must be set before any tap, since onItemClickListener is called without a
         // null check.
         holder.linearLayout2.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<ViewHolder> {
         holder.setText(R.id.history_time_tv, Tools.longtotime(bodyFatData.getCreateTime()) + "");
         HealthStatusUtils healthyStatusUtil = new HealthStatusUtils(context, user, bodyFatData.getWeightUnit());
         // Any failure while formatting the values, such as an unparsable weight string, is only
-        // logged, and the row keeps whatever text the reused holder last showed.
+        // logged, and the row keeps the cleared text set here.
+        holder.setText(R.id.history_weight_tv, HealthStatusUtils.nodata);
+        holder.setText(R.id.history_bmi_tv, HealthStatusUtils.nodata);
+        holder.setText(R.id.history_brf_tv, HealthStatusUtils.nodata);
         try {
             float weightToKg = Float.parseFloat(AllUnitUtils.getWeightToKg(bodyFatData.getWeightUnit(), bodyFatData.getWeight(), bodyFatData.getWeightPoint()));
             holder.setText(R.id.history_weight_tv, Tools.setAdapterHistoryText(bodyFatData.getWeight(),

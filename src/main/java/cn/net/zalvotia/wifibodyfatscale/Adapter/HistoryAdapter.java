@@ -70,6 +70,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<ViewHolder> {
         holder.setText(R.id.history_time_tv, "" + Tools.longtotime(bodyFatData.getCreateTime()));
         //获取健康状态控制工具类
         HealthStatusUtils healthStatusUtils = new HealthStatusUtils(context, user, bodyFatData.getWeightUnit());
+        // Cleared first, so a failure below leaves no other record's values on a recycled row.
+        holder.setText(R.id.history_weight_tv, HealthStatusUtils.nodata);
+        holder.setText(R.id.history_bmi_tv, HealthStatusUtils.nodata);
+        holder.setText(R.id.history_brf_tv, HealthStatusUtils.nodata);
         try {
 
             // The weight is converted to kg for coloring only; the text still shows the stored
