@@ -95,6 +95,7 @@ public class AlarmFragment extends BaseFragment {
     private void setAlarmclock() {
         // Reschedules all alarms of the device from the database, so the stored rows must already
         // reflect every edit before this runs.
+        if (mDevice == null) return;
         AlarmUtils.getInstance(getContext()).startAlarm(DBHelper.getsDBAlarmHelper().getAlarmData(mDevice.getDeviceId()), mDevice.getDeviceId());
     }
 
