@@ -384,14 +384,15 @@ public class HistoryFragment extends BaseFragment implements HistoryTypeAdapter.
                 // Runs on a plain worker thread; results reach the UI only through mHandler, so
                 // all view changes happen in uiHandlerMessage. The query asks for up to 60 * 20 =
                 // 1200 records for the current device and sub-user, starting at offset 0.
-                List<EightBodyFatRecord> bodyDatas = DBHelper.getEightBodyFat().getBodyDataByDeviceAndSubUserId(SPEightbodyfat.getInstance().getDeviceeId(), SPEightbodyfat.getInstance().getCurrenSubUserId(),
+                final List<EightBodyFatRecord> bodyDatas = DBHelper.getEightBodyFat().getBodyDataByDeviceAndSubUserId(SPEightbodyfat.getInstance().getDeviceeId(), SPEightbodyfat.getInstance().getCurrenSubUserId(),
                         60 * 20, 0);
 
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 if (bodyDatas != null && bodyDatas.size() != 0) {
-                    // Lists are cleared and refilled on the worker thread while the chart may
-                    // still hold the same list objects through axis, so the chart can see a partly
-                    // rebuilt list until REFRESHUI arrives.
+                    // Lists are cleared and refilled on the UI thread, so the chart never sees a
+                    // partly rebuilt list while it draws or handles touches.
                     initList();
                     for (int i = 0; i < bodyDatas.size(); i++) {
 
@@ -425,6 +426,8 @@ public class HistoryFragment extends BaseFragment implements HistoryTypeAdapter.
                 } else {
                     mHandler.sendEmptyMessage(NoData);
                 }
+                    }
+                });
             }
         }).start();
 
