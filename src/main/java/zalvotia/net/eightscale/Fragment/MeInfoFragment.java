@@ -395,7 +395,7 @@ public class MeInfoFragment extends BaseFragment {
         float maxGoal = UnitUtil.KgtoOther_float(180, wtdevice);
 
         //展示参考值
-        float[] sectionWeight = StandardHealthUtil.getInstance().getWeightStandardSection(Integer.valueOf(user.getHeightUnit()), user.getHeight(), 1);
+        float[] sectionWeight = StandardHealthUtil.getInstance().getWeightStandardSection(user.getHeightUnit().isEmpty() ? 0 : Integer.valueOf(user.getHeightUnit()), user.getHeight().isEmpty() ? "170" : user.getHeight(), 1);
         // The lower bound is the fifth (highest) section boundary, and maxGoal, 180 kg in device
         // units, is used when no full five-value section is available.
         float minGoal = sectionWeight != null && sectionWeight.length == 5 ? UnitUtil.KgtoOther_float(sectionWeight[4], wtdevice) : maxGoal;

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.app.bean.HttpUser;
 import com.normevik.httplib.app.bean.ListSubUserBean;
 import com.normevik.httplib.app.user.SubUserHttpUtils;
+import com.normevik.modulebase.bodyfatView.SetWeightPopupWindow_Body;
 import com.normevik.modulebase.dialog.DesktopShortcutDialogFragment;
 import com.normevik.modulebase.dialog.HintDataDialogFragment;
 import com.normevik.modulebase.dialog.MoveDataDialogFragment;
@@ -178,6 +180,22 @@ public class OtherActivityTest {
         assertNull(DBHelper.getInstance().findUserId(bob));
         assertEquals(t.user.getSubUserId(), SPEightbodyfat.getInstance().getCurrenSubUserId());
         assertFalse(namesOnServer(t).contains("Bob"));
+    }
+
+    @Test
+    public void aNewMembersGoalPickerOpensBeforeItsHeightIsSet() {
+        EightScaleTestSupport t = EightScaleTestSupport.bound("eight-newgoal@example.com");
+        EightBodyFatScaleMainActivity activity = t.open();
+        // The add-member page, as the member list's last entry opens it; the goal is tapped first.
+        Intent add = new Intent(activity, OtherActivity.class);
+        add.putExtra(BaseConfig.TO_OTHER_ACTIVITY_TYPE, 4);
+        add.putExtra(BaseConfig.SETTING_TO_OTHER_PARAMETER_1, true);
+        OtherActivity create = Robolectric.buildActivity(OtherActivity.class, add).setup().get();
+        create.findViewById(R.id.fragment_goal_tv).performClick();
+        idle(50);
+        PopupWindow goal = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(goal instanceof SetWeightPopupWindow_Body);
+        assertTrue(goal.isShowing());
     }
 
     @Test
