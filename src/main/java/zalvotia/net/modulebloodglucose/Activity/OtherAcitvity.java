@@ -63,7 +63,7 @@ public class OtherAcitvity extends AppCompatActivity implements ToRefreshActivit
                 finish();
                 return;
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.glu_other_fl, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.glu_other_fl, fragment).commit();
     }
 
     private void showDeleteUser() {
