@@ -40,6 +40,7 @@ public class DataFragment extends BaseFragment implements OnFragmentListener {
     private static final int REFRESHUI=1;
     private long deviceId;
     private User mUser;
+    private volatile int loadGeneration;
     public DataFragment() {
         LayoutId = R.layout.blood_glucosr_fragment_data;
     }
@@ -49,6 +50,17 @@ public class DataFragment extends BaseFragment implements OnFragmentListener {
         int what = msg.what;
         // Child order in mList is fixed: 0 list, 1 table, 2 graph; the casts depend on it.
         if (what == REFRESHUI) {
+           // Only the result of the newest load is shown.
+           if (msg.arg1 != loadGeneration) {
+               return;
+           }
+           Object[] result = (Object[]) msg.obj;
+           dataListBeanList = (List<DataListBean>) result[0];
+           tableMap = (Map<String, List<DataTable>>) result[1];
+           newsMonth = (String) result[2];
+           recentlyList = (List<CurveBean>) result[3];
+           thirtyList = (List<CurveBean>) result[4];
+           ninetyList = (List<CurveBean>) result[5];
            ((ListFragment)mList.get(0)).setDataListBeanList(dataListBeanList);
            ((TableFragment)mList.get(1)).setTableMap(tableMap,newsMonth);
            ((GraphFragment)mList.get(2)).setList(recentlyList,thirtyList,ninetyList);
@@ -135,9 +147,9 @@ public class DataFragment extends BaseFragment implements OnFragmentListener {
         // An already added child is only shown again, keeping its state instead of adding a
         // duplicate into frame_layout.
         if (baseFragment.isAdded()){
-            getFragmentManager().beginTransaction().show(baseFragment).commit();
+            getChildFragmentManager().beginTransaction().show(baseFragment).commit();
         }else {
-            getFragmentManager().beginTransaction().add(R.id.frame_layout,baseFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.frame_layout,baseFragment).commit();
         }
 
         currentShowFragment=baseFragment;
@@ -145,7 +157,7 @@ public class DataFragment extends BaseFragment implements OnFragmentListener {
 
     private void hideFragment() {
         if (currentShowFragment != null) {
-            getFragmentManager().beginTransaction().hide(currentShowFragment).commit();
+            getChildFragmentManager().beginTransaction().hide(currentShowFragment).commit();
         }
     }
 
@@ -192,22 +204,24 @@ public class DataFragment extends BaseFragment implements OnFragmentListener {
      * 从数据库查询数据
      */
     public void getRecordData() {
+        final int generation = ++loadGeneration;
+        final User mUser = this.mUser;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 System.currentTimeMillis();
                 // Results are cleared first so a failed or empty query delivers nulls, which the
                 // children receive as no data.
-                recentlyList=null;
-                ninetyList=null;
-                thirtyList=null;
-                dataListBeanList=null;
-                tableMap=null;
-                newsMonth=null;
-                monthList= DBHelper.getBloodSugar().getMonthData(deviceId,mUser.getAppUserId(),mUser.getSubUserId());
+                List<CurveBean> recentlyList=null;
+                List<CurveBean> ninetyList=null;
+                List<CurveBean> thirtyList=null;
+                List<DataListBean> dataListBeanList=null;
+                Map<String, List<DataTable>> tableMap=null;
+                String newsMonth=null;
+                List<BloodSugarRecord> monthList= DBHelper.getBloodSugar().getMonthData(deviceId,mUser.getAppUserId(),mUser.getSubUserId());
                 if (monthList!=null)
                 {
-                    monthDayBeans=new ArrayList<>();
+                    List<MonthDayBean> monthDayBeans=new ArrayList<>();
                     for (int i=0;i<monthList.size();i++)
                     {
                         BloodSugarRecord bsr=monthList.get(i);
@@ -310,7 +324,7 @@ public class DataFragment extends BaseFragment implements OnFragmentListener {
                     }
                 }
                 // Always sent, even with no data, so the children are cleared as well.
-                mHandler.sendEmptyMessage(REFRESHUI);
+                mHandler.obtainMessage(REFRESHUI,generation,0,new Object[]{dataListBeanList,tableMap,newsMonth,recentlyList,thirtyList,ninetyList}).sendToTarget();
 
             }
         }).start();
