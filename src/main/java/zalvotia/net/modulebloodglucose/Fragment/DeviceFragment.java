@@ -76,7 +76,7 @@ public class DeviceFragment extends BaseFragment{
         setting_version = view.findViewById(R.id.setting_version);
 
         // If no device matches the stored id, setup stops here and no click listeners are
-        // attached, but initData still reads mDevice without a null check.
+        // attached; initData then skips its setup as well.
         mDevice = DBHelper.getInstance().findDevice(SPGlucose.getInstance().getDeviceeId());
         if(mDevice==null){
             return;
@@ -90,6 +90,9 @@ public class DeviceFragment extends BaseFragment{
 
     @Override
     protected void initData() {
+        if(mDevice==null){
+            return;
+        }
         setting_name.setText(TextUtils.setTitleText(getContext(), mDevice.getDeviceName(), getResources().getColor(R.color.grayTextColor),14,"Mac："+mDevice.getMac(),getResources().getColor(R.color.lightGrayTextColor),12));
         GlideShowImgUtil.showDefaultImgDevice(getContext(),R.drawable.bloodsugar_binding_ic,mDevice.getIconUrl(),setting_device_logo);
 
@@ -314,7 +317,7 @@ public class DeviceFragment extends BaseFragment{
             @Override
             public void onSuccess(DeleteDeviceBean deleteDeviceBean) {
                 // Only code 200 removes the shortcut and the local row and leaves the page; on any
-                // other code the loading view is not dismissed here.
+                // other code only the loading view is dismissed.
                 if (deleteDeviceBean.getCode() == 200) {
                     AppStart.removeShortcut(getContext(), new Intent(getContext().getApplicationContext(), BloodGlucoseMainActivity.class),mDevice.getDeviceId(),mDevice.getDeviceName());
                     // The local row is removed only after the server confirms, so a failed request
@@ -326,6 +329,8 @@ public class DeviceFragment extends BaseFragment{
                     // After deletion this device's screens have nothing to show, so the app goes
                     // back to the main activity.
                     ARouter.getInstance().build("/app/MainActivity").navigation();
+                } else {
+                    dismissLoading();
                 }
             }
 
