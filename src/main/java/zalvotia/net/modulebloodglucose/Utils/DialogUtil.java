@@ -302,6 +302,8 @@ public class DialogUtil {
         // "08".
         String hour = curTime.split(":")[0];
         String minute = curTime.split(":")[1];
+        mHour = Integer.parseInt(hour);
+        mMinute = Integer.parseInt(minute);
         hour_rolling_view.setOnInitListener(() -> {
             hour_rolling_view.moveTo(hour);
             hour_rolling_view.refresh();//刷新页面
