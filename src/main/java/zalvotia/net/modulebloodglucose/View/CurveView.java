@@ -114,9 +114,15 @@ public class CurveView extends View {
         mValidWidth = (getWidth() - leftpading - rightpading);
         //控件实际可用高度(减掉上下边距)
         mValidHeight = (getHeight() - toppading - bottompading);
-        // Default spacing matches RECENTLY mode; setList may replace it, but a call to setList
-        // before layout sees a zero width and yields zero spacing.
-        partWidth = mValidWidth / 7;//将实际宽度平均分割为7份
+        // Spacing follows the mode set by setList and is recomputed here, since a call to setList
+        // before layout sees a zero width.
+        if (mode == THIRTY || mode == NINETY) {
+            partWidth = mValidWidth / Math.min(list.size(), (mode == THIRTY ? 30 : 90) * 8 - 1);
+        } else if (mode == SEVEN) {
+            partWidth = mValidWidth / 56;
+        } else {
+            partWidth = mValidWidth / 7;//将实际宽度平均分割为7份
+        }
 
         // Stored only for the fling log output.
         startMarginX = (int) (mWidth - rightpading);//开始绘制x轴坐标
@@ -192,9 +198,10 @@ public class CurveView extends View {
         }
         linePath.reset();
 
-        // Sentinels assume values between -1000 and 1000; a list whose values all lie outside that
-        // range leaves the max or min bean from the previous draw.
-        float  maxValue = -1000 ,minValue = 1000;
+        // Sentinels cover every float value; max and min beans are found again on each draw.
+        float  maxValue = -Float.MAX_VALUE ,minValue = Float.MAX_VALUE;
+        maxCurveBean = null;
+        minCurveBean = null;
         // Negative when the points need more than the valid width; smoothScrollBy and
         // computeScroll use its absolute value as the scroll limit.
         maxMove = leftpading + mValidWidth - partWidth * list.size();
@@ -526,6 +533,7 @@ public class CurveView extends View {
         }
         move = 0;
         this.mode = mode;
+        isShowMaxOrMin = false;
         switch (mode){
             case RECENTLY:
                 isSlide = true;
@@ -562,8 +570,7 @@ public class CurveView extends View {
             case SEVEN:
                 isclick = false;
                 isSlide = false;
-                // Switches to max/min tips and is never turned off again, even if a later call
-                // uses another mode.
+                // Switches to max/min tips; a later call with another mode turns them off again.
                 isShowMaxOrMin = true;
                 maxRectf = null;
                 // Fixed spacing of 56 slots, so up to 56 points fit without scrolling.
