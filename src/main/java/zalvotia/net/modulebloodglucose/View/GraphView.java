@@ -149,18 +149,28 @@ public class GraphView extends View {
         mHeightPx = (h - pTop - pBottom) * 1.0f / (HEIGHT_LINE - 1);//12条横线之间有11个间隔
 
         // Starts as an empty list so onDraw can run before setList is called.
-        mList = new ArrayList<>();
+        if (mList == null) {
+            mList = new ArrayList<>();
+        }
     }
 
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // A non-negative mShowNum only changes the point spacing; mMaxOffset and mOffset are left
-        // as setList computed them.
+        // A non-negative mShowNum sets the point spacing and the scroll limit from mShowNum; mOffset
+        // is kept within that limit.
         if (mShowNum >= 0) {
             //mShowNum个点之间有mShowNum-1个间隔
             mWidthPx = (mRect.right - mRect.left) * 1.0f / (mShowNum - 1);
+            if (mList.size() > mShowNum) {
+                mMaxOffset = (mList.size() - mShowNum) * mWidthPx;
+            } else {
+                mMaxOffset = 0;
+            }
+            if (mOffset > mMaxOffset) {
+                mOffset = mMaxOffset;
+            }
         } else {
             mWidthPx = (mRect.right - mRect.left) * 1.0f / (WIDTH_LINE - 1);//8条竖线之间有7个间隔,竖向经度从左出到最右边刚好平分好
             // When the records fit on screen, mOffset turns negative so the data sits against the
@@ -206,7 +216,7 @@ public class GraphView extends View {
         // One extra record on each side is included so curve segments that enter or leave the
         // visible area are still drawn; the clip below trims them.
         startIndex = (int) (mOffset / mWidthPx) - 1;
-        endIndex = startIndex + WIDTH_LINE + 2;
+        endIndex = startIndex + (mShowNum >= 0 ? mShowNum : WIDTH_LINE) + 2;
 
         //判断一哈这个坐标是有效坐标
         if (startIndex < 0) {
