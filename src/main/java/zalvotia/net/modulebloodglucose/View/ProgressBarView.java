@@ -127,11 +127,11 @@ public class ProgressBarView extends View {
 			// Piecewise scale: 0–3.5 fills the first quarter, 3.5–6.5 the middle half, and
 			// 6.5–MaxValue the last quarter. For example, the default 4.6 on a 400px bar lands at
 			// 100 + 200 × 1.1 / 3 ≈ 173px from the left padding.
-			position=leftpading+mValidWidth*0.25f*(3.5f/(3.5f-MinValue))+mValidWidth*(0.25f*2)+mValidWidth*0.25f*((value-6.5f)/(MaxValue-6.5f));
+			position=leftpading+mValidWidth*0.25f+mValidWidth*(0.25f*2)+mValidWidth*0.25f*((value-6.5f)/(MaxValue-6.5f));
 		} else if(value>3.5){
-			position=leftpading+mValidWidth*0.25f*(3.5f/(3.5f-MinValue))+mValidWidth*0.5f*((value-3.5f)/(6.5f-3.5f));
+			position=leftpading+mValidWidth*0.25f+mValidWidth*0.5f*((value-3.5f)/(6.5f-3.5f));
 		} else {
-			position=leftpading+mValidWidth*0.25f*(value/(3.5f-MinValue));
+			position=leftpading+mValidWidth*0.25f*((value-MinValue)/(3.5f-MinValue));
 		}
 		// Only the right end is clamped.
 		if(position>leftpading+mValidWidth){
