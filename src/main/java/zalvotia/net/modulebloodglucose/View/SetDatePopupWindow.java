@@ -216,9 +216,9 @@ public class SetDatePopupWindow extends PopupWindow implements View.OnClickListe
 
 
         wv_change_birth_month.invalidateWheel(true);
-        // Months start at startMon only when the start year is the current year. Otherwise they
-        // start at 1 and stop at the current month when the selected year is the current year.
-        if (getYear() != startYear) {
+        // Months start at startMon only when the selected year is the start year, otherwise at 1.
+        // They stop at the current month when the selected year is the current year.
+        if (currentYear != startYear) {
             if (currentYear != getYear()) {
                 initMonths(1, 12);
             } else {
@@ -227,7 +227,7 @@ public class SetDatePopupWindow extends PopupWindow implements View.OnClickListe
             wv_change_birth_month.setCurrentItem(currentMonth - 1);
             mMonthAdapter.setCurrentIndex(currentMonth - 1);
         } else {
-            initMonths(startMon, 12);
+            initMonths(startMon, month);
             wv_change_birth_month.setCurrentItem(currentMonth - startMon);
             mMonthAdapter.setCurrentIndex(currentMonth - startMon);
         }
@@ -302,6 +302,7 @@ public class SetDatePopupWindow extends PopupWindow implements View.OnClickListe
             mMonthAdapter.initData(array_months, tempMonth - baseMonth);
         }
         wv_change_birth_month.invalidateWheel(true);
+        selectMonth = getTwoBit(String.valueOf(tempMonth));
         // The index is the offset from baseMonth, the first listed month.
         wv_change_birth_month.setCurrentItem(tempMonth - baseMonth);
     }
