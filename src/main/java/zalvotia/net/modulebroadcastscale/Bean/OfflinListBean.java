@@ -56,11 +56,13 @@ public class OfflinListBean {
     }
 
     /**
-     * Each list drops its own first equal element on its own, so a match in one list is not tied
-     * to the same position in the other.
+     * Drops the first equal record and the user at the same position, so both lists stay paired.
      */
     public void delBodyFatRecords(BodyFatRecord bodyFatRecords, User users) {
-        this.bodyFatRecords.remove(bodyFatRecords);
-        this.users.remove(users);
+        int index = this.bodyFatRecords.indexOf(bodyFatRecords);
+        if (index >= 0) {
+            this.bodyFatRecords.remove(index);
+            this.users.remove(index);
+        }
     }
 }
