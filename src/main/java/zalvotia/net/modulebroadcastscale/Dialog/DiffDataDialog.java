@@ -139,6 +139,10 @@ public class DiffDataDialog extends DialogFragment {
         // added with centring before the view existed shows left-aligned. Stored colors still
         // apply because setCancel and setOk reuse mCancelColor and mOkColor.
         initData(mTitle, mContent, mCancel, mOkStr);
+        if (mContent_sub != null && !mContent_sub.equals("")) {
+            mTvContent_sub.setVisibility(View.VISIBLE);
+            mTvContent_sub.setText(mContent_sub);
+        }
         setShowTipText(isshowTipText);
         mTvCancel.setOnClickListener(view12 -> {
             onDialogListener.cancel();
