@@ -55,6 +55,7 @@ public class NoDataDialog extends DialogFragment {
     private boolean mBackground = true;
     private boolean mCancelBlank = false;
     private boolean mShow;
+    private Boolean mHintShow;
 
     private Drawable okbackground;
     private OnDialogListener onDialogListener;
@@ -167,15 +168,18 @@ public class NoDataDialog extends DialogFragment {
         selectTip(false);
         //取消
         mTvCancel.setOnClickListener(v -> {
-            // onDialogListener is dereferenced without a null check in all three click handlers,
-            // so setOnClickListener must be called before the user can tap any of them.
-            onDialogListener.cancel();
+            // onDialogListener is optional, so all three click handlers check it for null.
+            if (onDialogListener != null) {
+                onDialogListener.cancel();
+            }
             dismiss();
         });
 
         //确定
         mTvSucceed.setOnClickListener(v -> {
-            onDialogListener.confirm();
+            if (onDialogListener != null) {
+                onDialogListener.confirm();
+            }
             dismiss();
         });
 
@@ -183,7 +187,9 @@ public class NoDataDialog extends DialogFragment {
             // Flips the stored state, then reports the new value, so nextshow(true) means the box
             // is now checked.
             selectTip(!(boolean) mTvHintDataTip.getTag());
-            onDialogListener.nextshow((boolean) mTvHintDataTip.getTag());
+            if (onDialogListener != null) {
+                onDialogListener.nextshow((boolean) mTvHintDataTip.getTag());
+            }
         });
     }
 
@@ -207,6 +213,9 @@ public class NoDataDialog extends DialogFragment {
     private void initData() {
         initData(mTitle, mContent, isCenter, mCancel, mOkStr);
         initColor(mCancelColor, mOkColor);
+        if (mHintShow != null) {
+            setHintShow(mHintShow);
+        }
     }
 
 
@@ -368,6 +377,7 @@ public class NoDataDialog extends DialogFragment {
      * @param isShow true显示 false不显示
      */
     public NoDataDialog setHintShow(boolean isShow) {
+        this.mHintShow = isShow;
         if (mTvHintDataTip != null) {
             if (isShow) {
                 mTvHintDataTip.setVisibility(View.VISIBLE);
