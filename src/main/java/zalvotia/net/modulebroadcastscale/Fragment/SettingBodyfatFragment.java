@@ -146,6 +146,7 @@ public class SettingBodyfatFragment extends BaseFragment {
      * are only changed after the server reports success; on failure the device stays everywhere.
      */
     private void deleteDevice() {
+        if (device == null) return;
         showLoading();
         // Type 14 devices are removed with delDevices, and their success broadcasts
         // REFRESH_DEVICE_DATA. Every other type goes through updataDevices with the delete flag
@@ -223,6 +224,7 @@ public class SettingBodyfatFragment extends BaseFragment {
 
     /* 改变名字 */
     private void showMoveName() {
+        if (device == null) return;
 
         MoveDataDialogFragment.newInstance()
                 .setTitle(getString(R.string.rename_input), null)

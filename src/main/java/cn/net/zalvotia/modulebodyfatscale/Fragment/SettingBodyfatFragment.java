@@ -276,6 +276,7 @@ public class SettingBodyfatFragment extends BaseFragment {
                         // The dialog's cancel slot carries the confirm text (ok_bt) in warning
                         // red. So confirming a delete arrives here, and the "ok" slot does
                         // nothing.
+                        if (mDevice == null) return;
                         showLoading();
                         // Type 14 is removed through the server delete call. All other types first
                         // check whether the device is bound on the server.
@@ -407,6 +408,7 @@ public class SettingBodyfatFragment extends BaseFragment {
     }
 
     private void showMoveName() {
+        if (mDevice == null) return;
         MoveDataDialogFragment.newInstance().setTitle(getString(R.string.rename_input), "")
                 .setOk("", 0, ChangeIconColorUtil.getTintDrawable(getResources().getDrawable(R.drawable.bg_btn_green), getResources().getColor(color_2)))
                 .setContent(mDevice.getDeviceName(), "", 1)

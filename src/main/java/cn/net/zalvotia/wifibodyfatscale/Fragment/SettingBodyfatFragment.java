@@ -268,6 +268,7 @@ public class SettingBodyfatFragment extends BaseFragment {
                     // callback does nothing.
                     @Override
                     public void onCancelListener(View view) {
+                        if (device == null) return;
                         showLoading();
                         deleteWiFiDevice();
                     }
@@ -358,6 +359,7 @@ public class SettingBodyfatFragment extends BaseFragment {
 
     //修改名字
     private void showMoveName() {
+        if (device == null) return;
         MoveDataDialogFragment.newInstance().setTitle(getString(R.string.rename_input), "").
                 setOk("", 0, ChangeIconColorUtil.getTintDrawable(getResources().getDrawable(R.drawable.bg_btn_green),
                         getResources().getColor(color_2))).setContent(device.getDeviceName(), "", 1).
