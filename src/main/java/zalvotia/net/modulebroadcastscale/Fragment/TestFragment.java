@@ -582,10 +582,13 @@ public class TestFragment extends BaseFragment implements BaseModel {
 
     /**
      * Builds the four coloured bands low, standard, high and very high from five ascending kg
-     * boundaries. floats needs at least 5 entries and str at least 4, otherwise this throws.
+     * boundaries. Without at least 5 entries in floats the list stays empty. str needs at least 4.
      */
     private List<ScheduleViewBean> ScheduleViewBeans(float[] floats, int weightunit, String str[]) {
         List<ScheduleViewBean> scheduleViewBeanList = new ArrayList<>();
+        if (floats == null || floats.length < 5) {
+            return scheduleViewBeanList;
+        }
         //低
         scheduleViewBeanList.add(new ScheduleViewBean(getContext().getResources().getColor(R.color.user_data_weight_one), str[0],
                 AllUnitUtils.getWeightKgToOther(weightunit, "" + floats[0], 1), floats[0],
@@ -778,7 +781,7 @@ public class TestFragment extends BaseFragment implements BaseModel {
             bodyFatRecord.setWeightWithoutFat(UnitUtil.KgtoOther(kgWithoutFat, unit, unit_save));
             // Fat mass is total weight minus lean weight, for example 70 kg with 56 kg lean gives
             // 14 kg, rounded to the record's decimals.
-            bodyFatRecord.setFatMass(UnitUtils.getHoldDecimal(unit_save, weightKg - kgWithoutFat));
+            bodyFatRecord.setFatMass(UnitUtil.KgtoOther(weightKg - kgWithoutFat, unit, unit_save));
         } else {
             bodyFatRecord.setFatMass("0");
             bodyFatRecord.setWeightWithoutFat("0");

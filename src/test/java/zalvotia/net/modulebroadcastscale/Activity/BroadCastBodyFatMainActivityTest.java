@@ -51,6 +51,21 @@ public class BroadCastBodyFatMainActivityTest {
     }
 
     @Test
+    public void aWeighingInPoundsKeepsItsFatMassInPounds() {
+        BroadcastTestSupport t = BroadcastTestSupport.bound("bc-pounds@example.com", 65536);
+        t.scale.unit = 6;
+        t.open();
+        t.scale.measure(Map.of("weight", 70.0, "impedance", 500.0));
+        await("saved", () -> t.records().size() == 1);
+        BodyFatRecord record = t.records().get(0);
+        assertEquals(6, (int) record.getWeightUnit());
+        float weight = Float.parseFloat(record.getWeight());
+        // fat mass and lean mass are both in the record's pounds and add up to its weight
+        assertEquals(weight * record.getBfr() / 100, Float.parseFloat(record.getFatMass()), 0.2f);
+        assertEquals(weight, Float.parseFloat(record.getFatMass()) + Float.parseFloat(record.getWeightWithoutFat()), 0.2f);
+    }
+
+    @Test
     public void theType65557ScaleDecryptsItsOwnWayAndAWeightWithoutImpedanceIsKeptOnlyWhenAsked() {
         BroadcastTestSupport t = BroadcastTestSupport.bound("bc-lingyang@example.com", 65557);
         BroadCastBodyFatMainActivity main = t.open();
