@@ -593,8 +593,13 @@ public class MeInfoFragment extends BaseFragment {
 
             @Override
             public void onFailed(PutObjectRequest request) {
-                dismissLoading();
-                Toast.makeText(getContext(), R.string.upload_failed_tips, Toast.LENGTH_SHORT).show();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        Toast.makeText(getContext(), R.string.upload_failed_tips, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
 

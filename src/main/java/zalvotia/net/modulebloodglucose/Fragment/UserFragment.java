@@ -525,8 +525,13 @@ public class UserFragment extends BaseFragment {
 
             @Override
             public void onFailed(PutObjectRequest request) {
-                dismissLoading();
-                Toast.makeText(getContext(), R.string.upload_failed_tips, Toast.LENGTH_SHORT).show();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        Toast.makeText(getContext(), R.string.upload_failed_tips, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -12,6 +12,8 @@ import zalvotia.net.modulebroadcastscale.ble.HealthyStatusUtil;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
@@ -510,8 +512,13 @@ public class UserInfoFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(PutObjectRequest request) {
-                        dismissLoading();
-                        T.showShort(getActivity(), R.string.upload_failed_tips);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                T.showShort(getActivity(), R.string.upload_failed_tips);
+                            }
+                        });
                     }
 
                     @Override
@@ -590,6 +597,11 @@ public class UserInfoFragment extends BaseFragment {
         HttpUtil.getHttpUtil().addUser(user, new HttpUtil.ResultCallback<SubUserDataBean>() {
             @Override
             public void onSuccess(SubUserDataBean bean) {
+                if (bean.getCode() != 200 || bean.getData() == null) {
+                    HttpCodeIm.getInstance().onCode(bean.getCode());
+                    dismissLoading();
+                    return;
+                }
                 DBHelper.getInstance().addUser(httpUsertoUser(bean.getData()));
                 SPBroadCastBodyFat.getInstance().setDataSubUserId(bean.getData().getSubUserId());
                 // Fitbit or health kit choices made before the user existed were stored under sub

@@ -592,8 +592,7 @@ public class UserInfoFragment extends BaseFragment {
         // "Elink/<yyyyMM>/1700000000000.jpg".
         final String photo = newImagePath();
         ossUploadHttpUtils = new OssUploadHttpUtils();
-        // The upload runs off the UI thread. Success goes through mHandler; the failure path calls
-        // dismissLoading and a toast straight from the callback thread.
+        // The upload runs off the UI thread. Success and failure both go through mHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -606,8 +605,13 @@ public class UserInfoFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(PutObjectRequest request) {
-                        dismissLoading();
-                        T.showShort(getActivity(), R.string.upload_failed_tips);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                T.showShort(getActivity(), R.string.upload_failed_tips);
+                            }
+                        });
                     }
 
                     @Override

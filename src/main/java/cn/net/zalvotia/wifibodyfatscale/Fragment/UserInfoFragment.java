@@ -600,8 +600,13 @@ public class UserInfoFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(PutObjectRequest request) {
-                        dismissLoading();
-                        T.showShort(getActivity(), R.string.upload_failed_tips);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                T.showShort(getActivity(), R.string.upload_failed_tips);
+                            }
+                        });
                     }
 
                     @Override
