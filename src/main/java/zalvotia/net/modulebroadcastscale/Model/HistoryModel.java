@@ -211,9 +211,9 @@ public class HistoryModel extends ModelBase {
                 axisValue.setLabel(Tools.longtomonth_day(weeklylist.get(i).getCreateTime()));
                 axisValue.setTime(weeklylist.get(i).getCreateTime());
                 axisValue.setShowLabel(true);
-                // The kg value is rounded to a whole number before plotting. For example, 70.6 kg
-                // is plotted as 71 and 70.4 kg as 70, while the label keeps the exact stored text.
-                axisValue.setValue(Math.round(UnitUtil.getKg(weeklylist.get(i).getWeight(), weeklylist.get(i).getWeightUnit())));
+                // The kg value is plotted as converted, with its fractional part, while the label
+                // keeps the exact stored text.
+                axisValue.setValue(UnitUtil.getKg(weeklylist.get(i).getWeight(), weeklylist.get(i).getWeightUnit()));
                 axisValue.setValue_1(weeklylist.get(i).getWeight()+UnitUtil.weightUnitToString(weeklylist.get(i).getWeightUnit()));
                 list.add(axisValue);
             }

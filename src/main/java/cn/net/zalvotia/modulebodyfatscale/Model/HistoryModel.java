@@ -202,11 +202,10 @@ public class HistoryModel extends ModelBase {
                     value.setLabel(Tools.longtomonth_day(weeklylist.get(i).getCreateTime()));
                     value.setTime(weeklylist.get(i).getCreateTime());
                     value.setShowLabel(true);
-                    // Weight alone is rounded for plotting, e.g. 60.6 is drawn as 61. The label
-                    // still shows the stored weight and its unit. The other mass charts plot the
-                    // unrounded converted value.
-                    value.setValue(Math.round(UnitUtil.getKg(weeklylist.get(i).getWeight(),
-                            weeklylist.get(i).getWeightUnit())));
+                    // Weight is plotted in kg with its fractional part, like the other mass
+                    // charts. The label shows the stored weight and its unit.
+                    value.setValue(UnitUtil.getKg(weeklylist.get(i).getWeight(),
+                            weeklylist.get(i).getWeightUnit()));
                     value.setValue_1(weeklylist.get(i).getWeight() +
                             UnitUtil.weightUnitToString(weeklylist.get(i).getWeightUnit()));
                     list.add(value);

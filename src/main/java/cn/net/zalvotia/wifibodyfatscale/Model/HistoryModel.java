@@ -197,9 +197,9 @@ public class HistoryModel extends ModelBase {
                     axisValue.setLabel(Tools.longtomonth_day(weeklylist.get(i).getCreateTime()));
                     axisValue.setTime(weeklylist.get(i).getCreateTime());
                     axisValue.setShowLabel(true);
-                    // Weight is rounded to a whole kg for plotting, for example 70.6 kg becomes
-                    // 71. The label still shows the exact stored value and unit.
-                    axisValue.setValue(Math.round(UnitUtil.getKg(weeklylist.get(i).getWeight(), weeklylist.get(i).getWeightUnit())));
+                    // Weight is plotted in kg with its fractional part. The label shows the
+                    // stored value and unit.
+                    axisValue.setValue(UnitUtil.getKg(weeklylist.get(i).getWeight(), weeklylist.get(i).getWeightUnit()));
                     axisValue.setValue_1(weeklylist.get(i).getWeight() + UnitUtil.weightUnitToString(weeklylist.get(i).getWeightUnit()));
                     axisValues_user.add(axisValue);
                 }
