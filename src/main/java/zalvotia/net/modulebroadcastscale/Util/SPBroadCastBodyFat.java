@@ -94,8 +94,7 @@ public class SPBroadCastBodyFat {
 
 
     /**
-     * The height is stored as a String under UserHeight, but getHeight() reads it with getFloat.
-     * Keep the two in step before relying on either.
+     * The height is stored as a String under UserHeight, and getHeight() parses it back to a float.
      */
     public void setHeight(String height, String unit) {
         SharedPreferences.Editor editor = sp.edit();
@@ -105,7 +104,11 @@ public class SPBroadCastBodyFat {
     }
 
     public float getHeight() {
-        return sp.getFloat(UserHeight, 0);
+        try {
+            return Float.parseFloat(sp.getString(UserHeight, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
