@@ -158,12 +158,14 @@ public class AlarmActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                warmH = sb_alarmH.getProgress()-tolerance;
                 // Saving the current unit alongside the value keeps later conversions consistent
                 // with the unit the threshold was set in.
                 SPInfraredTemp.Companion.getInstance().saveWarmH(warmH);
                 SPInfraredTemp.Companion.getInstance().saveWarmTempUnit(mTempUnit);
                 // Re-add the tolerance because setMax takes progress units, not temperatures.
                 sb_alarmL.setMax(warmH+tolerance);
+                warmL = sb_alarmL.getProgress()-tolerance;
                 // Sign flags go to the device separately from the values; a null device instance
                 // simply skips the send while local settings are still saved.
                 if (hpInfraredTempBleDeviceData!=null)
@@ -186,8 +188,10 @@ public class AlarmActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                warmL = sb_alarmL.getProgress()-tolerance;
                 SPInfraredTemp.Companion.getInstance().saveWarmL(warmL);
                 SPInfraredTemp.Companion.getInstance().saveWarmTempUnit(mTempUnit);
+                warmH = sb_alarmH.getProgress()-tolerance;
                 if (hpInfraredTempBleDeviceData!=null)
                     hpInfraredTempBleDeviceData.sendData(BleDataCmdUtils.setWarm(mTempUnit, warmH>=0?0:1, warmL<0?1:0, warmH, warmL));
             }

@@ -57,4 +57,27 @@ public class AlarmActivityTest {
         MediaPlayer player = field(WarmSoundUnit.getInstance(), "mediaPlayer");
         assertTrue("the alarm sounds", player != null && player.isPlaying());
     }
+
+    /** J5: releasing a bar sends both thresholds as they stand, not their bar positions. */
+    @Test
+    public void one_bar_moved_keeps_the_other_threshold() {
+        InfraredTestSupport s = new InfraredTestSupport("ir.alarm.one@example.com");
+        InfraredMainActivity a = s.openConnected();
+        InfraredTestSupport.tab(a, 2);
+        a.findViewById(R.id.tv_alarm).performClick();
+        AlarmActivity alarm = AppTestSupport.open(AlarmActivity.class);
+        drag(alarm.findViewById(R.id.sb_alarmL), 0 + 50);
+        until(() -> s.meter.alarmL == 0);
+        assertEquals(100, s.meter.alarmH);
+        alarm.finish();
+
+        a.findViewById(R.id.tv_alarm).performClick();
+        alarm = AppTestSupport.open(AlarmActivity.class);
+        int sent = s.meter.written.size();
+        // the high bar touched and let go where it stands
+        drag(alarm.findViewById(R.id.sb_alarmH), 100 + 50);
+        until(() -> s.meter.written.size() > sent);
+        assertEquals(100, s.meter.alarmH);
+        assertEquals(0, s.meter.alarmL);
+    }
 }
