@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.util.Log
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
@@ -112,9 +113,8 @@ abstract class BaseBleActivity : BleBaseActivity(), OnCallbackBle {
 
     private fun findTopView() {
         mTvTopTitle = findViewById(R.id.tv_public_title)
-        // getDimension returns pixels, and setTextSize with one argument treats them as sp, so on
-        // screens with density above 1 the text comes out larger than the dimension.
-        mTvTopTitle!!.textSize = resources.getDimension(R.dimen.hp_infrared_temp_title_size)
+        // getDimension returns pixels, so the size is applied in pixels to match the dimension.
+        mTvTopTitle!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.hp_infrared_temp_title_size))
         mToolbar = findViewById<View>(R.id.tb_public_title) as Toolbar
         mToolbar.title = ""
         setSupportActionBar(mToolbar)
