@@ -34,6 +34,9 @@ class InfraredDataContinueFragment : InfraredBaseFragment() {
     // state differs.
     override fun uiHandlerMessage(msg: Message?) {
         if (msg?.what == updata) {
+            if (rl_history == null || tv_no_data == null) {
+                return
+            }
             val size = historyDataBeans?.size
             // Throws if called before initData has created the list.
             if (size!! > 0) {
@@ -85,24 +88,28 @@ class InfraredDataContinueFragment : InfraredBaseFragment() {
         if (rl_history == null) {
             return
         }
-        // The shared list is cleared and refilled off the main thread while the adapter may read
-        // it; the adapter is only notified once the message arrives.
+        // The data is read off the main thread into a separate list; the shared list is replaced on
+        // the main thread and the adapter is notified once the message arrives.
         Thread {
             Log.e("红外枪","更新数据")
-            historyDataBeans?.clear()
+            val loaded = ArrayList<HistoryDataBean>()
             val ttIds = DBHelper.getDbhpInfraredTempHelper().getAllDayData(mDeviceId, appUserId)
             // Each day gets one header row followed by all readings stored for that day.
             for (ttId in ttIds) {
                 val ttData = HistoryDataBean(true, ttId)
-                historyDataBeans?.add(ttData)
+                loaded.add(ttData)
                 val bodyFatDatas = DBHelper.getDbhpInfraredTempHelper().getTheDayData(mDeviceId, appUserId, ttId.timeAllDate)
                 for (bodyFatData in bodyFatDatas) {
                     val bodyFatData1 = HistoryDataBean(false, bodyFatData)
-                    historyDataBeans?.add(bodyFatData1)
+                    loaded.add(bodyFatData1)
                 }
             }
 
-            mHandler?.sendEmptyMessage(updata)
+            activity?.runOnUiThread {
+                historyDataBeans?.clear()
+                historyDataBeans?.addAll(loaded)
+                mHandler?.sendEmptyMessage(updata)
+            }
         }.start()
     }
 
