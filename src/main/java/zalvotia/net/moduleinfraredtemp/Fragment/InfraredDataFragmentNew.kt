@@ -202,10 +202,11 @@ class InfraredDataFragmentNew : InfraredBaseFragment(), View.OnClickListener {
                     , "")
         }
         // The rows and the file are built off the UI thread, and the handler message brings the
-        // result back for sharing. The list is read while the UI thread may still change it.
+        // result back for sharing. The list is copied first, so the UI thread may still change it.
+        val exportList: List<HpInfraredTemp> = ArrayList(hpInfraredTempList!!)
         Thread {
             val mProject: MutableList<ProjectBean> = ArrayList()
-            hpInfraredTempList!!.forEach {
+            exportList.forEach {
                 val unit = BleDataCmdUtils.UnitStr(it.tempUnit)
 
                 val instance = ProjectBean()
