@@ -322,6 +322,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
         SPInfraredTemp.getInstance().saveWarmH(warmHValue)
         val warmLValue = if (alarmLSigin == 1) 0 - alarmL else alarmL
         SPInfraredTemp.getInstance().saveWarmL(warmLValue)
+        updataParamet()
     }
 
     lateinit var recordList: MutableList<HpInfraredTemp>
@@ -370,8 +371,8 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
             }
             R.id.tv_stop -> {
                 // Setting startTime back to -1 stops saving into recordList. The records collected
-                // so far are written to the database below. recordList is not cleared here, so
-                // onDestroy writes it again.
+                // so far are written to the database below and recordList is then cleared, so
+                // onDestroy does not write them again.
                 startTime = -1L
                 infraredHomeBottomKey.view!!.findViewById<Button>(R.id.tv_stop).isEnabled = false
                 infraredHomeBottomKey.view!!.findViewById<Button>(R.id.tv_reset).isEnabled = false
@@ -384,6 +385,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
                     recordList[recordList.size - 1].endTime = recordList[recordList.size - 1].createTime!!
                 }
                 DBHelper.getDbhpInfraredTempHelper().addRecord(recordList)
+                recordList.clear()
                 activityCallback?.onToActivity(1, null)
             }
             R.id.tv_reset -> {
@@ -405,8 +407,8 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
 
     override fun onDestroy() {
         super.onDestroy()
-        // Whatever remains in recordList is written on destroy, including records already saved by
-        // stop.
+        // Whatever remains in recordList is written on destroy. Records already saved by stop
+        // have been cleared from it.
         DBHelper.getDbhpInfraredTempHelper().addRecord(recordList)
         WarmSoundUnit.getInstance().clear()
     }
