@@ -50,8 +50,8 @@ class InfraredSetFragment : InfraredBaseFragment() {
 
     override fun initData() {
         // mDevice is lateinit, and initView returns before assigning it when no device is found
-        // for the stored id, so reading it in that case throws instead of reaching this return.
-        if (mDevice == null) {
+        // for the stored id, so this returns early in that case.
+        if (!::mDevice.isInitialized) {
             return
         }
         mSampling =
