@@ -23,9 +23,9 @@ class InfraredSetFragmentReNameTvSucceedListenerClosure1x1 (private val fragment
         // Only code 200 counts as success; any other code in a success response is passed to
         // HttpCodeIm.
         if (code == 200) {
-            // Crashes if the fragment's view is gone when the response arrives.
-            val tvMac = fragment.view!!.findViewById<TextView>(R.id.tv_mac)
-            tvMac.text = TextUtils.setTitleText(
+            // The displayed name is refreshed only while the fragment's view exists.
+            val tvMac = fragment.view?.findViewById<TextView>(R.id.tv_mac)
+            tvMac?.text = TextUtils.setTitleText(
                 fragment.context,
                 name,
                 fragment.resources.getColor(R.color.blackTextColor),
@@ -38,8 +38,8 @@ class InfraredSetFragmentReNameTvSucceedListenerClosure1x1 (private val fragment
             // the new name.
             DBHelper.getInstance().updateDevice(fragment.mDevice)
             //通知刷新设备数据
-            LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent(
-                BroadcastConfig.REFRESH_DEVICE_DATA))
+            fragment.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(Intent(
+                BroadcastConfig.REFRESH_DEVICE_DATA)) }
         } else {
             HttpCodeIm.getInstance().onCode(code)
         }
