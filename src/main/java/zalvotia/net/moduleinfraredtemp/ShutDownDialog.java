@@ -98,8 +98,8 @@ public class ShutDownDialog extends DialogFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         mContext = view.getContext();
         init(view);
-        // Cancel and ok text are passed as "", which keeps the layout's own text and visibility;
-        // only colors and the ok background are applied here.
+        // The stored cancel and ok text are applied, where "" keeps the layout's own text and
+        // visibility; colors and the ok background are applied as well.
         initData(mTitle, hint, mCancelColor, mOkColor);
 
     }
@@ -206,9 +206,9 @@ public class ShutDownDialog extends DialogFragment implements View.OnClickListen
 
         setEditContentHint(hint);
 
-        setCancel("", mCancelColor);
+        setCancel(mCancel, mCancelColor);
 
-        setOk("", mOkColor, drawable);
+        setOk(mOkStr, mOkColor, drawable);
 
     }
 
