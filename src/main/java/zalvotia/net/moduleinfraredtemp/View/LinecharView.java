@@ -462,9 +462,9 @@ public class LinecharView extends View {
                 Log.e("chart_debug", "mPointX  " + mPointX);
                 // A release within 30 px of the press is treated as a tap, not a drag.
                 if (Math.abs(downPosition - x) < 30) {
-                    // mPointX is added to the tap x before hit testing against the stored point
-                    // positions.
-                    whoClick(x + mPointX, (int) event.getY());
+                    // The stored point positions already include mPointX, so the raw tap x is
+                    // hit tested against them.
+                    whoClick(x, (int) event.getY());
                 }
                 break;
         }
