@@ -1236,6 +1236,10 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
 
                             mHandler.removeMessages(MSG_REFRESH_RECORD);
                             mHandler.sendEmptyMessageDelayed(MSG_REFRESH_RECORD, 50);
+                        } else {
+                            DBHelper.getDbToothBrushHelper().addTootBrushRecord(data);
+                            mHandler.removeMessages(MSG_REFRESH_RECORD);
+                            mHandler.sendEmptyMessageDelayed(MSG_REFRESH_RECORD, 50);
                         }
                     }
 

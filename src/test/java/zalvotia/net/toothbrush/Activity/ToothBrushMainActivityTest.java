@@ -96,4 +96,20 @@ public class ToothBrushMainActivityTest {
         assertTrue(t.records().get(0).getToothbrushId() > 0);
         assertEquals("HomeWifi", ToothConfig.getToothBrushConfigBean().getWifiName());
     }
+
+    /**
+     * J1: a session brushed after the sign-in has run out on the server is still kept on the
+     * phone, to be uploaded later.
+     */
+    @Test
+    public void aSessionTheServerTurnsDownIsKept() {
+        ToothBrushTestSupport t = ToothBrushTestSupport.bound("tb-expired@example.com");
+        t.open();
+        ToothBrushTestSupport.server().ageTokens(31L * 24 * 3600_000L);
+
+        t.brush.measure(Map.of("time", 100.0, "left", 50.0, "right", 40.0));
+        await("kept on the phone", () -> t.records().size() == 1);
+        assertEquals(-1L, (long) t.records().get(0).getToothbrushId());
+        assertEquals(100, (int) t.records().get(0).getBrushTime());
+    }
 }
