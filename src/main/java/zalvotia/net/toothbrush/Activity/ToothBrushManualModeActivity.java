@@ -147,7 +147,8 @@ public class ToothBrushManualModeActivity extends BaseActivity implements View.O
                 public void onSetDefault() {
                     // Saving is a chain. This sends the parameters, and only a mode 9 reply with
                     // result 0 goes on to select mode 255 at level 2.
-                    toothBrushBleData.setManualParameter(ModeUtil.getHzValue(hz), ModeUtil.getDutyValue(duty), defaultTime);
+                    if (null != toothBrushBleData)
+                        toothBrushBleData.setManualParameter(ModeUtil.getHzValue(hz), ModeUtil.getDutyValue(duty), defaultTime);
                     tipDialogFragment.dismiss();
                 }
 
