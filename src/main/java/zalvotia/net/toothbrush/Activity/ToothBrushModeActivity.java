@@ -118,10 +118,10 @@ public class ToothBrushModeActivity extends BaseActivity implements ToothBrushBl
         super.onResume();
         // ToothBrushManualModeActivity registers itself as the callback, so after returning from
         // another page this page registers again and reloads state from the config.
+        if (isLeave && toothBrushBleData != null)
+            toothBrushBleData.setToothBrushCallback(this);
         if (rl_mode_1.getVisibility() == View.VISIBLE) {
             if (isLeave ){
-                if (toothBrushBleData != null)
-                    toothBrushBleData.setToothBrushCallback(this);
                 updataView();
             }
         }
