@@ -241,7 +241,7 @@ public class BleConnectingActivity extends BaseActivity implements ToothBrushBle
         // countdown or open another screen after the activity has finished.
         mHandler.removeMessages(5);
         mHandler.removeMessages(2);
-        if (img_scaning != null) {
+        if (img_scaning != null && img_scaning.getDrawable() != null) {
             AnimationDrawable animationDrawable = (AnimationDrawable) img_scaning.getDrawable();
             animationDrawable.stop();
         }
