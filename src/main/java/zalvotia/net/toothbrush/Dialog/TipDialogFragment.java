@@ -44,6 +44,21 @@ public class TipDialogFragment extends  DialogFragment {
         return mDialog;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The caller's listener is not available then.
+     */
+    public TipDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && onClickListener == null) {
+            // Recreated without the caller's listener, so the buttons would have nothing to call.
+            dismiss();
+        }
+    }
+
     public TipDialogFragment(String title, String content, OnClickListener onClickListener) {
         this.modeId = modeId;
         this.content = content;

@@ -42,6 +42,21 @@ public class TryOutDialogFragment extends  DialogFragment {
         return mDialog;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The caller's listener is not available then.
+     */
+    public TryOutDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && onClickListener == null) {
+            // Recreated without the caller's listener, so the stop button would have nothing to call.
+            dismiss();
+        }
+    }
+
     public TryOutDialogFragment(int modeId, OnClickListener onClickListener) {
         this.modeId = modeId;
         this.onClickListener = onClickListener;

@@ -2,6 +2,7 @@ package zalvotia.net.toothbrush.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static zalvotia.net.toothbrush.ToothBrushTestSupport.idle;
 import static zalvotia.net.toothbrush.ToothBrushTestSupport.row;
 
@@ -16,6 +17,7 @@ import com.normevik.modulebase.BaseApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import zalvotia.net.toothbrush.Dialog.TipDialogFragment;
@@ -102,5 +104,30 @@ public class ToothBrushModeActivityTest {
         assertEquals(0xFF, t.brush.mode);
         assertEquals(0xFF, t.brush.twoLevelDefault);
         assertEquals(0xFF, ToothConfig.getToothBrushConfigBean().getCurrentMode());
+    }
+
+    /**
+     * J4: the phone is turned while a mode is tried, and while it is offered as the default: the
+     * page comes back without the dialog.
+     */
+    @Test
+    public void thePageComesBackWhenTurnedDuringItsDialogs() {
+        ToothBrushTestSupport t = ToothBrushTestSupport.bound("tb-turn@example.com");
+        ToothBrushMainActivity main = t.open().get();
+        main.findViewById(R.id.ll_mode).performClick();
+        ActivityController<ToothBrushModeActivity> page = ToothBrushTestSupport.next(main, ToothBrushModeActivity.class);
+        row(page.get().findViewById(R.id.rl_mode), 1).findViewById(R.id.tv_try).performClick();
+        idle(300);
+        assertNotNull(ToothBrushTestSupport.shown(page.get().getSupportFragmentManager(), TryOutDialogFragment.class));
+        page.recreate();
+        idle(300);
+        assertNull(ToothBrushTestSupport.shown(page.get().getSupportFragmentManager(), TryOutDialogFragment.class));
+
+        row(page.get().findViewById(R.id.rl_mode), 1).findViewById(R.id.tv_default).performClick();
+        idle(300);
+        assertNotNull(ToothBrushTestSupport.shown(page.get().getSupportFragmentManager(), TipDialogFragment.class));
+        page.recreate();
+        idle(300);
+        assertNull(ToothBrushTestSupport.shown(page.get().getSupportFragmentManager(), TipDialogFragment.class));
     }
 }
