@@ -48,6 +48,7 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
     private ToothBrushBleData toothBrushBleData;
     private AnimationTextView tv_connect_state;
     private CharSequence connectStatus;
+    private View.OnClickListener connectListener;
 
     @Override
     protected int getLayoutId() {
@@ -63,7 +64,7 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
         setClickEnable(false);
         // Re-applies whatever status arrived before the view was created, including whether its
         // animation runs.
-        setConnectStatus(connectStatus, animation, null);
+        setConnectStatus(connectStatus, animation, connectListener);
         RefreshUI();
     }
 
@@ -106,6 +107,7 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
         // initData can replay them once the layout exists.
         connectStatus = status;
         animation = animator;
+        connectListener = listener;
         if (tv_connect_state != null) {
             tv_connect_state.setText(status);
             if (animator) {
@@ -256,6 +258,10 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
                 //动画
                 startAnim(grade);
             } else {
+                currentRecoId = 0;
+                if (animator != null) {
+                    animator.cancel();
+                }
                 tv_value.setText("00");
                 gradeView.setValue(0);
                 tv_appraise.setText(getResources().getString(R.string.tooth_brush_no_data_1));
