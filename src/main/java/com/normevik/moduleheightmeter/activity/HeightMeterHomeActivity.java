@@ -428,9 +428,9 @@ public class HeightMeterHomeActivity extends HeightBleAppBaseActivity implements
                             heightVary = 0;
                         }
                     }
-                    // The earlier weight is turned into pounds when the device weight unit is 2,
-                    // so the difference uses the same unit as the current display.
-                    if (mWeightUnit == 2) {
+                    // The earlier weight is turned into pounds when only the newest record is in
+                    // pounds, so the difference uses the newest record's unit, which labels it.
+                    if (record.getWeightUnit() == 2 && old.getWeightUnit() != 2) {
                         //转lb
                         weight2 = HeightMeterUtil.getInstance().getLbByKg(weight2);
                     }

@@ -147,6 +147,13 @@ public class HeightMeterHomeActivityTest {
         assertEquals("+2.5", text(home.findViewById(R.id.tv_minor_down_height)));
         assertEquals("+1.0", text(home.findViewById(R.id.tv_minor_down_weight)));
         assertEquals("Grew 2.5cm,weight up 1.0kg", text(home.findViewById(R.id.tv_minor_down_compare)));
+
+        // The meter set to pounds since: both records were weighed in kg and are compared in kg.
+        Device device = s.device();
+        device.setUnit2(2);
+        DBHelper.getInstance().updateDevice(device);
+        home = s.openHome(HeightMeterStartActivity.class, HeightMeterHomeActivity.class).get();
+        assertEquals("+1.0", text(home.findViewById(R.id.tv_minor_down_weight)));
     }
 
     private static void forMember(HeightTestSupport s, User user) {
