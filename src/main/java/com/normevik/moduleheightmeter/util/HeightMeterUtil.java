@@ -308,8 +308,8 @@ public float getBMI(float weightKg, float s) {
 
 
 /**
- * Expects "yyyy-MM-dd"; the month is passed straight to Calendar, which counts months from 0, and
- * the time of day stays at now.
+ * Expects "yyyy-MM-dd"; the month is converted to Calendar's count, which starts from 0, and the
+ * time of day stays at now.
  */
 public Date getDateByString(String dateBegin) {
     // 获取当前日历，并把时间设置为当前时间
