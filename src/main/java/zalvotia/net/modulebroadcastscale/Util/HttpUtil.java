@@ -433,9 +433,8 @@ public class HttpUtil {
                         if (response.body().getCode() == 200) {
                             resultCallback.onSuccess(response.body());
                         } else {
-                            // The HTTP status is passed on here, not the body's own code that
-                            // failed the 200 test.
-                            HttpCodeIm.getInstance().onCode(response.code());
+                            // The body's own code that failed the 200 test is passed on here.
+                            HttpCodeIm.getInstance().onCode(response.body().getCode());
                         }
                     } else {
                         resultCallback.onFailed();
@@ -447,7 +446,7 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call<UpdataHistoryBean> call, Throwable t) {
-
+                resultCallback.onFailed();
             }
         });
     }
@@ -471,9 +470,8 @@ public class HttpUtil {
                     if (response.body().getCode() == 200) {
                         resultCallback.onSuccess(response.body());
                     } else {
-                        // The HTTP status is handed on here, while the test above read the code
-                        // field from the body.
-                        HttpCodeIm.getInstance().onCode(response.code());
+                        // The code field from the body, read by the test above, is handed on here.
+                        HttpCodeIm.getInstance().onCode(response.body().getCode());
                     }
                 } else {
                     resultCallback.onFailed();
@@ -534,7 +532,7 @@ public class HttpUtil {
                         if (response.body().getCode() == 200) {
                             resultCallback.onSuccess(response.body());
                         } else {
-                            // Unlike the history fetch, this passes on the body's own code.
+                            // As in the history fetch, this passes on the body's own code.
                             HttpCodeIm.getInstance().onCode(response.body().getCode());
                         }
                     } else {
