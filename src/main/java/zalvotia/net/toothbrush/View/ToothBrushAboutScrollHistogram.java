@@ -188,6 +188,7 @@ public class ToothBrushAboutScrollHistogram extends View {
         if (!mList.isEmpty()) {
             if (mPosition >= mList.size()) {
                 mPosition = 0;
+                mPointX = 0;
             }
             mBean = mList.get(mPosition);
             if (mOnScrollListener != null) {
@@ -208,6 +209,7 @@ public class ToothBrushAboutScrollHistogram extends View {
         // When the list is not empty, position must be a valid index, since it is read with
         // mList.get.
         mPosition = position;
+        mPointX = mPosition * mPointPlaceX;
         if (!mList.isEmpty()) {
             mBean = mList.get(mPosition);
             if (mOnScrollListener != null) {
