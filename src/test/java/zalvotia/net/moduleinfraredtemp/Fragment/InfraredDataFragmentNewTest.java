@@ -80,6 +80,7 @@ public class InfraredDataFragmentNewTest {
         InfraredMainActivity a = s.openConnected();
         s.meter.measure(Map.of("temp", 36.5, "humidity", 40.0));
         idleFor(200);
+        Thread.sleep(2); // readings come apart in time: the module keys each record by its millisecond
         s.meter.measure(Map.of("temp", -5.2));
         idleFor(200);
         InfraredTestSupport.tab(a, 1);
