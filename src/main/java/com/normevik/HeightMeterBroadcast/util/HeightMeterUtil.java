@@ -55,28 +55,8 @@ public class HeightMeterUtil {
         return UnitUtils.inchToCm(heightFeetToInch(feet));
     }
 
-    /**
-     * 英寸的形式转英寸
-     */
-    private float[] heightFeetToFeet(String feet) {
-        float[] floats = new float[2];
-        // Expects text like 5′7″. Text without either mark gives {0, 0}, which converts to 0 cm.
-        if (feet.contains(INCH_SPLIT_ONE) || feet.contains(INCH_SPLIT_TWO)) {
-            String[] fe = feet.split(INCH_SPLIT_ONE, 2);
-            if (fe.length > 1) {
-                floats[0] = Float.valueOf(fe[0]);
-            }
-            // The inch part is what follows the feet mark, with the ″ mark removed if present.
-            String inch = fe[fe.length - 1].replace(INCH_SPLIT_TWO, "").trim();
-            if (!inch.isEmpty()) {
-                floats[1] = Float.valueOf(inch);
-            }
-        }
-        return floats;
-    }
-
     private float heightFeetToInch(String feet) {
-        float[] floats = heightFeetToFeet(feet);
+        float[] floats = HeightUnitUtils.heightFeetToFeet(feet);
         return UnitUtils.feetToInch(floats[0]) + floats[1];
     }
 

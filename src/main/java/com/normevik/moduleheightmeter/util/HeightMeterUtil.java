@@ -91,42 +91,12 @@ public class HeightMeterUtil {
 
 
     /**
-     * 英尺字符换成浮点型英尺
-     *
-     * @param feetStr
-     * @return
-     */
-    private float[] heightFeetToFeet(String feetStr) {
-        float[] floats = new float[2];
-        float feet = 0;
-        float inch = 0;
-        // Expects the form feet′inch″, e.g. "5′10″" gives {5, 10}; input without either mark
-        // yields {0, 0}.
-        if (feetStr.contains(INCH_SPLIT_ONE) || feetStr.contains(INCH_SPLIT_TWO)) {
-            String substring = feetStr;
-            if (feetStr.contains(INCH_SPLIT_ONE)) {
-                String[] split = feetStr.split(INCH_SPLIT_ONE, 2);
-                feet = Float.valueOf(split[0]);
-                substring = split[1];
-            }
-            // Removes the inch mark, if present.
-            substring = substring.replace(INCH_SPLIT_TWO, "").trim();
-            if (!substring.isEmpty()) {
-                inch = Float.valueOf(substring);
-            }
-        }
-        floats[0] = feet;
-        floats[1] = inch;
-        return floats;
-    }
-
-    /**
      * 英尺字符串转换成英寸(包含内部英尺数值和英寸数值)
      *
      * @return (feetToInch(val[0]) + val[1])
      */
     private float heightFeetToInch(String feetStr) {
-        float[] val = heightFeetToFeet(feetStr);
+        float[] val = HeightUnitUtils.heightFeetToFeet(feetStr);
         return UnitUtils.feetToInch(val[0]) + val[1];
     }
 
