@@ -174,7 +174,7 @@ class InfraredSetFragment : InfraredBaseFragment() {
         if (HpInfraredTempBleDeviceData.getInstance() != null) {
             // Bluetooth results are routed to this fragment only when a device data instance
             // already exists.
-            HpInfraredTempBleDeviceData.getInstance().setBleResultCallBack(InfraredSetFragmentViewSetOnClickClosure9())
+            HpInfraredTempBleDeviceData.getInstance().setBleResultCallBack(IgnoreBleResultCallBack())
         }
     }
 
@@ -337,7 +337,7 @@ class InfraredSetFragment : InfraredBaseFragment() {
                 if (data.equals("")) {
                     return
                 }
-                mDeviceHttpUtils!!.postUpdateDevice(SP.getInstance().getAppUserId(), SP.getInstance().getToken(), mDevice.getDeviceId(), mDevice.getRoomId(), data, mDevice.getMac(), mDevice.getType(), mDevice.getVid(), mDevice.getPid(), InfraredSetFragmentReNameTvSucceedListenerClosure1x1(this@InfraredSetFragment, data))
+                mDeviceHttpUtils!!.postUpdateDevice(SP.getInstance().getAppUserId(), SP.getInstance().getToken(), mDevice.getDeviceId(), mDevice.getRoomId(), data, mDevice.getMac(), mDevice.getType(), mDevice.getVid(), mDevice.getPid(), RenameDeviceListener(this@InfraredSetFragment, data))
             }
 
             override fun tvCancelListener(v: View) {}

@@ -5,7 +5,7 @@ import zalvotia.net.moduleinfraredtemp.Ble.BleResultCallBack
 /**
  * Both results are ignored; this callback only satisfies the interface.
  */
-class InfraredSetFragmentViewSetOnClickClosure9 : BleResultCallBack{
+class IgnoreBleResultCallBack : BleResultCallBack{
     override fun onShutDownResult(status: Int) {
     }
 

@@ -15,7 +15,7 @@ import com.normevik.modulebase.utils.TextUtils
  * Callback for a device rename request; name is the new device name and is applied locally only
  * after the server accepts it.
  */
-class InfraredSetFragmentReNameTvSucceedListenerClosure1x1 (private val fragment: InfraredSetFragment, private val name: String?) :
+class RenameDeviceListener (private val fragment: InfraredSetFragment, private val name: String?) :
     DeviceHttpUtils.OnUpdateDeviceListener {
 
     override fun onSuccess(data: UpdateDeviceBean) {
