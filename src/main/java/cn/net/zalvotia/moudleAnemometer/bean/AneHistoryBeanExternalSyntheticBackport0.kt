@@ -1,1 +1,0 @@
-package cn.net.zalvotia.moudleAnemometer.bean
