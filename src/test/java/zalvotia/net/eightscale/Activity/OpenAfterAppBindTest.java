@@ -37,8 +37,7 @@ import zalvotia.net.eightscale.ble.EightBodyFatBleDeviceData;
 public class OpenAfterAppBindTest {
 
     /**
-     * Issue 37, item 2: the scale bound through the main app's screens opens, in kg, and shows a
-     * weighing.
+     * The scale bound through the main app's screens opens, in kg, and shows a weighing.
      */
     @Test
     public void theScaleBoundInTheAppOpensAndWeighs() {

@@ -82,7 +82,7 @@ public class MainActivityTabsTest {
         await("the watch's steps shown", () -> shown(home, 7).startsWith("5000"));
     }
 
-    /** Issue 43, item 3: a later sync of the day's total replaces the day's steps. */
+    /** A later sync of the day's total replaces the day's steps. */
     @Test
     public void theWatchsLaterTotalOfTheDayReplacesItsSteps() {
         WatchTestSupport watch = WatchTestSupport.bound("data-watch-later@example.com");

@@ -49,9 +49,9 @@ import zalvotia.net.toothbrush.Utils.ToothConfig;
 public class WifiSetupAfterAppBindTest {
 
     /**
-     * Issue 37, item 5: a brush bound in the app (a phone-only id) is put on the Wi-Fi from its
+     * A brush bound in the app (a phone-only id) is put on the Wi-Fi from its
      * settings; it gets its id from the cloud, the app binds it under that id and shows success.
-     * Issue 43, item 4: back on the brush's screen, nothing asks for the set-up again.
+     * Back on the brush's screen, nothing asks for the set-up again.
      */
     @Test
     public void aBrushBoundInTheAppJoinsTheWifiAndIsBoundOnTheServer() {
