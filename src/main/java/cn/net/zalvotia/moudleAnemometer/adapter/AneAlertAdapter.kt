@@ -109,16 +109,16 @@ class AneAlertAdapter(
                 sb_max.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     // Fires for programmatic changes too, so the bean is rewritten and onChange is
                     // called whenever progress is set while attached.
-                    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                         mList[pos].max = sb_max.progress + mList[pos].maxBottom
                         tv_max.text = mList[pos].max.toString()
                         mOnChangeListener?.onChange(pos)
                     }
 
-                    override fun onStartTrackingTouch(p0: SeekBar?) {
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     }
 
-                    override fun onStopTrackingTouch(p0: SeekBar?) {
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     }
                 })
             }
@@ -128,16 +128,16 @@ class AneAlertAdapter(
                 sb_min.progress = bean.min - bean.minBottom
                 tv_min.text = bean.min.toString()
                 sb_min.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                         mList[pos].min = sb_min.progress + mList[pos].minBottom
                         tv_min.text = mList[pos].min.toString()
                         mOnChangeListener?.onChange(pos)
                     }
 
-                    override fun onStartTrackingTouch(p0: SeekBar?) {
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     }
 
-                    override fun onStopTrackingTouch(p0: SeekBar?) {
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     }
                 })
             }
