@@ -748,25 +748,25 @@ public class WifiTestFragment extends BaseFragment implements BaseModel {
             // lines unbox BFR, ROM, VWC and UVI, so they assume the algorithm filled all four.
             if (user.getModeType() == 1) {
                 if (user.getSex() == 1) {
-                    record.setBfr(Math.round(((float) (record.getBfr() - 3.9f)) * 10) / 10f);
-                    record.setRom(Math.round(((float) (record.getRom() + 2.8f)) * 10) / 10f);
-                    record.setVwc(Math.round(((float) (record.getVwc() + 2.2f)) * 10) / 10f);
+                    record.setBfr(Math.round((record.getBfr() - 3.9f) * 10) / 10f);
+                    record.setRom(Math.round((record.getRom() + 2.8f) * 10) / 10f);
+                    record.setVwc(Math.round((record.getVwc() + 2.2f) * 10) / 10f);
                     // UVI at or below 3.0 is pinned to 1.0 rather than reduced by 2. That keeps
                     // the reduced value from dropping to 1.0 or below. For example, 2.5 becomes
                     // 1.0 and 7.4 becomes 5.4.
                     if (record.getUvi() <= 3.0f) {
                         record.setUvi(1.0f);
                     } else {
-                        record.setUvi(Math.round(((float) (record.getUvi() - 2)) * 10) / 10f);
+                        record.setUvi(Math.round((record.getUvi() - 2) * 10) / 10f);
                     }
                 } else {
-                    record.setBfr(Math.round(((float) (record.getBfr() - 3.5f)) * 10) / 10f);
-                    record.setRom(Math.round(((float) (record.getRom() + 2.6f)) * 10) / 10f);
-                    record.setVwc(Math.round(((float) (record.getVwc() - 2)) * 10) / 10f);
+                    record.setBfr(Math.round((record.getBfr() - 3.5f) * 10) / 10f);
+                    record.setRom(Math.round((record.getRom() + 2.6f) * 10) / 10f);
+                    record.setVwc(Math.round((record.getVwc() - 2) * 10) / 10f);
                     if (record.getUvi() <= 3.0f) {
                         record.setUvi(1.0f);
                     } else {
-                        record.setUvi(Math.round(((float) (record.getUvi() - 2)) * 10) / 10f);
+                        record.setUvi(Math.round((record.getUvi() - 2) * 10) / 10f);
                     }
                 }
             }

@@ -107,7 +107,7 @@ public class BodyfatbleUtils extends BaseBleDeviceData {
 
         // The first byte selects the frame type; masking with 0xFF makes values such as 0x82
         // compare as positive ints.
-        int cmd = (int) (bytes[0] & 0xFF);
+        int cmd = bytes[0] & 0xFF;
         // The record is nulled after each end-of-data frame (0x0A), so it is recreated here before
         // any setter runs.
         if (bodyFatRecord== null){

@@ -131,7 +131,7 @@ public class MeActivityTest {
         me.findViewById(R.id.fragment_fitbit_tv).performClick();
         Intent fitbit = shadowOf(me).getNextStartedActivity();
         assertEquals(FitbitActivity.class.getName(), fitbit.getComponent().getClassName());
-        assertEquals((long) t.user.getSubUserId(), fitbit.getLongExtra("subiD", 0));
+        assertEquals(t.user.getSubUserId(), fitbit.getLongExtra("subiD", 0));
         assertEquals(t.deviceId, fitbit.getLongExtra("deviceid", 0));
 
         // Google Fit on for the member: the result goes there (and fails quietly), and is saved
