@@ -58,7 +58,7 @@ public class MeActivityTest {
         me.findViewById(R.id.fragment_fitbit_tv).performClick();
         Intent fitbit = shadowOf(me).getNextStartedActivity();
         assertEquals(FitbitActivity.class.getName(), fitbit.getComponent().getClassName());
-        assertEquals((long) t.user.getSubUserId(), fitbit.getLongExtra("subiD", 0));
+        assertEquals(t.user.getSubUserId(), fitbit.getLongExtra("subiD", 0));
     }
 
     @Test
