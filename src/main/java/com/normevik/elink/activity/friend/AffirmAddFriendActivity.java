@@ -234,7 +234,7 @@ public class AffirmAddFriendActivity extends AppBaseActivity implements View.OnC
                             if (bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
                                 // The first matching relation is taken as the friend id and
                                 // written back into the stored message JSON.
-                                friendid = ((FriendList) bean.getData().getList().get(0)).getId();
+                                friendid = bean.getData().getList().get(0).getId();
                                 //如果ID获取到了，设置备注名称。
                                 myMessage.setId(friendid);
                                 //重新设置消息类

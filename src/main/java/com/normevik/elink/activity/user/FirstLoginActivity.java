@@ -198,7 +198,7 @@ public class FirstLoginActivity extends AppBaseActivity implements View.OnClickL
             }
             // The sub-user id is cast to long. All the other fields are sent as they currently
             // stand on the bean, which the dialogs and popups update as the user edits.
-            mSubUserHttpUtils.postUpdateSubUser(appUserId, token, (long) mSub.getSubUserId(), mSub.getNickname(), mSub.getPhoto(), mSub.getSex(), mSub.getBirthday(), mSub.getHeight(), mSub.getWeight(), mSub.getHeightUnit(), mSub.getWeightUnit(), new SubUserHttpUtils.OnUpdateSubUserListener() {
+            mSubUserHttpUtils.postUpdateSubUser(appUserId, token, mSub.getSubUserId(), mSub.getNickname(), mSub.getPhoto(), mSub.getSex(), mSub.getBirthday(), mSub.getHeight(), mSub.getWeight(), mSub.getHeightUnit(), mSub.getWeightUnit(), new SubUserHttpUtils.OnUpdateSubUserListener() {
                 @Override
                 public void onSuccess(UpdateSubUserBean mSucceedBean) {
                     dismissLoading();

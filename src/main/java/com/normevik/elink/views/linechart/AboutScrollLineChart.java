@@ -114,11 +114,11 @@ public class AboutScrollLineChart extends View {
         mPathRim = new Path();
         mPathLine = new Path();
         mList = new ArrayList<>();
-        mTriangleHeight = (int) dp2px(12);
-        mTextHeight = mDataTextSize = (int) dp2px(35);
-        pointSize = (int) dp2px(4);
-        margin = (int) dp2px(10);
-        mLineDp = (int) dp2px(1); //1dp
+        mTriangleHeight = dp2px(12);
+        mTextHeight = mDataTextSize = dp2px(35);
+        pointSize = dp2px(4);
+        margin = dp2px(10);
+        mLineDp = dp2px(1); //1dp
 
         mDashPathEffect = new DashPathEffect(new float[]{dp2px(3), dp2px(2)}, 0);
 
@@ -772,7 +772,7 @@ public class AboutScrollLineChart extends View {
         this.ishowValue = ishowValue;
         // A size of 0 keeps the current text size; other values are taken in dp.
         if (fontSize != 0) {
-            mDataTextSize = (int) dp2px(fontSize);
+            mDataTextSize = dp2px(fontSize);
         }
         invalidate();
     }

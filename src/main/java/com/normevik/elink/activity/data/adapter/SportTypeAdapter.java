@@ -76,7 +76,7 @@ public class SportTypeAdapter extends RecyclerView.Adapter<SportTypeAdapter.View
                         // Calories are stored as a string in thousandths, so 12345 becomes 12.35
                         // Kcal. A non-numeric string throws NumberFormatException.
                         float f = Float.parseFloat(watchRecord.getRunCalories());
-                        holder.tv_sport_step.setText(String.format("%s Kcal" ,Adecimal((float)f/1000)));
+                        holder.tv_sport_step.setText(String.format("%s Kcal" ,Adecimal(f/1000)));
                     }else{
                         holder.tv_sport_step.setText(nodata);
                     }
@@ -105,7 +105,7 @@ public class SportTypeAdapter extends RecyclerView.Adapter<SportTypeAdapter.View
                     }
                     if(!TextUtils.isEmpty(watchRecord.getRunCalories())){
                         float f = Float.parseFloat(watchRecord.getRunCalories());
-                        holder.tv_sport_kcal.setText(String.format("%s Kcal" ,Adecimal((float)f/1000)));
+                        holder.tv_sport_kcal.setText(String.format("%s Kcal" ,Adecimal(f/1000)));
                     }else {
                         holder.tv_sport_kcal.setText(nodata);
                     }
@@ -121,7 +121,7 @@ public class SportTypeAdapter extends RecyclerView.Adapter<SportTypeAdapter.View
                     holder.tv_sport_kcal.setCompoundDrawablesWithIntrinsicBounds(R.drawable.watch_activity_allmotion_hr_ic, 0, 0, 0);
                     if (!TextUtils.isEmpty(watchRecord.getRunCalories())){
                         float f = Float.parseFloat(watchRecord.getRunCalories());
-                        holder.tv_sport_step.setText(String.format("%s Kcal" ,Adecimal((float)f/1000)));
+                        holder.tv_sport_step.setText(String.format("%s Kcal" ,Adecimal(f/1000)));
                     }else {
                         holder.tv_sport_step.setText(nodata);
                     }
@@ -144,7 +144,7 @@ public class SportTypeAdapter extends RecyclerView.Adapter<SportTypeAdapter.View
                         // Length is stored in metres: 2500 becomes 2.5km. The unit has no space
                         // before it, unlike Kcal and bpm.
                         float f = Float.parseFloat(watchRecord.getRunLength());
-                        holder.tv_sport_step.setText(String.format("%skm",Adecimal((float)f/1000)));
+                        holder.tv_sport_step.setText(String.format("%skm",Adecimal(f/1000)));
                     }else{
                         holder.tv_sport_step.setText(nodata);
                     }
@@ -166,7 +166,7 @@ public class SportTypeAdapter extends RecyclerView.Adapter<SportTypeAdapter.View
                     holder.tv_sport_kcal.setCompoundDrawablesWithIntrinsicBounds(R.drawable.watch_activity_allmotion_steps_ic, 0, 0, 0);
                     if(!TextUtils.isEmpty(watchRecord.getRunLength())){
                         float f = Float.parseFloat(watchRecord.getRunLength());
-                        holder.tv_sport_step.setText(String.format("%skm",Adecimal((float)f/1000)));
+                        holder.tv_sport_step.setText(String.format("%skm",Adecimal(f/1000)));
                     }else{
                         holder.tv_sport_step.setText(nodata);
                     }
