@@ -172,7 +172,7 @@ public class DBBabyHelper extends BaseDBHelper<BabyRecordDao> {
      * identify one record; returns null when none matches.
      */
     public BabyRecord getBabyData(long subUserId, Long createTime) {
-        return (BabyRecord) mDBHelper.queryBuilder()
+        return mDBHelper.queryBuilder()
                 .where(BabyRecordDao.Properties.CreateTime.eq(createTime), BabyRecordDao.Properties.SubUserId.eq(subUserId))
                 .unique();
     }
