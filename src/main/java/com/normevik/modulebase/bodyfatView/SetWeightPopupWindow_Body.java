@@ -146,8 +146,8 @@ public class SetWeightPopupWindow_Body extends PopupWindow implements View.OnCli
      * "10:7.0".
      */
     private String STtoSTlb(float value) {
-        return ((int) (float) (UnitUtils.LbToSt(UnitUtils.stToLb(value))[0]) +
-                ":" + Math.round(Math.abs((float) (UnitUtils.LbToSt(UnitUtils.stToLb(value))[1])) * 10.0F) / 10.0F);
+        return ((int) (UnitUtils.LbToSt(UnitUtils.stToLb(value))[0]) +
+                ":" + Math.round(Math.abs(UnitUtils.LbToSt(UnitUtils.stToLb(value))[1]) * 10.0F) / 10.0F);
     }
 
 
