@@ -1414,7 +1414,7 @@ public class TempGunNewActivity extends TempGunBleAppBaseActivity implements Tem
         // entries and lists use the same scale.
         if (mUnit != tempUnit) {
             mUnit = tempUnit;
-            mDevice.setUnit1((int) mUnit);
+            mDevice.setUnit1(mUnit);
             DBHelper.getInstance().updateDevice(mDevice);
         }
 
@@ -1477,7 +1477,7 @@ public class TempGunNewActivity extends TempGunBleAppBaseActivity implements Tem
 
         if (mUnit != tempUnit) {
             mUnit = tempUnit;
-            mDevice.setUnit1((int) mUnit);
+            mDevice.setUnit1(mUnit);
             DBHelper.getInstance().updateDevice(mDevice);
         }
 

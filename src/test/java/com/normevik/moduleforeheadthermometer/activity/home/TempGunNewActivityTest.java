@@ -64,7 +64,7 @@ public class TempGunNewActivityTest {
         await("uploaded", () -> !s.serverRecords().isEmpty());
         HttpForeheadBean uploaded = s.serverRecords().get(0);
         assertEquals("38.6", uploaded.getTemp());
-        assertEquals(s.deviceId, (long) uploaded.getDeviceId());
+        assertEquals(s.deviceId, uploaded.getDeviceId());
 
         TextView compare = activity.findViewById(R.id.tv_compare);
         await("rated", () -> compare.getText().toString().equals(activity.getString(R.string.forehead_thermometer_hight_state)));
