@@ -605,7 +605,7 @@ public class HeightMeterHomeActivity extends HeightBleAppBaseActivity implements
                 // For the feet ruler the position counts inches: position 65 gives 5 feet and 5
                 // inches.
                 int feet = position / feetDecimal;
-                int inch = (int) (position % feetDecimal);
+                int inch = position % feetDecimal;
                 tvHeight.setText(feet + INCH_SPLIT_ONE + inch + INCH_SPLIT_TWO);
             } else {
                 tvHeight.setText(String.valueOf(value));

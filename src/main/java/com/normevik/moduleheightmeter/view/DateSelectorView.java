@@ -233,7 +233,7 @@ public class DateSelectorView extends LinearLayoutCompat {
                 // first layout, when the heights are known.
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 //上下各留出近半个列表高度的空白
-                int padding = (int) (mRvYear.getHeight() / 2) - 1;
+                int padding = mRvYear.getHeight() / 2 - 1;
                 mRvYear.setPadding(0, padding, 0, padding);
                 mRvMonth.setPadding(0, padding, 0, padding);
                 mRvDay.setPadding(0, padding, 0, padding);
