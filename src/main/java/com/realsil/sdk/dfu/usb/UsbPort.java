@@ -523,7 +523,7 @@ public class UsbPort {
 				// 0x41 is host-to-device, vendor type, interface recipient; index 4 is passed as
 				// wIndex. A null value sends a zero-length data stage.
 				int status = this.connection.controlTransfer(0x41, request,
-						(int) 0x0000, (int) 0x0004, value,
+						0x0000, 0x0004, value,
 						value != null ? value.length : 0, 150000);
 				ZLogger.v("controlTransfer : " + status);
 				return status >= 0;
