@@ -587,7 +587,7 @@ public class CoffeeUtil {
                 value = value*1000;
                 break;
             case 3:
-                value = (float)(value/param);
+                value = value/param;
                 break;
         }
 
@@ -596,7 +596,7 @@ public class CoffeeUtil {
                 value = value/1000;
                 break;
             case 3:
-                value = (float)(value*param);
+                value = value*param;
                 break;
         }
         return  value;
