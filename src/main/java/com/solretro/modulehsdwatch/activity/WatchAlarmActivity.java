@@ -374,7 +374,7 @@ public class WatchAlarmActivity extends WatchBleAppBaseActivity implements Watch
         if (mBluetoothService != null) {
             // If the service is bound but the device for this MAC is not available, the screen
             // closes.
-            mWatchBleDevice = (WatchBleDevice) mBluetoothService.getBleDevice(mDeviceMac);
+            mWatchBleDevice = mBluetoothService.getBleDevice(mDeviceMac);
             if (mWatchBleDevice != null) {
                 mWatchBleDevice.setOnSetAlarm(this);
                 mWatchBleDevice.setOnRequestAlarm(this);
