@@ -118,7 +118,7 @@ public class BloodGlucoseStandard {
         if (blood_unit == 2) {
             // Unit 2 is mg/dL; values are mmol/L times 18, e.g. 6.1 becomes about 109.8.
             for (int i = 0; i < 4; i++) {
-                range[i] = (float) range[i] * 18;
+                range[i] = range[i] * 18;
             }
         }
         return range;

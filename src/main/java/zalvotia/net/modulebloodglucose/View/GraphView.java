@@ -253,10 +253,10 @@ public class GraphView extends View {
             } else {
                 // Height is proportional to the value. With a maximum of 10, a value of 5 lands
                 // halfway between the bottom and top of mRect.
-                endY = (float) (mRect.bottom - value / mMaxValue * (mRect.bottom - mRect.top));
+                endY = mRect.bottom - value / mMaxValue * (mRect.bottom - mRect.top);
             }
 
-            endX = (float) (mRect.left + i * mWidthPx - mOffset);
+            endX = mRect.left + i * mWidthPx - mOffset;
 
             if (i == startIndex) {
                 mPath.moveTo(endX, endY);
@@ -284,9 +284,9 @@ public class GraphView extends View {
             if (mMaxValue == 0) {
                 endY = mRect.bottom;
             } else {
-                endY = (float) (mRect.bottom - value / mMaxValue * (mRect.bottom - mRect.top));
+                endY = mRect.bottom - value / mMaxValue * (mRect.bottom - mRect.top);
             }
-            endX = (float) (mRect.left + i * mWidthPx - mOffset);
+            endX = mRect.left + i * mWidthPx - mOffset;
 
             int colorValue = BloodGlucoseStandard.getColor(1, 0, 1, value);
             int color = mContext.getResources().getColor(colorValue);
@@ -349,10 +349,10 @@ public class GraphView extends View {
 
                     if (endY - v / 2 < mRect.top) {
                         //上面放不下
-                        mRectText.top = (int) mRect.top;
+                        mRectText.top = mRect.top;
                         mRectText.bottom = mRectText.top + (int) v;
                     } else if (endY + v / 2 > mRect.bottom) {
-                        mRectText.bottom = (int) mRect.bottom;
+                        mRectText.bottom = mRect.bottom;
                         mRectText.top = mRectText.bottom - (int) v;
                     } else {
                         mRectText.top = (int) (endY - v / 2);
