@@ -262,7 +262,7 @@ public class ToothBrushAboutScrollHistogram extends View {
             // must differ from mMinValue or this divides by zero.
             float r = Math.abs(mTextHeight + margin + margin - mViewHeight) / (mMaxValue - mMinValue);
             // The dashed reference line is drawn at value 80 on the same scale as the bars.
-            drawDottedLine(canvas, (float) (mViewHeight - r * 80));
+            drawDottedLine(canvas, mViewHeight - r * 80);
             for (int i = 0; i < mList.size(); i++) {
 
                 ScrollBean bean = mList.get(i);
@@ -284,7 +284,7 @@ public class ToothBrushAboutScrollHistogram extends View {
                 if (bean == mBean) {
                     mGrade = 255;
                 }
-                float stopY = (float) (mViewHeight - r * bean.getGrade());
+                float stopY = mViewHeight - r * bean.getGrade();
                 mPaint.setAlpha(mGrade);
                 canvas.drawLine(stopX, mViewHeight, stopX, stopY, mPaint);
 
