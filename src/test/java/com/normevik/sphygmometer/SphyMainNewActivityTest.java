@@ -107,8 +107,8 @@ public class SphyMainNewActivityTest {
         assertEquals("two members and the add row", 3, members.getAdapter().getItemCount());
         members.getChildAt(1).performClick();
         idle(500);
-        assertEquals((long) kid.getSubUserId(), (long) DBHelper.getInstance().findDevice(s.deviceId).getSubUserId());
-        assertEquals((long) kid.getSubUserId(), SPSphy.getInstance().getSphyId());
+        assertEquals(kid.getSubUserId(), (long) DBHelper.getInstance().findDevice(s.deviceId).getSubUserId());
+        assertEquals(kid.getSubUserId(), SPSphy.getInstance().getSphyId());
         assertEquals("Kid", ((TextView) activity.findViewById(R.id.tv_baby_home_top_name)).getText().toString());
 
         for (int i = 1; i <= 6; i++) {
