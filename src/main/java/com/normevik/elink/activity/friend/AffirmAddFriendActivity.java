@@ -21,7 +21,6 @@ import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.BaseHttpBean;
 import com.normevik.httplib.app.bean.AddOneFriendBean;
 import com.normevik.httplib.app.bean.ChageFriendMessageStautsBean;
-import com.normevik.httplib.app.bean.FriendList;
 import com.normevik.httplib.app.bean.FriendListBean;
 import com.normevik.httplib.app.bean.FriendMessage;
 import com.normevik.httplib.app.bean.MyMessage;
