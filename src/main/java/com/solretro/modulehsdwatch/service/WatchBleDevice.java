@@ -420,9 +420,9 @@ public class WatchBleDevice {
 
     @SuppressLint("CheckResult")
     private void init() {
-        // Posts GET_CONFIG (value 1) one second after construction; handleMessage then uses the
+        // Posts GET_CONFIG one second after construction; handleMessage then uses the
         // cached wristband config or requests it first.
-        mHandler.sendEmptyMessageDelayed(1, 1000);
+        mHandler.sendEmptyMessageDelayed(GET_CONFIG, 1000);
         mDfuManager = new DfuManager(mContext);
     }
 
