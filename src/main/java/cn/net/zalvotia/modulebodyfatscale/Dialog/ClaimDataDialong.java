@@ -76,8 +76,7 @@ public class ClaimDataDialong extends DialogFragment {
     private long selectsubid = currentsubid;
 
     public static ClaimDataDialong newInstance() {
-        ClaimDataDialong dialog = new ClaimDataDialong();
-        return dialog;
+        return new ClaimDataDialong();
     }
 
     @NonNull
@@ -101,8 +100,7 @@ public class ClaimDataDialong extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         L.i(TAG,"onCreateView2");
-        View inflate = inflater.inflate(R.layout.dialog_claim_data, container);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_claim_data, container);
     }
 
     @Override

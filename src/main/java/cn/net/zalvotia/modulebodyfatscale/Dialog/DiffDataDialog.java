@@ -65,8 +65,7 @@ public class DiffDataDialog extends DialogFragment {
 
 
     public static DiffDataDialog newInstance() {
-        DiffDataDialog fragment = new DiffDataDialog();
-        return fragment;
+        return new DiffDataDialog();
     }
 
     @NonNull

@@ -107,8 +107,7 @@ public class ClaimDataDialong extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         L.i(TAG, "onCreateView2");
-        View view = inflater.inflate(R.layout.dialog_wifi_bodyfat_claim_data, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_wifi_bodyfat_claim_data, container);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class WifiTipDialog extends DialogFragment {
     }
 
     public static WifiTipDialog newInstance() {
-        WifiTipDialog fragment = new WifiTipDialog();
-        return fragment;
+        return new WifiTipDialog();
     }
 
     @NonNull
@@ -94,8 +93,7 @@ public class WifiTipDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull @NotNull LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         L.i(TAG, "onCreateView2");
-        View contentView = inflater.inflate(R.layout.dialog_wifi_bodyfat_wifi_tip, container);
-        return contentView;
+        return inflater.inflate(R.layout.dialog_wifi_bodyfat_wifi_tip, container);
     }
 
     @Override

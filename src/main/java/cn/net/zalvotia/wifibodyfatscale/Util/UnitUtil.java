@@ -159,8 +159,7 @@ public class UnitUtil{
     public static String stLb(float lb) {
         float[] floats = UnitUtils.LbToSt(lb);
         // Whole stones, colon, remaining pounds as an absolute value rounded to one decimal.
-        String str = (int) floats[0] + ":" + (float) (Math.round(Math.abs(floats[1]) * 10) * 1.0 / 10);
-        return str;
+        return (int) floats[0] + ":" + (float) (Math.round(Math.abs(floats[1]) * 10) * 1.0 / 10);
     }
 
     public static String STtoSTlb(float st) {
