@@ -137,8 +137,7 @@ public class TimeUtil {
         // UTC keeps the duration from being shifted by the local offset; durations of 24 h or more
         // wrap, e.g. 90000 s shows 01:00:00.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String formatTime = sdf.format(Long.valueOf(((long) (duration * 1000))));
-        return formatTime;
+        return sdf.format(Long.valueOf(((long) (duration * 1000))));
     }
 
     //秒转换为 时:分
@@ -147,8 +146,7 @@ public class TimeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Seconds are dropped, not rounded, e.g. 119 s shows 00:01.
-        String formatTime = sdf.format(Long.valueOf(((long) (duration * 1000))));
-        return formatTime;
+        return sdf.format(Long.valueOf(((long) (duration * 1000))));
     }
 
 

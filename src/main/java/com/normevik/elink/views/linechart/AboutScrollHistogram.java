@@ -431,16 +431,14 @@ public class AboutScrollHistogram extends View {
     private int getTextWidth(String text, Paint p) {
         Rect rect = new Rect();
         p.getTextBounds(text, 0, text.length(), rect);
-        int width = rect.width();
-        return width;
+        return rect.width();
     }
 
     //获得文字的高
     private int getTextHeight(String text, Paint p) {
         Rect rect = new Rect();
         p.getTextBounds(text, 0, text.length(), rect);
-        int height = rect.height();
-        return height;
+        return rect.height();
     }
 
     private int getTextHeightCentered(String text, Paint p) {

@@ -45,8 +45,7 @@ public class EditRoomAddDeviceAdapter extends RecyclerView.Adapter<EditRoomAddDe
     public EditRoomDeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_edit_room, parent, false);
         //创建一个ViewHolder
-        EditRoomDeviceViewHolder viewHolder = new EditRoomDeviceViewHolder(view, listener);
-        return viewHolder;
+        return new EditRoomDeviceViewHolder(view, listener);
     }
 
     @Override

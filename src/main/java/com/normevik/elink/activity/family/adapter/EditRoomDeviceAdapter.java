@@ -48,8 +48,7 @@ public class EditRoomDeviceAdapter extends RecyclerView.Adapter<EditRoomDeviceAd
     public EditRoomDeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_edit_room, parent, false);
         //创建一个ViewHolder
-        EditRoomDeviceViewHolder viewHolder = new EditRoomDeviceViewHolder(view, listener);
-        return viewHolder;
+        return new EditRoomDeviceViewHolder(view, listener);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class FamilyManagementAdapter extends RecyclerView.Adapter<FamilyManageme
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_add_people, parent, false);
         }
-        FamilyManagementAdapter.FamilyManagementViewHolder viewHolder = new FamilyManagementAdapter.FamilyManagementViewHolder(view,listener);
-        return viewHolder;
+        return new FamilyManagementAdapter.FamilyManagementViewHolder(view,listener);
     }
 
     @Override

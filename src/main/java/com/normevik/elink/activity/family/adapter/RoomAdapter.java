@@ -53,8 +53,7 @@ public class RoomAdapter extends   RecyclerView.Adapter<RoomAdapter.FamilyPeople
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_add_people, parent, false);
         }
-        FamilyPeopleViewHolder viewHolder = new FamilyPeopleViewHolder(view,listener);
-        return viewHolder;
+        return new FamilyPeopleViewHolder(view,listener);
     }
 
     @Override

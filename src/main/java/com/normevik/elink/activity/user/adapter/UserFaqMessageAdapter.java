@@ -37,8 +37,7 @@ public class UserFaqMessageAdapter extends RecyclerView.Adapter<UserFaqMessageAd
     @Override
     public UserFaqMessageAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_faq_message, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
