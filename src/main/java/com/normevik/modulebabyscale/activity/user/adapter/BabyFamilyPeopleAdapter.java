@@ -72,8 +72,7 @@ public class BabyFamilyPeopleAdapter extends RecyclerView.Adapter<BabyFamilyPeop
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_baby_family_people, parent, false);
         }
-        FamilyPeopleViewHolder holder = new FamilyPeopleViewHolder(view, listener);
-        return holder;
+        return new FamilyPeopleViewHolder(view, listener);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class BabyUnitAdapter extends RecyclerView.Adapter<BabyUnitAdapter.ViewHo
 
         // Holder fields for views missing from the inflated layout stay null, hence the null
         // checks in binding.
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
 
     }
 
