@@ -141,8 +141,7 @@ public class MoveDataDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_move_data, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_move_data, container);
     }
 
     @Override

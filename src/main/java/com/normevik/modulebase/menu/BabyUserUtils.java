@@ -71,7 +71,6 @@ public class BabyUserUtils {
     }
 
     public List<User> getNoBirthUser() {
-        List<User> noBirthUserList = DBHelper.getInstance().findNoBirthUser();
-        return noBirthUserList;
+        return DBHelper.getInstance().findNoBirthUser();
     }
 }

@@ -287,8 +287,7 @@ public class GlideShowImgUtil {
         try {
             File file = new File(url + File.separator + fileName + ".jpg");
             FutureTarget<Bitmap> target = Glide.with(mContext).asBitmap().load(file).submit();
-            Bitmap bitmap = target.get();
-            return bitmap;
+            return target.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

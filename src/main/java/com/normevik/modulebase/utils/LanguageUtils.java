@@ -152,8 +152,7 @@ public class LanguageUtils {
                 break;
 
         }
-        Context mContext1 = wrap(mContext, locale);
-        return mContext1;
+        return wrap(mContext, locale);
     }
 
     /**

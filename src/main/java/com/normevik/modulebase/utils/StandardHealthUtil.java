@@ -66,8 +66,7 @@ public class StandardHealthUtil {
         w3= Math.round(heightWeight * 10) / 10.0f;
 
         w4= Math.round(w3*3 * 10) / 10.0f;//测试时使用
-        float[] value=new float[]{w0,w1,w2,w3,w4};
-        return value;
+        return new float[]{w0,w1,w2,w3,w4};
     }
 
 
@@ -107,8 +106,7 @@ public class StandardHealthUtil {
         }
         // Example: a female under 30 gives w3 38, so the chart max is 114.
         w4=w3*3;
-        float[] value=new float[]{w0,w1,w2,w3,w4};
-        return value;
+        return new float[]{w0,w1,w2,w3,w4};
     }
 
 
@@ -124,8 +122,7 @@ public class StandardHealthUtil {
             w2=60;
         }
         w3=w2*3;
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
     /**
@@ -140,8 +137,7 @@ public class StandardHealthUtil {
             w2=65;
         }
         w3=w2*3;
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
 
@@ -176,8 +172,7 @@ public class StandardHealthUtil {
             }
         }
         w3=w2*3;
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
 
@@ -213,8 +208,7 @@ public class StandardHealthUtil {
             }
         }
         w2=w1*3;
-        float[] value=new float[]{w0,w1,w2};
-        return value;
+        return new float[]{w0,w1,w2};
     }
 
     /**
@@ -229,8 +223,7 @@ public class StandardHealthUtil {
             w2=18;
         }
         w3=w2*3;
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
     /**
@@ -242,8 +235,7 @@ public class StandardHealthUtil {
         w1=trueAge-1;
         w2=trueAge;
         w3=w2*3;
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
     /**
@@ -254,8 +246,7 @@ public class StandardHealthUtil {
         w1=9;
         w2=14;
         w3=60;
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
     /**
@@ -271,8 +262,7 @@ public class StandardHealthUtil {
             w2=15;
             w3=45;
         }
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
     /**获取脂肪标准值*/
@@ -285,8 +275,7 @@ public class StandardHealthUtil {
         w2=Math.round(valueF[2]/100*weight*10)/10f;
         w3=Math.round(valueF[3]/100*weight*10)/10f;
         w4=3*w3;
-        float[] value=new float[]{w0,w1,w2,w3,w4};
-        return value;
+        return new float[]{w0,w1,w2,w3,w4};
     }
 
 
@@ -297,8 +286,7 @@ public class StandardHealthUtil {
         w1=Math.round(valueM[1]/100*weight*10)/10f;
         w2=Math.round(valueM[2]/100*weight*10)/10f;
         w3=3*w2;
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
     /**获取蛋白质标准值*/
@@ -307,8 +295,7 @@ public class StandardHealthUtil {
         w1=Math.round(valueM[1]/100*weight*10)/10f;
         w2=Math.round(valueM[2]/100*weight*10)/10f;
         w3=3*w2;
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
     /**
@@ -327,8 +314,7 @@ public class StandardHealthUtil {
             w2=Math.round(21.2f/heightM*10000*10)/10f;//标准值 21.2
             w3= w2*3;
         }
-        float[] value=new float[]{w0,w1,w2,w3};
-        return value;
+        return new float[]{w0,w1,w2,w3};
     }
 
 

@@ -375,20 +375,17 @@ public class TimeUtils {
 	public static String longtotime(long stamp) {
 		Date date = new Date(stamp);
 
-		String str = new SimpleDateFormat("HH:mm:ss").format(date);
-		return str;
+		return new SimpleDateFormat("HH:mm:ss").format(date);
 	}
 	public static String longtoYM(long stamp) {
 		Date date = new Date(stamp);
 
-		String str = new SimpleDateFormat("yyyy-MM").format(date);
-		return str;
+		return new SimpleDateFormat("yyyy-MM").format(date);
 	}
 	public static String longtoDay(long stamp) {
 		Date date = new Date(stamp);
 
-		String str = new SimpleDateFormat("dd").format(date);
-		return str;
+		return new SimpleDateFormat("dd").format(date);
 	}
 
 	/**
