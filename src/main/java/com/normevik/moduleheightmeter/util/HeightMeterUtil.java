@@ -353,8 +353,7 @@ public Boolean isMore18Age(Date sourceDate) {
         // boundary can round down.
         BigDecimal bigDecimal = new BigDecimal(f);
         String ss = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).toString();
-        float floa = Float.parseFloat(ss);
-        return floa;
+        return Float.parseFloat(ss);
     }
 
     public void setOnDeleteSuccessListener(OnDeleteSuccessListener dts) {

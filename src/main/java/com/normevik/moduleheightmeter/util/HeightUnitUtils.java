@@ -177,8 +177,7 @@ public class HeightUnitUtils {
     public static String heightCmToInchStr(float cm) {
         int[] ints = heightCmToInch(cm);
         // Whole inches are split into feet and remaining inches.
-        String s = ints[0] / 12 + INCH_SPLIT_ONE + ints[0] % 12 + INCH_SPLIT_TWO;
-        return s;
+        return ints[0] / 12 + INCH_SPLIT_ONE + ints[0] % 12 + INCH_SPLIT_TWO;
     }
 
     /**
@@ -193,8 +192,7 @@ public class HeightUnitUtils {
         // one place is already lost.
         String ss = String.format(Locale.US, "%.1f", value);
         float parseFloat = Float.valueOf(ss);
-        String holdDecimalStr = UnitUtils.getHoldDecimal(holdDecimal, parseFloat);
-        return holdDecimalStr;
+        return UnitUtils.getHoldDecimal(holdDecimal, parseFloat);
     }
 
     /**
