@@ -82,8 +82,7 @@ public class LockTimeUtils {
 
     public static String getTimeAllNoSec(long time) {
         SimpleDateFormat FMT = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        String timeStr = FMT.format(time);
-        return timeStr;
+        return FMT.format(time);
     }
     /**
      * 返回当前时间的分钟，去除秒

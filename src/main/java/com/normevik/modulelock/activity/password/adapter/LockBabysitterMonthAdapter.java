@@ -65,8 +65,7 @@ public class LockBabysitterMonthAdapter extends RecyclerView.Adapter<LockBabysit
     @Override
     public LockBabysitterMonthAdapter.WeekViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_lock_babysitter_month, parent, false);
-        LockBabysitterMonthAdapter.WeekViewHolder holder = new LockBabysitterMonthAdapter.WeekViewHolder(view);
-        return holder;
+        return new LockBabysitterMonthAdapter.WeekViewHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class LockBabysitterWeekAdapter extends RecyclerView.Adapter<LockBabysitt
     @Override
     public WeekViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_lock_babysitter_week, parent, false);
-        WeekViewHolder holder = new WeekViewHolder(view);
-        return holder;
+        return new WeekViewHolder(view);
     }
 
     @Override
