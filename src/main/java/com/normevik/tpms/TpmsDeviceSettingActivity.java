@@ -562,11 +562,9 @@ public class TpmsDeviceSettingActivity extends BaseLanguageActivity implements V
     private String getProgressText(float progress) {
         int unit = tpmsSetting.getTyreUnit();
         if (unit == 1) {
-            String p = String.valueOf(TpmsUnitTransform.bar2psi(progress, 1));
-            return p;
+            return String.valueOf(TpmsUnitTransform.bar2psi(progress, 1));
         } else if (unit == 0) {
-            String p = String.valueOf(TpmsUnitTransform.bar2kpa(progress));
-            return p;
+            return String.valueOf(TpmsUnitTransform.bar2kpa(progress));
         } else
             return String.valueOf(progress);
     }
