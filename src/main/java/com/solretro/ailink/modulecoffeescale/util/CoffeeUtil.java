@@ -698,8 +698,7 @@ public class CoffeeUtil {
      * The same value is returned for every brewer, and the id is ignored.
      */
     public static int getDefaultParamGrindByPotId(int potId){
-        int param =5;
-        return param;
+        return 5;
     }
 
     /**
@@ -739,8 +738,7 @@ public class CoffeeUtil {
      * The same value is returned for every brewer, and the id is ignored.
      */
     public static int getDefaultParamTempByPotId(int potId){
-        int param =94;
-        return param;
+        return 94;
     }
 
     /**
