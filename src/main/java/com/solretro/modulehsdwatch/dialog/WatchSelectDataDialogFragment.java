@@ -53,8 +53,7 @@ public class WatchSelectDataDialogFragment extends DialogFragment implements Vie
 
 
     public static WatchSelectDataDialogFragment newInstance() {
-        WatchSelectDataDialogFragment mDialogFragment = new WatchSelectDataDialogFragment();
-        return mDialogFragment;
+        return new WatchSelectDataDialogFragment();
     }
 
 

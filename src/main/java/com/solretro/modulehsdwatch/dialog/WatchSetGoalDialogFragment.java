@@ -62,8 +62,7 @@ public class WatchSetGoalDialogFragment extends DialogFragment {
 
 
     public static WatchSetGoalDialogFragment newInstance() {
-        WatchSetGoalDialogFragment mDialogFragment = new WatchSetGoalDialogFragment();
-        return mDialogFragment;
+        return new WatchSetGoalDialogFragment();
     }
 
 

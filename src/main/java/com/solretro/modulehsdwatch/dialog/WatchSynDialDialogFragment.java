@@ -66,8 +66,7 @@ public class WatchSynDialDialogFragment extends DialogFragment implements View.O
      * those values when it is created.
      */
     public static WatchSynDialDialogFragment newInstance() {
-        WatchSynDialDialogFragment fragment = new WatchSynDialDialogFragment();
-        return fragment;
+        return new WatchSynDialDialogFragment();
     }
 
     @Override
