@@ -153,8 +153,7 @@ public class GearsDialog extends DialogFragment implements View.OnClickListener 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_gauzemask_gears, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_gauzemask_gears, container, false);
     }
 
     @Override
