@@ -123,22 +123,19 @@ public class HealthyStatusUtil {
      * 脂肪量 = 体重 * body_fat_percentage / 100.0f;
      */
     public static float getFatMass(float weight_kg,float fatpersent) {
-        float fatpersen = ((weight_kg * fatpersent) / 100.0f);
-        return fatpersen;
+        return ((weight_kg * fatpersent) / 100.0f);
     }
     /**
      * 骨骼肌量 = 体重 * 骨骼肌率 / 100.0f;
      */
     public static float getmusclemass(float weight_kg,float muscleRate) {
-        float m = weight_kg * muscleRate / 100.0f;
-        return m;
+        return weight_kg * muscleRate / 100.0f;
     }
     /**
      * 蛋白质量 = 体重 * 蛋白率 / 100.0f;
      */
     public static float getproteinmass(float weight_kg,float proprtin_percent) {
-        float pp = weight_kg*proprtin_percent/100.0f;
-        return pp;
+        return weight_kg*proprtin_percent/100.0f;
     }
 
 }
