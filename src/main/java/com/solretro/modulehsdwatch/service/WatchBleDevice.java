@@ -822,8 +822,7 @@ public class WatchBleDevice {
         int hour = rightNow.get(Calendar.HOUR_OF_DAY);
         int minute = rightNow.get(Calendar.MINUTE);
         int mm = hour * 60 + minute;
-        boolean isInSyncData = mm >= 4 * 60 && mm <= 12 * 60;
-        return isInSyncData;
+        return mm >= 4 * 60 && mm <= 12 * 60;
     }
 
     @SuppressLint("CheckResult")
