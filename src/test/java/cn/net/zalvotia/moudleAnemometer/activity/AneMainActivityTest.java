@@ -93,8 +93,10 @@ public class AneMainActivityTest {
         AneMainActivity activity = s.openConnected().get();
         AneLineView line = activity.findViewById(R.id.ane_line_view);
 
-        // two readings at once: both stored, only the first charted (one a sampling period, 60/60 s)
+        // two readings within one sampling period (60/60 s): both stored, only the first charted;
+        // the second comes once the first is in, as the module keys a record by its millisecond
         s.meter.measure(Map.of("wind", 30.0, "temp", 20.0));
+        await("first stored", () -> DBHelper.getAnemometer().getLast(s.deviceId) != null);
         s.meter.measure(Map.of("wind", 31.0, "temp", 20.0));
         await("stored", () -> DBHelper.getAnemometer().getLast(s.deviceId) != null
                 && DBHelper.getAnemometer().getLast(s.deviceId).getWind() == 310);
