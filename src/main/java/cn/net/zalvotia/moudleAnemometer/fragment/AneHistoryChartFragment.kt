@@ -24,7 +24,13 @@ import com.normevik.modulebase.utils.TimeUtils
  * Shows the max and min of each measured quantity, with its time, for one session identified by
  * mStartTime, plus a line chart of every record in that session.
  */
-class AneHistoryChartFragment(private val mStartTime: Long) : BaseFragment() {
+class AneHistoryChartFragment() : BaseFragment() {
+    private val mStartTime: Long get() = requireArguments().getLong("startTime")
+
+    constructor(startTime: Long) : this() {
+        arguments = Bundle().apply { putLong("startTime", startTime) }
+    }
+
     var deviceId = 0L
     private lateinit var mAdapter: AneHistoryChartAdapter
     /**

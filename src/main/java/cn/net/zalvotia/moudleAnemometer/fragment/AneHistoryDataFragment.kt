@@ -23,7 +23,13 @@ import java.util.ArrayList
  * mStartTime picks which recording session this table shows. refresh loads only the records stored
  * under that start time for the current device.
  */
-class AneHistoryDataFragment constructor(private val mStartTime: Long) : BaseFragment() {
+class AneHistoryDataFragment() : BaseFragment() {
+    private val mStartTime: Long get() = requireArguments().getLong("startTime")
+
+    constructor(startTime: Long) : this() {
+        arguments = Bundle().apply { putLong("startTime", startTime) }
+    }
+
     /**
      * 左侧序号
      */

@@ -16,6 +16,7 @@ import com.normevik.modulebase.BaseApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import cn.net.zalvotia.moudleAnemometer.AneTestSupport;
 import cn.net.zalvotia.moudleAnemometer.R;
+import cn.net.zalvotia.moudleAnemometer.fragment.AneHistoryChartFragment;
 import cn.net.zalvotia.moudleAnemometer.fragment.AneHistoryFragment;
 import jxl.Sheet;
 import jxl.Workbook;
@@ -37,7 +39,7 @@ public class AneHistoryActivityTest {
      * A session of two charted readings (wind 10 then 15 km/h), closed by Start, opened from the
      * history page.
      */
-    private static AneHistoryActivity openSession(AneTestSupport s) {
+    private static ActivityController<AneHistoryActivity> openSession(AneTestSupport s) {
         s.sampleEverySecond();
         AneMainActivity main = s.openConnected().get();
         s.meter.measure(Map.of("wind", 10.0, "temp", 20.0, "pressure", 29.5, "humidity", 40.0, "altitude", 100.0));
@@ -52,7 +54,7 @@ public class AneHistoryActivityTest {
         String row = AneTestSupport.texts(sessions.getChildAt(0)).toString();
         assertTrue(row, row.contains("15.0km/h") && row.contains("21.5℃"));
         sessions.getChildAt(0).findViewById(R.id.cons_data).performClick();
-        return AneTestSupport.next(main, AneHistoryActivity.class).get();
+        return AneTestSupport.next(main, AneHistoryActivity.class);
     }
 
     /**
@@ -62,7 +64,7 @@ public class AneHistoryActivityTest {
     @Test
     public void session_shows_table_and_chart() {
         AneTestSupport s = AneTestSupport.bound("ane.history@example.com");
-        AneHistoryActivity history = openSession(s);
+        AneHistoryActivity history = openSession(s).get();
 
         RecyclerView table = history.findViewById(R.id.rv_center);
         await("table", () -> table.getChildCount() == 2);
@@ -85,7 +87,7 @@ public class AneHistoryActivityTest {
     @Test
     public void table_exports_to_excel_and_chart_saves_as_picture() throws Exception {
         AneTestSupport s = AneTestSupport.bound("ane.export@example.com");
-        AneHistoryActivity history = openSession(s);
+        AneHistoryActivity history = openSession(s).get();
 
         history.findViewById(R.id.iv_share).performClick();
         history.getSharePopDialog().getContentView().findViewById(com.normevik.modulebase.R.id.download).performClick();
@@ -107,6 +109,20 @@ public class AneHistoryActivityTest {
         history.getSharePopDialog().getContentView().findViewById(com.normevik.modulebase.R.id.download).performClick();
         await("picture saved", () -> history.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(history.getPicbitMap().getWidth() > 0);
+    }
+
+    /**
+     * Rotating the screen rebuilds both pages for the same session.
+     */
+    @Test
+    public void session_pages_survive_recreation() {
+        AneTestSupport s = AneTestSupport.bound("ane.rotate@example.com");
+        ActivityController<AneHistoryActivity> c = openSession(s).recreate();
+        AneTestSupport.idle(50);
+        RecyclerView table = c.get().findViewById(R.id.rv_center);
+        await("table", () -> table.getChildCount() == 2);
+        RecyclerView extremes = AneTestSupport.page(c.get(), AneHistoryChartFragment.class).requireView().findViewById(R.id.rv_data);
+        await("chart rows", () -> extremes.getChildCount() == 7);
     }
 
     private static int rows(String file) {
