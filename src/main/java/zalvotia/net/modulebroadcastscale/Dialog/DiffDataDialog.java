@@ -150,9 +150,6 @@ public class DiffDataDialog extends DialogFragment {
 
         });
         mTvSucceed.setOnClickListener(view1 -> {
-            // Confirm calls cancel() before confirm(), so a listener gets both callbacks on the OK
-            // button and must not treat cancel() alone as a user refusal.
-            onDialogListener.cancel();
             onDialogListener.confirm();
             dismiss();
         });

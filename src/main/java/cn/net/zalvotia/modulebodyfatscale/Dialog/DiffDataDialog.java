@@ -154,14 +154,13 @@ public class DiffDataDialog extends DialogFragment {
         setShowTipText(isshowTipText);
 
         // Both buttons call the listener without a null check, so setOnClickListener must be
-        // called before either can be tapped. OK calls cancel() first and then confirm().
+        // called before either can be tapped.
         mTvCancel.setOnClickListener(view1 -> {
             onDialogListener.cancel();
             dismiss();
 
         });
         mTvSucceed.setOnClickListener(view12 -> {
-            onDialogListener.cancel();
             onDialogListener.confirm();
             dismiss();
         });

@@ -167,9 +167,7 @@ public class DiffDataDialog extends DialogFragment {
             dismiss();
         });
         mTvSucceed.setOnClickListener(v -> {
-            // The OK button calls cancel() on the listener before confirm(), so listeners see both
-            // calls. The listener must be set before any button is tapped.
-            onDialogListener.cancel();
+            // The listener must be set before any button is tapped.
             onDialogListener.confirm();
             dismiss();
         });

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.greendaolib.bean.BodyFatRecord;
@@ -16,12 +17,16 @@ import com.normevik.greendaolib.db.DBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import cn.net.zalvotia.modulebodyfatscale.BodyFatTestSupport;
+import cn.net.zalvotia.modulebodyfatscale.Dialog.DiffDataDialog;
 import cn.net.zalvotia.modulebodyfatscale.Dialog.NoDataDialog;
 import com.normevik.modulebase.dialog.HintDataDialogFragment;
 import cn.net.zalvotia.modulebodyfatscale.R;
@@ -74,6 +79,32 @@ public class BodyFatMainActivityTest {
         noAdc.getView().findViewById(R.id.tv_hint_data_cancel).performClick();
         await("kept without body composition", () -> t.records().size() == 3);
         assertEquals(null, t.records().get(0).getBfr());
+    }
+
+    @Test
+    public void theDiffDataDialogsOkConfirmsOnly() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> answers = new ArrayList<>();
+        DiffDataDialog dialog = DiffDataDialog.newInstance().initData("Weight", "Keep this record?", "No", "Yes")
+                .setOnClickListener(new DiffDataDialog.OnDialogListener() {
+                    @Override
+                    public void cancel() {
+                        answers.add("cancel");
+                    }
+
+                    @Override
+                    public void confirm() {
+                        answers.add("confirm");
+                    }
+
+                    @Override
+                    public void nextshow(boolean ischeck) {
+                    }
+                });
+        dialog.show(activity.getSupportFragmentManager());
+        idle(100);
+        dialog.requireView().findViewById(R.id.tv_hint_data_ok).performClick();
+        assertEquals(List.of("confirm"), answers);
     }
 
     @Test
