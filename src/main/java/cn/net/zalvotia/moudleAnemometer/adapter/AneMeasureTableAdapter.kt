@@ -69,7 +69,7 @@ class AneMeasureTableAdapter(private val mContext: Context,
                     tv_eva.text = mContext.getString(R.string.anemometer_below_lower_limit)
                 }
                 2 -> {
-                    tv_eva.text = mContext.getString(R.string.anemometer_above_lower_limit)
+                    tv_eva.text = mContext.getString(R.string.anemometer_above_upper_limit)
                 }
                 else -> {
                 }

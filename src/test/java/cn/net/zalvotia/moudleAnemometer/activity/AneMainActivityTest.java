@@ -120,6 +120,24 @@ public class AneMainActivityTest {
         await("prompt again after a new start", prompt::isShow);
     }
 
+    /**
+     * A humidity above its upper limit is marked in the table as above the upper limit.
+     */
+    @Test
+    public void reading_above_its_upper_limit_is_marked_so() {
+        AneTestSupport s = AneTestSupport.bound("ane.limit@example.com");
+        s.sampleEverySecond();
+        SPAne.INSTANCE.setAlertEnable(true);
+        SPAne.INSTANCE.setAlertHumidityEnable(true);
+        SPAne.INSTANCE.setAlertHumidityMax(50);
+        AneMainActivity activity = s.openConnected().get();
+        s.meter.measure(Map.of("wind", 12.5, "temp", 20.0, "humidity", 55.5));
+        RecyclerView table = activity.findViewById(R.id.rv_chart);
+        await("table", () -> table.getAdapter().getItemCount() == 5);
+        List<String> cells = AneTestSupport.texts(table);
+        assertTrue(cells.toString(), cells.contains(activity.getString(R.string.anemometer_above_upper_limit)));
+    }
+
     private static HintDataDialogFragment prompt(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof HintDataDialogFragment) {
