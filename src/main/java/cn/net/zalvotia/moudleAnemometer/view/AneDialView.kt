@@ -137,12 +137,12 @@ class AneDialView @JvmOverloads constructor(
     }
 
     /**
-     * With wrap_content (AT_MOST) the view is 50dp square. EXACTLY and UNSPECIFIED take the spec
+     * With wrap_content (AT_MOST) the view is 300dp square. EXACTLY and UNSPECIFIED take the spec
      * size as given.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val defaultWidth = dp2px(50f).toInt()
-        val defaultHeight = dp2px(50f).toInt()
+        val defaultWidth = dp2px(300f).toInt()
+        val defaultHeight = dp2px(300f).toInt()
         setMeasuredDimension(
                 if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.AT_MOST)
                     MeasureSpec.getSize(widthMeasureSpec) else defaultWidth,
@@ -333,8 +333,8 @@ class AneDialView @JvmOverloads constructor(
 
     private fun dp2px(dpValue: Float): Float {
         val scale = resources.displayMetrics.density
-        // The added 0.5 rounds when the result is truncated with toInt(). At density 3, 50dp
-        // becomes 150.5 and is measured as 150. Float uses keep the extra half pixel.
+        // The added 0.5 rounds when the result is truncated with toInt(). At density 3, 300dp
+        // becomes 900.5 and is measured as 900. Float uses keep the extra half pixel.
         return dpValue * scale + 0.5f
     }
 
