@@ -116,10 +116,11 @@ public class BindDeviceActivity extends BleAppBaseActivity implements OnCallback
         mSet = new ArraySet<>();
         initSaveMac();
 
-        // The fragment is created only once, but onNewIntent runs initData again, which adds the
-        // same fragment again.
-        if (bindDeviceStatusFragment == null) bindDeviceStatusFragment = new BindDeviceStatusFragment(deviceType, deviceVid, devicePid, mBindIconUrl == null ? "" : mBindIconUrl);
-        getSupportFragmentManager().beginTransaction().add(R.id.bind_device_fl, bindDeviceStatusFragment).commit();
+        // The status fragment is created and added only once, so onNewIntent keeps it.
+        if (bindDeviceStatusFragment == null) {
+            bindDeviceStatusFragment = new BindDeviceStatusFragment(deviceType, deviceVid, devicePid, mBindIconUrl == null ? "" : mBindIconUrl);
+            getSupportFragmentManager().beginTransaction().add(R.id.bind_device_fl, bindDeviceStatusFragment).commit();
+        }
 
     }
 

@@ -222,12 +222,11 @@ public class BindDeviceToothBrushActivity extends BleAppBaseActivity implements 
             // An empty or missing MAC means binding accepts any device of the requested type.
             scanOk=!TextUtils.isEmpty(mMac);
         }
+        // The status fragment is created and added only once, so onNewIntent keeps it.
         if (bindDeviceStatusFragment == null) {
             bindDeviceStatusFragment = new BindDeviceStatusFragment(deviceType, deviceVid, devicePid, mBindIconUrl == null ? "" : mBindIconUrl);
+            getSupportFragmentManager().beginTransaction().add(R.id.bind_device_fl, bindDeviceStatusFragment).commit();
         }
-        // Adds the status fragment each time this runs, including from onNewIntent, so the same
-        // instance may be added again.
-        getSupportFragmentManager().beginTransaction().add(R.id.bind_device_fl, bindDeviceStatusFragment).commit();
     }
 
     @Override

@@ -99,4 +99,16 @@ public class BindDeviceActivityTest {
                 });
         assertEquals(1, await(bound).getData());
     }
+
+    @Test
+    public void aBindScreenGivenANewIntentKeepsBinding() {
+        signIn("bind-again@example.com");
+        bluetoothReady();
+        TempGunStandIn gun = (TempGunStandIn) BleStandIn.putInRange(TempGunStandIn.TYPE);
+
+        Intent chosen = new Intent(app(), BindDeviceActivity.class).putExtra("deviceType", TempGunStandIn.TYPE);
+        Robolectric.buildActivity(BindDeviceActivity.class, chosen).setup().newIntent(chosen);
+        idleFor(5000);
+        assertEquals(gun.mac, started(BindDeviceOkActivity.class).getStringExtra("deviceMac"));
+    }
 }
