@@ -98,6 +98,7 @@ public class AddDeviceNextLockActivity extends LockBleAppBaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Extras are read again so a reused instance takes the new device's type and MAC.
         initData();
     }

@@ -96,6 +96,7 @@ public class BindDeviceActivity extends BleAppBaseActivity implements OnCallback
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -188,6 +188,7 @@ public class BindDeviceLockActivity extends AppBaseActivity implements OnCallbac
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // This re-reads the extras and starts binding again. The listeners are registered again,
         // and a fresh BIND_SERVER_OK message is sent.
         initData();

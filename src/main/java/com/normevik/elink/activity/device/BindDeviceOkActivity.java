@@ -398,6 +398,7 @@ public class BindDeviceOkActivity extends AppBaseActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -194,6 +194,7 @@ public class BindDeviceToothBrushActivity extends BleAppBaseActivity implements 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

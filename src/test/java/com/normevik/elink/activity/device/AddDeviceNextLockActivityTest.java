@@ -93,4 +93,18 @@ public class AddDeviceNextLockActivityTest {
         idleFor(3000);
         DeviceTestSupport.startedInTime(BindDeviceLockRepeatActivity.class); // shown 2 s after the server's answer
     }
+
+    @Test
+    public void aReusedSearchLooksForTheLockOfTheNewIntent() {
+        signIn("lock-again@example.com");
+        bluetoothReady();
+        LockStandIn lock = BleStandIn.putInRange(new LockStandIn("C0:DE:00:0B:36:03")).pairing();
+
+        Intent chosen = new Intent(app(), AddDeviceNextLockActivity.class).putExtra("deviceType", LockStandIn.TYPE)
+                .putExtra("deviceMac", "C0:DE:00:0B:36:04");
+        Robolectric.buildActivity(AddDeviceNextLockActivity.class, chosen).setup()
+                .newIntent(new Intent(chosen).putExtra("deviceMac", lock.mac));
+        idleFor(2000);
+        assertEquals(lock.mac, started(BindDeviceActivity.class).getStringExtra("deviceMac"));
+    }
 }
