@@ -105,6 +105,7 @@ public class UserHeartRateDataActivity extends AppBaseActivity implements UserDa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // The activity is reused, so initData re-reads the extras and rebuilds every list for the
         // new user.
         initData();

@@ -92,6 +92,7 @@ public class UserHeightDataActivity extends AppBaseActivity implements UserDataI
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -85,6 +85,7 @@ public class UserSleepDataActivity extends AppBaseActivity implements UserDataIn
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new intent can carry a different user, so everything is read and loaded again.
         initData();
     }

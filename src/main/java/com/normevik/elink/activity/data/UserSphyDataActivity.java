@@ -86,6 +86,7 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

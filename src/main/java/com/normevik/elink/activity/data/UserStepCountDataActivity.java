@@ -114,6 +114,7 @@ public class UserStepCountDataActivity extends AppBaseActivity implements UserDa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -102,6 +102,7 @@ public class UserWeightDataActivity extends AppBaseActivity implements UserDataI
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

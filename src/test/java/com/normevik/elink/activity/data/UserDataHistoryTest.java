@@ -85,6 +85,15 @@ public class UserDataHistoryTest {
     }
 
     @Test
+    public void aHeartRateHistoryGivenAnotherUserShowsThatUser() {
+        Intent mine = new Intent(app(), UserHeartRateDataActivity.class).putExtra("appUserId", me.getAppUserId())
+                .putExtra("subUserId", me.getSubUserId()).putExtra("subUserName", me.getNickname());
+        ActivityController<UserHeartRateDataActivity> c = Robolectric.buildActivity(UserHeartRateDataActivity.class, mine).setup();
+        c.newIntent(new Intent(mine).putExtra("subUserId", me.getSubUserId() + 1).putExtra("subUserName", "Friend"));
+        assertEquals("Friend", text(c.get(), R.id.tv_user_data_name));
+    }
+
+    @Test
     public void sportRecordsByMonthOpenTheirDetailsAndSaveAPicture() {
         long time = System.currentTimeMillis() - 3_600_000;
         WatchRecord run = new WatchRecord();

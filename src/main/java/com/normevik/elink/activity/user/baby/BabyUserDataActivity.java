@@ -455,6 +455,7 @@ public class BabyUserDataActivity extends AppBaseActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Re-reading the intent lets a reused instance switch to another sub-user. It also
         // recomputes the image path and camera URI.
         initData();
