@@ -77,8 +77,8 @@ public class InputWifiPawActivity extends AppBaseActivity implements View.OnClic
         wifiInfo = wifiUtils.getWifiInfo();
         // The SSID is reported wrapped in double quotes, so the quotes are stripped for display
         // and for the value sent on.
-        tv_wifiname.setText(wifiInfo.getSSID().replace("\"", ""));
         if (wifiInfo != null && wifiInfo.getSSID() != null) {
+            tv_wifiname.setText(wifiInfo.getSSID().replace("\"", ""));
             wifiName = wifiInfo.getSSID().replace("\"", "").trim();
         }
     }
