@@ -109,8 +109,8 @@ public class ScanDeviceFragment extends Fragment {
                     }
                 }
             });
-            img_scan_device_list.setAdapter(scanDeviceAdapter);
         }
+        img_scan_device_list.setAdapter(scanDeviceAdapter);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
