@@ -18,12 +18,14 @@ import com.normevik.moduleforeheadthermometer.activity.home.TempGunNewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ble.BleStandIn;
 import standin.ble.BodyFatScaleStandIn;
 import standin.ble.TempGunStandIn;
 
+import static com.normevik.elink.AppTestSupport.app;
 import static com.normevik.elink.AppTestSupport.click;
 import static com.normevik.elink.AppTestSupport.idleFor;
 import static com.normevik.elink.AppTestSupport.launch;
@@ -69,6 +71,22 @@ public class AddDeviceActivityTest {
         click(next, R.id.tv_add_device_next);
         assertEquals(TempGunStandIn.TYPE, started(BindDeviceActivity.class).getIntExtra("deviceType", 0));
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void addByTypeThatScansFirst() {
+        signIn("type-scan@example.com");
+        bluetoothReady();
+        BodyFatScaleStandIn scale = (BodyFatScaleStandIn) BleStandIn.putInRange(BodyFatScaleStandIn.TYPE);
+
+        // what the type list opens for the body-fat scale
+        Intent chosen = new Intent(app(), ScanDeviceActivity.class).putExtra("deviceType", BodyFatScaleStandIn.TYPE);
+        ScanDeviceActivity scan = Robolectric.buildActivity(ScanDeviceActivity.class, chosen).setup().get();
+        idleFor(5000);
+        RecyclerView found = scan.findViewById(R.id.img_scan_device_list);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(DeviceTestSupport.row(found, 0).itemView.performClick());
+        assertEquals(scale.mac, started(BindDeviceActivity.class).getStringExtra("deviceMac"));
     }
 
     static View nearby(ScanDeviceView view, String name) {
