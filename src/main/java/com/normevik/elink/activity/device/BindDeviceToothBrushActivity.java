@@ -173,12 +173,11 @@ public class BindDeviceToothBrushActivity extends BleAppBaseActivity implements 
                 break;
             case REQUESTTOKEN:
 
-                // requestToken() is called twice in this case, once to send and once to log, so
-                // the logged bytes and the stored toothbrushId come from the second call and may
-                // differ from what was sent. mBleDevice is used without a null check;
-                // CONNECT_SUCCESS only schedules this after a non-null device was found.
-                mBleDevice.sendData(new SendBleBean(requestToken()));
-                L.e(TAG, "下发授权命令" + BleStrUtils.byte2HexStr(requestToken()));
+                // mBleDevice is used without a null check; CONNECT_SUCCESS only schedules this
+                // after a non-null device was found.
+                byte[] token = requestToken();
+                mBleDevice.sendData(new SendBleBean(token));
+                L.e(TAG, "下发授权命令" + BleStrUtils.byte2HexStr(token));
                 mHandler.sendEmptyMessageDelayed(BIND_FAILURE,scanOut);
                 break;
 
