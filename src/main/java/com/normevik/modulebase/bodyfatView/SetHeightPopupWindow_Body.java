@@ -193,6 +193,14 @@ public class SetHeightPopupWindow_Body extends PopupWindow implements View.OnCli
         } else {
             initHeight(defaultCm, UNIT_ONE);
         }
+        initData(mThreeIndex);
+        mWheelViewOne.invalidateWheel(true);
+        mWheelViewOne.setCurrentItem(mOneIndex);
+        selectOne = mListOne.get(mOneIndex);
+        mThreeAdapter.setCurrentIndex(mThreeIndex);
+        mWheelViewThree.setCurrentItem(mThreeIndex);
+        selectThree = mListThree.get(mThreeIndex);
+        updateTwoUi(mThreeIndex);
     }
 
     private void initViews(View view) {

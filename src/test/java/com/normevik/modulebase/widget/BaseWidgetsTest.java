@@ -14,6 +14,7 @@ import com.normevik.modulebase.LineChart.AxisValue;
 import com.normevik.modulebase.LineChart.OnItemEventListener;
 import com.normevik.modulebase.LineChart.OutsideLineChart;
 import com.normevik.modulebase.R;
+import com.normevik.modulebase.bodyfatView.SetHeightPopupWindow_Body;
 import com.normevik.modulebase.bodyfatView.SetTimePopupWindow_Body;
 import com.normevik.modulebase.widget.wheel.OnWheelScrollListener;
 import com.normevik.modulebase.widget.wheel.WheelView;
@@ -108,6 +109,23 @@ public class BaseWidgetsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2, minutes.getCurrentItem());
         assertEquals("settled 2", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void heightPopupConfirmsTheHeightSetAfterItOpened() {
+        SetHeightPopupWindow_Body popup = new SetHeightPopupWindow_Body(activity, new SetHeightPopupWindow_Body.OnChangeListener() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onChanged(String height, String unit) {
+                events.add(height + " " + unit);
+            }
+        }, "170", "cm", "Height", "", 0);
+        popup.setHeight("5.11", "feet");
+        popup.getContentView().findViewById(R.id.btn_pop_query).performClick();
+        assertEquals(Arrays.asList("5′11″ feet"), events);
     }
 
     @Test
