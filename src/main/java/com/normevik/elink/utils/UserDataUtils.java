@@ -271,10 +271,9 @@ public class UserDataUtils {
                 return Math.round(mWeight * 2 * 10f) / 10f + "";
             case 2:// lb:oz
                 float[] data = UnitUtils.ozToLb(UnitUtils.gToOz(UnitUtils.kgToG(mWeight)));
-                // Math.round on a float returns an int, so dividing by the int 10 is integer
-                // division. Each part comes out as a whole number, for example 3.47 gives
-                // round(34.7) = 35, and 35 / 10 = 3.
-                return Math.round(data[0] * 10f) / 10 + ":" + Math.round(data[1] * 10f) / 10;
+                // Whole pounds, then the ounces rounded to one decimal, for example 3.94 oz gives
+                // round(39.4) = 39, and 39 / 10f = 3.9.
+                return Math.round(data[0] * 10f) / 10 + ":" + Math.round(data[1] * 10f) / 10f;
             case 3:// oz
                 // The multiply and divide by 10 cancel before rounding, so the result is a whole
                 // number of ounces.

@@ -1,5 +1,7 @@
 package com.normevik.modulebase.utils;
 
+import com.normevik.elink.utils.UserDataUtils;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -27,6 +29,11 @@ public class AllUnitUtilsTest {
         // the standard weight uploaded with a record is whole grams
         assertEquals(454, AllUnitUtils.getWeightToG(6, "1", 1));
         assertEquals(69989, AllUnitUtils.getWeightToG(4, "11:0.3", 1));
+    }
+
+    @Test
+    public void lbOzFromKgKeepsTheOunceTenths() {
+        assertEquals("154:5.2", UserDataUtils.getInstance().KgtoOtherUnit(2, 70f));
     }
 
     @Test
