@@ -140,7 +140,7 @@ public class BabyUploadDownloadRecord {
         if (addBabyRecords != null && addBabyRecords.size() > 0) {
             for (BabyRecord fat : addBabyRecords) {
                 if (fat != null) {
-                    mBabyHttpUtils.postAddBaby(appUserId, token, subUserId, deviceId, fat.getHeight(), fat.getHeightUnit(), fat.getHeightPoint(),
+                    mBabyHttpUtils.postAddBaby(appUserId, token, fat.getDeviceId(), fat.getSubUserId(), fat.getHeight(), fat.getHeightUnit(), fat.getHeightPoint(),
                             fat.getWeight(), fat.getWeightUnit(), fat.getWeightPoint(), fat.getHeadCirc(), fat.getHeadUnit(), fat.getHeadPoint(),
                             fat.getCreateTime(), new BabyHttpUtils.OnAddBabyListener() {
                                 @Override

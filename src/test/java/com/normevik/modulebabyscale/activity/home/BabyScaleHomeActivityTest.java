@@ -18,6 +18,7 @@ import com.normevik.modulebabyscale.R;
 import com.normevik.modulebabyscale.activity.device.BabyDeviceActivity;
 import com.normevik.modulebabyscale.activity.user.BabyUnitSetActivity;
 import com.normevik.modulebabyscale.activity.user.BabyUnitSetActivityTest;
+import com.normevik.modulebabyscale.http.BabyUploadDownloadRecord;
 import com.normevik.modulebase.dialog.HintDataDialogFragment;
 import com.normevik.modulebase.widget.UnitSwitchView;
 
@@ -135,6 +136,25 @@ public class BabyScaleHomeActivityTest {
         until("downloaded", () -> "7.30".equals(((TextView) home.findViewById(R.id.tv_item_baby_weight)).getText().toString()));
         assertEquals(1, DBHelper.getBaby().getBabyDataByDeviceAndSubUserId(f.deviceId, f.baby.getSubUserId()).size());
         assertEquals(View.VISIBLE, home.findViewById(R.id.cl_baby_home_bottom).getVisibility());
+    }
+
+    /**
+     * A weighing of another member kept locally (not uploaded) goes up with the next weighing, still
+     * as that member's.
+     */
+    @Test
+    public void localRecordOfAnotherMemberUploadsAsItsOwn() {
+        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("baby.local@example.com", 6, 0);
+        BabyTestSupport.configured(f, 0, 0);
+        BabyTestSupport.reset(BabyUploadDownloadRecord.class, "sBabyUploadDownloadRecord");
+        long other = DBHelper.getInstance().findUser().stream()
+                .filter(u -> u.getSubUserId() != f.baby.getSubUserId()).findFirst().get().getSubUserId();
+        DBHelper.getBaby().addBabyData(new BabyRecord(System.currentTimeMillis() - 60_000, -1L, f.appUserId, other,
+                f.deviceId, "6.10", 0, 2, "64.0", 0, 1, "-1", 0, 1));
+        BabyScaleHomeActivity home = Robolectric.buildActivity(BabyScaleHomeActivity.class, home(f)).setup().get();
+        home.onData("6.20", 0, 2, "64.5", 0, 1, "-1", 0, 1, System.currentTimeMillis());
+        until("uploaded", () -> DBHelper.getBaby().getLocalData(f.appUserId).isEmpty());
+        assertEquals(1, DBHelper.getBaby().getBabyDataByDeviceAndSubUserId(f.deviceId, other).size());
     }
 
     /**
