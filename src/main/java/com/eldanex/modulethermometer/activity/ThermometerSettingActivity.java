@@ -147,6 +147,7 @@ public class ThermometerSettingActivity extends ThermometerBleAppBaseActivity im
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

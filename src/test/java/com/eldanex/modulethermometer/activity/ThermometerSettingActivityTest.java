@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldanex.modulethermometer.R;
 import com.eldanex.modulethermometer.ThermometerTestSupport;
+import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.ThermometerRecord;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.BaseApplication;
@@ -22,11 +24,14 @@ import com.normevik.modulebase.widget.UnitSwitchView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+
+import standin.ble.ThermometerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -63,6 +68,22 @@ public class ThermometerSettingActivityTest {
         ThermometerRecord session = s.sessions().get(0);
         assertEquals("98.6,98.6", session.getTemp());
         assertEquals("1,1", session.getTempUnits());
+    }
+
+    /**
+     * Job 6: the settings brought back for another thermometer show that one.
+     */
+    @Test
+    public void a_new_intent_shows_the_other_thermometer() {
+        ThermometerTestSupport s = ThermometerTestSupport.bound("thermo.other@example.com");
+        s.thermometer.powerOff();
+        Device other = ThermometerTestSupport.addDevice(s.appUserId, s.token, "Kitchen", "C0:DE:00:03:00:99",
+                ThermometerStandIn.TYPE, s.thermometer.vid, s.thermometer.pid, "[{\"type\":\"3\",\"supportUnit\":[0,1]}]", "TM1.2");
+        DBHelper.getInstance().addDevice(other);
+        Intent intent = new Intent(s.app, ThermometerSettingActivity.class).putExtra("device_id", s.deviceId);
+        ActivityController<ThermometerSettingActivity> c = ThermometerTestSupport.start(ThermometerSettingActivity.class, intent);
+        c.newIntent(new Intent(s.app, ThermometerSettingActivity.class).putExtra("device_id", other.getDeviceId()));
+        assertTrue(((TextView) c.get().findViewById(R.id.tv_mac)).getText().toString().contains("Kitchen"));
     }
 
     /**
