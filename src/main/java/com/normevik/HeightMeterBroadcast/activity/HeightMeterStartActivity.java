@@ -144,6 +144,7 @@ public class HeightMeterStartActivity extends HeightAppBaseActivity implements V
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A reused instance reloads everything for the new device id, which again sends it on to
         // the home screen.
         initData();

@@ -83,6 +83,7 @@ public class HeightMeterStartActivity extends HeightAppBaseActivity implements V
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -2,9 +2,14 @@ package com.normevik.moduleheightmeter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.BaseApplication;
 import com.normevik.moduleheightmeter.HeightTestSupport;
 import com.normevik.moduleheightmeter.R;
@@ -13,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.ble.HeightMeterStandIn;
@@ -42,5 +48,20 @@ public class HeightMeterStartActivityTest {
         assertEquals(2, (int) s.device().getUnit1());
         assertTrue(start.isFinishing());
         HeightTestSupport.next(start, HeightMeterHomeActivity.class);
+    }
+
+    /**
+     * Job: the entry brought back for a second meter whose unit is chosen goes on to that meter.
+     */
+    @Test
+    public void newIntentGoesOnForTheOtherMeter() {
+        HeightTestSupport s = HeightTestSupport.bound("hm-start-other@example.com", HeightMeterStandIn.TYPE);
+        Device other = HeightTestSupport.addDevice(s.appUserId, s.token, "Meter 2", "C0:DE:00:FF:00:02", HeightMeterStandIn.TYPE, 1, 1, "", "");
+        other.setUnit1(0);
+        DBHelper.getInstance().addDevice(other);
+        ActivityController<HeightMeterStartActivity> c = s.openEntry(HeightMeterStartActivity.class);
+        c.newIntent(new Intent(s.app, HeightMeterStartActivity.class).putExtra("device_id", other.getDeviceId()));
+        assertTrue(c.get().isFinishing());
+        assertEquals((long) other.getDeviceId(), shadowOf(c.get()).getNextStartedActivity().getLongExtra("device_id", -1));
     }
 }
