@@ -348,6 +348,7 @@ public class BabyShareActivity extends BabyAppBaseActivity implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
 
     }

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.normevik.greendaolib.bean.BabyRecord;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebabyscale.BabyTestApplication;
 import com.normevik.modulebabyscale.BabyTestSupport;
 import com.normevik.modulebabyscale.R;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +80,29 @@ public class BabyShareActivityTest {
         assertEquals("+0.40kg", text(compare, R.id.tv_baby_compare_weight_vary));
         compare.findViewById(R.id.img_baby_share_facebook).performClick();
         assertEquals(app.getString(R.string.not_install_facebook_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The report brought back for a second scale, used by another member, shows that member's last
+     * record.
+     */
+    @Test
+    public void newIntentShowsTheOtherScale() {
+        Application app = RuntimeEnvironment.getApplication();
+        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("share.other@example.com", 6, 0);
+        BabyTestSupport.configured(f, 0, 0);
+        BabyTestSupport.record(f, System.currentTimeMillis() - 60_000, "7.30", "66.5", "42.0", true);
+        long member = DBHelper.getInstance().findUser().stream()
+                .filter(u -> u.getSubUserId() != f.baby.getSubUserId()).findFirst().get().getSubUserId();
+        Device other = BabyTestSupport.addDevice(f.appUserId, f.token, "BabyScale 2", "C0:DE:00:04:00:02", 4, 1, 1, "", "");
+        other.setSubUserId(member);
+        DBHelper.getInstance().addDevice(other);
+        DBHelper.getBaby().addBabyData(new BabyRecord(System.currentTimeMillis() - 30_000, -1L, f.appUserId,
+                member, other.getDeviceId(), "8.10", 0, 2, "70.0", 0, 1, "44.0", 0, 1));
+        ActivityController<BabyShareActivity> c = Robolectric.buildActivity(BabyShareActivity.class,
+                new Intent(app, BabyShareActivity.class).putExtra("device_id", f.deviceId)).setup();
+        c.newIntent(new Intent(app, BabyShareActivity.class).putExtra("device_id", other.getDeviceId()));
+        assertEquals("8.10", text(c.get(), R.id.tv_baby_share_weight));
     }
 
     private static String text(Activity activity, int id) {
