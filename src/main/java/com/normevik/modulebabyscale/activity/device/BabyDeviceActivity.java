@@ -288,6 +288,7 @@ public class BabyDeviceActivity extends BabyBleAppBaseActivity implements View.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

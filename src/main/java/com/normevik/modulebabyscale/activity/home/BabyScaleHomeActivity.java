@@ -479,6 +479,7 @@ public class BabyScaleHomeActivity extends BabyBleAppBaseActivity implements Vie
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         //重新初始化数据
         initData();
     }

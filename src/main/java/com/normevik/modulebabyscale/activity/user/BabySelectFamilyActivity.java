@@ -98,6 +98,7 @@ public class BabySelectFamilyActivity extends BabyAppBaseActivity implements Bab
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // This activity can be brought back with a new intent carrying a different device_id, so
         // the list and adapter are rebuilt from it.
         initData();

@@ -104,6 +104,7 @@ public class BabyUnitSetActivity extends BabyAppBaseActivity implements View.OnC
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
     @Override

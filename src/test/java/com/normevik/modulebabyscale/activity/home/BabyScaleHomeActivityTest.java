@@ -139,6 +139,23 @@ public class BabyScaleHomeActivityTest {
     }
 
     /**
+     * The home screen brought back for another member shows that member's last record.
+     */
+    @Test
+    public void newIntentShowsTheOtherMember() {
+        BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("baby.other@example.com", 6, 0);
+        BabyTestSupport.configured(f, 0, 0);
+        BabyTestSupport.record(f, System.currentTimeMillis() - 60_000, "7.30", "66.0", "42.0", true);
+        long member = DBHelper.getInstance().findUser().stream()
+                .filter(u -> u.getSubUserId() != f.baby.getSubUserId()).findFirst().get().getSubUserId();
+        DBHelper.getBaby().addBabyData(new BabyRecord(System.currentTimeMillis() - 30_000, -1L, f.appUserId, member,
+                f.deviceId, "8.10", 0, 2, "70.0", 0, 1, "-1", 0, 1));
+        ActivityController<BabyScaleHomeActivity> c = Robolectric.buildActivity(BabyScaleHomeActivity.class, home(f)).setup();
+        c.newIntent(home(f).putExtra("subUserId", member));
+        until("shown", () -> "8.10".equals(((TextView) c.get().findViewById(R.id.tv_item_baby_weight)).getText().toString()));
+    }
+
+    /**
      * A weighing of another member kept locally (not uploaded) goes up with the next weighing, still
      * as that member's.
      */
