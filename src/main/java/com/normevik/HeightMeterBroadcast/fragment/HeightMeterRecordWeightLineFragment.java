@@ -180,12 +180,12 @@ public class HeightMeterRecordWeightLineFragment extends Fragment {
             // Age in whole months, e.g. 2 years 5 months gives 2*12+5 = 29.
             int yearToMonth = birthdays[0] * 12 + birthdays[1];
 
-            // Although named height, this holds the record's weight, converted to lb when lb is
-            // the chosen unit.
+            // Although named height, this holds the record's weight, converted to kg when the
+            // record was weighed in lb.
             float height = heightMeterRecord.getWeight();
-            if (mWeightUnitStr.equals("lb")) {
-                float lbByKg = HeightMeterUtil.getInstance().getLbByKg(height);
-                height = lbByKg;
+            if (heightMeterRecord.getWeightUnit() == 2) {
+                float kgByLb = HeightMeterUtil.getInstance().getKgByLb(height);
+                height = kgByLb;
             }
             // The return value is discarded, so the stored weight is not rounded here.
             HeightMeterUtil.getInstance().getPreFloat(height);
@@ -198,9 +198,8 @@ public class HeightMeterRecordWeightLineFragment extends Fragment {
                 int i1 = yearToMonth / 6;
                 if (!ages.contains(i1)) {
                     ages.add(i1);
-                    // The stored value is already in the display unit when lb is chosen, yet
-                    // getSelectText converts it from kg to lb again, while the curve and Y axis
-                    // work in kg.
+                    // The stored value is in kg, as the curve and Y axis work in kg;
+                    // getSelectText converts it to lb when lb is chosen.
                     list.add(new Pair(yearToMonth * 1f, height));
                 }
             }

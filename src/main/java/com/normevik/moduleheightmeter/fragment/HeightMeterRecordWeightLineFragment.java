@@ -155,6 +155,9 @@ public class HeightMeterRecordWeightLineFragment extends Fragment {
             }
             // Values stay in kg: the curves and the listeners convert for display
             float weightKg = data.getWeight();
+            if (data.getWeightUnit() == 2) {
+                weightKg = HeightMeterUtil.getInstance().getKgByLb(weightKg);
+            }
             // If getAgeAll threw, the record was logged and skipped above, so a bad birthday or
             // date leaves that record off the curve.
             int ageAllMonth = (age[0] * 12 + age[1]);
