@@ -5,6 +5,7 @@ import static com.normevik.moduleheightmeter.HeightTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.BaseApplication;
+import com.normevik.modulebase.widget.BabyCurveView;
+import com.normevik.modulebase.widget.RulerSelectView;
 import com.normevik.moduleheightmeter.HeightTestSupport;
 import com.normevik.HeightMeterBroadcast.R;
 
@@ -85,5 +88,34 @@ public class HeightMeterRecordActivityTest {
         await("deleted", () -> s.serverRecords().size() == 1 && s.localRecords(leo).size() == 1);
         assertEquals("108.0", s.localRecords(leo).get(0).getHeight());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** A reading added in lb goes on the weight curve in kg. */
+    @Test
+    public void lbReadingOnTheWeightCurveInKg() {
+        HeightTestSupport s = HeightTestSupport.bound("hb-curve-lb@example.com", HeightMeterBroadcastStandIn.TYPE);
+        s.unitChosen(0);
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -6);
+        User leo = s.member("Leo", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthday.getTime()));
+        Device device = s.device();
+        device.setSubUserId(leo.getSubUserId());
+        device.setUnit2(2);
+        DBHelper.getInstance().updateDevice(device);
+        HeightMeterHomeActivity home = s.openHome(HeightMeterStartActivity.class, HeightMeterHomeActivity.class).get();
+        Dialog dialog = HeightMeterHomeActivityTest.addDialog(home, 1100);
+        ((RulerSelectView) dialog.findViewById(R.id.ruler_weight)).setSelectedPosition(300);
+        idle(100);
+        dialog.findViewById(R.id.iv_ok).performClick();
+        await("saved", () -> s.localRecords(leo).size() == 1
+                && home.findViewById(R.id.constraint_minor).getVisibility() == View.VISIBLE);
+        assertEquals("29.75", s.localRecords(leo).get(0).getWeight());
+
+        home.findViewById(R.id.constraint_minor_up).performClick();
+        HeightMeterRecordActivity history = HeightTestSupport.next(home, HeightMeterRecordActivity.class).get();
+        ((ViewPager) history.findViewById(R.id.view_pager)).setCurrentItem(2);
+        idle(100);
+        BabyCurveView curve = history.findViewById(R.id.weight_curve_view);
+        assertEquals(13.49f, curve.getValuesList().get(0).second, 0.01f);
     }
 }
