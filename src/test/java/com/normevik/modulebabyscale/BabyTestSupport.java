@@ -152,6 +152,14 @@ public final class BabyTestSupport extends AppTestSupport {
     }
 
     /**
+     * The sub-user id of the account's member that is not the fixture's baby.
+     */
+    public static long otherMember(Fixture f) {
+        return DBHelper.getInstance().findUser().stream()
+                .filter(u -> u.getSubUserId() != f.baby.getSubUserId()).findFirst().get().getSubUserId();
+    }
+
+    /**
      * Runs the main looper, its clock moving on, until the condition holds (at most 10 s).
      */
     public static void until(String what, BooleanSupplier condition) {

@@ -29,8 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import host.ARouterRegister;
@@ -115,6 +118,20 @@ public final class HeightTestSupport extends AppTestSupport {
         Device device = device();
         device.setUnit1(heightUnit);
         DBHelper.getInstance().updateDevice(device);
+    }
+
+    /**
+     * The first-run unit chosen, and Leo, six years old, made the meter's member.
+     */
+    public User sixYearOldOnTheMeter() {
+        unitChosen(0);
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -6);
+        User leo = member("Leo", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthday.getTime()));
+        Device device = device();
+        device.setSubUserId(leo.getSubUserId());
+        DBHelper.getInstance().updateDevice(device);
+        return leo;
     }
 
     /**

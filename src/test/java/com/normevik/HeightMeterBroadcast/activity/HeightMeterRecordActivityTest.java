@@ -28,10 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 import standin.ble.HeightMeterBroadcastStandIn;
 import stubserver.CloudServer;
 
@@ -50,7 +46,7 @@ public class HeightMeterRecordActivityTest {
     @Test
     public void historyListCurvesAndDelete() {
         HeightTestSupport s = HeightTestSupport.bound("hb-history@example.com", HeightMeterBroadcastStandIn.TYPE);
-        User leo = sixYearOldOnTheMeter(s);
+        User leo = s.sixYearOldOnTheMeter();
         s.serverRecord(leo, System.currentTimeMillis() - 40 * 24 * 3600_000L, "108.0", "18.0");
         s.serverRecord(leo, System.currentTimeMillis() - 60_000, "111.0", "19.5");
         HeightMeterHomeActivity home = s.openHome(HeightMeterStartActivity.class, HeightMeterHomeActivity.class).get();
@@ -88,7 +84,7 @@ public class HeightMeterRecordActivityTest {
     @Test
     public void lbReadingOnTheWeightCurveInKg() {
         HeightTestSupport s = HeightTestSupport.bound("hb-curve-lb@example.com", HeightMeterBroadcastStandIn.TYPE);
-        User leo = sixYearOldOnTheMeter(s);
+        User leo = s.sixYearOldOnTheMeter();
         Device device = s.device();
         device.setUnit2(2);
         DBHelper.getInstance().updateDevice(device);
@@ -107,17 +103,5 @@ public class HeightMeterRecordActivityTest {
         idle(100);
         BabyCurveView curve = history.findViewById(R.id.weight_curve_view);
         assertEquals(13.49f, curve.getValuesList().get(0).second, 0.01f);
-    }
-
-    /** The first-run unit chosen, and Leo, six years old, made the meter's member. */
-    private static User sixYearOldOnTheMeter(HeightTestSupport s) {
-        s.unitChosen(0);
-        Calendar birthday = Calendar.getInstance();
-        birthday.add(Calendar.YEAR, -6);
-        User leo = s.member("Leo", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthday.getTime()));
-        Device device = s.device();
-        device.setSubUserId(leo.getSubUserId());
-        DBHelper.getInstance().updateDevice(device);
-        return leo;
     }
 }

@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.User;
-import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.BaseApplication;
 import com.normevik.moduleheightmeter.HeightTestSupport;
 import com.normevik.moduleheightmeter.R;
@@ -24,10 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 import standin.ble.HeightMeterStandIn;
 import stubserver.CloudServer;
@@ -47,13 +41,7 @@ public class HeightMeterRecordActivityTest {
     @Test
     public void historyListCurvesAndDelete() {
         HeightTestSupport s = HeightTestSupport.bound("hm-history@example.com", HeightMeterStandIn.TYPE);
-        s.unitChosen(0);
-        Calendar birthday = Calendar.getInstance();
-        birthday.add(Calendar.YEAR, -6);
-        User leo = s.member("Leo", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthday.getTime()));
-        Device device = s.device();
-        device.setSubUserId(leo.getSubUserId());
-        DBHelper.getInstance().updateDevice(device);
+        User leo = s.sixYearOldOnTheMeter();
         s.serverRecord(leo, System.currentTimeMillis() - 40 * 24 * 3600_000L, "108.0", "18.0");
         s.serverRecord(leo, System.currentTimeMillis() - 60_000, "111.0", "19.5");
         HeightMeterHomeActivity home = s.openHome(HeightMeterStartActivity.class, HeightMeterHomeActivity.class).get();

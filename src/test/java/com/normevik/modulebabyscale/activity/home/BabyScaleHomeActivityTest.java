@@ -146,8 +146,7 @@ public class BabyScaleHomeActivityTest {
         BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("baby.other@example.com", 6, 0);
         BabyTestSupport.configured(f, 0, 0);
         BabyTestSupport.record(f, System.currentTimeMillis() - 60_000, "7.30", "66.0", "42.0", true);
-        long member = DBHelper.getInstance().findUser().stream()
-                .filter(u -> u.getSubUserId() != f.baby.getSubUserId()).findFirst().get().getSubUserId();
+        long member = BabyTestSupport.otherMember(f);
         DBHelper.getBaby().addBabyData(new BabyRecord(System.currentTimeMillis() - 30_000, -1L, f.appUserId, member,
                 f.deviceId, "8.10", 0, 2, "70.0", 0, 1, "-1", 0, 1));
         ActivityController<BabyScaleHomeActivity> c = Robolectric.buildActivity(BabyScaleHomeActivity.class, home(f)).setup();
@@ -164,8 +163,7 @@ public class BabyScaleHomeActivityTest {
         BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("baby.local@example.com", 6, 0);
         BabyTestSupport.configured(f, 0, 0);
         BabyTestSupport.reset(BabyUploadDownloadRecord.class, "sBabyUploadDownloadRecord");
-        long other = DBHelper.getInstance().findUser().stream()
-                .filter(u -> u.getSubUserId() != f.baby.getSubUserId()).findFirst().get().getSubUserId();
+        long other = BabyTestSupport.otherMember(f);
         DBHelper.getBaby().addBabyData(new BabyRecord(System.currentTimeMillis() - 60_000, -1L, f.appUserId, other,
                 f.deviceId, "6.10", 0, 2, "64.0", 0, 1, "-1", 0, 1));
         BabyScaleHomeActivity home = Robolectric.buildActivity(BabyScaleHomeActivity.class, home(f)).setup().get();

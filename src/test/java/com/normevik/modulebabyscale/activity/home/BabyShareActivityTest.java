@@ -92,8 +92,7 @@ public class BabyShareActivityTest {
         BabyTestSupport.Fixture f = BabyTestSupport.signedInWithBabyAndScale("share.other@example.com", 6, 0);
         BabyTestSupport.configured(f, 0, 0);
         BabyTestSupport.record(f, System.currentTimeMillis() - 60_000, "7.30", "66.5", "42.0", true);
-        long member = DBHelper.getInstance().findUser().stream()
-                .filter(u -> u.getSubUserId() != f.baby.getSubUserId()).findFirst().get().getSubUserId();
+        long member = BabyTestSupport.otherMember(f);
         Device other = BabyTestSupport.addDevice(f.appUserId, f.token, "BabyScale 2", "C0:DE:00:04:00:02", 4, 1, 1, "", "");
         other.setSubUserId(member);
         DBHelper.getInstance().addDevice(other);
