@@ -77,10 +77,10 @@ public class LanguageUtils {
                 webLanguageType = "de";
                 break;
             case 3:
-                webLanguageType = "pl";
+                webLanguageType = "es";
                 break;
             case 4:
-                webLanguageType = "es";
+                webLanguageType = "pl";
                 break;
             case 5:
                 webLanguageType = "fr";
