@@ -1484,7 +1484,7 @@ public class UserDataHelper {
         List<UserDataHeight> list = new ArrayList<>();
         for (HeighBean heighBean : heighBeans) {
             UserDataHeight userDataHeight = new UserDataHeight();
-            userDataHeight.setId(userDataHeight.getId());
+            userDataHeight.setId(heighBean.getId());
             userDataHeight.setUploadTime(heighBean.getUploadTime());
             userDataHeight.setAppUserId(heighBean.getAppUserId());
             userDataHeight.setSubUserId(heighBean.getSubUserId());

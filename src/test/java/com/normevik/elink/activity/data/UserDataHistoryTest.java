@@ -11,6 +11,9 @@ import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.bean.UserDataWeight;
 import com.normevik.greendaolib.bean.WatchRecord;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.userdata.UserDataHttpUtils;
+import com.normevik.httplib.userdata.bean.AddUserHeighBean;
+import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.utils.TimeUtils;
 
 import org.junit.Before;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.normevik.elink.AppTestSupport.app;
 import static com.normevik.elink.AppTestSupport.click;
@@ -31,6 +36,7 @@ import static com.normevik.elink.AppTestSupport.text;
 import static com.normevik.elink.AppTestSupport.waitFor;
 import static com.normevik.elink.activity.device.DeviceTestSupport.clickRow;
 import static com.normevik.elink.activity.device.DeviceTestSupport.row;
+import static com.normevik.httplib.HttpTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +88,28 @@ public class UserDataHistoryTest {
         c.pause().stop();
         waitFor(() -> DBHelper.getsDBUserDataHelper().getUserWeightdataDefeated(me.getSubUserId(), me.getAppUserId()).isEmpty());
         assertTrue(DBHelper.getsDBUserDataHelper().getUserWeightdata(me.getSubUserId(), me.getAppUserId(), 5).get(0).getId() > 0);
+    }
+
+    @Test
+    public void aHeightFetchedFromTheServerKeepsItsServerId() {
+        AtomicReference<Object> up = new AtomicReference<>();
+        new UserDataHttpUtils().uploadHeightRecord(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L,
+                System.currentTimeMillis() - 60_000, 0, "170.0", 0, 1, 1700, new UserDataHttpUtils.OnUserDataListener() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        up.set(o);
+                    }
+
+                    @Override
+                    public void onFailed(Object o) {
+                        up.set(o);
+                    }
+                });
+        long serverId = ((AddUserHeighBean) await(up)).getData().getId();
+
+        dataPage();
+        waitFor(() -> !DBHelper.getsDBUserDataHelper().getUserHeightdata(me.getSubUserId(), me.getAppUserId(), 1).isEmpty());
+        assertEquals(Long.valueOf(serverId), DBHelper.getsDBUserDataHelper().getUserHeightdata(me.getSubUserId(), me.getAppUserId(), 1).get(0).getId());
     }
 
     @Test
