@@ -44,22 +44,39 @@ public class BindDeviceStatusFragment extends Fragment implements View.OnClickLi
     private int pid;
 
     /**
+     * For the system, which recreates the fragment (rotation, process restart) with its arguments.
+     */
+    public BindDeviceStatusFragment() {
+    }
+
+    /**
      * Leaves isShowConnect true and code 0, so this form always opens on the progress view.
      */
     public BindDeviceStatusFragment(int cid, int vid, int pid, String iconUrl) {
-        this.cid = cid;
-        this.vid = vid;
-        this.pid = pid;
-        this.iconUrl = iconUrl;
+        this(cid, vid, pid, iconUrl, true, 0);
     }
 
     public BindDeviceStatusFragment(int cid, int vid, int pid, String iconUrl, boolean isShowConnect, int code) {
-        this.cid = cid;
-        this.vid = vid;
-        this.pid = pid;
-        this.iconUrl = iconUrl;
-        this.isShowConnect = isShowConnect;
-        this.code = code;
+        Bundle args = new Bundle();
+        args.putInt("cid", cid);
+        args.putInt("vid", vid);
+        args.putInt("pid", pid);
+        args.putString("iconUrl", iconUrl);
+        args.putBoolean("isShowConnect", isShowConnect);
+        args.putInt("code", code);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        cid = args.getInt("cid");
+        vid = args.getInt("vid");
+        pid = args.getInt("pid");
+        iconUrl = args.getString("iconUrl");
+        isShowConnect = args.getBoolean("isShowConnect");
+        code = args.getInt("code");
     }
 
     @Nullable
@@ -257,6 +274,7 @@ public class BindDeviceStatusFragment extends Fragment implements View.OnClickLi
 
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
+        requireArguments().putString("iconUrl", iconUrl);
     }
 
     @Override

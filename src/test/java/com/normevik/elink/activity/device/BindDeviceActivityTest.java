@@ -33,6 +33,7 @@ import static com.normevik.elink.AppTestSupport.open;
 import static com.normevik.elink.AppTestSupport.signIn;
 import static com.normevik.elink.AppTestSupport.start;
 import static com.normevik.elink.AppTestSupport.started;
+import static com.normevik.elink.AppTestSupport.text;
 import static com.normevik.elink.activity.device.DeviceTestSupport.bluetoothReady;
 import static com.normevik.httplib.HttpTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -110,5 +111,14 @@ public class BindDeviceActivityTest {
         Robolectric.buildActivity(BindDeviceActivity.class, chosen).setup().newIntent(chosen);
         idleFor(5000);
         assertEquals(gun.mac, started(BindDeviceOkActivity.class).getStringExtra("deviceMac"));
+    }
+
+    @Test
+    public void aBindScreenSurvivesRecreation() {
+        signIn("bind-rotate@example.com");
+        bluetoothReady();
+        Intent chosen = new Intent(app(), BindDeviceActivity.class).putExtra("deviceType", TempGunStandIn.TYPE);
+        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class, chosen).setup().recreate().get();
+        assertEquals(bind.getString(R.string.bind_device_title), text(bind, R.id.tv_scan_title));
     }
 }
