@@ -560,8 +560,8 @@ public class OtaProcessor extends BaseDfuProcessor {
                         }
                     }
                 } else {
-                    getImageProgress().getBytesSent();
-                    if (mImageUpdateOffset == 0) {
+                    int bytesSent = getImageProgress().getBytesSent();
+                    if (mImageUpdateOffset == 0 && bytesSent == 0) {
                         byte[] buffer = new byte[mPacketSize];
                         binInputStream.read(buffer, mPacketSize - 0x0C);
                         System.arraycopy(binInputStream.getHeaderBuf(), 0,
