@@ -451,8 +451,9 @@ class SphyScanFragment : androidx.fragment.app.Fragment(), SphyDevice.onNotifyDa
     override fun onDestroy() {
         super.onDestroy()
         log_i("TAG", "SphyScanFragment onDestroy ")
-        // Drops the service reference so delayed callbacks stop sending commands; callbacks
-        // registered on the service are not removed here.
+        // Drops the service reference so delayed callbacks stop sending commands, after taking
+        // this page off the service as its callback.
+        mBluetoothService?.setOnCallback(null)
         mBluetoothService = null
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -112,6 +113,22 @@ public class SphyTestFragmentTest {
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(SphyReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("122", s.localRecords(s.subUserId).get(0).getSys());
+    }
+
+    /**
+     * Bluetooth is switched off while the test page is open: the connect page it replaced is no
+     * longer told, and the app carries on.
+     */
+    @Test
+    public void bluetooth_off_on_the_test_page_does_not_reach_the_closed_connect_page() {
+        SphyTestSupport s = SphyTestSupport.bound("sphy.btoff@example.com");
+        SphyMainNewActivity activity = s.openConnected().get();
+        s.monitor.measure(Map.of("error", 1.0));
+        await("test page", () -> child(activity) instanceof SphyTestFragment);
+
+        s.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        SphyTestSupport.idle(400);
+        assertFalse(activity.isFinishing());
     }
 
     /** The page in front on the module's test tab (TestContainerFragment's child). */
