@@ -2,16 +2,28 @@ package com.normevik.sphygmometer.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.normevik.modulebase.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * The monitor's frames (A7 payloads of device type 1) as SphyDevice reads them.
@@ -71,5 +83,21 @@ public class SphyDeviceTest {
         device.onNotifyData(new byte[]{0x03, 0x00}, 2);
         device.onNotifyData(new byte[0], 1);
         assertTrue(heard.toString(), heard.isEmpty());
+    }
+
+    @Test
+    public void approximate_location_alone_is_not_ready_and_precise_is_asked_for() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothReadyHelper.Companion.ready(activity, () -> {
+            heard.add("ready");
+            return Unit.INSTANCE;
+        }, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        ShadowLooper.idleMainLooper();
+        assertTrue(heard.toString(), heard.isEmpty());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
