@@ -94,6 +94,7 @@ public class SphyMainNewActivity extends SphyBleAppBaseActivity implements SphyD
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new intent runs the whole setup again. tabArr keeps its old entries and gains two more
         // each time, and another receiver is registered.
         initData();

@@ -154,6 +154,7 @@ public class SphyDeviceSetActivity extends SphyBleAppBaseActivity implements Vie
     protected void onNewIntent(Intent intent) {
         // A shortcut or relaunch may bring a different device id, so all state is reloaded.
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

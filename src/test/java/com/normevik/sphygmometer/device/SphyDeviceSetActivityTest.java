@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.BaseApplication;
 import com.normevik.modulebase.widget.UnitSwitchView;
@@ -27,6 +28,7 @@ import com.normevik.sphygmometer.db.SPSphy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,5 +93,22 @@ public class SphyDeviceSetActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();
         await("removed", () -> DBHelper.getInstance().findDevice(s.deviceId) == null);
+    }
+
+    /**
+     * The open settings get a new intent for another monitor: that monitor is shown.
+     */
+    @Test
+    public void a_new_intent_shows_the_other_monitor() {
+        SphyTestSupport s = SphyTestSupport.bound("sphy.newintent@example.com");
+        s.monitor.powerOff();
+        Device other = SphyTestSupport.addDevice(s.appUserId, s.token, "Hall BP", "C0:DE:00:01:00:99", 1, s.monitor.vid, s.monitor.pid,
+                "[{\"type\":\"4\",\"supportUnit\":[0,1]}]", "BP1.3");
+        DBHelper.getInstance().addDevice(other);
+        ActivityController<SphyDeviceSetActivity> c = SphyTestSupport.start(SphyDeviceSetActivity.class,
+                new Intent(s.app, SphyDeviceSetActivity.class).putExtra("device_id", s.deviceId));
+
+        c.newIntent(new Intent(s.app, SphyDeviceSetActivity.class).putExtra("device_id", other.getDeviceId()));
+        assertTrue(((TextView) c.get().findViewById(R.id.mac_address_tv)).getText().toString().contains("C0:DE:00:01:00:99"));
     }
 }
