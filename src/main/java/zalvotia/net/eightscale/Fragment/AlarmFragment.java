@@ -217,20 +217,23 @@ public class AlarmFragment extends BaseFragment {
         if (mDevice == null) return;
         cid = mDevice.getType();
         List<AlarmData> alarmData = DBHelper.getsDBAlarmHelper().getAlarmData(mDevice.getDeviceId());
-        // Only the first three stored alarms fill the slots; any further rows are not shown.
+        // Alarms carry no slot: one goes to the free slot whose default time it has, else to the
+        // first free slot, so a free slot never shows a stored time; rows beyond three are not
+        // shown.
         if (alarmData != null)
             for (int i = 0; i < alarmData.size(); i++) {
-                if (i == 0) {
+                String time = alarmData.get(i).getTimeHm() / 60 + ":" + addzero(alarmData.get(i).getTimeHm() % 60);
+                if (!switch_1.isChecked() && !time.equals(mclock2) && !time.equals(mclock3)) {
                     fragment_clock_1.setText(alarmData.get(i).getTimeHm() / 60 + ":" + addzero(alarmData.get(i).getTimeHm() % 60));
                     // Checking the switch here runs before the listeners are attached below, so
                     // loading does not write back to the database.
                     switch_1.setChecked(true);
                     mclock1 = fragment_clock_1.getText().toString().trim();
-                } else if (i == 1) {
+                } else if (!switch_2.isChecked() && !time.equals(mclock3)) {
                     fragment_clock_2.setText(alarmData.get(i).getTimeHm() / 60 + ":" + addzero(alarmData.get(i).getTimeHm() % 60));
                     switch_2.setChecked(true);
                     mclock2 = fragment_clock_2.getText().toString().trim();
-                } else if (i == 2) {
+                } else if (!switch_3.isChecked()) {
                     fragment_clock_3.setText(alarmData.get(i).getTimeHm() / 60 + ":" + addzero(alarmData.get(i).getTimeHm() % 60));
                     switch_3.setChecked(true);
                     mclock3 = fragment_clock_3.getText().toString().trim();

@@ -87,22 +87,24 @@ public class AlarmclockFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // Rows fill the slots in list order, and only the first three are shown; any row beyond
-        // index 2 is ignored.
+        // Rows carry no slot: a row goes to the free slot whose default time it has, else to the
+        // first free slot, so a free slot never shows a stored row's time. Rows left over once
+        // all three slots are taken are ignored.
         List<AlarmData> lise = DBHelper.getsDBAlarmHelper().getAlarmData(deviceid);
         if (lise != null) {
             for (int i = 0; i < lise.size(); i++) {
-                if (i == 0) {
+                String time = lise.get(i).getTimeHm() / 60 + ":" + addzero(lise.get(i).getTimeHm() % 60);
+                if (!switch_1.isChecked() && !time.equals(mclock2) && !time.equals(mclock3)) {
                     // getTimeHm holds minutes since midnight, so 490 shows as "8:10". The hour is
                     // not zero-padded, which matches the "8:00" defaults.
                     fragment_clock_1.setText(String.valueOf(lise.get(i).getTimeHm() / 60) + ":" + addzero(lise.get(i).getTimeHm() % 60));
                     switch_1.setChecked(true);
                     mclock1 = fragment_clock_1.getText().toString().trim();
-                } else if (i == 1) {
+                } else if (!switch_2.isChecked() && !time.equals(mclock3)) {
                     fragment_clock_2.setText(String.valueOf(lise.get(i).getTimeHm() / 60) + ":" + addzero(lise.get(i).getTimeHm() % 60));
                     switch_2.setChecked(true);
                     mclock2 = fragment_clock_2.getText().toString().trim();
-                } else if (i == 2) {
+                } else if (!switch_3.isChecked()) {
                     fragment_clock_3.setText(String.valueOf(lise.get(i).getTimeHm() / 60) + ":" + addzero(lise.get(i).getTimeHm() % 60));
                     switch_3.setChecked(true);
                     mclock3 = fragment_clock_3.getText().toString().trim();

@@ -1,7 +1,9 @@
 package zalvotia.net.modulebroadcastscale.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zalvotia.net.modulebroadcastscale.BroadcastTestSupport.await;
 import static zalvotia.net.modulebroadcastscale.BroadcastTestSupport.idle;
@@ -85,6 +87,23 @@ public class MeActivityTest {
         assertNotNull(ask);
         ask.getView().findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();
         await("deleted", () -> DBHelper.getInstance().findDevice(t.deviceId) == null);
+    }
+
+    @Test
+    public void remindersKeepTheirSlotsWhenThePageIsOpenedAgain() {
+        BroadcastTestSupport t = BroadcastTestSupport.bound("bc-slots@example.com", 65536);
+        BroadCastBodyFatMainActivity main = t.open();
+        MeActivity reminder = openMe(main, R.id.me_mr_ll);
+        ((Switch) reminder.findViewById(R.id.switch2)).setChecked(true);
+        ((Switch) reminder.findViewById(R.id.switch3)).setChecked(true);
+        reminder.finish();
+
+        MeActivity again = openMe(main, R.id.me_mr_ll);
+        assertFalse(((Switch) again.findViewById(R.id.switch1)).isChecked());
+        assertEquals("8:00", ((TextView) again.findViewById(R.id.fragment_clock_1)).getText().toString());
+        assertEquals("12:00", ((TextView) again.findViewById(R.id.fragment_clock_2)).getText().toString());
+        assertEquals("18:00", ((TextView) again.findViewById(R.id.fragment_clock_3)).getText().toString());
+        assertTrue(((Switch) again.findViewById(R.id.switch3)).isChecked());
     }
 
     @Test

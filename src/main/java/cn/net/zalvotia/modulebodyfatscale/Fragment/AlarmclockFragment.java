@@ -92,13 +92,14 @@ public class AlarmclockFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // Rows fill the slots in list order, so slot 1 is whatever the helper returns first; rows
-        // past the third are ignored. A slot with no row keeps its default text and an unchecked
-        // switch.
+        // Rows carry no slot: a row goes to the free slot whose default time it has, else to the
+        // first free slot; rows left once all three are taken are ignored. A slot with no row
+        // keeps its default text, which then is no row's time, and an unchecked switch.
         List<AlarmData> list = DBHelper.getsDBAlarmHelper().getAlarmData(deviceid);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (i == 0) {
+                String time = list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60);
+                if (!switch_1.isChecked() && !time.equals(mclock2) && !time.equals(mclock3)) {
                     // Stored minutes become H:mm with no padding on the hour, e.g. 545 gives
                     // 545/60 = 9 and 545%60 = 5, so "9:05".
                     fragment_clock_1.setText(list.get(i).getTimeHm()/60 + ":" + addzero(list.get(i).getTimeHm()%60));
@@ -106,11 +107,11 @@ public class AlarmclockFragment extends BaseFragment {
                     // The mclock fields hold the last time saved for each slot and serve as the
                     // key to replace when that slot changes.
                     mclock1 = fragment_clock_1.getText().toString().trim();
-                } else if (i == 1) {
+                } else if (!switch_2.isChecked() && !time.equals(mclock3)) {
                     fragment_clock_2.setText(list.get(i).getTimeHm()/60 + ":" + addzero(list.get(i).getTimeHm()%60));
                     switch_2.setChecked(true);
                     mclock2 = fragment_clock_2.getText().toString().trim();
-                } else if (i == 2) {
+                } else if (!switch_3.isChecked()) {
                     fragment_clock_3.setText(list.get(i).getTimeHm()/60 + ":" + addzero(list.get(i).getTimeHm()%60));
                     switch_3.setChecked(true);
                     mclock3 = fragment_clock_3.getText().toString().trim();

@@ -81,22 +81,24 @@ public class AlarmclockFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // Stored alarms fill slots in list order. Only the first three are shown, and slots
-        // without a row keep their default time with the switch unchanged.
+        // Stored alarms carry no slot: an alarm goes to the free slot whose default time it has,
+        // else to the first free slot. Only three are shown, and slots without a row keep their
+        // default time, which then is no stored alarm's time, with the switch unchanged.
         List<AlarmData> list = DBHelper.getsDBAlarmHelper().getAlarmData(deviceid);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (i == 0) {
+                String time = list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60);
+                if (!switch_1.isChecked() && !time.equals(mclock2) && !time.equals(mclock3)) {
                     // Minutes are turned back to text, e.g. 485 gives "8:05". The hour is not
                     // padded, but the minutes are.
                     fragment_clock_1.setText(list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60));
                     switch_1.setChecked(true);
                     mclock1 = fragment_clock_1.getText().toString().trim();
-                } else if (i == 1) {
+                } else if (!switch_2.isChecked() && !time.equals(mclock3)) {
                     fragment_clock_2.setText(list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60));
                     switch_2.setChecked(true);
                     mclock2 = fragment_clock_2.getText().toString().trim();
-                } else if (i == 2) {
+                } else if (!switch_3.isChecked()) {
                     fragment_clock_3.setText(list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60));
                     switch_3.setChecked(true);
                     mclock3 = fragment_clock_3.getText().toString().trim();
