@@ -240,6 +240,10 @@ public class ToothBrushManualModeActivity extends BaseActivity implements View.O
         // Mode 9 answers setManualParameter; mode 2 answers setDefault. Any other mode is ignored.
         if (mode == 9) {
             if (result == 0) {
+                // The brush now holds these parameters, so the config keeps them for this page
+                // and the mode list.
+                ToothConfig.getToothBrushConfigBean().setManualHz(hz);
+                ToothConfig.getToothBrushConfigBean().setManualDuty(duty);
                 if (null != toothBrushBleData)
                     toothBrushBleData.setDefault(0, 255, 2);
             } else

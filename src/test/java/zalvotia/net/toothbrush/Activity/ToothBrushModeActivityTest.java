@@ -104,6 +104,7 @@ public class ToothBrushModeActivityTest {
         assertEquals(0xFF, t.brush.mode);
         assertEquals(0xFF, t.brush.twoLevelDefault);
         assertEquals(0xFF, ToothConfig.getToothBrushConfigBean().getCurrentMode());
+        assertEquals(8, ToothConfig.getToothBrushConfigBean().getManualHz());
     }
 
     /**
