@@ -91,6 +91,14 @@ public class UserInfoFragment extends BaseFragment {
     private OssUploadHttpUtils ossUploadHttpUtils;
 
     /**
+     * Used by the system when it recreates the fragment; MeActivity then puts a new one for its
+     * page in this one's place.
+     */
+    public UserInfoFragment() {
+        this(null, false);
+    }
+
+    /**
      * A null user gets empty strings rather than nulls, because setData and the popups call
      * isEmpty() on these fields. Sex defaults to 1, and the weight unit comes from the scale
      * preferences.

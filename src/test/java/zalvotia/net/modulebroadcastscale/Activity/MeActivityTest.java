@@ -72,6 +72,18 @@ public class MeActivityTest {
     }
 
     @Test
+    public void theProfileComesBackWhenThePhoneIsTurned() {
+        BroadcastTestSupport t = BroadcastTestSupport.bound("bc-turn@example.com", 65536);
+        BroadCastBodyFatMainActivity main = t.open();
+        main.findViewById(R.id.tab_bottom_personal_ll).performClick();
+        idle(500);
+        main.findViewById(R.id.me_info_tv).performClick();
+        MeActivity me = BroadcastTestSupport.next(main, MeActivity.class).recreate().get();
+        idle(500);
+        assertEquals("Max", ((TextView) me.findViewById(R.id.fragment_nickname_value)).getText().toString());
+    }
+
+    @Test
     public void theScaleIsRenamedAndDeleted() {
         BroadcastTestSupport t = BroadcastTestSupport.bound("bc-settings@example.com", 65536);
         BroadCastBodyFatMainActivity main = t.open();
