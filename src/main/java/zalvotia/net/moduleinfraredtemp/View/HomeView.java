@@ -41,6 +41,7 @@ public class HomeView extends View {
 
     private Bitmap bulb, triangle, flashlight, blue, eIcon, lock, battery;
     private Bitmap dewTemp, envTemp, humidity, LWifi, RWifi;
+    private volatile boolean bitmapsLoaded;
     private boolean eOwnIsMode = false;
 
     private String eGather = "8.88";
@@ -137,6 +138,10 @@ public class HomeView extends View {
         super.onDraw(canvas);
         paint.setColor(backColor);
         canvas.drawRect(rectF, paint);
+        // Only the background until the icons are decoded; createBitmap redraws then.
+        if (!bitmapsLoaded) {
+            return;
+        }
 
         // These alpha calls are overwritten by the SCAN alpha set below before anything is drawn
         // with this paint.
@@ -321,9 +326,8 @@ public class HomeView extends View {
     }
 
     private void createBitmap() {
-        // Bitmaps are decoded on a background thread and written to plain fields with no
-        // synchronization, so onDraw can run before they are assigned; drawBitmap on a still-null
-        // field would throw, and nothing here forces a redraw once decoding ends.
+        // Bitmaps are decoded on a background thread; bitmapsLoaded is set after the last one, so
+        // onDraw skips the panel until then, and a redraw is posted once decoding ends.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -339,6 +343,8 @@ public class HomeView extends View {
                 dewTemp = BitmapFactory.decodeResource(getResources(), R.mipmap.home_led_temperature, null);
                 envTemp = BitmapFactory.decodeResource(getResources(), R.mipmap.home_led_humidity, null);
                 humidity = BitmapFactory.decodeResource(getResources(), R.mipmap.home_led_humidity2, null);
+                bitmapsLoaded = true;
+                postInvalidate();
             }
         }).start();
     }

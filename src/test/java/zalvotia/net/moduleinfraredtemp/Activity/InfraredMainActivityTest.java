@@ -3,8 +3,17 @@ package zalvotia.net.moduleinfraredtemp.Activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zalvotia.net.moduleinfraredtemp.InfraredTestSupport.field;
 import static zalvotia.net.moduleinfraredtemp.InfraredTestSupport.until;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.TypedValue;
 
 import com.normevik.greendaolib.bean.HpInfraredTemp;
 import com.normevik.greendaolib.db.DBHelper;
@@ -12,10 +21,13 @@ import com.normevik.modulebase.utils.SP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import zalvotia.net.moduleinfraredtemp.InfraredTestSupport;
 import zalvotia.net.moduleinfraredtemp.R;
@@ -66,5 +78,38 @@ public class InfraredMainActivityTest {
         until(() -> (float) field(home, "tempValue") == 212f);
         assertEquals("the unit is kept", 1, SPInfraredTemp.Companion.getInstance().getTempUnit());
         assertEquals(List.of(1, 1, 13, 5, 8), s.meter.keys);
+    }
+
+    /** The display drawn while its icons are still being decoded: only its background, and drawn again in full once they are in. */
+    @Test
+    public void display_drawn_before_its_icons_are_decoded() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CountDownLatch decoding = new CountDownLatch(1);
+        Resources res = a.getResources();
+        Resources slow = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id, TypedValue value) {
+                try {
+                    decoding.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.openRawResource(id, value);
+            }
+        };
+        HomeView home = new HomeView(new ContextWrapper(a) {
+            @Override
+            public Resources getResources() {
+                return slow;
+            }
+        });
+        a.setContentView(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(900, 510, Bitmap.Config.ARGB_8888));
+        home.draw(canvas);
+        shadowOf(home).clearWasInvalidated();
+        decoding.countDown();
+        until(() -> shadowOf(home).wasInvalidated());
+        home.draw(canvas);
     }
 }
