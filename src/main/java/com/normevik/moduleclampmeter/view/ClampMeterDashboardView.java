@@ -307,6 +307,10 @@ public class ClampMeterDashboardView extends View {
         mPath.lineTo(childPoint2X, childPoint2Y);
         canvas.drawPath(mPath, mPaint);
 //        H-P,TA,BA,DI,AI
+        // Skipped until the worker thread has decoded the icons; it posts a redraw when done.
+        if (!mBitmapsLoaded) {
+            return;
+        }
         canvas.drawBitmap(mIsHPOn ? HPbitmapOn : HPbitmapOff, numStartX + divideAngle * 3f, middleBitmapY, mPaint);
         canvas.drawBitmap(mIsTAOn ? TAbitmapOn : TAbitmapOff, numStartX + divideAngle * 6f, middleBitmapY, mPaint);
         canvas.drawBitmap(mIsBAOn ? BAbitmapOn : BAbitmapOff, numStartX + divideAngle * 10f, middleBitmapY, mPaint);
@@ -653,13 +657,14 @@ public class ClampMeterDashboardView extends View {
     private Bitmap DIbitmapOff, DIbitmapOn;
     private Bitmap AIbitmapOn, AIbitmapOff;
     private Bitmap bitmap;
+    private volatile boolean mBitmapsLoaded;
 
     /**
      * 高频电压:H-P,小电流峰值:TA,电阻完好判断:BA,二极管:DI,电容:AI
      */
     private void createBitmap() {
         // All ten icons are decoded on a worker thread, so the constructor does not block. The
-        // fields are assigned only when that thread runs.
+        // fields are assigned only when that thread runs; mBitmapsLoaded is set after the last.
         new Thread(() -> {
             HPbitmapOff = BitmapFactory.decodeResource(getResources(), R.drawable.clamp_meter_ic_1_off, null);
             HPbitmapOn = BitmapFactory.decodeResource(getResources(), R.drawable.clamp_meter_ic_1_on, null);
@@ -675,6 +680,8 @@ public class ClampMeterDashboardView extends View {
 
             AIbitmapOff = BitmapFactory.decodeResource(getResources(), R.drawable.clamp_meter_ic_5_off, null);
             AIbitmapOn = BitmapFactory.decodeResource(getResources(), R.drawable.clamp_meter_ic_5_on, null);
+            mBitmapsLoaded = true;
+            postInvalidate();
         }).start();
     }
 

@@ -1,8 +1,15 @@
 package com.normevik.moduleclampmeter.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.pm.ShortcutManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -17,6 +24,7 @@ import com.normevik.moduleclampmeter.BaseConfig.BaseConfig;
 import com.normevik.moduleclampmeter.ClampTestSupport;
 import com.normevik.moduleclampmeter.Untils.SPclampmeter;
 import com.normevik.moduleclampmeter.Untils.WarmConfig;
+import com.normevik.moduleclampmeter.view.ClampMeterDashboardView;
 import com.yinbao.xing.moduleclampmeter.R;
 
 import org.junit.Test;
@@ -26,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.normevik.elink.AppTestSupport.click;
 import static com.normevik.elink.AppTestSupport.idleFor;
@@ -200,5 +210,38 @@ public class ClampMeterActivityTest {
             d.setAvgValue("3.500");
         }
         return d;
+    }
+
+    /** The dashboard drawn while its icons are still being decoded: drawn without them, and again once they are in. */
+    @Test
+    public void dashboardDrawnBeforeItsIconsAreDecoded() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CountDownLatch decoding = new CountDownLatch(1);
+        Resources res = a.getResources();
+        Resources slow = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id, TypedValue value) {
+                try {
+                    decoding.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.openRawResource(id, value);
+            }
+        };
+        ClampMeterDashboardView gauge = new ClampMeterDashboardView(new ContextWrapper(a) {
+            @Override
+            public Resources getResources() {
+                return slow;
+            }
+        });
+        a.setContentView(gauge);
+        shadowOf(Looper.getMainLooper()).idle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888));
+        gauge.draw(canvas);
+        shadowOf(gauge).clearWasInvalidated();
+        decoding.countDown();
+        AppTestSupport.waitFor(() -> shadowOf(gauge).wasInvalidated());
+        gauge.draw(canvas);
     }
 }
