@@ -138,6 +138,7 @@ public class AddLockKeyFingerprintOkActivity extends LockBleAppBaseActivity impl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -125,6 +125,7 @@ public class AddLockKeyIcActivity extends LockBleAppBaseActivity implements OnCa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -164,6 +164,7 @@ public class AddLockKeyIcNextActivity extends LockBleAppBaseActivity implements 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Reruns setup for the new intent. This rebuilds mList and posts new START_MUSIC and
         // START_TIME messages on top of any still queued.
         initData();

@@ -116,6 +116,7 @@ public class AddLockKeyOkActivity extends LockBleAppBaseActivity implements OnCa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -151,6 +151,7 @@ public class AddLockKeyRemoteControlActivity extends LockBleAppBaseActivity impl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

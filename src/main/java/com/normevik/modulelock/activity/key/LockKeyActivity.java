@@ -84,6 +84,7 @@ public class LockKeyActivity extends LockBleAppBaseActivity implements LockKeyAd
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

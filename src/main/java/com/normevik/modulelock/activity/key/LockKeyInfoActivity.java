@@ -238,6 +238,7 @@ public class LockKeyInfoActivity extends LockBleAppBaseActivity implements View.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

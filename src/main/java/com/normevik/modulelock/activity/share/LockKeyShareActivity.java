@@ -85,6 +85,7 @@ public class LockKeyShareActivity extends LockAppBaseActivity implements View.On
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Loads the fields again from getIntent() and rebuilds the screen for the reused activity.
         initData();
     }
