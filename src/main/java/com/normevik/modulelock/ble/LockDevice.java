@@ -863,7 +863,7 @@ public class LockDevice extends BaseBleDeviceData {
                         for (int i = 0; i < 7; i++) {
                             int a = (byteCycle >> i) & 0x01;
                             if (a == 1) {
-                                repeatList.add(i);
+                                repeatList.add(i + 1);
                             } else {
                                 L.i(TAG, "" + i + "");
                             }

@@ -173,6 +173,24 @@ public class LockDeviceTest {
     }
 
     @Test
+    public void weeklyBabysitterDaysReadBackAsTheAppNumbersThem() {
+        List<LockKeyBean> keys = new ArrayList<>();
+        lock.setOnLockKey(new LockDevice.OnLockKeyListener() {
+            @Override
+            public void onLockKeyInfo(LockKeyBean bean, int count) {
+                keys.add(bean);
+            }
+        });
+        lock.getSynMcuUser();
+        // a babysitter password 09:00-17:30, weekly on Monday and Wednesday (days 1 and 3)
+        ble.onNotify(a7(0x0D, 0, 1, 0x01, 0, 0x10, 0x03, 0x00, 0x00, 0x07, 0x05));
+        ble.onNotify(a7(0x0D, 0, 1, 0x02, 9, 0, 17, 30, 0x02, 0b101, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(1, 3), keys.get(0).getRepeatList());
+    }
+
+    @Test
     public void logEntriesCarryTheirOpenTimeAndAnEndlessReadTimesOut() {
         List<LockOpenLogBean> open = new ArrayList<>();
         List<LockOpenLogBean> alarms = new ArrayList<>();
