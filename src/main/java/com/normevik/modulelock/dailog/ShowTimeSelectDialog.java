@@ -414,7 +414,7 @@ public class ShowTimeSelectDialog extends DialogFragment implements View.OnClick
         mStartMinuteCurrent = Integer.valueOf(startMinute);
         // The start minute only limits the end minutes when both times share the same hour.
         // Otherwise every minute from 00 is offered.
-        if (mEndHourCurrent==mStartHourCurrent){
+        if (Integer.valueOf(endHour)==mStartHourCurrent){
             mEndMinuteMin = mStartMinuteCurrent;
         }else {
             mEndMinuteMin = 0;
