@@ -548,9 +548,9 @@ public class LockKeyInfoActivity extends LockBleAppBaseActivity implements View.
 
     @Override
     public void onSn(boolean success, int addFlag) {
-        // Only a failed answer to a removal (addFlag 0) leads to the server delete; a successful
-        // removal leaves the record and the loading dialog in place.
-        if (!success && addFlag == 0) {
+        // Any answer to a removal (addFlag 0), successful or not, leads to the server delete, as
+        // the lock has already deleted the user.
+        if (addFlag == 0) {
             httpDeleteKey(mLockKey);
         }
     }
