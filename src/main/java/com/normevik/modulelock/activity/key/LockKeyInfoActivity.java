@@ -510,9 +510,8 @@ public class LockKeyInfoActivity extends LockBleAppBaseActivity implements View.
         if (cmd == 7) {
             //删除钥匙
             if (success) {
-                // For a remote key the server delete waits for onSn, so a remote with no
-                // comma-separated serial stored never reaches the server delete after a successful
-                // lock delete.
+                // For a remote key the server delete waits for onSn; a remote with no
+                // comma-separated serial stored has none to unbind and is deleted at once.
                 if (mType == 3) {
                     //删除绑定的sn
                     if (!TextUtils.isEmpty(mSn) && mSn.contains(",")) {
@@ -530,6 +529,8 @@ public class LockKeyInfoActivity extends LockBleAppBaseActivity implements View.
                         if (mLockKey != null) {
                             mLockDevice.setSn(snBytes, mLockKey.getUserId(), false);
                         }
+                    } else {
+                        httpDeleteKey(mLockKey);
                     }
                 } else {
                     if (mLockKey != null) {

@@ -71,4 +71,28 @@ public class LockKeyActivityTest {
         assertTrue(info.isFinishing());
         idle(100);
     }
+
+    /**
+     * A remote the lock holds with no serial stored for it (its key on the server has no attach)
+     * is deleted from the lock and the server.
+     */
+    @Test
+    public void remoteWithoutSerialIsDeleted() {
+        LockTestSupport fx = LockTestSupport.bound("lock-remote-nosn@example.com");
+        int userId = fx.lock.addUser(3, 0).id;
+        long keyId = fx.addServerKey(3, userId, "Garage", 3);
+        LockMainActivity main = fx.openConnected().get();
+        await("keys downloaded", () -> DBHelper.getLock().getLockKey(keyId) != null);
+        ((RecyclerView) main.findViewById(R.id.rv_lock_main)).getChildAt(4).performClick();
+        LockKeyActivity list = LockTestSupport.next(main, LockKeyActivity.class).get();
+        ((RecyclerView) list.findViewById(R.id.rv_lock_device)).getChildAt(0).performClick();
+        LockKeyInfoActivity info = LockTestSupport.next(list, LockKeyInfoActivity.class).get();
+
+        info.findViewById(R.id.tv_lock_key_info_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_data_ok).performClick();
+        await("deleted", () -> fx.serverKeys().isEmpty());
+        assertFalse(fx.lock.users.containsKey(userId));
+        assertNull(DBHelper.getLock().getLockKey(keyId));
+        idle(100);
+    }
 }
