@@ -2,14 +2,11 @@ package com.normevik.moduleclampmeter.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.pm.ShortcutManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -217,24 +213,7 @@ public class ClampMeterActivityTest {
     public void dashboardDrawnBeforeItsIconsAreDecoded() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         CountDownLatch decoding = new CountDownLatch(1);
-        Resources res = a.getResources();
-        Resources slow = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-            @Override
-            public InputStream openRawResource(int id, TypedValue value) {
-                try {
-                    decoding.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                return super.openRawResource(id, value);
-            }
-        };
-        ClampMeterDashboardView gauge = new ClampMeterDashboardView(new ContextWrapper(a) {
-            @Override
-            public Resources getResources() {
-                return slow;
-            }
-        });
+        ClampMeterDashboardView gauge = new ClampMeterDashboardView(AppTestSupport.decodingAfter(a, decoding));
         a.setContentView(gauge);
         shadowOf(Looper.getMainLooper()).idle();
         Canvas canvas = new Canvas(Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888));

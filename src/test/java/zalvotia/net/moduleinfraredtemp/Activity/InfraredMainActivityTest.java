@@ -8,13 +8,11 @@ import static zalvotia.net.moduleinfraredtemp.InfraredTestSupport.field;
 import static zalvotia.net.moduleinfraredtemp.InfraredTestSupport.until;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.util.TypedValue;
 
+import com.normevik.elink.AppTestSupport;
 import com.normevik.greendaolib.bean.HpInfraredTemp;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.SP;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -85,24 +82,7 @@ public class InfraredMainActivityTest {
     public void display_drawn_before_its_icons_are_decoded() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         CountDownLatch decoding = new CountDownLatch(1);
-        Resources res = a.getResources();
-        Resources slow = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-            @Override
-            public InputStream openRawResource(int id, TypedValue value) {
-                try {
-                    decoding.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                return super.openRawResource(id, value);
-            }
-        };
-        HomeView home = new HomeView(new ContextWrapper(a) {
-            @Override
-            public Resources getResources() {
-                return slow;
-            }
-        });
+        HomeView home = new HomeView(AppTestSupport.decodingAfter(a, decoding));
         a.setContentView(home);
         shadowOf(Looper.getMainLooper()).idle();
         Canvas canvas = new Canvas(Bitmap.createBitmap(900, 510, Bitmap.Config.ARGB_8888));
