@@ -224,17 +224,17 @@ public class AlarmFragment extends BaseFragment {
             for (int i = 0; i < alarmData.size(); i++) {
                 String time = alarmData.get(i).getTimeHm() / 60 + ":" + addzero(alarmData.get(i).getTimeHm() % 60);
                 if (!switch_1.isChecked() && !time.equals(mclock2) && !time.equals(mclock3)) {
-                    fragment_clock_1.setText(alarmData.get(i).getTimeHm() / 60 + ":" + addzero(alarmData.get(i).getTimeHm() % 60));
+                    fragment_clock_1.setText(time);
                     // Checking the switch here runs before the listeners are attached below, so
                     // loading does not write back to the database.
                     switch_1.setChecked(true);
                     mclock1 = fragment_clock_1.getText().toString().trim();
                 } else if (!switch_2.isChecked() && !time.equals(mclock3)) {
-                    fragment_clock_2.setText(alarmData.get(i).getTimeHm() / 60 + ":" + addzero(alarmData.get(i).getTimeHm() % 60));
+                    fragment_clock_2.setText(time);
                     switch_2.setChecked(true);
                     mclock2 = fragment_clock_2.getText().toString().trim();
                 } else if (!switch_3.isChecked()) {
-                    fragment_clock_3.setText(alarmData.get(i).getTimeHm() / 60 + ":" + addzero(alarmData.get(i).getTimeHm() % 60));
+                    fragment_clock_3.setText(time);
                     switch_3.setChecked(true);
                     mclock3 = fragment_clock_3.getText().toString().trim();
                 }

@@ -93,19 +93,19 @@ public class AlarmclockFragment extends BaseFragment {
         List<AlarmData> lise = DBHelper.getsDBAlarmHelper().getAlarmData(deviceid);
         if (lise != null) {
             for (int i = 0; i < lise.size(); i++) {
+                // getTimeHm holds minutes since midnight, so 490 shows as "8:10". The hour is
+                // not zero-padded, which matches the "8:00" defaults.
                 String time = lise.get(i).getTimeHm() / 60 + ":" + addzero(lise.get(i).getTimeHm() % 60);
                 if (!switch_1.isChecked() && !time.equals(mclock2) && !time.equals(mclock3)) {
-                    // getTimeHm holds minutes since midnight, so 490 shows as "8:10". The hour is
-                    // not zero-padded, which matches the "8:00" defaults.
-                    fragment_clock_1.setText(String.valueOf(lise.get(i).getTimeHm() / 60) + ":" + addzero(lise.get(i).getTimeHm() % 60));
+                    fragment_clock_1.setText(time);
                     switch_1.setChecked(true);
                     mclock1 = fragment_clock_1.getText().toString().trim();
                 } else if (!switch_2.isChecked() && !time.equals(mclock3)) {
-                    fragment_clock_2.setText(String.valueOf(lise.get(i).getTimeHm() / 60) + ":" + addzero(lise.get(i).getTimeHm() % 60));
+                    fragment_clock_2.setText(time);
                     switch_2.setChecked(true);
                     mclock2 = fragment_clock_2.getText().toString().trim();
                 } else if (!switch_3.isChecked()) {
-                    fragment_clock_3.setText(String.valueOf(lise.get(i).getTimeHm() / 60) + ":" + addzero(lise.get(i).getTimeHm() % 60));
+                    fragment_clock_3.setText(time);
                     switch_3.setChecked(true);
                     mclock3 = fragment_clock_3.getText().toString().trim();
                 }

@@ -98,21 +98,21 @@ public class AlarmclockFragment extends BaseFragment {
         List<AlarmData> list = DBHelper.getsDBAlarmHelper().getAlarmData(deviceid);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
+                // Stored minutes become H:mm with no padding on the hour, e.g. 545 gives
+                // 545/60 = 9 and 545%60 = 5, so "9:05".
                 String time = list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60);
                 if (!switch_1.isChecked() && !time.equals(mclock2) && !time.equals(mclock3)) {
-                    // Stored minutes become H:mm with no padding on the hour, e.g. 545 gives
-                    // 545/60 = 9 and 545%60 = 5, so "9:05".
-                    fragment_clock_1.setText(list.get(i).getTimeHm()/60 + ":" + addzero(list.get(i).getTimeHm()%60));
+                    fragment_clock_1.setText(time);
                     switch_1.setChecked(true);
                     // The mclock fields hold the last time saved for each slot and serve as the
                     // key to replace when that slot changes.
                     mclock1 = fragment_clock_1.getText().toString().trim();
                 } else if (!switch_2.isChecked() && !time.equals(mclock3)) {
-                    fragment_clock_2.setText(list.get(i).getTimeHm()/60 + ":" + addzero(list.get(i).getTimeHm()%60));
+                    fragment_clock_2.setText(time);
                     switch_2.setChecked(true);
                     mclock2 = fragment_clock_2.getText().toString().trim();
                 } else if (!switch_3.isChecked()) {
-                    fragment_clock_3.setText(list.get(i).getTimeHm()/60 + ":" + addzero(list.get(i).getTimeHm()%60));
+                    fragment_clock_3.setText(time);
                     switch_3.setChecked(true);
                     mclock3 = fragment_clock_3.getText().toString().trim();
 

@@ -87,19 +87,19 @@ public class AlarmclockFragment extends BaseFragment {
         List<AlarmData> list = DBHelper.getsDBAlarmHelper().getAlarmData(deviceid);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
+                // Minutes are turned back to text, e.g. 485 gives "8:05". The hour is not
+                // padded, but the minutes are.
                 String time = list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60);
                 if (!switch_1.isChecked() && !time.equals(mclock2) && !time.equals(mclock3)) {
-                    // Minutes are turned back to text, e.g. 485 gives "8:05". The hour is not
-                    // padded, but the minutes are.
-                    fragment_clock_1.setText(list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60));
+                    fragment_clock_1.setText(time);
                     switch_1.setChecked(true);
                     mclock1 = fragment_clock_1.getText().toString().trim();
                 } else if (!switch_2.isChecked() && !time.equals(mclock3)) {
-                    fragment_clock_2.setText(list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60));
+                    fragment_clock_2.setText(time);
                     switch_2.setChecked(true);
                     mclock2 = fragment_clock_2.getText().toString().trim();
                 } else if (!switch_3.isChecked()) {
-                    fragment_clock_3.setText(list.get(i).getTimeHm() / 60 + ":" + addzero(list.get(i).getTimeHm() % 60));
+                    fragment_clock_3.setText(time);
                     switch_3.setChecked(true);
                     mclock3 = fragment_clock_3.getText().toString().trim();
                 }
