@@ -48,6 +48,8 @@ public class HeightMeterStartActivityTest {
         start.findViewById(R.id.tv_height_unit_ok).performClick();
         assertEquals(2, (int) s.device().getUnit1());
         HeightTestSupport.next(start, HeightMeterHomeActivity.class);
+        // its opening downloads answered here, so their callbacks don't reach the next case
+        HeightTestSupport.await("home's downloads answered", HeightTestSupport::requestsAnswered);
 
         assertTrue(s.openEntry(HeightMeterStartActivity.class).get().isFinishing());
     }

@@ -48,6 +48,8 @@ public class HeightMeterStartActivityTest {
         assertEquals(2, (int) s.device().getUnit1());
         assertTrue(start.isFinishing());
         HeightTestSupport.next(start, HeightMeterHomeActivity.class);
+        // its opening downloads answered here, so their callbacks don't reach the next case
+        HeightTestSupport.await("home's downloads answered", HeightTestSupport::requestsAnswered);
     }
 
     /**
