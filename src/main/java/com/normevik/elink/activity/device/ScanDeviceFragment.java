@@ -133,6 +133,8 @@ public class ScanDeviceFragment extends Fragment {
         CustomizeInfoUtils.getInstance(getContext()).getCustomizeInfo(SP.getInstance().getAppUserId(), SP.getInstance().getToken(), scanDevicesBean.getType(),scanDevicesBean.getVid(),scanDevicesBean.getPid(), true, new CustomizeInfoUtils.onCustomizeInfoListener() {
             @Override
             public void onSuccess(CustomizeInfo customizeInfo) {
+                // The user may have left the screen before the lookup answered.
+                if (!isAdded()) return;
                 scanDevicesBean.setIconurl(customizeInfo.getIcon());
                 scanDevicesBean.setBigIconUrl(customizeInfo.getBindIcon());
                 // Type 65536 always gets the body-fat name, whatever name the server returns.

@@ -9,24 +9,36 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.elink.R;
+import com.normevik.elink.AppTestSupport;
 import com.normevik.elink.views.ScanDeviceView;
+import com.normevik.greendaolib.bean.CustomizeInfo;
 import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.modulebase.utils.DeviceTypeUtils;
 import com.normevik.moduleforeheadthermometer.activity.home.TempGunNewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
 
 import standin.ble.BleStandIn;
 import standin.ble.BodyFatScaleStandIn;
+import standin.ble.BroadcastScaleStandIn;
 import standin.ble.TempGunStandIn;
 
 import static com.normevik.elink.AppTestSupport.app;
+import static com.normevik.elink.AppTestSupport.await;
 import static com.normevik.elink.AppTestSupport.click;
+import static com.normevik.elink.AppTestSupport.field;
 import static com.normevik.elink.AppTestSupport.idleFor;
 import static com.normevik.elink.AppTestSupport.launch;
 import static com.normevik.elink.AppTestSupport.open;
@@ -87,6 +99,34 @@ public class AddDeviceActivityTest {
         assertEquals(1, found.getAdapter().getItemCount());
         assertTrue(DeviceTestSupport.row(found, 0).itemView.performClick());
         assertEquals(scale.mac, started(BindDeviceActivity.class).getStringExtra("deviceMac"));
+    }
+
+    @Test
+    public void leaveBeforeTheProductDetailsArrive() throws InterruptedException {
+        signIn("scan-leave@example.com");
+        bluetoothReady();
+        BroadcastScaleStandIn scale = BleStandIn.putInRange(BroadcastScaleStandIn.ofType(BroadcastScaleStandIn.TYPE));
+        // the product's details, kept from an earlier lookup; the scan's lookup reads them on its own thread
+        DBHelper.getCustomize().setCustomizeInfo(new CustomizeInfo(BroadcastScaleStandIn.TYPE, scale.vid, scale.pid,
+                "Scale", "", "", "", "", "", ""));
+        Database db = ((AbstractDao<?, ?>) field(DBHelper.getCustomize(), "mCustomizeInfoDao")).getDatabase();
+
+        Intent chosen = new Intent(app(), ScanDeviceActivity.class).putExtra("deviceType", BodyFatScaleStandIn.TYPE);
+        ActivityController<ScanDeviceActivity> scan = Robolectric.buildActivity(ScanDeviceActivity.class, chosen).setup();
+        Thread[] lookup = new Thread[1];
+        db.beginTransaction(); // the lookup waits for it, so it answers only after the user has left
+        try {
+            await("scale found", () -> !((List<?>) field(scan.get(), "mList")).isEmpty());
+            await("lookup started", () -> (lookup[0] = Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> Arrays.toString(t.getStackTrace()).contains("CustomizeInfoUtils"))
+                    .findFirst().orElse(null)) != null);
+            scan.pause().stop().destroy();
+        } finally {
+            db.endTransaction();
+        }
+        lookup[0].join();
+        await("lookup answered", AppTestSupport::requestsAnswered);
+        AppTestSupport.idle(100);
     }
 
     static View nearby(ScanDeviceView view, String name) {
