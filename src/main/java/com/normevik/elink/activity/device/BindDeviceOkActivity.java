@@ -271,11 +271,12 @@ public class BindDeviceOkActivity extends AppBaseActivity implements View.OnClic
                             selectActivity(httpDevice.getDeviceId(), httpDevice.getDeviceName());
                         } else {
                             HttpCodeIm.getInstance().onCode(code);
+                            dismissLoading();
                         }
                     }
 
-                    // A transport failure leaves the loading dialog open, because dismissLoading
-                    // is called only on the paths that go through selectActivity.
+                    // A transport failure leaves the loading dialog open, because nothing here
+                    // dismisses it.
                     @Override
                     public void onFailed(UpdateDeviceBean data) {
                     }

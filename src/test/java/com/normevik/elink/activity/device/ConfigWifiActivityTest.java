@@ -9,6 +9,7 @@ import com.normevik.elink.R;
 import com.normevik.elink.activity.main.ScanCodeActivity;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebase.dialog.LoadingIosDialogFragment;
 import com.normevik.modulebase.utils.SP;
 
 import org.junit.Before;
@@ -25,6 +26,8 @@ import standin.wifi.WifiScaleStandIn;
 
 import static com.normevik.elink.AppTestSupport.app;
 import static com.normevik.elink.AppTestSupport.click;
+import static com.normevik.elink.AppTestSupport.dialog;
+import static com.normevik.elink.AppTestSupport.idle;
 import static com.normevik.elink.AppTestSupport.open;
 import static com.normevik.elink.AppTestSupport.signIn;
 import static com.normevik.elink.AppTestSupport.start;
@@ -34,6 +37,7 @@ import static com.normevik.elink.AppTestSupport.waitFor;
 import static com.normevik.elink.AppTestSupport.waitForToast;
 import static com.normevik.elink.activity.device.DeviceTestSupport.startedInTime;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,5 +89,18 @@ public class ConfigWifiActivityTest {
         assertEquals(scale.mac, saved.getMac());
         assertEquals(scale.sn, saved.getImei());
         assertEquals("HomeWifi", saved.getWifiName());
+    }
+
+    @Test
+    public void refusedSaveClosesTheLoading() {
+        signIn("wifi-refused@example.com");
+        // a Wi-Fi scale the server holds for no account: saving it is refused (parameter error)
+        Intent found = new Intent(app(), BindDeviceOkActivity.class).putExtra("deviceType", WifiScaleStandIn.TYPE)
+                .putExtra("devicestr", "{\"deviceId\":987654321,\"imei\":\"SN1\",\"wifiName\":\"HomeWifi\"}");
+        BindDeviceOkActivity ok = Robolectric.buildActivity(BindDeviceOkActivity.class, found).setup().get();
+        click(ok, R.id.tv_add_device_next);
+        waitForToast(R.string.parameter_error_tips);
+        idle(100);
+        assertNull(dialog(ok.getSupportFragmentManager(), LoadingIosDialogFragment.class));
     }
 }
