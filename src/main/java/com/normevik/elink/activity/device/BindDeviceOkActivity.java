@@ -275,10 +275,10 @@ public class BindDeviceOkActivity extends AppBaseActivity implements View.OnClic
                         }
                     }
 
-                    // A transport failure leaves the loading dialog open, because nothing here
-                    // dismisses it.
                     @Override
                     public void onFailed(UpdateDeviceBean data) {
+                        dismissLoading();
+                        HttpCodeIm.getInstance().onCode(400);
                     }
                 });
     }
