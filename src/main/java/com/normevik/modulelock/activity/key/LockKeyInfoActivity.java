@@ -256,6 +256,7 @@ public class LockKeyInfoActivity extends LockBleAppBaseActivity implements View.
         // The key is looked up by its id first, and by device plus user id only when no id is
         // given or the id is not found. If neither lookup or the device lookup succeeds, the page
         // closes before any view is filled.
+        mLockKey = null;
         if (keyId > 0) {
             mLockKey = DBHelper.getLock().getLockKey(keyId);
         }

@@ -10,14 +10,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.normevik.modulebase.BaseApplication;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.normevik.greendaolib.bean.LockKey;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulelock.LockTestSupport;
 import com.normevik.modulelock.R;
 import com.normevik.modulelock.activity.LockMainActivity;
+import com.normevik.modulelock.config.LockConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +96,24 @@ public class LockKeyActivityTest {
         await("deleted", () -> fx.serverKeys().isEmpty());
         assertFalse(fx.lock.users.containsKey(userId));
         assertNull(DBHelper.getLock().getLockKey(keyId));
+        idle(100);
+    }
+
+    /**
+     * The key page, already open for one password, is brought back for another that the lock
+     * holds with no server id (key id -1): it shows that other password.
+     */
+    @Test
+    public void reusedPageShowsTheKeyOfTheNewIntent() {
+        LockTestSupport fx = LockTestSupport.bound("lock-key-reused@example.com");
+        DBHelper.getLock().addLockKey(fx.deviceId, new LockKey(null, 7L, fx.deviceId, 0x1001, "Front door", 0, 3, 0L, 0L, 0, "", ""));
+        DBHelper.getLock().addLockKey(fx.deviceId, new LockKey(null, -1L, fx.deviceId, 0x1002, "Side door", 0, 3, 0L, 0L, 0, "", ""));
+        Intent first = new Intent(fx.app, LockKeyInfoActivity.class).putExtra("device_id", fx.deviceId)
+                .putExtra(LockConfig.LOCK_KEY_TYPE, 0).putExtra(LockConfig.LOCK_KEY_USER_ID, 0x1001).putExtra(LockConfig.LOCK_KEY_ID, 7L);
+        ActivityController<LockKeyInfoActivity> c = LockTestSupport.start(LockKeyInfoActivity.class, first);
+        c.newIntent(new Intent(first).putExtra(LockConfig.LOCK_KEY_USER_ID, 0x1002).putExtra(LockConfig.LOCK_KEY_ID, -1L));
+
+        assertTrue(texts(c.get().findViewById(R.id.tv_lock_key_info_name)).contains("Side door"));
         idle(100);
     }
 }
