@@ -48,7 +48,11 @@ public class ShowTimeSelectDialog extends DialogFragment implements View.OnClick
     //结束分钟范围  开始
     private int mEndMinuteMin;
 
-    private ShowTimeSelectDialog() {
+    /**
+     * Used by the system when it recreates the fragment. The caller's listener and times are not
+     * available then.
+     */
+    public ShowTimeSelectDialog() {
     }
 
     public static ShowTimeSelectDialog newInstance() {
@@ -59,6 +63,10 @@ public class ShowTimeSelectDialog extends DialogFragment implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         L.i(TAG, "onCreate");
+        if (savedInstanceState != null && mOnDialogListener == null) {
+            // Recreated without the caller's listener, so the buttons would have nothing to call.
+            dismiss();
+        }
         // There is no title bar, and the look comes from the MyDialog theme.
         int style = DialogFragment.STYLE_NO_TITLE;
         int theme = R.style.MyDialog;

@@ -4,6 +4,9 @@ import static com.normevik.modulelock.LockTestSupport.await;
 import static com.normevik.modulelock.LockTestSupport.clickListItem;
 import static com.normevik.modulelock.LockTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +22,14 @@ import com.normevik.modulelock.LockTestSupport;
 import com.normevik.modulelock.R;
 import com.normevik.modulelock.activity.LockMainActivity;
 import com.normevik.modulelock.activity.key.LockKeyActivity;
+import com.normevik.modulelock.ble.LockKeyBean;
+import com.normevik.modulelock.config.LockConfig;
+import com.normevik.modulelock.dailog.ShowTimeSelectDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +134,24 @@ public class AddLockPasswordActivityTest {
         assertEquals(add.getString(R.string.smart_door_lock_choose_validity_period), ShadowToast.getTextOfLatestToast());
         assertTrue(fx.lock.users.isEmpty());
         assertTrue(fx.serverKeys().isEmpty());
+    }
+
+    /**
+     * The phone is turned while the babysitter page's time picker is open: the page comes back
+     * without the picker.
+     */
+    @Test
+    public void babysitterPageComesBackWhenTurnedDuringTheTimePicker() {
+        LockTestSupport fx = LockTestSupport.bound("lock-nanny-turn@example.com");
+        Intent intent = new Intent(fx.app, AddLockBabysitterPasswordActivity.class).putExtra(LockConfig.LOCK_KEY_DATA, new LockKeyBean());
+        ActivityController<AddLockBabysitterPasswordActivity> page = LockTestSupport.start(AddLockBabysitterPasswordActivity.class, intent);
+        page.get().findViewById(R.id.tv_lock_babysitter_time).performClick();
+        idle(100);
+        assertNotNull(LockTestSupport.dialog(page.get().getSupportFragmentManager(), ShowTimeSelectDialog.class));
+        page.recreate();
+        idle(100);
+        assertNull(LockTestSupport.dialog(page.get().getSupportFragmentManager(), ShowTimeSelectDialog.class));
+        assertFalse(page.get().isFinishing());
     }
 
     private static LockKeyActivity passwords(LockTestSupport fx) {
