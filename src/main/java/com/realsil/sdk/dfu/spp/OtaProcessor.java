@@ -1332,7 +1332,7 @@ public class OtaProcessor extends BaseDfuProcessor {
                 if (ackPacket.getStatus() == 0) {
                     mAckError = false;
                 } else {
-                    mAckError = false;
+                    mAckError = true;
                 }
                 synchronized (mAckLock) {
                     mAckReceived = true;
