@@ -1105,7 +1105,9 @@ public class OtaProcessor extends BaseDfuProcessor {
         // buffer check
         ZLogger.v(DBG, String.format("<< CMD_OTA_BUFFER_CHECK(0x%04X)",
                 (short) 0x0608));
-        sendCommand((short) 0x0608, new byte[]{});
+        // Size and CRC are each sent as two little-endian bytes.
+        sendCommand((short) 0x0608, new byte[]{(byte) (size & 0xFF), (byte) (size >> 8 & 0xFF),
+                (byte) (crcValue & 0xFF), (byte) (crcValue >> 8 & 0xFF)});
         ZLogger.v(DBG, String.format("... waiting EVENT_OTA_BUFFER_CHECK(0x%04X)response",
                 (short) 0x0606));
         byte[] checkResult = receiveNotification();
