@@ -510,9 +510,9 @@ class BleReturnCmdUtil {
     private void getConnectTime(byte[] allData) {
         // Needs 6 bytes, but only bytes 1 to 4 feed the three values passed to the listener.
         if (allData.length >= 6) {
-            int snTime = (allData[1] & 0xff) + allData[2];
+            int snTime = ((allData[1] & 0xff) << 8) + (allData[2] & 0xff);
             int time = allData[2] & 0xff;
-            int expires = (allData[3] & 0xff) + allData[4];
+            int expires = ((allData[3] & 0xff) << 8) + (allData[4] & 0xff);
             runOnMainThread(() -> {
                 if (mOnBleParameterListener != null) {
                     mOnBleParameterListener.onConnectTime(snTime, time, expires);
