@@ -338,8 +338,10 @@ public class AddFamilyPeopleActivity extends AppBaseActivity implements View.OnC
                 L.i(TAG, "失败");
                 // On failure the loading dialog opened from UPDATE_MSG is closed and a toast is
                 // shown.
-                mHandler.post(() -> dismissLoading());
-                MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                mHandler.post(() -> {
+                    dismissLoading();
+                    MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                });
             }
         });
     }

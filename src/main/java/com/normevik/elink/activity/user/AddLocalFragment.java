@@ -369,8 +369,10 @@ public class AddLocalFragment extends AppBaseFragment implements View.OnClickLis
             @Override
             public void onFailed(PutObjectRequest request) {
                 L.i(TAG, "失败");
-                mHandler.post(() -> dismissLoading());
-                MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                mHandler.post(() -> {
+                    dismissLoading();
+                    MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                });
             }
         });
     }

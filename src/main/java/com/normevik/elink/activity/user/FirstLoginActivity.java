@@ -385,8 +385,10 @@ public class FirstLoginActivity extends AppBaseActivity implements View.OnClickL
             @Override
             public void onFailed(PutObjectRequest request) {
                 L.i(TAG, "失败");
-                mHandler.post(() -> dismissLoading());
-                MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                mHandler.post(() -> {
+                    dismissLoading();
+                    MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                });
             }
         });
 

@@ -500,8 +500,10 @@ public class UserDataActivity extends AppBaseActivity implements View.OnClickLis
             public void onFailed(PutObjectRequest putObjectRequest) {
                 L.i(TAG, "上传失败");
                 // On failure the bean keeps its old photo and no server update is sent.
-                mHandler.post(() -> dismissLoading());
-                MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                mHandler.post(() -> {
+                    dismissLoading();
+                    MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                });
             }
 
             @Override

@@ -271,8 +271,10 @@ public class BabyUserDataActivity extends AppBaseActivity implements View.OnClic
             @Override
             public void onFailed(PutObjectRequest request) {
                 L.i(TAG, "上传失败");
-                mHandler.post(() -> dismissLoading());
-                MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                mHandler.post(() -> {
+                    dismissLoading();
+                    MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                });
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.normevik.elink.R;
+import com.normevik.httplib.HttpConfig;
 import com.normevik.elink.db.TableUtils;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
@@ -14,22 +15,29 @@ import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.bean.SubUserDataBean;
 import com.normevik.httplib.app.user.SubUserHttpUtils;
 import com.normevik.modulebabyscale.activity.home.BabyScaleHomeActivity;
+import com.normevik.modulebase.dialog.LoadingIosDialogFragment;
 import com.normevik.modulebase.utils.AppStart;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.normevik.elink.AppTestSupport.click;
 import static com.normevik.elink.AppTestSupport.clickInDialog;
+import static com.normevik.elink.AppTestSupport.field;
 import static com.normevik.elink.AppTestSupport.open;
 import static com.normevik.elink.AppTestSupport.signIn;
 import static com.normevik.elink.AppTestSupport.start;
 import static com.normevik.elink.AppTestSupport.started;
+import static com.normevik.elink.AppTestSupport.waitFor;
+import static com.normevik.elink.AppTestSupport.waitForToast;
 import static com.normevik.httplib.HttpTestSupport.await;
 import static com.normevik.httplib.HttpTestSupport.login;
 import static org.junit.Assert.assertEquals;
@@ -83,5 +91,24 @@ public class BabyUserDataActivityTest {
             if (u.getSubUserId() == baby.getSubUserId()) onServer = u.getNickname();
         }
         assertEquals("Mila", onServer);
+    }
+
+    @Test
+    public void failedAvatarUploadIsToldAndLoadingCloses() throws Exception {
+        User baby = new User(88L, 1L, "Mia", "", 0, "2024-03-01", "50", "1", "3.5", "1", "", "", "", "daughter", 1, 0);
+        DBHelper.getInstance().addUser(baby);
+        Intent intent = new Intent().putExtra("subUserId", 88L);
+        BabyUserDataActivity profile = Robolectric.buildActivity(BabyUserDataActivity.class, intent).setup().get();
+        Files.write(new File((String) field(profile, "mImagePath")).toPath(), new byte[]{1, 2, 3});
+        String endPoint = HttpConfig.endPoint;
+        HttpConfig.endPoint = "http://127.0.0.1:1"; // nothing listens: the upload fails
+        try {
+            profile.onActivityResult(4, Activity.RESULT_OK, null); // 4: the crop's answer
+            waitForToast(R.string.upload_failed_tips);
+        } finally {
+            HttpConfig.endPoint = endPoint;
+        }
+        LoadingIosDialogFragment loading = field(profile, "mDialogFragment");
+        waitFor(() -> !loading.isAdded());
     }
 }
