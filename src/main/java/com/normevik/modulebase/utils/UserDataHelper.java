@@ -1692,9 +1692,9 @@ public class UserDataHelper {
                 @Override
                 public void onSuccess(Object o) {
                     BaseHttpBean baseHttpBean = (BaseHttpBean) o;
-                    // Code 1 counts as success. Any other code, or no response, reports Failed and
+                    // Code 200 counts as success. Any other code, or no response, reports Failed and
                     // leaves the local row untouched.
-                    if (o != null && baseHttpBean.getCode() == 1) {
+                    if (o != null && baseHttpBean.getCode() == 200) {
                         dbUserDataHelper.delUserBPM(userDataBPM);
                         delOnListener.Success();
                     } else {
@@ -1723,7 +1723,7 @@ public class UserDataHelper {
                 @Override
                 public void onSuccess(Object o) {
                     BaseHttpBean baseHttpBean = (BaseHttpBean) o;
-                    if (o != null && baseHttpBean.getCode() == 1) {
+                    if (o != null && baseHttpBean.getCode() == 200) {
                         dbUserDataHelper.delUserHeartRate(userHeartRateData);
                         delOnListener.Success();
                     } else {
@@ -1755,7 +1755,7 @@ public class UserDataHelper {
                 @Override
                 public void onSuccess(Object o) {
                     BaseHttpBean baseHttpBean = (BaseHttpBean) o;
-                    if (o != null && baseHttpBean.getCode() == 1) {
+                    if (o != null && baseHttpBean.getCode() == 200) {
                         dbUserDataHelper.delUserHeight(userDataHeight);
                         delOnListener.Success();
                     } else {
@@ -1786,7 +1786,7 @@ public class UserDataHelper {
                 @Override
                 public void onSuccess(Object o) {
                     BaseHttpBean baseHttpBean = (BaseHttpBean) o;
-                    if (o != null && baseHttpBean.getCode() == 1) {
+                    if (o != null && baseHttpBean.getCode() == 200) {
                         dbUserDataHelper.delUserTemp(userDataTemp);
                         delOnListener.Success();
                     } else {

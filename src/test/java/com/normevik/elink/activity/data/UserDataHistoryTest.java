@@ -8,11 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.bean.UserDataHeartRate;
 import com.normevik.greendaolib.bean.UserDataWeight;
 import com.normevik.greendaolib.bean.WatchRecord;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.userdata.UserDataHttpUtils;
+import com.normevik.httplib.userdata.bean.AddUserHeartRateBean;
 import com.normevik.httplib.userdata.bean.AddUserHeighBean;
+import com.normevik.modulebase.utils.UserDataHelper;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.utils.TimeUtils;
 
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import static com.normevik.elink.AppTestSupport.app;
 import static com.normevik.elink.AppTestSupport.click;
@@ -44,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 23 and 24 for the signed-in user, from the home screen's data page: a metric's history
  * (weight, with a record whose upload had failed sent again on leaving), and sport records by
- * month, a record's details and its picture saved for sharing.
+ * month, a record's details and its picture saved for sharing. Also UserDataHelper's deletes of
+ * uploaded records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataHistoryTest {
@@ -62,6 +67,37 @@ public class UserDataHistoryTest {
         MainActivity home = launch(MainActivity.class);
         click(home, R.id.tv_main_tab_data);
         return home;
+    }
+
+    private static UserDataHttpUtils.OnUserDataListener into(AtomicReference<Object> answer) {
+        return new UserDataHttpUtils.OnUserDataListener() {
+            @Override
+            public void onSuccess(Object o) {
+                answer.set(o);
+            }
+
+            @Override
+            public void onFailed(Object o) {
+                answer.set(o);
+            }
+        };
+    }
+
+    /** What UserDataHelper's delete reports: "Success" or "Failed". */
+    private static String deleting(Consumer<UserDataHelper.DelOnListener> delete) {
+        AtomicReference<String> said = new AtomicReference<>();
+        delete.accept(new UserDataHelper.DelOnListener() {
+            @Override
+            public void Success() {
+                said.set("Success");
+            }
+
+            @Override
+            public void Failed() {
+                said.set("Failed");
+            }
+        });
+        return await(said);
     }
 
     @Test
@@ -168,5 +204,20 @@ public class UserDataHistoryTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
         click(share, R.id.iv_download);
         waitFor(() -> app().getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anUploadedHeartRateIsDeletedOnTheServerAndHere() {
+        AtomicReference<Object> up = new AtomicReference<>();
+        new UserDataHttpUtils().uploadHeartRate(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L,
+                System.currentTimeMillis() - 60_000, 0, 70, 0, 0, into(up));
+        UserDataHeartRate hr = new UserDataHeartRate();
+        hr.setUploadTime(System.currentTimeMillis() - 60_000);
+        hr.setId(((AddUserHeartRateBean) await(up)).getData().getId());
+        hr.setAppUserId(me.getAppUserId());
+        hr.setSubUserId(me.getSubUserId());
+        DBHelper.getsDBUserDataHelper().addUserDataHeartRate(hr);
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeartRate(hr, SP.getInstance().getToken(), l)));
+        assertTrue(DBHelper.getsDBUserDataHelper().getUserDataHeartRate(me.getSubUserId(), me.getAppUserId(), 1).isEmpty());
     }
 }
