@@ -1751,7 +1751,7 @@ public class UserDataHelper {
      */
     public void DelUserHeight(final UserDataHeight userDataHeight, String token, final DelOnListener delOnListener) {
         if (userDataHeight.getId() != null && userDataHeight.getId() != -1L) {
-            userDataHttpUtils.delHeartRate(userDataHeight.getAppUserId(), token, userDataHeight.getSubUserId(), userDataHeight.getId(), new UserDataHttpUtils.OnUserDataListener() {
+            userDataHttpUtils.delHeight(userDataHeight.getAppUserId(), token, userDataHeight.getSubUserId(), userDataHeight.getId(), new UserDataHttpUtils.OnUserDataListener() {
                 @Override
                 public void onSuccess(Object o) {
                     BaseHttpBean baseHttpBean = (BaseHttpBean) o;

@@ -9,6 +9,7 @@ import com.normevik.elink.R;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.bean.UserDataHeartRate;
+import com.normevik.greendaolib.bean.UserDataHeight;
 import com.normevik.greendaolib.bean.UserDataWeight;
 import com.normevik.greendaolib.bean.WatchRecord;
 import com.normevik.greendaolib.db.DBHelper;
@@ -219,5 +220,18 @@ public class UserDataHistoryTest {
         DBHelper.getsDBUserDataHelper().addUserDataHeartRate(hr);
         assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeartRate(hr, SP.getInstance().getToken(), l)));
         assertTrue(DBHelper.getsDBUserDataHelper().getUserDataHeartRate(me.getSubUserId(), me.getAppUserId(), 1).isEmpty());
+    }
+
+    @Test
+    public void anUploadedHeightIsDeletedOnTheServer() {
+        AtomicReference<Object> up = new AtomicReference<>();
+        new UserDataHttpUtils().uploadHeightRecord(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L,
+                System.currentTimeMillis() - 60_000, 0, "170.0", 0, 1, 1700, into(up));
+        UserDataHeight height = new UserDataHeight();
+        height.setUploadTime(System.currentTimeMillis() - 60_000);
+        height.setId(((AddUserHeighBean) await(up)).getData().getId());
+        height.setAppUserId(me.getAppUserId());
+        height.setSubUserId(me.getSubUserId());
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeight(height, SP.getInstance().getToken(), l)));
     }
 }
