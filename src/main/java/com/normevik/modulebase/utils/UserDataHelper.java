@@ -1782,7 +1782,7 @@ public class UserDataHelper {
      */
     public void DelUserTemp(final UserDataTemp userDataTemp, String token, final DelOnListener delOnListener) {
         if (userDataTemp.getId() != null && userDataTemp.getId() != -1L) {
-            userDataHttpUtils.delHeartRate(userDataTemp.getAppUserId(), token, userDataTemp.getSubUserId(), userDataTemp.getId(), new UserDataHttpUtils.OnUserDataListener() {
+            userDataHttpUtils.delTemp(userDataTemp.getAppUserId(), token, userDataTemp.getSubUserId(), userDataTemp.getId(), new UserDataHttpUtils.OnUserDataListener() {
                 @Override
                 public void onSuccess(Object o) {
                     BaseHttpBean baseHttpBean = (BaseHttpBean) o;

@@ -10,12 +10,14 @@ import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.bean.UserDataHeartRate;
 import com.normevik.greendaolib.bean.UserDataHeight;
+import com.normevik.greendaolib.bean.UserDataTemp;
 import com.normevik.greendaolib.bean.UserDataWeight;
 import com.normevik.greendaolib.bean.WatchRecord;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.userdata.UserDataHttpUtils;
 import com.normevik.httplib.userdata.bean.AddUserHeartRateBean;
 import com.normevik.httplib.userdata.bean.AddUserHeighBean;
+import com.normevik.httplib.userdata.bean.AddUserTempBean;
 import com.normevik.modulebase.utils.UserDataHelper;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.utils.TimeUtils;
@@ -233,5 +235,18 @@ public class UserDataHistoryTest {
         height.setAppUserId(me.getAppUserId());
         height.setSubUserId(me.getSubUserId());
         assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeight(height, SP.getInstance().getToken(), l)));
+    }
+
+    @Test
+    public void anUploadedTemperatureIsDeletedOnTheServer() {
+        AtomicReference<Object> up = new AtomicReference<>();
+        new UserDataHttpUtils().uploadTemp(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L,
+                System.currentTimeMillis() - 60_000, 0, "36.6", 1, 1, 0, into(up));
+        UserDataTemp temp = new UserDataTemp();
+        temp.setUploadTime(System.currentTimeMillis() - 60_000);
+        temp.setId(((AddUserTempBean) await(up)).getData().getId());
+        temp.setAppUserId(me.getAppUserId());
+        temp.setSubUserId(me.getSubUserId());
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserTemp(temp, SP.getInstance().getToken(), l)));
     }
 }
