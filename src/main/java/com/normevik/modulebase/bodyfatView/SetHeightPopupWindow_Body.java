@@ -70,8 +70,8 @@ public class SetHeightPopupWindow_Body extends PopupWindow implements View.OnCli
     public static final int unitFeet = 1;
 
     /**
-     * A null or "0" height, or an empty unit, falls back to 170 cm. A null unit with a non-null
-     * height throws on unit.equals(""), before initHeight's own null check is reached.
+     * A null or "0" height, or an empty unit, falls back to 170 cm. A null unit with a height is
+     * read as cm by initHeight.
      */
     public SetHeightPopupWindow_Body(Context context, OnChangeListener listener, String height, String unit, String title, String strSubTitle, int color) {
         super(context);
@@ -106,7 +106,7 @@ public class SetHeightPopupWindow_Body extends PopupWindow implements View.OnCli
 
         // Must run before initViews, because initViews builds the lists for mThreeIndex and reads
         // mOneIndex and mTwoIndex.
-        if (height != null && !height.equals("0") && !unit.equals("")) {
+        if (height != null && !height.equals("0") && !"".equals(unit)) {
             initHeight(height, unit);
         } else {
             initHeight(defaultCm, UNIT_ONE);
@@ -188,7 +188,7 @@ public class SetHeightPopupWindow_Body extends PopupWindow implements View.OnCli
     }
 
     public void setHeight(String height, String unit) {
-        if (height != null && !height.equals("0") && !unit.equals("")) {
+        if (height != null && !height.equals("0") && !"".equals(unit)) {
             initHeight(height, unit);
         } else {
             initHeight(defaultCm, UNIT_ONE);

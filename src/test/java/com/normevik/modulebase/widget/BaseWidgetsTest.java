@@ -129,6 +129,22 @@ public class BaseWidgetsTest {
     }
 
     @Test
+    public void heightPopupReadsAHeightWithNoUnitAsCm() {
+        SetHeightPopupWindow_Body popup = new SetHeightPopupWindow_Body(activity, new SetHeightPopupWindow_Body.OnChangeListener() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onChanged(String height, String unit) {
+                events.add(height + " " + unit);
+            }
+        }, "175", null, "Height", "", 0);
+        popup.getContentView().findViewById(R.id.btn_pop_query).performClick();
+        assertEquals(Arrays.asList("175 cm"), events);
+    }
+
+    @Test
     public void rulerCalendarAndChartReportSelections() {
         // A listener set right after the position hears it, as the height and thermometer screens expect.
         RulerSelectView ruler = new RulerSelectView(activity);
