@@ -165,8 +165,8 @@ public class HeightMeterUtil {
     }
 
     /**
-     * Old minus new, as in heightVary. Units 0 and 3 are compared as plain numbers and unit 2 in
-     * ounces. Any other unit, such as 4, gives 0.
+     * Old minus new, as in heightVary. Units 0 and 3 are compared as plain numbers, unit 2 in
+     * ounces and unit 4 (st:lb) in pounds. Any other unit gives 0.
      */
     public float weightVary(String newWeight, String oldWeight, int unitId) {
         float newWeightF;
@@ -183,6 +183,12 @@ public class HeightMeterUtil {
             case 2:
                 newWeightF = weightLbToOz(oldWeight);
                 oldWeightF = weightLbToOz(newWeight);
+                break;
+            case 4:
+                float[] stOld = weightLbToLb(oldWeight);
+                float[] stNew = weightLbToLb(newWeight);
+                newWeightF = UnitUtils.stToLb(stOld[0]) + stOld[1];
+                oldWeightF = UnitUtils.stToLb(stNew[0]) + stNew[1];
                 break;
             default: {
                 newWeightF = 0;

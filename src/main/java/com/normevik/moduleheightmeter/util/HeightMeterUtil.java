@@ -258,6 +258,14 @@ public float weightVary(String weightCurrent, String weightCompare, int defaultW
             f = weighTwo - weighOne;
             break;
 
+        case 4://英石 st:lb, compared in lb
+            float[] stCurrent = weightLbToLb(weightCurrent);
+            float[] stCompare = weightLbToLb(weightCompare);
+            weighOne = UnitUtils.stToLb(stCurrent[0]) + stCurrent[1];
+            weighTwo = UnitUtils.stToLb(stCompare[0]) + stCompare[1];
+            f = weighTwo - weighOne;
+            break;
+
     }
     return f;
 }

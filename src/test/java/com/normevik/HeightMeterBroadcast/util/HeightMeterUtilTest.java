@@ -18,6 +18,7 @@ public class HeightMeterUtilTest {
         assertEquals(2f, util.heightVary("5′6″", "5′8″", 2), 0.001f);
         assertEquals("1′2.0″", util.heightToUnit(2, -14f, 1));
         assertEquals(8f, util.weightVary("10:8", "11:0", 2), 0.001f);
+        assertEquals(3f, util.weightVary("10:12", "11:1", 4), 0.001f);
     }
 
     @Test

@@ -32,6 +32,8 @@ public class HeightMeterUtilTest {
         assertEquals(1.5f, util.weightVary("20.0", "21.5", 0), 0.001f);
         // lb:oz compared in oz
         assertEquals(8f, util.weightVary("10:8", "11:0", 2), 0.001f);
+        // st:lb compared in lb
+        assertEquals(3f, util.weightVary("10:12", "11:1", 4), 0.001f);
     }
 
     @Test
