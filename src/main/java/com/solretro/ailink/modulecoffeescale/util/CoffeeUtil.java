@@ -318,9 +318,9 @@ public class CoffeeUtil {
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_wait),mContext.getString(R.string.coffee_step_wait_coffee),timeList.get(1),2));
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_water),mContext.getString(R.string.coffee_step_add_water_slow),timeList.get(2),0,getWeightValue(coffeeParam*2,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_wait),mContext.getString(R.string.coffee_step_wait_water),timeList.get(3),2));
-                // The top-up is waterParam minus only one first pour (coffeeParam*2), even though
-                // two pours of that size come before it.
-                stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_left_water),mContext.getString(R.string.coffee_step_add_water_spiral),timeList.get(4),3,getWeightValue(waterParam-coffeeParam*2,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
+                // The top-up is the water left after both pours of coffeeParam*2, so the three
+                // pours add up to waterParam: 255 - 2*30 = 195 for one V60 cup.
+                stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_left_water),mContext.getString(R.string.coffee_step_add_water_spiral),timeList.get(4),3,getWeightValue(waterParam-coffeeParam*4,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
                 String time3 = timeList.get(5);
 
                 String min3 = time3.split(":")[0].equals("00")?"":Integer.parseInt(time3.split(":")[0])+ mContext.getResources().getString(R.string.coffee_minute);
@@ -360,7 +360,7 @@ public class CoffeeUtil {
                 // index 6.
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_water),mContext.getString(R.string.coffee_step_add_water_slow),timeList.get(3),0,getWeightValue(coffeeParam*2,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_wait),mContext.getString(R.string.coffee_step_wait_water),timeList.get(4),2));
-                stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_left_water),mContext.getString(R.string.coffee_step_add_water_spiral),timeList.get(5),3,getWeightValue(waterParam-coffeeParam*2,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
+                stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_left_water),mContext.getString(R.string.coffee_step_add_water_spiral),timeList.get(5),3,getWeightValue(waterParam-coffeeParam*4,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
                 String time4 = timeList.get(6);
 
                 String min4 = time4.split(":")[0].equals("00")?"":Integer.parseInt(time4.split(":")[0])+ mContext.getResources().getString(R.string.coffee_minute);
@@ -379,7 +379,7 @@ public class CoffeeUtil {
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_wait),mContext.getString(R.string.coffee_step_wait_coffee),timeList.get(2),2));
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_water),mContext.getString(R.string.coffee_step_add_water_slow),timeList.get(3),0,getWeightValue(coffeeParam*2,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_wait),mContext.getString(R.string.coffee_step_wait_water),timeList.get(4),2));
-                stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_left_water),mContext.getString(R.string.coffee_step_add_water_spiral),timeList.get(5),3,getWeightValue(waterParam-coffeeParam*2,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
+                stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_left_water),mContext.getString(R.string.coffee_step_add_water_spiral),timeList.get(5),3,getWeightValue(waterParam-coffeeParam*4,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
                 String time5 = timeList.get(6);
 
                 String min5 = time5.split(":")[0].equals("00")?"":Integer.parseInt(time5.split(":")[0])+ mContext.getResources().getString(R.string.coffee_minute);
@@ -429,7 +429,7 @@ public class CoffeeUtil {
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_wait),mContext.getString(R.string.coffee_step_wait_coffee),timeList.get(2),2));
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_water),mContext.getString(R.string.coffee_step_add_water_spiral),timeList.get(3),0,getWeightValue(coffeeParam*2,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
                 stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_wait),mContext.getString(R.string.coffee_step_wait_water),timeList.get(4),2));
-                stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_left_water),mContext.getString(R.string.coffee_step_add_water_spiral),timeList.get(5),3,getWeightValue(waterParam-coffeeParam*2,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
+                stepList.add(new CoffeeStepBean(mContext.getString(R.string.coffee_step_add_left_water),mContext.getString(R.string.coffee_step_add_water_spiral),timeList.get(5),3,getWeightValue(waterParam-coffeeParam*4,5,SPCoffee.getWeightUnit()),SPCoffee.getWeightUnit()));
                 String time6 = timeList.get(6);
 
                 String min6 = time6.split(":")[0].equals("00")?"":Integer.parseInt(time6.split(":")[0])+ mContext.getResources().getString(R.string.coffee_minute);

@@ -11,6 +11,7 @@ import com.normevik.greendaolib.bean.CoffeeData;
 import com.normevik.greendaolib.db.DBHelper;
 import com.solretro.ailink.modulecoffeescale.CoffeeTestSupport;
 import com.solretro.ailink.modulecoffeescale.R;
+import com.solretro.ailink.modulecoffeescale.bean.CoffeeStepBean;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
 
@@ -120,5 +121,24 @@ public class CoffeeBrewActivityTest {
         assertTrue(picker.findViewById(R.id.iv_confirm).performClick());
         idleFor(100);
         assertEquals(CoffeeUtil.getDefaultPotTimeByPotId(3), SPCoffee.getPotTime(3));
+    }
+
+    /**
+     * The two-pour brewers (V60, trapezoid, Kalita, Chemex) at the default cup: the two pours and
+     * the top-up, each weighed from zero, add up to the brewer's water.
+     */
+    @Test
+    public void twoPourBrewsAddUpToTheirWater() {
+        SPCoffee.init(AppTestSupport.app());
+        CoffeeUtil.init(AppTestSupport.app());
+        for (int pot : new int[]{3, 5, 6, 9}) {
+            float water = 0;
+            for (CoffeeStepBean step : CoffeeUtil.getStepByPotId(pot)) {
+                if (step.getBrewType() == 0 || step.getBrewType() == 3) {
+                    water += step.getWeight();
+                }
+            }
+            assertEquals("brewer " + pot, CoffeeUtil.getDefaultParamWaterByPotId(pot), water, 0.01f);
+        }
     }
 }
