@@ -429,6 +429,7 @@ public class WatchHomeActivity extends WatchBleAppBaseActivity implements OnCall
         super.onNewIntent(intent);
         // A reused instance reloads everything from the new intent's device_id. If that id is
         // invalid, the screen closes.
+        setIntent(intent);
         initData();
     }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.BaseApplication;
 import com.solretro.modulehsdwatch.R;
@@ -39,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
+import standin.ble.WatchStandIn;
 import stubserver.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +192,22 @@ public class WatchHomeActivityTest {
         await("dialog failed", () -> home.getString(R.string.watch_dial_sync_failed).equals(text(dialView, R.id.tv_watch_syn_dial)));
         assertNull(s.watch().dial);
         assertTrue((boolean) field(home, "mConnectWatchStatus"));
+    }
+
+    /**
+     * The open screen is sent another watch (a new intent with its device_id): it takes that
+     * device, not the one it was first opened with.
+     */
+    @Test
+    public void newIntentTakesTheOtherWatch() {
+        WatchTestSupport s = WatchTestSupport.bound("watch-new-intent@example.com");
+        ActivityController<WatchHomeActivity> c = s.openConnected();
+        Device other = WatchTestSupport.addDevice(s.appUserId, s.token, "Watch 2", "AA:BB:CC:DD:EE:02", WatchStandIn.TYPE,
+                s.device.vid, s.device.pid, "[]", "V02.13");
+        DBHelper.getInstance().addDevice(other);
+
+        c.newIntent(new Intent(s.app, WatchHomeActivity.class).putExtra("device_id", other.getDeviceId()).putExtra("device_name", "Watch 2"));
+        assertEquals((long) other.getDeviceId(), (long) field(c.get(), "mDeviceId"));
+        assertEquals("AA:BB:CC:DD:EE:02", field(c.get(), "mDeviceMac"));
     }
 }
