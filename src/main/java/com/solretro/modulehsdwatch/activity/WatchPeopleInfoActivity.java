@@ -106,6 +106,8 @@ public class WatchPeopleInfoActivity extends WatchAppBaseActivity implements Vie
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                //更新网络
+                updateUser(mUserDataBean, false);
 
                 // RESULT_OK is set as soon as the upload finishes, so the caller refreshes even
                 // when the user leaves with the back key instead of the OK button.
@@ -361,9 +363,8 @@ public class WatchPeopleInfoActivity extends WatchAppBaseActivity implements Vie
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest) {
                         L.i(TAG, "成功");
-                        // Only the in-memory user gets the new photo link here; it is not passed
-                        // to updateUser, so the server and database are not told about it in this
-                        // flow.
+                        // The new photo link is set on the user here; HTTP_DATA then sends it to
+                        // the server and, once accepted, to the database through updateUser.
                         mUserDataBean.setPhoto(mPhoto);
                         mHandler.sendEmptyMessage(HTTP_DATA);
                     }

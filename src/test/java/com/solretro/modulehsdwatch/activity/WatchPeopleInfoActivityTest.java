@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.oss.OssUploadFilesUtils;
 import com.normevik.modulebase.BaseApplication;
+import com.normevik.modulebase.utils.PhotoUtils;
 import com.normevik.modulebase.widget.MyTextHintImage;
 import com.solretro.modulehsdwatch.R;
 import com.solretro.modulehsdwatch.WatchTestSupport;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -51,5 +56,21 @@ public class WatchPeopleInfoActivityTest {
         await("on the watch", () -> s.watch().height == 170f);
         assertEquals(65f, s.watch().weight, 0.001);
         assertTrue(s.watch().male);
+    }
+
+    /**
+     * A new avatar, cropped and uploaded from the profile, is saved with the member on the server
+     * and then locally.
+     */
+    @Test
+    public void uploadedAvatarIsSaved() throws Exception {
+        WatchTestSupport s = WatchTestSupport.bound("watch-avatar@example.com");
+        WatchPeopleInfoActivity profile = Robolectric.buildActivity(WatchPeopleInfoActivity.class).setup().get();
+        Files.write(new File(PhotoUtils.getAvatarImagePath(s.app)).toPath(), new byte[]{1, 2, 3});
+
+        // the crop screen's answer (CROP_RETURN)
+        profile.onActivityResult(4, Activity.RESULT_OK, null);
+        String stored = new OssUploadFilesUtils().startStr + "photo/";
+        await("saved", () -> String.valueOf(DBHelper.getInstance().findUserMain().getPhoto()).startsWith(stored));
     }
 }
