@@ -377,8 +377,10 @@ public class WatchPeopleInfoActivity extends WatchAppBaseActivity implements Vie
                     @Override
                     public void onFailed(PutObjectRequest putObjectRequest) {
                         L.i(TAG, "失败");
-                        mHandler.post(() -> dismissLoading());
-                        MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                        mHandler.post(() -> {
+                            dismissLoading();
+                            MyToast.makeText(mContext, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
+                        });
                     }
                 });
     }

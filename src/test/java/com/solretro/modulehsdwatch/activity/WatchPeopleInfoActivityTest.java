@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpConfig;
 import com.normevik.httplib.oss.OssUploadFilesUtils;
 import com.normevik.modulebase.BaseApplication;
 import com.normevik.modulebase.utils.PhotoUtils;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,5 +74,25 @@ public class WatchPeopleInfoActivityTest {
         profile.onActivityResult(4, Activity.RESULT_OK, null);
         String stored = new OssUploadFilesUtils().startStr + "photo/";
         await("saved", () -> String.valueOf(DBHelper.getInstance().findUserMain().getPhoto()).startsWith(stored));
+    }
+
+    /**
+     * The avatar upload fails (the storage can't be reached): the loading dialog goes and the
+     * failure is told.
+     */
+    @Test
+    public void failedAvatarUploadIsTold() throws Exception {
+        WatchTestSupport s = WatchTestSupport.bound("watch-avatar-failed@example.com");
+        WatchPeopleInfoActivity profile = Robolectric.buildActivity(WatchPeopleInfoActivity.class).setup().get();
+        Files.write(new File(PhotoUtils.getAvatarImagePath(s.app)).toPath(), new byte[]{1, 2, 3});
+        String endPoint = HttpConfig.endPoint;
+        HttpConfig.endPoint = "http://127.0.0.1:1";
+        try {
+            profile.onActivityResult(4, Activity.RESULT_OK, null);
+            await("told", () -> profile.getString(R.string.upload_failed_tips).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HttpConfig.endPoint = endPoint;
+        }
+        assertTrue(profile.getSupportFragmentManager().getFragments().isEmpty());
     }
 }
