@@ -215,8 +215,8 @@ public class HomeView extends View {
         paint.setFakeBoldText(false);
         paint.setTextSize(dp2px(40));
         paint.setAlpha(isE ? alpha_0 : alpha_30);
-        // Shows the last formatted value only while isEGathere is set; nothing in this class sets
-        // it to true, and close clears it.
+        // Shows the last formatted value only while isEGathere is set; seteGather sets it, and
+        // close clears it.
         String eLocahod = isEGathere ? "" + eGather : "8.88";
         // Measured again at the 40dp digital-font size, so this baseline differs from the "="
         // sign's despite the same formula.
@@ -355,6 +355,7 @@ public class HomeView extends View {
      */
     public void seteGather(float eGather) {
         this.eGather = String.format(Locale.US, "%.2f", eGather);
+        isEGathere = true;
     }
 
     /**

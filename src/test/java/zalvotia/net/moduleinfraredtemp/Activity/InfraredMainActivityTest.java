@@ -10,6 +10,7 @@ import static zalvotia.net.moduleinfraredtemp.InfraredTestSupport.until;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import com.normevik.elink.AppTestSupport;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -91,5 +93,25 @@ public class InfraredMainActivityTest {
         decoding.countDown();
         until(() -> shadowOf(home).wasInvalidated());
         home.draw(canvas);
+    }
+
+    /** The emissivity set on the display is drawn there, in place of the 8.88 placeholder. */
+    @Test
+    public void emissivity_set_is_drawn() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeView home = new HomeView(a);
+        a.setContentView(home);
+        until(() -> (boolean) field(home, "bitmapsLoaded"));
+        home.seteGather(0.95f);
+        home.updata();
+        List<String> drawn = new ArrayList<>();
+        home.draw(new Canvas(Bitmap.createBitmap(900, 510, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("0.95"));
     }
 }
