@@ -225,7 +225,7 @@ public class UserDataHistoryTest {
     }
 
     @Test
-    public void anUploadedHeightIsDeletedOnTheServer() {
+    public void anUploadedHeightAndTemperatureAreDeletedOnTheServer() {
         AtomicReference<Object> up = new AtomicReference<>();
         new UserDataHttpUtils().uploadHeightRecord(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L,
                 System.currentTimeMillis() - 60_000, 0, "170.0", 0, 1, 1700, into(up));
@@ -235,11 +235,7 @@ public class UserDataHistoryTest {
         height.setAppUserId(me.getAppUserId());
         height.setSubUserId(me.getSubUserId());
         assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeight(height, SP.getInstance().getToken(), l)));
-    }
-
-    @Test
-    public void anUploadedTemperatureIsDeletedOnTheServer() {
-        AtomicReference<Object> up = new AtomicReference<>();
+        up.set(null);
         new UserDataHttpUtils().uploadTemp(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L,
                 System.currentTimeMillis() - 60_000, 0, "36.6", 1, 1, 0, into(up));
         UserDataTemp temp = new UserDataTemp();
