@@ -1684,7 +1684,7 @@ public class UserDataHelper {
      * @param delOnListener
      */
     public void DelUserBPM(final UserDataBPM userDataBPM, String token, final DelOnListener delOnListener) {
-        if (userDataBPM.getId() == null) {
+        if (userDataBPM.getId() == null || userDataBPM.getId() == -1L) {
             dbUserDataHelper.delUserBPM(userDataBPM);
             delOnListener.Success();
         } else {

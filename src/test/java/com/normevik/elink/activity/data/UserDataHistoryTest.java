@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.greendaolib.bean.User;
+import com.normevik.greendaolib.bean.UserDataBPM;
 import com.normevik.greendaolib.bean.UserDataHeartRate;
 import com.normevik.greendaolib.bean.UserDataHeight;
 import com.normevik.greendaolib.bean.UserDataTemp;
@@ -244,5 +245,18 @@ public class UserDataHistoryTest {
         temp.setAppUserId(me.getAppUserId());
         temp.setSubUserId(me.getSubUserId());
         assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserTemp(temp, SP.getInstance().getToken(), l)));
+    }
+
+    @Test
+    public void aBloodPressureKeptWhenItsUploadFailedIsDeletedHere() {
+        // what saveBPM keeps when the upload fails: the reading with id -1
+        UserDataBPM bpm = new UserDataBPM();
+        bpm.setUploadTime(System.currentTimeMillis() - 60_000);
+        bpm.setId(-1L);
+        bpm.setAppUserId(me.getAppUserId());
+        bpm.setSubUserId(me.getSubUserId());
+        DBHelper.getsDBUserDataHelper().addBPMData(bpm);
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserBPM(bpm, SP.getInstance().getToken(), l)));
+        assertTrue(DBHelper.getsDBUserDataHelper().getUserBPMData(me.getSubUserId(), me.getAppUserId(), 1).isEmpty());
     }
 }
