@@ -1738,6 +1738,7 @@ public class UserDataHelper {
             });
         } else {
             dbUserDataHelper.delUserHeartRate(userHeartRateData);
+            delOnListener.Success();
         }
 
     }
@@ -1770,6 +1771,7 @@ public class UserDataHelper {
             });
         } else {
             dbUserDataHelper.delUserHeight(userDataHeight);
+            delOnListener.Success();
         }
     }
 
@@ -1801,12 +1803,12 @@ public class UserDataHelper {
             });
         } else {
             dbUserDataHelper.delUserTemp(userDataTemp);
+            delOnListener.Success();
         }
     }
 
     /**
-     * Result of a delete. It is called once on the paths that report, and not at all on the
-     * local-only branches of the heart-rate, height and temperature deletes.
+     * Result of a delete. It is called once on every path, the local-only deletes included.
      */
     public interface DelOnListener {
         void Success();

@@ -248,6 +248,22 @@ public class UserDataHistoryTest {
     }
 
     @Test
+    public void aHeartRateHeightAndTemperatureNotOnTheServerAreDeletedHereAndSaySo() {
+        UserDataHeartRate hr = new UserDataHeartRate();
+        hr.setUploadTime(System.currentTimeMillis() - 60_000);
+        hr.setId(-1L);
+        hr.setAppUserId(me.getAppUserId());
+        hr.setSubUserId(me.getSubUserId());
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeartRate(hr, SP.getInstance().getToken(), l)));
+        UserDataHeight height = new UserDataHeight();
+        height.setUploadTime(System.currentTimeMillis() - 60_000);
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeight(height, SP.getInstance().getToken(), l)));
+        UserDataTemp temp = new UserDataTemp();
+        temp.setUploadTime(System.currentTimeMillis() - 60_000);
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserTemp(temp, SP.getInstance().getToken(), l)));
+    }
+
+    @Test
     public void aBloodPressureKeptWhenItsUploadFailedIsDeletedHere() {
         // what saveBPM keeps when the upload fails: the reading with id -1
         UserDataBPM bpm = new UserDataBPM();
