@@ -2291,9 +2291,11 @@ public class UserDataHelper {
         if (sleepRecordList == null) {
             sleepRecordList = new ArrayList<>();
         }
-        // The shared buffer is cleared before the batch, so that the flush only writes records
-        // from this run and from any saves made alongside it.
-        sleepRecordList.clear();
+        // The shared buffer is cleared before the batch only when no flush is pending, so that
+        // records from saveSleep still waiting for the flush are written with this run's records.
+        if (!mHandler.hasMessages(SLEEP_REFRESH)) {
+            sleepRecordList.clear();
+        }
         final String token = SP.getInstance().getToken();
         for (final SleepRecord sleepRecord : list) {
             userDataHttpUtils.uploadSleepData(

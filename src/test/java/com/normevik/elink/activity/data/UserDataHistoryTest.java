@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.elink.R;
 import com.normevik.elink.activity.main.MainActivity;
+import com.normevik.greendaolib.bean.SleepRecord;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.bean.UserDataBPM;
 import com.normevik.greendaolib.bean.UserDataHeartRate;
@@ -36,6 +37,7 @@ import java.util.function.Consumer;
 
 import static com.normevik.elink.AppTestSupport.app;
 import static com.normevik.elink.AppTestSupport.click;
+import static com.normevik.elink.AppTestSupport.idle;
 import static com.normevik.elink.AppTestSupport.launch;
 import static com.normevik.elink.AppTestSupport.signIn;
 import static com.normevik.elink.AppTestSupport.start;
@@ -208,6 +210,23 @@ public class UserDataHistoryTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
         click(share, R.id.iv_download);
         waitFor(() -> app().getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSleepRecordSavedJustBeforeARetryIsStillStoredHere() {
+        long time = System.currentTimeMillis() - 3_600_000;
+        SleepRecord sleep = new SleepRecord();
+        sleep.setUploadTime(time);
+        sleep.setAppUserId(me.getAppUserId());
+        sleep.setSubUserId(me.getSubUserId());
+        sleep.setSleepTimeUnit(0);
+        sleep.setSleepIn(3600L);
+        UserDataHelper.getInstance().saveSleep(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L, sleep);
+        // the answer buffers the record for the flush a second later; the sleep screen's retry runs first
+        waitFor(() -> sleep.getSleepId() != null);
+        UserDataHelper.getInstance().uploadSleepDefeated(me);
+        idle(1_000);
+        assertEquals(1, DBHelper.getSleep().getSleepRecordBySubUserId(me.getAppUserId(), me.getSubUserId()).size());
     }
 
     @Test
