@@ -2338,9 +2338,11 @@ public class UserDataHelper {
         if (watchRecordList == null) {
             watchRecordList = new ArrayList<>();
         }
-        // Clearing the shared buffer here also drops step records that are still waiting for a
-        // flush.
-        watchRecordList.clear();
+        // The shared buffer is cleared only when no flush is pending, so that step and sport
+        // records still waiting for the flush are kept.
+        if (!mHandler.hasMessages(STEP_REFRESH)) {
+            watchRecordList.clear();
+        }
         final String token = SP.getInstance().getToken();
         for (final WatchRecord watchRecord : list) {
             userDataHttpUtils.uploadSportData(
@@ -2382,7 +2384,9 @@ public class UserDataHelper {
         if (watchRecordList == null) {
             watchRecordList = new ArrayList<>();
         }
-        watchRecordList.clear();
+        if (!mHandler.hasMessages(STEP_REFRESH)) {
+            watchRecordList.clear();
+        }
         final String token = SP.getInstance().getToken();
         for (final WatchRecord watchRecord : list) {
             userDataHttpUtils.uploadSportData(

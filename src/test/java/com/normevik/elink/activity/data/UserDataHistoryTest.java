@@ -48,6 +48,7 @@ import static com.normevik.elink.activity.device.DeviceTestSupport.clickRow;
 import static com.normevik.elink.activity.device.DeviceTestSupport.row;
 import static com.normevik.httplib.HttpTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,22 @@ public class UserDataHistoryTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
         click(share, R.id.iv_download);
         waitFor(() -> app().getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSportRecordSavedJustBeforeARetryIsStillStoredHere() {
+        long time = System.currentTimeMillis() - 3_600_000;
+        WatchRecord run = new WatchRecord();
+        run.setAppUserId(me.getAppUserId());
+        run.setSubUserId(me.getSubUserId());
+        run.setUploadTime(time);
+        run.setRunType(2);
+        UserDataHelper.getInstance().saveStepOrSport(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L, run);
+        // the answer buffers the record for the flush a second later; the sport screen's retry runs first
+        waitFor(() -> run.getWatchId() != null);
+        UserDataHelper.getInstance().uploadSportDefeated(me);
+        idle(1_000);
+        assertNotNull(DBHelper.getWatch().getWatchRecord(me.getAppUserId(), me.getSubUserId(), time));
     }
 
     @Test
