@@ -654,13 +654,9 @@ public class HttpUtil {
             public void onSuccess(DeviceIsBindBean deviceIsBindBean) {
                 if (deviceIsBindBean != null){
                     if (deviceIsBindBean.getCode() == 200){
-                        // The callback fires only when the data field is 0 with code 200; any
-                        // other data value on a 200 response reaches neither onSuccess nor
-                        // onFailed.
-                        if (deviceIsBindBean.getData() == 0){
-                            // reports the number of devices in the response
-                            resultCallback.onSuccess(deviceIsBindBean.getDevice() == null ? 0:deviceIsBindBean.getDevice().size());
-                        }
+                        // reports the number of devices bound in the response: 0 when data is 0
+                        // (not bound), more when the device is already bound
+                        resultCallback.onSuccess(deviceIsBindBean.getDevice() == null ? 0:deviceIsBindBean.getDevice().size());
                     }else {
                         HttpCodeIm.getInstance().onCode(deviceIsBindBean.getCode());
                     }

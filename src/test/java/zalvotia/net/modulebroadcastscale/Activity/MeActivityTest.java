@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.HttpTestSupport;
 import com.normevik.modulebase.dialog.DesktopShortcutDialogFragment;
 import com.normevik.modulebase.dialog.HintDataDialogFragment;
 import com.normevik.modulebase.dialog.MoveDataDialogFragment;
@@ -31,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import zalvotia.net.modulebroadcastscale.BroadcastTestSupport;
 import zalvotia.net.modulebroadcastscale.R;
+import zalvotia.net.modulebroadcastscale.Util.HttpUtil;
 import zalvotia.net.modulebroadcastscale.Util.SPBroadCastBodyFat;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,24 @@ public class MeActivityTest {
         assertNotNull(ask);
         ask.getView().findViewById(com.normevik.modulebase.R.id.tv_hint_data_cancel).performClick();
         await("deleted", () -> DBHelper.getInstance().findDevice(t.deviceId) == null);
+    }
+
+    @Test
+    public void theBindCheckOfABoundScaleAnswersWithItsDevices() {
+        BroadcastTestSupport t = BroadcastTestSupport.bound("bc-isbind@example.com", 65536);
+        AtomicReference<Object> got = new AtomicReference<>();
+        HttpUtil.getHttpUtil().isbing(t.appUserId, t.token, DBHelper.getInstance().findDevice(t.deviceId), new HttpUtil.ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer count) {
+                got.set(count);
+            }
+
+            @Override
+            public void onFailed() {
+                got.set("failed");
+            }
+        });
+        assertEquals(1, HttpTestSupport.await(got));
     }
 
     @Test
