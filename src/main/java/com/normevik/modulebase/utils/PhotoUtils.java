@@ -1,11 +1,14 @@
 package com.normevik.modulebase.utils;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.normevik.modulebase.BaseApplication;
 
 import java.io.File;
 
@@ -50,7 +53,8 @@ public class PhotoUtils {
     public static Intent startPhotoZoom(Uri uri, String outputPath, int outputX, int outputY) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
-        // The source may be a FileProvider uri, which the crop app can only read with this grant.
+        // The source may be a FileProvider uri, which the crop app can only read with this grant; the
+        // output is one too, as the crop app can't write the app's files by path.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", outputX);
@@ -60,7 +64,10 @@ public class PhotoUtils {
         intent.putExtra("scale", true);
         // The result goes to the file rather than back as data, which is too large for an intent.
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outputPath)));
+        Uri output = FileProvider7.getUriForFile(BaseApplication.getInstance(), new File(outputPath));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        // The grant reaches the data and clip uris only, not an extra.
+        intent.setClipData(ClipData.newRawUri("", output));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         return intent;
