@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,10 +29,14 @@ import com.normevik.modulebase.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
@@ -115,6 +122,29 @@ public class CustomizeLayoutUtilsTest {
         List<FeedBackDataDetail> listed = feedback(s);
         assertEquals(1, listed.size());
         assertEquals("Wind reads zero", listed.get(0).getContent());
+    }
+
+    /**
+     * The screen is recreated (a rotation) while the gallery is open for the report's picture: the
+     * picked picture does not reach the old, destroyed screen, and the pick ends.
+     */
+    @Test
+    public void picture_picked_across_a_rotation_does_not_reach_the_old_screen() {
+        AneTestSupport.bound("customize.picture@example.com");
+        ActivityController<CustomizeProblemAndSuggestActivity> controller =
+                Robolectric.buildActivity(CustomizeProblemAndSuggestActivity.class).setup();
+        CustomizeProblemAndSuggestActivity old = controller.get();
+        RecyclerView images = old.findViewById(R.id.rv_customize_problem_image);
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        int requestCode = shadowOf(old).getNextStartedActivityForResult().requestCode;
+
+        CustomizeProblemAndSuggestActivity recreated = controller.recreate().get();
+        Intent picked = new Intent().setData(Uri.fromFile(new File(recreated.getCacheDir(), "picked.jpg")));
+        recreated.getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((List<?>) ReflectionHelpers.getField(old, "mImageList")).isEmpty());
+        assertTrue(recreated.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     private static String text(View root, int id) {
