@@ -1530,6 +1530,7 @@ public class UserDataHelper {
             userDataBodyindex.setAppUserId(bodyIndexBean.getAppUserId());
             userDataBodyindex.setSubUserId(bodyIndexBean.getSubUserId());
             userDataBodyindex.setDeviceId(bodyIndexBean.getDeviceId());
+            userDataBodyindex.setWeight(bodyIndexBean.getWeight());
             userDataBodyindex.setWeightUnit(bodyIndexBean.getWeightUnit());
             userDataBodyindex.setRom(bodyIndexBean.getRom());
             userDataBodyindex.setRomInterval(bodyIndexBean.getRomInterval());

@@ -10,6 +10,7 @@ public class BodyIndexBean {
     private long subUserId;
     private long deviceId;
     private int dataSource;
+    private String weight;
     private Integer weightUnit;
     private Float bmi;
     private Float bfr;
@@ -54,6 +55,10 @@ public class BodyIndexBean {
 
     public int getDataSource() {
         return dataSource;
+    }
+
+    public String getWeight() {
+        return weight;
     }
 
     public Integer getWeightUnit() {

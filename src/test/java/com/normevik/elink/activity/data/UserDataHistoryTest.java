@@ -134,7 +134,7 @@ public class UserDataHistoryTest {
     }
 
     @Test
-    public void aHeightFetchedFromTheServerKeepsItsServerId() {
+    public void aHeightAndABodyIndexFetchedFromTheServerKeepTheirIdAndWeight() {
         AtomicReference<Object> up = new AtomicReference<>();
         new UserDataHttpUtils().uploadHeightRecord(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L,
                 System.currentTimeMillis() - 60_000, 0, "170.0", 0, 1, 1700, new UserDataHttpUtils.OnUserDataListener() {
@@ -149,10 +149,17 @@ public class UserDataHistoryTest {
                     }
                 });
         long serverId = ((AddUserHeighBean) await(up)).getData().getId();
+        AtomicReference<Object> body = new AtomicReference<>();
+        new UserDataHttpUtils().uploadBodyIndexData(me.getAppUserId(), SP.getInstance().getToken(), me.getSubUserId(), 0L,
+                System.currentTimeMillis() - 60_000, 0, 0, "61.5", null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, into(body));
+        await(body);
 
         dataPage();
         waitFor(() -> !DBHelper.getsDBUserDataHelper().getUserHeightdata(me.getSubUserId(), me.getAppUserId(), 1).isEmpty());
         assertEquals(Long.valueOf(serverId), DBHelper.getsDBUserDataHelper().getUserHeightdata(me.getSubUserId(), me.getAppUserId(), 1).get(0).getId());
+        waitFor(() -> !UserDataHelper.getInstance().getUserUserDataBodyindex(me.getAppUserId(), me.getSubUserId(), 1).isEmpty());
+        assertEquals("61.5", UserDataHelper.getInstance().getUserUserDataBodyindex(me.getAppUserId(), me.getSubUserId(), 1).get(0).getWeight());
     }
 
     @Test
