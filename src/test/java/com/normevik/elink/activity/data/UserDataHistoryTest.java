@@ -291,23 +291,7 @@ public class UserDataHistoryTest {
     }
 
     @Test
-    public void aHeartRateHeightAndTemperatureNotOnTheServerAreDeletedHereAndSaySo() {
-        UserDataHeartRate hr = new UserDataHeartRate();
-        hr.setUploadTime(System.currentTimeMillis() - 60_000);
-        hr.setId(-1L);
-        hr.setAppUserId(me.getAppUserId());
-        hr.setSubUserId(me.getSubUserId());
-        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeartRate(hr, SP.getInstance().getToken(), l)));
-        UserDataHeight height = new UserDataHeight();
-        height.setUploadTime(System.currentTimeMillis() - 60_000);
-        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeight(height, SP.getInstance().getToken(), l)));
-        UserDataTemp temp = new UserDataTemp();
-        temp.setUploadTime(System.currentTimeMillis() - 60_000);
-        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserTemp(temp, SP.getInstance().getToken(), l)));
-    }
-
-    @Test
-    public void aBloodPressureKeptWhenItsUploadFailedIsDeletedHere() {
+    public void recordsNotOnTheServerAreDeletedHereAndSaySo() {
         // what saveBPM keeps when the upload fails: the reading with id -1
         UserDataBPM bpm = new UserDataBPM();
         bpm.setUploadTime(System.currentTimeMillis() - 60_000);
@@ -317,5 +301,15 @@ public class UserDataHistoryTest {
         DBHelper.getsDBUserDataHelper().addBPMData(bpm);
         assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserBPM(bpm, SP.getInstance().getToken(), l)));
         assertTrue(DBHelper.getsDBUserDataHelper().getUserBPMData(me.getSubUserId(), me.getAppUserId(), 1).isEmpty());
+        UserDataHeartRate hr = new UserDataHeartRate();
+        hr.setUploadTime(System.currentTimeMillis() - 60_000);
+        hr.setId(-1L);
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeartRate(hr, SP.getInstance().getToken(), l)));
+        UserDataHeight height = new UserDataHeight();
+        height.setUploadTime(System.currentTimeMillis() - 60_000);
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserHeight(height, SP.getInstance().getToken(), l)));
+        UserDataTemp temp = new UserDataTemp();
+        temp.setUploadTime(System.currentTimeMillis() - 60_000);
+        assertEquals("Success", deleting(l -> UserDataHelper.getInstance().DelUserTemp(temp, SP.getInstance().getToken(), l)));
     }
 }
